@@ -1,0 +1,610 @@
+package app.barcode;
+
+import accessibility.LegacyNodeProvider;
+import accessibility.ModernNodeProvider;
+import accessibility.NodeInfo;
+import alert.AppDialog;
+import alert.DialogParams;
+import avatar.LetterDrawable;
+import avatar.LetterDrawableConfig;
+import app.browser.ClickAction;
+import app.browser.ResultCallback;
+import browser.ScriptRequest;
+import app.browser.WebPageController;
+import checks.Preconditions;
+import compat.ActivityCallback;
+import compat.QueryWrapper;
+import content.ContentBuilder;
+import content.ContentInfoWrapper;
+import coroutines.StateCell;
+import app.dialog.ClickHandler;
+import app.dialog.ItemEditDialog;
+import app.dialog.ShortcutItem;
+import app.dialog.ShortcutStore;
+import app.dialog.ShortcutsFragment;
+import app.dialogs.ConfirmClickListener;
+import app.dialogs.CountSnackbarRunnable;
+import errors.NoMatchException;
+import app.executor.ScheduledTask;
+import future.Failure;
+import future.ResolvableFuture;
+import gestures.GestureListener;
+import app.history2.HistoryFragment;
+import app.history2.HistoryRecord;
+import inject.ContextProvider;
+import app.menu.AppUtils;
+import app.menu.BrowsingDataCleaner;
+import app.menu.ConfirmDialog;
+import app.menu.DatabaseHelper;
+import app.menu.PositiveCallback;
+import menu.ScriptJob;
+import app.menu.StartupRunnable;
+import net.ConnectionFactory;
+import permissions.SitePermissionsPage;
+import app.connection.PlatformApi;
+import pool.PoolListener;
+import pool.Scheduler;
+import prefs.ResultListener;
+import provide.ValueProvider;
+import qr.ScanTextClickListener;
+import qr.SyncHolder;
+import registry.ComponentRegistry;
+import app.runtime.DeferredAction;
+import app.runtime.NotificationChannelHelper;
+import sentinels.NullSymbol;
+import snackbar.SnackbarHolder;
+import state.ActiveState;
+import state.CompletedState;
+import state.IdleState;
+import state.UnsetState;
+import state.ViewState;
+import app.task.TaskQueue;
+
+import com.garvilio.MainActivity;
+import com.garvilio.browser.VhvBrowserPermissions;
+import com.garvilio.browser.siteizinleri.SiteizinleriKontrol;
+import com.garvilio.browser.siteizinleri.SiteizinleriSorgular;
+import com.garvilio.settings.AdvertisementFragment;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ContentProviderClient;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.shapes.OvalShape;
+import android.graphics.drawable.shapes.RectShape;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.os.Vibrator;
+import android.util.Log;
+import android.view.ContentInfo;
+import android.view.GestureDetector;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+// Shared callback implementation; kind selects which behaviour and payload type apply.
+public class ActionDispatcher implements androidx.activity.result.b_2, PositiveCallback, ResultListener, ResultCallback, QueryWrapper, ContentBuilder, ValueProvider {
+    /**
+     * The type of payload depends on kind. Each method casts it to the type it expects, so calling
+     * a method that does not match the kind throws ClassCastException.
+     */
+    public Object payload;
+    public final int kind;
+
+    public ActionDispatcher(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    @Override
+    public void onPositive() {
+        // Any kind not listed here falls to default, which needs a ClickAction payload.
+        switch (this.kind) {
+            case 5:
+                ((AppUtils) this.payload).activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+                return;
+            case 8: {
+                VhvBrowserPermissions mainBrowserViewOutlet = (VhvBrowserPermissions) this.payload;
+                mainBrowserViewOutlet.geoCallback.invoke(mainBrowserViewOutlet.origin, true, false);
+                AppUtils.mainHandler.postDelayed(new StartupRunnable(3), 200L);
+                return;
+            }
+            case 11: {
+                ClickHandler viewOnClickListener = (ClickHandler) this.payload;
+                ((ShortcutStore) ((ComponentRegistry) viewOnClickListener.target).value).deleteById(((ItemEditDialog) viewOnClickListener.handlerName).parseAmount());
+                AppUtils.mainHandler.postDelayed(new DeferredAction(9, this), 250L);
+                Fragment currentFragment = (Fragment) MainActivity.mainController.currentFragment;
+                // The list is refreshed only when the current fragment exists and its G is
+                // "bookmarks".
+                if (currentFragment != null && currentFragment.G.equals("bookmarks")) {
+                    ((ShortcutsFragment) MainActivity.mainController.currentFragment).reloadList();
+                    ((ImageButton) ((ShortcutsFragment) MainActivity.mainController.currentFragment).actionViews.closeButton).callOnClick();
+                }
+                ((AppDialog) viewOnClickListener.method).dismiss();
+                return;
+            }
+            case 12: {
+                ShortcutsFragment shortcutsFragment = (ShortcutsFragment) this.payload;
+                ArrayList selectedItems = shortcutsFragment.selectedItems;
+                int size = selectedItems.size();
+                int index = 0;
+                while (index < size) {
+                    ShortcutItem directoryItemModel = (ShortcutItem) selectedItems.get(index);
+                    index++;
+                    ShortcutsFragment.store.deleteById(directoryItemModel.rowId);
+                }
+                // The count comes from selectedItems after the deletions and before closeButton is
+                // clicked. The loop does not change the list, so the count equals the number of
+                // rows deleted.
+                SnackbarHolder snackbarHolder = android.support.v4.media.session.a_2.g(shortcutsFragment.N_3, shortcutsFragment.l().getString(2131886468, Integer.valueOf(shortcutsFragment.selectedItems.size())));
+                snackbarHolder.setAnchor(MainActivity.snackbarAnchor);
+                snackbarHolder.show();
+                ((ImageButton) shortcutsFragment.actionViews.closeButton).callOnClick();
+                shortcutsFragment.reloadList();
+                return;
+            }
+            case 18: {
+                HistoryFragment historyFragment = (HistoryFragment) this.payload;
+                // selectedRecords is static, so every HistoryFragment instance shares it.
+                ArrayList selectedRecords = HistoryFragment.selectedRecords;
+                int size = selectedRecords.size();
+                int index = 0;
+                while (index < size) {
+                    HistoryRecord historyItemModel = (HistoryRecord) selectedRecords.get(index);
+                    index++;
+                    ShortcutStore store = historyFragment.repository;
+                    long recordId = historyItemModel.recordId;
+                    DatabaseHelper db = store.db;
+                    // The database is opened and closed once per record. The id is a long, so it
+                    // is concatenated unquoted.
+                    db.openDatabase();
+                    db.database.delete(db.historyTable, db.historyIdColumn + "=" + recordId, null);
+                    db.closeDatabase();
+                    ((List) historyFragment.childrenByDate.get(historyItemModel.date)).remove(historyItemModel);
+                }
+                SnackbarHolder snackbarHolder = android.support.v4.media.session.a_2.g(historyFragment.N_3, historyFragment.l().getString(2131886468, Integer.valueOf(HistoryFragment.selectedRecords.size())));
+                snackbarHolder.setAnchor(MainActivity.snackbarAnchor);
+                snackbarHolder.show();
+                ((ImageButton) historyFragment.selectionBar.closeButton).callOnClick();
+                historyFragment.refreshList();
+                return;
+            }
+            case 22: {
+                ConfirmClickListener dialogClickListener = (ConfirmClickListener) this.payload;
+                ItemEditDialog dialogEditItemModel = dialogClickListener.dialogBuilder;
+                Activity contentActivity = dialogClickListener.activity;
+                // Type 2 deletes a whole group, any other type deletes one id. The snackbar
+                // variant (0 or 1) follows the same choice.
+                if (dialogClickListener.settings.type == 2) {
+                    new ShortcutStore(contentActivity, 0).deleteByGroup(dialogEditItemModel.parseAmount());
+                    AppUtils.mainHandler.postDelayed(new CountSnackbarRunnable(this, 0), 250L);
+                } else {
+                    new ShortcutStore(contentActivity, 0).deleteById(dialogEditItemModel.parseAmount());
+                    AppUtils.mainHandler.postDelayed(new CountSnackbarRunnable(this, 1), 250L);
+                }
+                dialogClickListener.dialog.dismiss();
+                return;
+            }
+            default: {
+                ClickAction clickAction = (ClickAction) this.payload;
+                SiteizinleriSorgular siteizinleriSorgular = new SiteizinleriSorgular(((SitePermissionsPage) clickAction.owner).adapter.getContext());
+                long siteId = ((SiteizinleriKontrol) clickAction.data).siteId;
+                DatabaseHelper databaseHelper = siteizinleriSorgular.database;
+                databaseHelper.openDatabase();
+                // The database row goes first, then the adapter entry, then the list redraws.
+                databaseHelper.database.delete(databaseHelper.sitePermissionsTable, databaseHelper.siteIdColumn + "=" + siteId, null);
+                databaseHelper.closeDatabase();
+                ((SitePermissionsPage) clickAction.owner).adapter.remove((SiteizinleriKontrol) clickAction.data);
+                ((SitePermissionsPage) clickAction.owner).adapter.notifyDataSetChanged();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onResult() {
+        ScriptJob scriptJob = (ScriptJob) ((ScriptRequest) this.payload).job;
+        ((WebPageController) scriptJob.controller).webView.evaluateJavascript((String) scriptJob.script, null);
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String[] selectionArgs) {
+        ContentProviderClient contentProviderClient = (ContentProviderClient) this.payload;
+        // Null is returned both when no client was acquired and when the provider call fails.
+        if (contentProviderClient == null) {
+            return null;
+        }
+        try {
+            // selectionArgs fill the single "?" in the fixed selection.
+            Cursor cursor = contentProviderClient.query(uri, projection, "query = ?", selectionArgs, null, null);
+            return cursor;
+        }
+        catch (RemoteException remoteException) {
+            Log.w("FontsProvider", "Unable to query the content provider", remoteException);
+            return null;
+        }
+    }
+
+    public ViewState getCurrentState() {
+        StateCell stateCell = (StateCell) this.payload;
+        Object current = StateCell.VALUE_UPDATER.get(stateCell);
+        // NullSymbol.VALUE marks a stored null and is turned back into null here.
+        return (ViewState) (current == NullSymbol.VALUE ? null : current);
+    }
+
+    public void failWith(Exception exception) {
+        ScheduledTask scheduledTask = (ScheduledTask) this.payload;
+        Failure failure = new Failure(exception);
+        // Only the first completion takes effect. Calling this on a task that already has a value
+        // does nothing.
+        if (ResolvableFuture.atomicHelper.compareAndSetValue(scheduledTask, null, failure)) {
+            ResolvableFuture.complete(scheduledTask);
+        }
+    }
+
+    /**
+     * Transition rules: Idle or Unset is replaced by newState. Active is replaced only by a
+     * strictly higher priority. Completed stays. A stored null or any other state throws
+     * NoMatchException. The loop retries if another thread changes the cell between the read and
+     * the compareAndSet.
+     */
+    public void setState(ViewState newState) {
+        Preconditions.checkNotNullParameter(newState, "newState");
+        StateCell stateCell = (StateCell) this.payload;
+        Object expected;
+        Object update;
+        do {
+            expected = StateCell.VALUE_UPDATER.get(stateCell);
+            update = NullSymbol.VALUE;
+            // The sentinel is decoded to null so the type checks below see a null state.
+            if (expected == update) {
+                expected = null;
+            }
+            ViewState current = (ViewState) expected;
+            if (current instanceof IdleState ? false : !Preconditions.areEqual(current, UnsetState.INSTANCE)) {
+                if (!(current instanceof ActiveState)) {
+                    if (!(current instanceof CompletedState)) {
+                        throw new NoMatchException();
+                    }
+                } else if (newState.priority > current.priority) {
+                    current = newState;
+                }
+            } else {
+                current = newState;
+            }
+            // Re-encodes null to the sentinel so compareAndSet compares against the object
+            // actually stored.
+            if (expected == null) {
+                expected = update;
+            }
+            if (current != null) {
+                update = current;
+            }
+        } while (!stateCell.compareAndSet(expected, update));
+    }
+
+    public void runTask() {
+        ((BrowsingDataCleaner) this.payload).runCleanupSteps();
+    }
+
+    @Override
+    public void close() {
+        ContentProviderClient contentProviderClient = (ContentProviderClient) this.payload;
+        // Payload is null when acquiring the client failed.
+        if (contentProviderClient != null) {
+            contentProviderClient.release();
+        }
+    }
+
+    @Override
+    public Object get() {
+        String packageName = ((Context) ((ContextProvider) this.payload).get()).getPackageName();
+        if (packageName == null) {
+            throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+        }
+        return packageName;
+    }
+
+    @Override
+    public void d(Object object) {
+        ScanOutcome scanOutcome = (ScanOutcome) object;
+        MainActivity mainActivity = (MainActivity) this.payload;
+        String scannedText = scanOutcome.contents;
+        // Null contents: with no intent, a generic snackbar is shown. With an intent carrying
+        // MISSING_CAMERA_PERMISSION, a second snackbar is shown. Any other intent shows nothing.
+        if (scannedText == null) {
+            Intent originalIntent = scanOutcome.originalIntent;
+            if (originalIntent == null) {
+                SnackbarHolder snackbarHolder = android.support.v4.media.session.a_2.g(mainActivity.getWindow().getDecorView(), mainActivity.getResources().getString(2131886622));
+                snackbarHolder.setAnchor(MainActivity.snackbarAnchor);
+                snackbarHolder.show();
+                return;
+            }
+            if (originalIntent.hasExtra("MISSING_CAMERA_PERMISSION")) {
+                SnackbarHolder snackbarHolder = android.support.v4.media.session.a_2.g(mainActivity.getWindow().getDecorView(), mainActivity.getResources().getString(2131886623));
+                snackbarHolder.setAnchor(MainActivity.snackbarAnchor);
+                snackbarHolder.show();
+                return;
+            }
+        } else {
+            ActionDispatcher dialogHelper = mainActivity.dialogHelper;
+            // The payload of dialogHelper must be an Activity.
+            Activity context = (Activity) dialogHelper.payload;
+            Vibrator mVibrator = (Vibrator) context.getSystemService("vibrator");
+            // The effect-based vibrate needs API 26. Both paths vibrate for 100 ms.
+            if (Build.VERSION.SDK_INT >= 26) {
+                mVibrator.vibrate(NotificationChannelHelper.oneShotEffect(100));
+            } else {
+                mVibrator.vibrate(100);
+            }
+            ActivityCallback builder = new ActivityCallback(context);
+            View view = MainActivity.instance.getLayoutInflater().inflate(2131492947, null);
+            ((DialogParams) builder.params).customView = view;
+            final AppDialog dialog = builder.create();
+            TextView textView = (TextView) view.findViewById(2131296976);
+            textView.setText(scannedText);
+            LinearLayout copyQRCodeLayout = (LinearLayout) view.findViewById(2131296395);
+            LinearLayout saveQRCodeLayout = (LinearLayout) view.findViewById(2131296396);
+            LinearLayout copyDirectLinkLayout = (LinearLayout) view.findViewById(2131296398);
+            LinearLayout shareScannedTextLayout = (LinearLayout) view.findViewById(2131296397);
+            // Case-insensitive prefix, so "https" also matches.
+            if (!scannedText.toLowerCase().startsWith("http")) {
+                copyQRCodeLayout.setVisibility(8);
+            }
+            // Texts longer than 250 characters hide saveQRCodeLayout.
+            if (scannedText.length() > 250) {
+                saveQRCodeLayout.setVisibility(8);
+            }
+            copyDirectLinkLayout.setOnClickListener(new SyncHolder(dialogHelper, scannedText, dialog, 0));
+            copyQRCodeLayout.setOnClickListener(new ScanTextClickListener(scannedText, dialog, 0));
+            saveQRCodeLayout.setOnClickListener(new SyncHolder(dialogHelper, scannedText, dialog, 1));
+            shareScannedTextLayout.setOnClickListener(new ScanTextClickListener(scannedText, dialog, 1));
+            dialog.requestWindowFeature(1);
+            WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
+            layoutParams.copyFrom(dialog.getWindow().getAttributes());
+            dialog.show();
+            // vCard detection is a case-sensitive prefix match.
+            boolean textIsVCard = scannedText.startsWith("BEGIN:VCARD");
+            String contactName = "";
+            String contactPhone;
+            String contactEmail;
+            int splitNumber;
+            if (textIsVCard) {
+                String[] splitText = scannedText.split("\n");
+                contactPhone = "";
+                contactEmail = "";
+                for (String line : splitText) {
+                    // Splits at the first ':' or ';' only. Example: "TEL;TYPE=CELL:123" gives key
+                    // TEL and value "TYPE=CELL:123".
+                    String[] contactKey = line.split("[:;]", 2);
+                    // Lines without a key/value separator carry no field.
+                    if (contactKey.length < 2) {
+                        continue;
+                    }
+                    String vcardKey = contactKey[0];
+                    String vcardValue = contactKey[1];
+                    if (!vcardKey.equalsIgnoreCase("BEGIN") && !vcardKey.equalsIgnoreCase("END") && !vcardKey.equalsIgnoreCase("VERSION")) {
+                        // The tests are independent, so whichever of N or FN comes last sets the
+                        // name. Example: N "Doe;John" becomes "Doe John".
+                        if (vcardKey.equalsIgnoreCase("N")) {
+                            contactName = vcardValue.replace(";", " ");
+                        }
+                        if (vcardKey.equalsIgnoreCase("FN")) {
+                            contactName = vcardValue;
+                        }
+                        if (vcardKey.equalsIgnoreCase("TEL")) {
+                            // Example: "TYPE=CELL:123" gives ["TYPE=CELL", "123"] and phone 123. A
+                            // first part containing "fax" is skipped, and the last usable TEL line
+                            // wins.
+                            String[] telParts = vcardValue.split("[:;]", 2);
+                            if (!telParts[0].toLowerCase().contains("fax") && !telParts[telParts.length - 1].isEmpty()) {
+                                contactPhone = telParts[telParts.length - 1];
+                            }
+                            String lastTelPart = telParts[telParts.length - 1];
+                        }
+                        if (vcardKey.equalsIgnoreCase("EMAIL")) {
+                            String[] emailParts = vcardValue.split("[:;]");
+                            contactEmail = emailParts[emailParts.length - 1];
+                            String lastEmailPart = emailParts[emailParts.length - 1];
+                        }
+                    }
+                }
+                splitNumber = 1;
+            } else {
+                contactPhone = "";
+                contactEmail = "";
+                splitNumber = 0;
+            }
+            // For a vCard, the scan dialog is dismissed and a contact insert screen opens with the
+            // parsed fields, which may be empty.
+            if (splitNumber != 0) {
+                dialog.dismiss();
+                Intent intent = new Intent("android.intent.action.INSERT");
+                intent.setType("vnd.android.cursor.dir/raw_contact");
+                intent.putExtra("name", contactName).putExtra("phone", contactPhone).putExtra("email", contactEmail);
+                context.startActivityForResult(intent, 1);
+            }
+        }
+    }
+
+    public NodeInfo getFallbackOption(int virtualViewId) {
+        return null;
+    }
+
+    @Override
+    public void setExtras(Bundle bundle) {
+        PlatformApi.setContentExtras((ContentInfo.Builder) this.payload, bundle);
+    }
+
+    public void postUpdate() {
+        // Holding lock makes the running check and the send one step for other code that uses the
+        // same lock.
+        synchronized (((DecodeLoop) this.payload).lock) {
+            DecodeLoop decodeLoop = (DecodeLoop) this.payload;
+            if (decodeLoop.running) {
+                decodeLoop.handler.obtainMessage(2131297065).sendToTarget();
+            }
+        }
+    }
+
+    public NodeInfo getFallbackItem(int virtualViewId) {
+        return null;
+    }
+
+    @Override
+    public ContentInfoWrapper build() {
+        return new ContentInfoWrapper(new ComponentRegistry(((ContentInfo.Builder) this.payload).build()));
+    }
+
+    public Bitmap createLetterAvatar(String label) {
+        String[] colors = (String[]) this.payload;
+        // The default constructor gives a one-element array, so that colour is always chosen. An
+        // empty array makes nextInt throw IllegalArgumentException.
+        String colorHex = colors[new Random().nextInt(colors.length)];
+        int defaultStyle = LetterDrawable.DEFAULT_STYLE;
+        LetterDrawableConfig iconGenerator = new LetterDrawableConfig();
+        iconGenerator.text = "";
+        // These defaults are partly overwritten below: shape and color are replaced, and only
+        // textColor and font are kept.
+        iconGenerator.color = -7829368;
+        iconGenerator.textColor = -1;
+        iconGenerator.font = Typeface.create("sans-serif-light", 0);
+        iconGenerator.shape = new RectShape();
+        // The whole label is upper-cased with the default locale, not just its first letter.
+        String upperLabel = label.toUpperCase();
+        int parsedColor = Color.parseColor(colorHex);
+        iconGenerator.shape = new OvalShape();
+        iconGenerator.color = parsedColor;
+        iconGenerator.text = upperLabel;
+        LetterDrawable letterAvatar = new LetterDrawable(iconGenerator);
+        int bitmapWidth = letterAvatar.width;
+        // A non-positive intrinsic size falls back to 96 px.
+        if (bitmapWidth <= 0) {
+            bitmapWidth = 96;
+        }
+        int bitmapHeight = letterAvatar.height;
+        if (bitmapHeight <= 0) {
+            bitmapHeight = 96;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        letterAvatar.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        letterAvatar.draw(canvas);
+        return bitmap;
+    }
+
+    public boolean performAction(int virtualViewId, int action, Bundle arguments) {
+        return false;
+    }
+
+    @Override
+    public void setLinkUri(Uri uri) {
+        PlatformApi.setContentLinkUri((ContentInfo.Builder) this.payload, uri);
+    }
+
+    @Override
+    public void setFlags(int flags) {
+        PlatformApi.setContentFlags((ContentInfo.Builder) this.payload, flags);
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        Fragment fragment = (AdvertisementFragment) this.payload;
+        new ConfirmDialog(fragment.i()).showConfirm("", MainActivity.instance.getResources().getString(2131886506), new ComponentRegistry(23, fragment), null);
+        return true;
+    }
+
+    @Override
+    public String toString() {
+        switch (this.kind) {
+            default: {
+                return super.toString();
+            }
+            case 13: 
+        }
+        // Only kind 13 prints payload in angle brackets, and for it payload must be a String.
+        return '<' + (String) this.payload + '>';
+    }
+
+    public ActionDispatcher(Context context, GestureListener listener) {
+        this.kind = 20;
+        this.payload = new GestureDetector(context, listener, null);
+    }
+
+    public ActionDispatcher(int kind, boolean unused) {
+        // payload stays null.
+        this.kind = kind;
+    }
+
+    public ActionDispatcher(ClipData clipData, int source) {
+        this.kind = 19;
+        this.payload = PlatformApi.newContentInfoBuilder(clipData, source);
+    }
+
+    public ActionDispatcher(Context context, Uri uri) {
+        this.kind = 14;
+        // The client may be null; query and close both allow for that.
+        this.payload = context.getContentResolver().acquireUnstableContentProviderClient(uri);
+    }
+
+    public ActionDispatcher(int kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 21:
+                // The provider class depends on API level 26. Both providers receive this object.
+                if (Build.VERSION.SDK_INT >= 26) {
+                    this.payload = new ModernNodeProvider(this);
+                } else {
+                    this.payload = new LegacyNodeProvider(this);
+                }
+                return;
+            case 24:
+                this.payload = new LinkedHashSet<>();
+                return;
+            case 28:
+                this.payload = new AtomicInteger(0);
+                return;
+            case 29:
+                this.payload = new StateCell(UnsetState.INSTANCE);
+                return;
+            default:
+                // Any other kind gets the one-colour array used by createLetterAvatar.
+                this.payload = new String[]{"#59a2be"};
+                return;
+        }
+    }
+
+    public ActionDispatcher(int first, int second, int third, int fourth, boolean firstFlag, boolean secondFlag, ActionDispatcher taskRunner) {
+        this.kind = 16;
+        // Builds the kind 16 payload on the shared TaskQueue with a minute time unit and no pool
+        // listener.
+        TimeUnit timeUnit = TimeUnit.MINUTES;
+        TaskQueue taskRunner2 = TaskQueue.shared;
+        Preconditions.checkNotNullParameter(timeUnit, "timeUnit");
+        Preconditions.checkNotNullParameter(taskRunner2, "taskRunner");
+        ConnectionFactory http2Connection = new ConnectionFactory(taskRunner2, first, second, third, fourth, firstFlag, secondFlag, taskRunner);
+        PoolListener listener = PoolListener.NONE;
+        Scheduler httpConnection = new Scheduler(taskRunner2, timeUnit, listener, http2Connection);
+        this.payload = httpConnection;
+    }
+}

@@ -1,0 +1,115 @@
+package app.browser;
+
+import app.menu.AppUtils;
+import app.menu.ShortcutsSheet;
+
+import app.browser.ui.TabUiController;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.fragment.app.F_2;
+import androidx.fragment.app.G_2;
+
+import com.garvilio.MainActivity;
+import com.garvilio.araclar.VhvAraclarWebView;
+
+import app.history2.HistoryFragment;
+import app.history2.HistoryRecord;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class ToolbarClickListener implements View.OnClickListener {
+    public final int action;
+
+    public ToolbarClickListener(int action) {
+        this.action = action;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0:
+                MainActivity.browserController.hideProgress(true);
+                return;
+            case 1:
+                WebPageController controller = MainActivity.browserController;
+                controller.stopRadio(controller.activity);
+                controller.radioPageLoaded = false;
+                FullscreenHelper host = controller.hostCallbacks;
+                VhvAraclarWebView webView = controller.webView;
+                host.removeCustomView(webView);
+                webView.stopLoading();
+                controller.uiBindings.bindRefreshButton((ImageButton) controller.uiBindings.refreshButton);
+                webView.reload();
+                return;
+            case 2:
+                MainActivity.leftSideController.openPanel();
+                return;
+            case 3:
+                ShortcutsSheet shortcutsSheet = new ShortcutsSheet();
+                shortcutsSheet.show(MainActivity.tabManager.fragmentManager, shortcutsSheet.getTag());
+                return;
+            case 4:
+                ShortcutsSheet shortcutsSheet2 = new ShortcutsSheet();
+                shortcutsSheet2.show(MainActivity.tabManager.fragmentManager, shortcutsSheet2.getTag());
+                return;
+            case 5:
+                ShortcutsSheet shortcutsSheet3 = new ShortcutsSheet();
+                shortcutsSheet3.show(MainActivity.tabManager.fragmentManager, shortcutsSheet3.getTag());
+                return;
+            case 6:
+                MainActivity.mainController.applyBottomMargin();
+                return;
+            case 7:
+                MainActivity.mainController.applyBottomMargin();
+                return;
+            case 8:
+                MainActivity.mainController.applyBottomMargin();
+                return;
+            case 9:
+                Iterator<HistoryRecord> it = HistoryFragment.selectedRecords.iterator();
+                while (it.hasNext()) {
+                    MainActivity.tabManager.openTabAnimated(null, it.next().summary, false, false);
+                }
+                return;
+            case 10:
+                AppUtils.shareText(MainActivity.instance,
+                        ((HistoryRecord) HistoryFragment.selectedRecords.get(0)).title,
+                        ((HistoryRecord) HistoryFragment.selectedRecords.get(0)).summary);
+                return;
+            case 11:
+                MainActivity.mainController.applyBottomMargin();
+                MainActivity.tabManager.currentFragment.viewFlipper.getClass();
+                TabUiController.hidePopupAndScrollTop();
+                return;
+            case 12:
+                MainActivity.cleaner.run();
+                return;
+            case 13:
+                TabUiController.currentTab().webView.findNext(false);
+                AppUtils.hideKeyboard(MainActivity.instance);
+                return;
+            case 14:
+                TabUiController.currentTab().webView.findNext(true);
+                AppUtils.hideKeyboard(MainActivity.instance);
+                return;
+            default:
+                // Pop the back stack when it has entries, otherwise fall back to the default action
+                ArrayList backStack = ((G_2) MainActivity.mainController.fragmentManager).d;
+                if ((backStack != null ? backStack.size() : 0) > 0) {
+                    G_2 fragmentManager = (G_2) MainActivity.mainController.fragmentManager;
+                    fragmentManager.getClass();
+                    fragmentManager.w(new F_2(fragmentManager, -1, 0), false);
+                } else {
+                    MainActivity.mainController.applyBottomMargin();
+                }
+                return;
+        }
+    }
+
+    public ToolbarClickListener(TabUiController tabUiController, int action) {
+        this.action = action;
+    }
+}

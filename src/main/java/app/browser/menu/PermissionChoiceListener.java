@@ -1,0 +1,81 @@
+package app.browser.menu;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import app.menu.DatabaseHelper;
+
+import com.garvilio.browser.SiteDetayMenu;
+import com.garvilio.browser.siteizinleri.SiteizinleriKontrol;
+import com.garvilio.browser.siteizinleri.SiteizinleriSorgular;
+
+public final class PermissionChoiceListener implements View.OnClickListener {
+    public final SiteDetayMenu menu;
+    public final TextView label;
+    public final String key;
+    public final String choice;
+    public final Dialog dialog;
+
+    public PermissionChoiceListener(SiteDetayMenu menu, TextView label, String key, String choice, Dialog dialog) {
+        this.menu = menu;
+        this.label = label;
+        this.key = key;
+        this.choice = choice;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        RadioButton btn = (RadioButton) v;
+        if (btn.isChecked()) {
+            label.setText(btn.getText());
+        }
+
+        if (key.equals("mikrofon")) {
+            menu.control.microphoneSetting = Integer.parseInt(choice);
+        }
+        if (key.equals("kamera")) {
+            menu.control.cameraSetting = Integer.parseInt(choice);
+        }
+        if (key.equals("konum")) {
+            menu.control.locationSetting = Integer.parseInt(choice);
+        }
+
+        SiteizinleriSorgular queries = menu.queries;
+        SiteizinleriKontrol control = menu.control;
+        DatabaseHelper helper = queries.dbHelper;
+        // Update the stored row when the site already has one, otherwise insert a new row
+        if (queries.findBySite(control.site).site != null) {
+            try {
+                ContentValues values = new ContentValues();
+                values.put(helper.columnSite, control.site);
+                values.put(helper.columnMicrophone, Integer.valueOf(control.microphoneSetting));
+                values.put(helper.columnCamera, Integer.valueOf(control.cameraSetting));
+                values.put(helper.columnLocation, Integer.valueOf(control.locationSetting));
+                helper.open();
+                helper.database.update(helper.tableName, values, helper.columnId + "=?", new String[]{String.valueOf(control.id)});
+                helper.close();
+            } catch (Exception e) {
+                e.getMessage().indexOf("code 2067");
+                e.getMessage();
+            }
+        } else {
+            try {
+                ContentValues values = new ContentValues();
+                values.put(helper.columnSite, control.site);
+                values.put(helper.columnMicrophone, Integer.valueOf(control.microphoneSetting));
+                values.put(helper.columnCamera, Integer.valueOf(control.cameraSetting));
+                values.put(helper.columnLocation, Integer.valueOf(control.locationSetting));
+                helper.open();
+                helper.database.insert(helper.tableName, null, values);
+                helper.close();
+            } catch (Exception e) {
+                e.getMessage();
+            }
+        }
+        dialog.dismiss();
+    }
+}

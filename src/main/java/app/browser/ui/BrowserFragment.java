@@ -1,0 +1,182 @@
+package app.browser.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+
+import app.menu.AppUtils;
+
+import com.garvilio.MainActivity;
+import com.garvilio.R;
+import com.garvilio.browser.VhvBrowserListener;
+import com.garvilio.browser.VhvChromeClient;
+import com.garvilio.browser.VhvWebView;
+import com.garvilio.browser.VhvWebViewClient;
+
+/**
+ * Hosts one tab's web view. In w(), tabId is read from o under the key "tabid".
+ */
+public class BrowserFragment extends Fragment {
+    public VhvWebView webView;
+    public String tabId;
+    public TabUiController browserController;
+    public VhvBrowserListener browserListener;
+
+   
+
+    @Override
+    public void w(Bundle savedInstanceState) {
+        super.w(savedInstanceState);
+        if (o != null) {
+            this.tabId = o.getString("tabid");
+        }
+    }
+
+    @Override
+    public View onCreateView(
+        LayoutInflater inflater,
+        ViewGroup container,
+        Bundle savedInstanceState
+    ) {
+        View view = inflater.inflate(
+            R.layout.vhvs_fragment_container,
+            container,
+            false
+        );
+        
+        CoordinatorLayout fragmentLayout = view.findViewById(R.id.bottom_sheet_layout);
+
+        // If the tab is unknown, the bare layout is returned and webView, browserListener and
+        // browserController stay null. E() checks browserController for null.
+        TabState tsab = TabManager.tabs.get(tabId);
+        if(tsab==null){
+            return view;
+        }
+
+        webView = view.findViewById(R.id.web_view);
+        webView.setViewHolder(this);
+
+        
+        // Stored on the tab state so other code reaches this web view through the tab.
+        tsab.webView = webView;
+        // One listener per fragment receives callbacks from both the chrome client and the web
+        // view client.
+        browserListener = new VhvBrowserListener();
+        browserListener.currentUrl = "";
+        browserListener.currentTab = this;
+        VhvChromeClient chromeClient = webView.chromeClient;
+        VhvWebViewClient webViewClient = webView.webViewClient;
+        chromeClient.listener = browserListener;
+      
+        webViewClient.listener = browserListener;
+        
+
+        browserController = new TabUiController(tabId, webView, view);
+        browserController.updateToolbarButtons();
+
+        // With no pending message, the page is reloaded only for the active tab when it has a
+        // non-empty URL and an errorCount of 0.
+        if (
+            browserController.getTab() == null || browserController.getTab().pendingMessage == null
+        ) {
+            if (
+                browserController.getTab() != null &&
+                browserController.getTab().url != null &&
+                !browserController.getTab().url.isEmpty()
+            ) {
+                if (browserController.isActiveTab()) {
+                    if (
+                        browserController.getTab().errorCount == 0
+                    ) {
+                        browserController.reloadTab();
+                    }
+                }
+            } else {
+                if (browserController.isActiveTab()) {
+                }
+            }
+        } else {
+            // WebViewTransport handoff: this web view goes into the transport, the message is
+            // sent, and the message is cleared so it is sent only once. The tab is also marked
+            // hidden.
+            browserController.getTab().hidden = true;
+            WebView.WebViewTransport transport =
+                (WebView.WebViewTransport) browserController.getTab()
+                    .pendingMessage.obj;
+            transport.setWebView(webView);
+            browserController.getTab().pendingMessage.sendToTarget();
+            browserController.getTab().pendingMessage = null;
+        }
+
+        browserController.contentView.setFocusable(true);
+        browserController.contentView.setFocusableInTouchMode(true);
+        // Context menu requests from the web view go to this fragment.
+        webView.setOnCreateContextMenuListener(this);
+        return view;
+    }
+
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {}
+
+    @Override
+    public void C(boolean hidden) {
+        
+        if (!hidden) {
+            this.browserController.updateProgressBar();
+         
+            if (TabUiController.currentTab() != null) {
+                if (TabUiController.currentTab().active) {
+                    browserController.showHomePage();
+                } else {
+                    browserController.showWebPage();
+                }
+            }
+            this.browserController.refreshView();
+            AppUtils.hideKeyboard(MainActivity.instance);
+        }
+    }
+
+ @Override
+    public void D() {
+        
+        super.D();
+    }
+@Override
+    public void E() {
+        if(browserController != null){
+            browserController.updateProgressBar();
+   
+            browserController.refreshView();
+            AppUtils.hideKeyboard(MainActivity.instance);
+            if (TabUiController.currentTab() != null) {
+                if (TabUiController.currentTab().active) {
+                    browserController.showHomePage();
+                } else {
+                    browserController.showWebPage();
+                }
+            }
+        }
+        super.E();
+    }
+    @Override
+    public void G() {
+  
+        super.G();
+    }
+
+   
+    
+    @Override
+    public void y() {
+        
+        super.y();
+    }
+
+
+}

@@ -1,0 +1,72 @@
+package app.browser.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * MODE_FIND (0) runs find-in-page after each edit. Every other mode falls to the default branch in
+ * onTextChanged and updates suggestions and the action button.
+ */
+public final class SearchTextWatcher implements TextWatcher {
+
+    public final TabUiController controller;
+	public final int mode;
+
+    public SearchTextWatcher(TabUiController controller, int mode) {
+		this.mode = mode;
+        this.controller = controller;
+    }
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		switch (mode) {
+			case MODE_AC:
+				break;
+			case MODE_FIND:
+				break;
+		}
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		switch (mode) {
+			default:
+				// TabUiController is assignable to AddressBar.
+				AddressBar addressBar = controller;
+				android.support.v4.media.session.a_2.E("ac_onTextChanged", addressBar.contentView, this);
+				// count is the number of characters just inserted, not the total length. Any
+				// deletion therefore hides suggestions and resets the icon, even when text
+				// remains.
+				if (count == 0) {
+					addressBar.suggestionsView.setVisibility(View.GONE);
+				}
+				// Metin varsa temizleme, yoksa arama simgesi
+				if (count >= 1) {
+					addressBar.actionButton.setImageResource(2131230912);
+				} else {
+					addressBar.actionButton.setImageResource(2131230951);
+				}
+				break;
+			case MODE_FIND:
+				break;
+		}
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		switch (mode) {
+			case MODE_AC:
+				break;
+			case MODE_FIND:
+				if (TabUiController.currentTab() != null && TabUiController.currentTab().webView != null) {
+					// The search text comes from urlEditText, not from the Editable passed in.
+					TabUiController.currentTab().webView.findAllAsync(((AddressBar)controller).urlEditText.getText().toString());
+				}
+				break;
+		}
+    }
+	private static final int MODE_AC = 1;
+	private static final int MODE_FIND = 0;
+	
+}

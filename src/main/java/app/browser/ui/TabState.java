@@ -1,0 +1,47 @@
+package app.browser.ui;
+
+import android.graphics.Bitmap;
+import android.os.Message;
+
+import com.garvilio.browser.VhvWebView;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+/**
+ * Per-tab record stored in TabManager.tabs. The id stays null until a caller sets it. history and
+ * loadedUrls are final and are never replaced.
+ */
+public final class TabState {
+    public String id;
+    public String url;
+    public boolean pinned;
+    public final ArrayList<String> history;
+    public Boolean hidden;
+    public boolean active;
+    public String host;
+    public int historyIndex;
+    public final HashSet<String> loadedUrls;
+    public int position;
+    public VhvWebView webView;
+    public Bitmap favicon;
+    public String title;
+    public Message pendingMessage;
+    public int progress;
+    public int errorCount;
+    public boolean closing;
+    public boolean fromExternal;
+
+    public TabState() {
+        this.url = null;
+        this.pinned = false;
+        this.history = new ArrayList<>();
+        this.hidden = false;
+        this.active = false;
+        this.historyIndex = 0;
+        this.loadedUrls = new HashSet<>();
+        this.errorCount = 0;
+        this.closing = false;
+        this.fromExternal = false;
+    }
+}

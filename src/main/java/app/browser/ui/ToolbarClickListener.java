@@ -1,0 +1,267 @@
+package app.browser.ui;
+
+import app.menu.AppUtils;
+import app.menu.PopupDismissListener;
+import app.menu.ShortcutsSheet;
+import app.browser.menu.SiteMenuClickListener;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garvilio.MainActivity;
+import com.garvilio.R;
+import com.garvilio.browser.SiteDetayMenu;
+import com.garvilio.browser.siteizinleri.SiteizinleriFragment;
+import com.garvilio.browser.siteizinleri.SiteizinleriKontrol;
+import com.garvilio.browser.siteizinleri.SiteizinleriSorgular;
+import com.garvilio.settings.SettingsKeys;
+
+import java.util.HashMap;
+
+// Handles clicks on the browser toolbar buttons; the action selects which button was pressed.
+public final class ToolbarClickListener implements View.OnClickListener
+{
+	public final int action;
+	public final TabUiController browser;
+
+	public ToolbarClickListener( TabUiController browser, int action )
+	{
+		this.action = action;
+		this.browser = browser;
+	}
+
+	@Override
+	public final void onClick( View view )
+	{
+		// Each instance serves one toolbar button, because the action is fixed at construction.
+		// Any value other than 0 to 10 takes the default forward branch.
+		switch ( this.action )
+		{
+		case 0:
+			view.startAnimation( this.browser.loadAnimation );
+			ShortcutsSheet sheet = new ShortcutsSheet();
+			sheet.show( MainActivity.tabManager.fragmentManager, sheet.tag );
+			break;
+		case 1:
+			try
+			{
+				// If the call with null throws, it is repeated with an empty query so the find
+				// state is still reset.
+				TabUiController.currentTab().webView.findAllAsync( (String) null );
+			}
+			catch ( Exception e )
+			{
+				TabUiController.currentTab().webView.findAllAsync( "" );
+			}
+
+			this.browser.finishEditing( true );
+			break;
+		case 2:
+			TabUiController b = this.browser;
+			
+				// getVisibility() == 0 means View.VISIBLE, so the button acts only while the
+				// editable bar is shown.
+				if ( MainActivity.tabManager.currentFragment.addressBar.editableBar.getVisibility() == 0 )
+				{
+					EditText urlInput = b.urlInput;
+					// The first press clears typed text. A press on an already empty field closes
+					// the editor and restores the page view.
+					if ( urlInput.getText().length() >= 1 )
+					{
+						android.support.v4.media.session.a_2.E( "onClickEditableAdresBarCloseButton.setText", urlInput, b );
+						AppUtils.setTextIfChanged(urlInput, "" );
+					}
+					else
+					{
+						b.refreshButton.setVisibility( View.GONE );
+						android.support.v4.media.session.a_2.E( "onClickEditableAdresBarCloseButton.hideSoftKeyboards", urlInput, b );
+						AppUtils.hideKeyboard(MainActivity.instance);
+
+						b.postFocusUpdate();
+						b.webContainer.setVisibility( View.GONE );
+						b.suggestionsLayout.setVisibility( View.GONE );
+						// The static bar comes back only when the current tab exists and is not
+						// active.
+						if ( b.getTab() != null && !b.getTab().active )
+						{
+							b.showStaticAddressBar();
+						}
+
+						b.showBottomBar( false );
+					}
+				}
+	
+			break;
+		case 3:
+			AddressBar ab = this.browser;
+			android.support.v4.media.session.a_2.E( "ac_click", ab.urlInput, this );
+			android.support.v4.media.session.a_2.E( "ac_requestFocus", ab.urlInput, this );
+			ab.urlInput.requestFocus();
+
+			return;
+		case 4:
+			// Any failure is swallowed, so no copy happens and no toast is shown.
+			try
+			{
+				this.browser.suggestionsLayout.setVisibility( View.GONE );
+				CharSequence urlText = MainActivity.tabManager.currentFragment.addressBar.urlInput.getText();
+				AppUtils.copyToClipboard( MainActivity.instance, urlText.toString() );
+
+				Toast.makeText( MainActivity.instance, R.string.adres_kopyalandi, Toast.LENGTH_SHORT ).show();
+			}
+			catch ( Exception e )
+			{
+				e.toString();
+			}
+
+			break;
+		case 5:
+			b = this.browser;
+			// With text typed, the button loads it. With an empty field it opens the side menu
+			// instead.
+			if ( b.urlInput.getText().length() >= 1 )
+			{
+				b.loadUrl( b.urlInput.getText().toString() );
+			}
+			else
+			{
+				MainActivity.sideMenu.open();
+			}
+
+			return;
+		case 6:
+			view.startAnimation( this.browser.loadAnimation );
+			TabUiController.hidePopupAndScrollTop();
+			break;
+		case 7:
+			b = this.browser;
+			view.startAnimation( b.loadAnimation );
+			b.focusUrlBar();
+			break;
+		case 8:
+			SiteDetayMenu menu = this.browser.siteMenu;
+			Activity activity = menu.activity;
+			// shown is set before inflating, so repeated taps are ignored while it stays true.
+			if ( !menu.shown )
+			{
+				menu.shown = true;
+				// Read before the popup opens and reapplied to its content after showing, so the
+				// popup keeps the window's system UI flags.
+				int systemUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
+				View content = ( (LayoutInflater) activity.getSystemService( "layout_inflater" ) ).inflate( 2131492976, null );
+				// -2 is WRAP_CONTENT for both width and height.
+				menu.popupWindow = new PopupWindow( content, -2, -2, true );
+				menu.popupWindow.setOutsideTouchable( true );
+				menu.popupWindow.setAnimationStyle( 2131952054 );
+				// The popup stays non-focusable until it is shown. Focus is enabled and applied
+				// through update() after showAsDropDown.
+				menu.popupWindow.setFocusable( false );
+				// Fully transparent background, which PopupWindow needs for outside touches to
+				// dismiss it.
+				menu.popupWindow.setBackgroundDrawable( new ColorDrawable( 0 ) );
+				menu.titleText = (TextView) content.findViewById( 2131296994 );
+				menu.statusText = (TextView) content.findViewById( 2131296995 );
+				menu.hostText = (TextView) content.findViewById( 2131296993 );
+				menu.cameraRow = (LinearLayout) content.findViewById( 2131296641 );
+				menu.microphoneRow = (LinearLayout) content.findViewById( 2131296693 );
+				menu.siteSettingsRow = (LinearLayout) content.findViewById( 2131296419 );
+				menu.locationRow = (LinearLayout) content.findViewById( 2131296647 );
+				menu.cameraText = (TextView) content.findViewById( 2131296990 );
+				menu.microphoneText = (TextView) content.findViewById( 2131296992 );
+				menu.locationText = (TextView) content.findViewById( 2131296991 );
+				SiteizinleriSorgular queries = new SiteizinleriSorgular( activity );
+				String host = TabUiController.getHost( menu.tab.url );
+				SiteizinleriKontrol permissions = queries.findByHost( host );
+				menu.permissions = permissions;
+				// No stored permissions for this site yet: fall back to the global defaults
+				if ( permissions.host == null )
+				{
+					permissions.host = host;
+					SettingsKeys microphoneKey = SettingsKeys.site_mikrofon_erisim_izni;
+					// Stored setting strings are parsed as ints. A non-numeric value throws
+					// NumberFormatException here.
+					permissions.microphone = Integer.parseInt( MainActivity.settings.preferences.getString( microphoneKey.key, microphoneKey.defaultValue ) );
+					SettingsKeys cameraKey = SettingsKeys.site_kamera_erisim_izni;
+					menu.permissions.camera = Integer.parseInt( MainActivity.settings.preferences.getString( cameraKey.key, cameraKey.defaultValue ) );
+					SettingsKeys locationKey = SettingsKeys.site_konum_erisim_izni;
+					menu.permissions.location = Integer.parseInt( MainActivity.settings.preferences.getString( locationKey.key, locationKey.defaultValue ) );
+				}
+
+				HashMap labels = SiteizinleriFragment.permissionLabels;
+				// Labels are keyed by the permission value as a decimal string. A missing key
+				// gives null, which the TextView shows as empty.
+				menu.microphoneText.setText( (CharSequence) labels.get( Integer.toString( menu.permissions.microphone ) ) );
+				menu.cameraText.setText( (CharSequence) labels.get( Integer.toString( menu.permissions.camera ) ) );
+				menu.locationText.setText( (CharSequence) labels.get( Integer.toString( menu.permissions.location ) ) );
+				menu.hostText.setText( host );
+				menu.updateViews();
+				// Row action codes: microphone 0, site settings 1, location 2, camera 3.
+				menu.microphoneRow.setOnClickListener( new SiteMenuClickListener( menu, 0 ) );
+				menu.siteSettingsRow.setOnClickListener( new SiteMenuClickListener( menu, 1 ) );
+				menu.locationRow.setOnClickListener( new SiteMenuClickListener( menu, 2 ) );
+				menu.cameraRow.setOnClickListener( new SiteMenuClickListener( menu, 3 ) );
+				view.getRootView();
+				menu.popupWindow.showAsDropDown( view );
+				menu.popupWindow.setFocusable( true );
+				menu.popupWindow.update();
+				content.setSystemUiVisibility( systemUiVisibility );
+				menu.popupWindow.setOnDismissListener( new PopupDismissListener( 1, menu ) );
+			}
+			break;
+		case 9:
+			AppUtils.hideKeyboard(MainActivity.instance);
+
+			AddressBar addressBar = this.browser;
+			addressBar.showAddressBar( "ibShowAdresBarAuto.setOnClickListener" );
+			addressBar.showBottomBar( true );
+			MainActivity.tabManager.currentFragment.addressBar.appBar.d( true, true, true );
+			Animation reveal = AnimationUtils.loadAnimation(
+					MainActivity.instance,
+					R.anim.anim_reveal_slide_top_bottom
+			);
+			addressBar.overlay.startAnimation( reveal );
+			addressBar.overlay.setVisibility( View.GONE );
+			break;
+		case 10:
+			b = this.browser;
+			view.startAnimation( b.loadAnimation );
+			b.goBack();
+			break;
+		// Action 10 goes back. Every other value is handled as forward.
+		default:
+			b = this.browser;
+			view.startAnimation( b.loadAnimation );
+			TabState tab = TabUiController.currentTab();
+			if ( tab != null && tab.webView != null )
+			{
+				// An active tab opened from outside is detached rather than navigated forward. It
+				// is deactivated and unpinned, and its web view restored, but only when it has a
+				// URL.
+				if ( tab.active && tab.fromExternal )
+				{
+					if ( tab.url != null )
+					{
+						tab.active = false;
+						TabManager.pinnedTabId = null;
+						b.showStaticAddressBar();
+						b.restoreWebView();
+					}
+				}
+				else if ( tab.webView.canGoForward() )
+				{
+					tab.webView.goForward();
+				}
+			}
+		}
+
+	}
+}

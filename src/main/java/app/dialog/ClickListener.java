@@ -1,0 +1,59 @@
+package app.dialog;
+
+import com.garvilio.MainActivity;
+import com.garvilio.R;
+
+/**
+ * Handles the shortcut action buttons; every kind reaches the ShortcutsFragment through
+ * owner.fragment.
+ */
+public final class ClickListener implements android.view.View.OnClickListener {
+    public final app.worker.NavButtonBinder owner;
+    public final int kind;
+
+    public ClickListener(app.worker.NavButtonBinder owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(android.view.View v) {
+        switch (kind) {
+            // Requires a non-empty selection, or get(0) throws.
+            case 0: {
+                new app.registry.ComponentRegistry(12).openShortcut(((ShortcutItem) ((ShortcutsFragment) owner.fragment)
+                        .selectedItems.get(0)).rowId);
+                return;
+            }
+            case 1: {
+                ShortcutsFragment fragment = (ShortcutsFragment) owner.fragment;
+                // The selection is emptied first so updateSelectionUi switches the animator back
+                // to child 0.
+                fragment.selectedItems.clear();
+                ShortcutsFragment.listView.requestLayout();
+                ShortcutsFragment.listView.clearChoices();
+                fragment.updateSelectionUi();
+                return;
+            }
+            case 2: {
+                MainActivity activity = MainActivity.instance;
+                ShortcutsFragment fragment = (ShortcutsFragment) owner.fragment;
+                // Shares the title and address key of the first selected item; an empty selection
+                // throws.
+                app.menu.AppUtils.shareText(activity,
+                        ((ShortcutItem) fragment.selectedItems.get(0)).title,
+                        ((ShortcutItem) fragment.selectedItems.get(0)).key);
+                return;
+            }
+            default: {
+                final ShortcutsFragment fragment = (ShortcutsFragment) owner.fragment;
+                new app.menu.ConfirmDialog(fragment.g()).showConfirm(
+                        fragment.l().getString(R.string.yeni_kisayol),
+                        fragment.l().getString(R.string.kisayol_olustur),
+                        new app.barcode.ActionDispatcher(12, fragment),
+                        new app.sheet.BottomSheetCallback(3));
+                return;
+            }
+        }
+    }
+}

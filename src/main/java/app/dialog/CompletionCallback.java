@@ -1,0 +1,8 @@
+package app.dialog;
+
+/**
+ * Callback taking no arguments and giving no result.
+ */
+public interface CompletionCallback {
+  void complete();
+}

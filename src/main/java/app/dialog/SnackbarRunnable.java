@@ -1,0 +1,60 @@
+package app.dialog;
+
+import app.menu.ClickHandler;
+import app.snackbar.SnackbarHolder;
+
+/**
+ * holder.target must be a LayoutShowListener, or the cast throws. The three modes differ only in
+ * the string resource shown.
+ */
+public final class SnackbarRunnable implements Runnable {
+  public final int mode;
+
+  public final ClickHandler holder;
+
+  public SnackbarRunnable(ClickHandler clickHandler, int n) {
+    mode = n;
+    holder = clickHandler;
+  }
+
+  private void updateSafe() {
+    LayoutShowListener dialogBinding = (LayoutShowListener) holder.target;
+    // The snackbar is built from the activity's decor view and anchored to the listener's layout
+    // before show().
+    SnackbarHolder snackbar = android.support.v4.media.session.a_2.g(dialogBinding.activity.getWindow().getDecorView(),
+                                                           dialogBinding.activity.getResources().getString(2131886758));
+    snackbar.setAnchor(dialogBinding.layout);
+    snackbar.show();
+  }
+
+  private void updateAll() {
+    LayoutShowListener dialogBinding = (LayoutShowListener) holder.target;
+    SnackbarHolder snackbar = android.support.v4.media.session.a_2.g(dialogBinding.activity.getWindow().getDecorView(),
+                                                           dialogBinding.activity.getResources().getString(2131886258));
+    snackbar.setAnchor(dialogBinding.layout);
+    snackbar.show();
+  }
+
+  private void handle() {
+    LayoutShowListener dialogBinding = (LayoutShowListener) holder.target;
+    SnackbarHolder snackbar = android.support.v4.media.session.a_2.g(dialogBinding.activity.getWindow().getDecorView(),
+                                                           dialogBinding.activity.getResources().getString(2131886284));
+    snackbar.setAnchor(dialogBinding.layout);
+    snackbar.show();
+  }
+
+  @Override
+  public final void run() {
+    switch (mode) {
+    case 0:
+      updateSafe();
+      break;
+    case 1:
+      updateAll();
+      break;
+    default:
+      handle();
+      break;
+    }
+  }
+}

@@ -1,0 +1,42 @@
+package app.dialogs;
+
+import app.barcode.ActionDispatcher;
+import app.instance.AppHelpers;
+
+import com.garvilio.R;
+
+import snackbar.SnackbarHolder;
+
+/**
+ * Every mode value runs the same steps: refresh the shortcut list, then show snackbar_added with
+ * count 1.
+ */
+public final class CountSnackbarRunnable implements Runnable {
+	@Override
+	public final void run() {
+		switch (mode) {
+			case 0: {
+				AppHelpers.refreshShortcutList();
+				// The payload must be the ConfirmClickListener that created the dispatcher.
+				ConfirmClickListener dialog = (ConfirmClickListener) target.payload;
+				SnackbarHolder snackbar = android.support.v4.media.session.a_2.g(dialog.activity.getWindow().getDecorView(), dialog.activity.getResources().getString(R.string.snackbar_added, 1));
+				snackbar.setAnchorView(dialog.layout);
+				snackbar.show();
+			} break;
+			default: {
+				AppHelpers.refreshShortcutList();
+				ConfirmClickListener dialog = (ConfirmClickListener) target.payload;
+				SnackbarHolder snackbar = android.support.v4.media.session.a_2.g(dialog.activity.getWindow().getDecorView(), dialog.activity.getResources().getString(R.string.snackbar_added, 1));
+				snackbar.setAnchorView(dialog.layout);
+				snackbar.show();
+			}
+		}
+	}
+
+	public final ActionDispatcher target;
+	public final int mode;
+	public CountSnackbarRunnable(ActionDispatcher target, int mode) {
+		this.mode = mode;
+		this.target = target;
+	}
+}

@@ -1,0 +1,60 @@
+package app.download;
+
+import android.os.Build;
+
+import app.activity.ActivityPermissions;
+import app.compat.PermissionChecker;
+import app.installation.InstallationHelper;
+
+import app.network.FileInfo;
+
+import com.garvilio.MainActivity;
+
+/**
+ * Main-thread step after a successful lookup. It carries the server's cookies, referer and resume
+ * flag into startDownload, where the fallback path passes null, null and false.
+ */
+public final class MediaRunnable implements Runnable {
+    public final String contentDisposition;
+    public final long contentLength;
+    public final String mimeType;
+    public final Downloader downloader;
+    public final FileInfo info;
+    public final String userAgent;
+    public final String url;
+
+    public MediaRunnable(Downloader downloader, String str, String str2, String str3, long j, String str4, FileInfo fileInfo) {
+        this.downloader = downloader;
+        this.userAgent = str;
+        this.url = str2;
+        this.contentDisposition = str3;
+        this.contentLength = j;
+        this.mimeType = str4;
+        this.info = fileInfo;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        String str = this.info.cookies;
+        String str2 = this.info.referer;
+        boolean z = this.info.resumable;
+        Downloader downloader = this.downloader;
+        String url = downloader.webView.getUrl();
+        InstallationHelper installationHelper = MainActivity.permissionManager;
+        // Storage permission is checked only below API 33.
+        if (Build.VERSION.SDK_INT >= 33) {
+            installationHelper.getClass();
+        } else if (PermissionChecker.checkSelfPermission((MainActivity) installationHelper.primary, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            InstallationHelper installationHelper2 = MainActivity.permissionManager;
+            String str3 = this.userAgent;
+            // Parked until the permission result, keeping the server's cookies, referer and resume
+            // flag.
+            installationHelper2.secondary = new PermissionDownloadCallback(downloader, str3, url, this.url, this.contentDisposition, this.contentLength, this.mimeType, str, str2, z);
+            ActivityPermissions.requestPermissions((MainActivity) installationHelper2.primary, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+            return;
+        }
+        // The first argument is the download URL, held in the userAgent field. The second is the
+        // page the WebView currently shows.
+        downloader.startDownload(this.userAgent, url, this.url, this.contentDisposition, this.contentLength, this.mimeType, str, str2, z);
+    }
+}

@@ -1,0 +1,50 @@
+package app.history;
+
+import app.download.model.DownloadInfo;
+import app.menu.TaggedHolder;
+
+/**
+ * Kind 0 refreshes an ongoing row in place; any other kind moves it below the "completed" header.
+ */
+public final class ItemUpdateTask implements Runnable {
+	public final DownloadInfo entry;
+	public final TaggedHolder fragment;
+	public final int kind;
+
+	public ItemUpdateTask(final TaggedHolder fragment, final DownloadInfo entry, final int kind) {
+		this.kind = kind;
+		this.fragment = fragment;
+		this.entry = entry;
+	}
+
+	@Override
+	public final void run() {
+		switch (kind) {
+			default:
+				final var fieldDownloadInfo = (HistoryFragment) fragment.payload;
+				var adapter = fieldDownloadInfo.adapter;
+				DownloadInfo download = entry;
+				final var index = adapter.findById(download.id);
+
+				// findById sees only ongoing rows, so a download already moved to completed is
+				// ignored here.
+				if (index == null) break;
+
+				index.setEntry(download);
+				fieldDownloadInfo.adapter.removeItem(index);
+				break;
+
+			case 0:
+				final var historyFragment = ((HistoryFragment) fragment.payload);
+				var historyAdapter = historyFragment.adapter;
+				var fieldDownloadInfo0 = entry;
+				var listItem = historyAdapter.findById(fieldDownloadInfo0.id);
+
+				if (listItem == null) break;
+
+				listItem.setEntry(entry);
+				historyFragment.adapter.replaceItem(listItem);
+				break;
+		}
+	}
+}

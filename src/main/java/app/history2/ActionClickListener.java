@@ -1,0 +1,69 @@
+package app.history2;
+
+import android.content.Context;
+import android.support.v4.media.session.a_2;
+import android.view.View;
+
+import app.barcode.ActionDispatcher;
+import app.certificate.ActionFactory;
+import app.menu.AlertDialogBuilder;
+import app.menu.AppUtils;
+import app.snackbar.SnackbarHolder;
+import app.worker.NavButtonBinder;
+
+import com.garvilio.MainActivity;
+import com.garvilio.R;
+
+/**
+ * kind 0 copies, kind 1 clears the selection, and kind 2 or any other value asks for confirmation
+ * before deleting.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+   public final int kind;
+   public final NavButtonBinder holder;
+
+   public ActionClickListener(NavButtonBinder holder, int kind) {
+      this.kind = kind;
+      this.holder = holder;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      AlertDialogBuilder dialogBuilder;
+      HistoryFragment fragment;
+      SnackbarHolder snackbar;
+      switch(this.kind) {
+         case 0:
+            fragment = (HistoryFragment)this.holder.owner;
+            Context context = fragment.i();
+            // Only the first selected record's summary is copied, however many are selected; an
+            // empty selection throws here.
+            AppUtils.copyToClipboard(context, ((HistoryRecord)HistoryFragment.selectedRecords.get(0)).summary);
+            snackbar = a_2.g(fragment.N_3, fragment.l().getString(R.string.copied));
+            snackbar.setAnchorView(MainActivity.snackbarAnchor);
+
+            snackbar.show();
+            return;
+         case 1:
+            fragment = (HistoryFragment)this.holder.owner;
+            HistoryFragment.selectedRecords.clear();
+            HistoryFragment.listView.requestLayout();
+            // Clearing the list alone would leave rows checked, because getChildView updates
+            // checked states only while the selection is non-empty.
+            HistoryFragment.listView.clearChoices();
+            fragment.updateSelectionBar();
+            return;
+         case 2:
+         default:
+            HistoryFragment target = (HistoryFragment)this.holder.owner;
+            dialogBuilder = new AlertDialogBuilder(target.g());
+            String title = target.l().getString(R.string.deleteTitle);
+            String message = target.l().getString(R.string.confirmDelete);
+            ActionDispatcher confirmAction = new ActionDispatcher(18, target);
+            ActionFactory cancelAction = new ActionFactory(5);
+            // This click only builds and shows the dialog; deletion waits for its confirm action.
+            dialogBuilder.showDialog(title, message, confirmAction, cancelAction);
+            return;
+      }
+   }
+}

@@ -1,0 +1,29 @@
+package app.history2;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garvilio.R;
+
+/**
+ * Views of one child row, kept as the row's tag so a recycled row skips findViewById.
+ */
+public final class ChildViewHolder {
+    public final GroupedListAdapter adapter;
+    public final ImageView iconView;
+    public final TextView nameView;
+    public final TextView dateView;
+    public final TextView numberView;
+    public final TextView noteView;
+
+    public ChildViewHolder(GroupedListAdapter adapter, View view) {
+        this.adapter = adapter;
+        this.iconView = view.findViewById(R.id.iconView);
+        this.nameView = view.findViewById(R.id.nameView);
+        // The adapter fills dateView with record.summary and noteView with record.time.
+        this.dateView = view.findViewById(2131297004);
+        this.numberView = view.findViewById(R.id.numberView);
+        this.noteView = view.findViewById(R.id.noteView);
+    }
+}

@@ -1,0 +1,10 @@
+package app.history2;
+
+/**
+ * One day in the history list; date keys childrenByDate and filters the query.
+ */
+final public class DateGroup {
+    public String date;
+    
+    public int count;
+}

@@ -1,0 +1,6 @@
+package app.menu;
+
+public interface ActionCallback {
+
+    void onComplete();
+}

@@ -1,0 +1,51 @@
+package app.menu;
+
+import android.content.DialogInterface;
+
+public final class CancelClickListener implements DialogInterface.OnClickListener {
+
+    public final int Kindofclick;
+
+    public CancelClickListener(int kind){
+        this.Kindofclick = kind;
+    }
+    private void handleClick(DialogInterface dialog, int whichButton){
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int whichButton) {
+        // Every kind cancels the dialog except 5, whose click leaves it open.
+        switch (this.Kindofclick){
+            case 0: {
+                dialog.cancel();
+                break;
+            }
+            case 1: {
+                dialog.cancel();
+                break;
+            }
+            case 2: {
+                dialog.cancel();
+                break;
+            }
+            case 3: {
+                dialog.cancel();
+                break;
+            }
+            case 4: {
+                dialog.cancel();
+                break;
+            }
+            case 5: {
+                break;
+            }
+            case 6: {
+                dialog.cancel();
+                break;
+            }
+            default: {
+                dialog.cancel();
+                break;
+            }
+        }
+    }
+}

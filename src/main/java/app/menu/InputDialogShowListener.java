@@ -1,0 +1,41 @@
+package app.menu;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import app.compat.AppDialog;
+import app.runtime.DeferredAction;
+
+/**
+ * Runs when the shortcut dialog appears. It sets focus and caret, then replaces the positive
+ * button's handler.
+ */
+public final class InputDialogShowListener implements DialogInterface.OnShowListener {
+    public final PageMenu menu;
+    public final EditText url;
+    public final AppDialog dialog;
+    public final EditText name;
+
+    public InputDialogShowListener(PageMenu menu, EditText url,
+                                   AppDialog dialog, EditText name) {
+        this.menu = menu;
+        this.url = url;
+        this.dialog = dialog;
+        this.name = name;
+    }
+
+    @Override
+    public void onShow(DialogInterface dialogInterface) {
+        url.requestFocus();
+
+        // Puts the caret after any prefilled text. An empty field is left as is.
+        if (url.length() > 0)
+            url.setSelection(url.length());
+
+        url.postDelayed(new DeferredAction(2, this), 150L);
+
+        // The button is reached through the dialog's controller after show, because the builder
+        // set no listener for it.
+        dialog.controller.positiveButton.setOnClickListener(new ClickHandler(1, this));
+    }
+}

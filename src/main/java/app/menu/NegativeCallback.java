@@ -1,0 +1,8 @@
+package app.menu;
+
+/**
+ * Called by DialogClickListener before the dialog closes; may be null.
+ */
+public interface NegativeCallback {
+    void onNegative();
+}

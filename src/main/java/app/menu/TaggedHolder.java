@@ -1,0 +1,22 @@
+package app.menu;
+
+import app.download.DownloadInfo;
+
+public final class TaggedHolder {
+    public final int type;
+    public final Object value;
+
+    public TaggedHolder(int type, Object value) {
+        this.type = type;
+        this.value = value;
+    }
+
+    /**
+     * Both callbacks ignore their arguments; only type and value are stored.
+     */
+    public final void attach(DownloadInfo downloadInfo) {
+    }
+
+    public final void notifyChange(int current, int total, String message) {
+    }
+}

@@ -1,0 +1,88 @@
+package app.resources;
+
+/**
+ * Holds attribute id arrays for styled-attribute lookups, so a value's index in the returned
+ * attributes is its position in the array. Inserting or removing an entry shifts every later
+ * index. Each array is in ascending order, which the lookup relies on. Keep new entries in that
+ * order.
+ */
+public abstract class StyleableIds {
+    public static final int[] backgroundFocusAttrs = {16842964, 16843919, 16844096, 2130969012, 2130969044,
+            2130969306, 2130969307, 2130969308, 2130969659};
+    /**
+     * Several arrays share ids. For example, sharedPairAttrs also closes boundedAttrs,
+     * boundedWidthAttrs and others, so changing an id in one place does not update the others.
+     */
+    public static final int[] containerChildAttrs = {2130969302, 2130969303, 2130969304};
+    public static final int[] boundedElevationAttrs = {16843039, 16843040, 16843840, 2130968664, 2130968691,
+            2130968692, 2130968693, 2130968694, 2130968695, 2130968697, 2130968698, 2130968699, 2130968700,
+            2130969130, 2130969334, 2130969335, 2130969336, 2130969484, 2130969486, 2130969487, 2130969491,
+            2130969582, 2130969590, 2130969599};
+    public static final int[] rangeAttrs = {2130968749, 2130968750, 2130968751, 2130968752, 2130968753,
+            2130968754, 2130968755, 2130968756, 2130968757, 2130968758, 2130968759};
+    public static final int[] textLabelAttrs = {16842804, 16842901, 16842904, 16842923, 16843039, 16843087,
+            16843237, 2130968769, 2130968770, 2130968774, 2130968775, 2130968778, 2130968779, 2130968780,
+            2130968782, 2130968783, 2130968784, 2130968785, 2130968786, 2130968787, 2130968788, 2130968793,
+            2130968794, 2130968795, 2130968797, 2130968812, 2130968813, 2130968814, 2130968815, 2130968816,
+            2130968817, 2130968818, 2130969030, 2130969144, 2130969158, 2130969163, 2130969559, 2130969582,
+            2130969590, 2130969605, 2130969769, 2130969784};
+    public static final int[] labelPairAttrs = {2130968808, 2130968811};
+    public static final int[] selectionAttrs = {2130968809, 2130969365, 2130969580};
+    public static final int[] spacingAttrs = {2130968689, 2130968690};
+    /**
+     * Holds the first entry of spacingAttrs alone, at index 0 in both.
+     */
+    public static final int[] primarySpacingAttrs = {2130968689};
+    public static final int[] foregroundAttrs = {16843017, 16843264, 2130969125};
+    public static final int[] inputTypeAttrs = {16843296, 16843916, 2130969002, 2130969614, 2130969615,
+            2130969616, 2130969617};
+    public static final int[] paddedBackgroundAttrs = {16842964, 16843191, 16843192, 16843193, 16843194,
+            16843237, 2130968664, 2130968665, 2130968927, 2130969012, 2130969157, 2130969159, 2130969160,
+            2130969161, 2130969164, 2130969165, 2130969559, 2130969582, 2130969590, 2130969661, 2130969662,
+            2130969833};
+    public static final int[] enabledStateAttrs = {16842766, 2130968767, 2130969579, 2130969621};
+    public static final int[] layoutGroupAttrs = {16843277, 2130968664, 2130968954, 2130968955, 2130968956,
+            2130968957, 2130969468, 2130969544, 2130969912, 2130969913, 2130969914};
+    public static final int[] insetAttrs = {16843191, 16843192, 16843193, 16843194, 2130969194, 2130969206,
+            2130969207, 2130969214, 2130969215, 2130969220};
+    public static final int[] compoundButtonAttrs = {16843015, 2130968729, 2130968731, 2130968733, 2130968734,
+            2130968739, 2130968760, 2130968776, 2130969033, 2130969040, 2130969874};
+    /**
+     * Both ids also appear in compoundButtonAttrs, but at indices 5 and 10 there, not 0 and 1.
+     */
+    public static final int[] buttonOverrideAttrs = {2130968739, 2130969874};
+    public static final int[] sharedPairAttrs = {2130969582, 2130969590};
+    public static final int[] stateColorAttrs = {16843958, 16844159, 2130969310};
+    /**
+     * Differs from stateColorAttrs only in its first id. The index of the other two is the same in
+     * both.
+     */
+    public static final int[] textStateColorAttrs = {16842804, 16844159, 2130969310};
+    public static final int[] paletteAttrs = {2130969330, 2130969332, 2130969461, 2130969670, 2130969819};
+    /**
+     * Holds the middle entry of selectionAttrs, so its index is 0 here but 1 there.
+     */
+    public static final int[] singleSelectionAttrs = {2130969365};
+    public static final int[] standaloneAttrs = {2130968696};
+    public static final int[] indicatorRangeAttrs = {2130968922, 2130968923, 2130968924, 2130968925,
+            2130968926, 2130968928, 2130968929, 2130968930, 2130968931, 2130968932};
+    public static final int[] boundedAttrs = {16843039, 16843040, 16843840, 2130968664, 2130968691,
+            2130968921, 2130969582, 2130969590};
+    public static final int[] boundedWidthAttrs = {16843039, 2130968612, 2130968636, 2130968661, 2130968664,
+            2130968665, 2130969012, 2130969385, 2130969582, 2130969590};
+    public static final int[] textAppearanceAttrs = {16842901, 16842902, 16842903, 16842904, 16842906,
+            16842907, 16843105, 16843106, 16843107, 16843108, 16843692, 16844165, 2130969112, 2130969121,
+            2130969724, 2130969779};
+    public static final int[] singleStateAttrs = {2130969774};
+    public static final int[] textInputAttrs = {16842766, 16842906, 16843039, 16843071, 16843088, 16843095,
+            16843098, 2130968712, 2130968713, 2130968714, 2130968715, 2130968716, 2130968717, 2130968718,
+            2130968719, 2130968720, 2130968721, 2130968722, 2130968933, 2130968934, 2130968935, 2130968936,
+            2130968937, 2130968938, 2130968941, 2130968942, 2130969020, 2130969021, 2130969022, 2130969023,
+            2130969024, 2130969025, 2130969026, 2130969027, 2130969034, 2130969035, 2130969036, 2130969037,
+            2130969038, 2130969039, 2130969041, 2130969042, 2130969045, 2130969139, 2130969140, 2130969141,
+            2130969142, 2130969148, 2130969149, 2130969150, 2130969151, 2130969496, 2130969497, 2130969498,
+            2130969499, 2130969500, 2130969510, 2130969511, 2130969512, 2130969529, 2130969530, 2130969531,
+            2130969582, 2130969590, 2130969642, 2130969643, 2130969644, 2130969645, 2130969646, 2130969647,
+            2130969648, 2130969674, 2130969675, 2130969676};
+    public static final int[] themedTextAttrs = {16842804, 2130969028, 2130969029};
+}

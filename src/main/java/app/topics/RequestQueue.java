@@ -1,0 +1,181 @@
+package app.topics;
+
+import app.font.NotificationChannelIds;
+import app.installation.InstallationHelper;
+import app.runtime.CrashReportCallback;
+import app.worker.DispatchTask;
+
+import executors.ExecutorHolder;
+
+import network.NetworkMonitor;
+
+import util.IntRangeUtil;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Process-wide FIFO of QueuedRequests, sent one at a time. It is guarded by the class lock and
+ * mirrored to SharedPreferences.
+ */
+public abstract class RequestQueue {
+
+    public static final LinkedList queue = new LinkedList();
+
+    /**
+     * True while a request is in flight. While set, drain does nothing.
+     */
+    public static boolean processing = false;
+
+    public static HandlerThread handlerThread;
+    public static Handler handler;
+
+    public static Context appContext;
+
+    public static synchronized void enqueue(QueuedRequest req) {
+        // Requests equal to one already queued are dropped, per QueuedRequest.equals.
+        if (queue.contains(req)) return;
+
+        // Caps the queue at 50 by discarding the oldest entry at the head.
+        if (queue.size() >= 50) {
+            queue.poll();
+        }
+        queue.add(req);
+        // Persisted on every accepted enqueue, before any send is attempted.
+        persist();
+
+        String type = (String) req.params.get(NotificationTopics.KEY_TYPE);
+        for (int t : IntRangeUtil.values(3)) {
+            if (NotificationChannelIds.idOf(t).equals(type)) {
+                NotificationChannelIds.nameOf(t);
+                break;
+            }
+        }
+        String topic = (String) req.params.get(NotificationTopics.KEY_TOPIC_NAME);
+        queue.size();
+
+        if (!processing) {
+            drain();
+        }
+    }
+
+    public static void send(QueuedRequest req, CrashReportCallback onDone) {
+        Map params = req.params;
+        String type = (String) params.get(NotificationTopics.KEY_TYPE);
+        for (int t : IntRangeUtil.values(3)) {
+            if (NotificationChannelIds.idOf(t).equals(type)) {
+                NotificationChannelIds.nameOf(t);
+                break;
+            }
+        }
+        String i = (String) params.get(NotificationTopics.KEY_TYPE);
+        String topicName = (String) params.get(NotificationTopics.KEY_TOPIC_NAME);
+        String url = req.url;
+        InstallationHelper helper = new InstallationHelper(onDone, req, 26, false);
+        // Runs the request on the shared executor, so drain returns without waiting for the
+        // network.
+        ExecutorHolder.executor.execute(new DispatchTask(url, params, helper, 2));
+    }
+
+    public static synchronized void drain() {
+        if (processing) return;
+
+        // İlk elemanı kontrol et
+        QueuedRequest first = (QueuedRequest) queue.peek();
+
+        // Eğer ilk eleman bir oturum durumu isteği (i="1") değilse;
+        // sıra içinde böyle bir istek var mı diye tara ve öne çek.
+        if (first == null || !"1".equals(first.params.get(NotificationTopics.KEY_TYPE))) {
+            // Moves the first type "1" request to the head so session status goes out before topic
+            // requests. Breaking right after the remove avoids a ConcurrentModificationException
+            // from the iterator.
+            for (Object obj : queue) {
+                QueuedRequest req = (QueuedRequest) obj;
+                if ("1".equals(req.params.get(NotificationTopics.KEY_TYPE))) {
+                    queue.remove(req);
+                    queue.addFirst(req);
+                    break; // Bulduk, döngüden çık
+                }
+            }
+        }
+
+        QueuedRequest next = (QueuedRequest) queue.peek();
+        if (next == null) {
+            // An empty queue leaves processing false.
+            processing = false;
+            return;
+        }
+
+        // İnternet bağlantısı kontrolü
+        boolean hasNetwork = false;
+        // Counts as online only with an active network that has both INTERNET (12) and VALIDATED
+        // (16). A null connectivityManager means offline.
+        if (NetworkMonitor.connectivityManager != null) {
+            Network activeNetwork = NetworkMonitor.connectivityManager.getActiveNetwork();
+            if (activeNetwork != null) {
+                NetworkCapabilities capabilities =
+                        NetworkMonitor.connectivityManager.getNetworkCapabilities(activeNetwork);
+                if (capabilities != null
+                        && capabilities.hasCapability(12)
+                        && capabilities.hasCapability(16)) {
+                    hasNetwork = true;
+                }
+            }
+        }
+
+        if (hasNetwork) {
+            processing = true;
+            send(next, new CrashReportCallback(8, next));
+        } else {
+            // Offline nothing is sent and the request stays queued, so a later enqueue or drain
+            // call retries it.
+            processing = false;
+        }
+    }
+
+    /**
+     * Serialises the whole queue as a JSON array under "queue_items". It silently does nothing
+     * before appContext is set.
+     */
+    public static void persist() {
+        if (appContext == null) return;
+        SharedPreferences prefs = appContext.getSharedPreferences("fcm_queue_prefs", 0);
+        JSONArray arr = new JSONArray();
+        Iterator<QueuedRequest> it = queue.iterator();
+        while (true) {
+            if (it.hasNext()) {
+                QueuedRequest req = it.next();
+                try {
+                    JSONObject obj = new JSONObject();
+                    obj.put("url", req.url);
+                    obj.put("retryCount", req.retryCount);
+                    JSONObject paramsObj = new JSONObject();
+                    for (Map.Entry entry : (Set<Map.Entry>) req.params.entrySet()) {
+                        paramsObj.put((String) entry.getKey(), entry.getValue());
+                    }
+                    obj.put("params", paramsObj);
+                    arr.put(obj);
+                } catch (JSONException ignored) {
+                }
+            } else {
+                // apply writes asynchronously, so a process kill right after may lose this
+                // snapshot.
+                prefs.edit().putString("queue_items", arr.toString()).apply();
+                return;
+            }
+        }
+    }
+}

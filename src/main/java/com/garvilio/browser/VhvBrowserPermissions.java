@@ -1,0 +1,63 @@
+package com.garvilio.browser;
+
+import app.barcode.ActionDispatcher;
+import app.browser.menu.PermissionRequestTask;
+import app.certificate.ActionFactory;
+import app.installation.InstallationHelper;
+import app.menu.AppUtils;
+import app.menu.ConfirmDialog;
+
+import android.webkit.GeolocationPermissions;
+import android.webkit.PermissionRequest;
+
+import com.garvilio.MainActivity;
+
+import permissioncheck.PermissionChecker;
+import permissionrequest.PermissionRequester;
+
+import components.ComponentRegistry;
+
+public class VhvBrowserPermissions {
+
+	public PermissionRequest pendingRequest;
+	public String origin;
+	public GeolocationPermissions.Callback geoCallback;
+	
+	public static void handlePermissionRequest(String gecis, String resource, String message, PermissionRequest request) {
+		if( gecis.equalsIgnoreCase("2")){
+			try {
+				request.grant(new String [] {resource });
+			} catch ( Exception e) {
+				
+			}
+		} else {
+		
+			ConfirmDialog dialog = new ConfirmDialog(MainActivity.instance);
+			dialog.show("İzin gerekli", message, new InstallationHelper(request, resource, 7, false), new ActionFactory(2));
+			
+		}
+		
+	}
+	
+	public final void requestLocationPermission(String asks) {
+		if (PermissionChecker.checkPermission((MainActivity) MainActivity.permissionManager.primary, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+			grantLocation(asks);
+			return;
+		}
+		InstallationHelper helper = MainActivity.permissionManager;
+		helper.secondary = new PermissionRequestTask(this, asks, 2);
+		PermissionRequester.requestPermissions((MainActivity) helper.primary, new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 1);
+	}
+	
+	public final void grantLocation(String asks) {
+		if (asks.equalsIgnoreCase("2")) {
+			this.geoCallback.invoke(this.origin, true, false);
+			new AppUtils(MainActivity.instance).checkGpsEnabled();
+			return;
+		}
+		ConfirmDialog dialog = new ConfirmDialog(MainActivity.instance);
+		String sb = this.origin +
+				"\nKonuma erişim izni verilsin mi?";
+		dialog.show("İzin gerekli", sb, new ActionDispatcher(8, this), new ComponentRegistry(9, this));
+	}
+}

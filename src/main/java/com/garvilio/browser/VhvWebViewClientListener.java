@@ -1,0 +1,7 @@
+package com.garvilio.browser;
+
+/**
+ * Declares no methods.
+ */
+public interface VhvWebViewClientListener {
+}

@@ -1,0 +1,289 @@
+package com.garvilio.core;
+
+import app.barcode.ActionDispatcher;
+import app.font.NotificationChannelIds;
+import lifecycle.ActivityLifecycleTracker;
+import lifecycle.ExecutorHolder;
+import lifecycle.UncaughtCrashHandler;
+import network.NetworkMonitor;
+import prefs.PreferenceNames;
+import app.runtime.CrashReportCallback;
+import app.runtime.DeferredAction;
+import app.runtime.NotificationChannelHelper;
+import app.topics.QueuedRequest;
+import app.topics.RequestQueue;
+import ui.MainHandler;
+import util.IntRangeUtil;
+import app.worker.DispatchTask;
+
+import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class App
+extends Application
+{
+    public boolean initialized = false;
+    public static final int DEFAULT_MODE;
+
+    static {
+        DEFAULT_MODE = 0;
+    }
+
+    @Override
+    public final void onCreate(){
+    	super.onCreate() ;
+		File
+		extra_errors
+		=
+		new File(getFilesDir(),
+		"ui_crash.json");
+		if (extra_errors. exists())
+		{ StringBuilder sb =
+			new StringBuilder(
+				);
+				try
+				(
+					FileInputStream fis =
+						new FileInputStream(
+							extra_errors)) {
+					 byte[]
+						buffer =
+							new byte[1024];
+							 int length;
+							 while ((length =
+							 fis.read(buffer
+							 )) !=
+							 -1) {
+							 String
+							 currentChunk =
+							 new String(buffer,
+							 0, length);
+							 sb.append(currentChunk)
+							 ;
+						 }
+				 }
+				catch(Exception e){
+					return;
+				}
+				final String ui = sb.toString();
+				Map<String, String> copy = Map.of("ui", ui);
+				CrashReportCallback crc=new CrashReportCallback(6, extra_errors);
+
+				ExecutorHolder.executor
+					. execute(	new DispatchTask("https://u.browser.example/mbl/crash_rapor/",copy,crc,2));
+		}
+		final
+		App application =
+			this;
+			// Installed only after the stored crash file has been read and handed to the executor.
+			Thread.
+				setDefaultUncaughtExceptionHandler(
+					new
+						UncaughtCrashHandler(application));
+
+		// Kaydedilmiş FCM istek kuyruğunu geri yükle ve işlemeye başla
+		LinkedList queue = RequestQueue.queue;
+		RequestQueue.context = getApplicationContext();
+		(RequestQueue.thread = new HandlerThread("FcmActionQueue-Thread")).start();
+		// getLooper() blocks until the started thread has its looper, so start() must come first.
+		Looper looper = RequestQueue.thread.getLooper();
+		RequestQueue.handler = new Handler(looper);
+		Context queueContext = RequestQueue.context;
+		if (queueContext != null) {
+			// The stored queue is a JSON array of objects with url, an optional retryCount
+			// (default 0) and a params object whose values are read as strings. With nothing
+			// stored, "[]" restores nothing.
+			String kayitliKuyruk = queueContext.getSharedPreferences("fcm_queue_prefs", 0).getString("queue_items", "[]");
+			// A malformed entry ends the restore at that point. Items added before it stay in the
+			// queue.
+			try {
+				JSONArray array = new JSONArray(kayitliKuyruk);
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject item = array.getJSONObject(i);
+					String url = item.getString("url");
+					int retryCount = item.optInt("retryCount", 0);
+					JSONObject paramsJson = item.getJSONObject("params");
+					HashMap<String, String> params = new HashMap<>();
+					Iterator<String> keys = paramsJson.keys();
+					while (keys.hasNext()) {
+						String key = keys.next();
+						params.put(key, paramsJson.getString(key));
+					}
+					queue.add(new QueuedRequest(url, params, retryCount));
+				}
+			} catch (JSONException e) {
+				e.toString();
+			}
+		}
+		queue.size();
+		RequestQueue.drain();
+
+		// The static instance guard registers the network callback at most once until onTerminate
+		// clears it.
+		if (NetworkMonitor.instance == null) {
+			Context applicationContext = getApplicationContext();
+			NetworkMonitor monitor = new NetworkMonitor();
+			// Without a ConnectivityManager the monitor is still stored, just with no callback
+			// registered.
+			if ((NetworkMonitor.connectivityManager = (ConnectivityManager) applicationContext.getApplicationContext()
+					.getSystemService(Context.CONNECTIVITY_SERVICE)) != null) {
+				NetworkRequest request = new NetworkRequest.Builder()
+						.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build();
+				try {
+					NetworkMonitor.connectivityManager.registerNetworkCallback(request, NetworkMonitor.networkCallback);
+				} catch (Exception e) {
+					e.toString();
+				}
+			}
+			NetworkMonitor.instance = monitor;
+		}
+									if(
+										Build.VERSION.SDK_INT
+									>=
+										Build.VERSION_CODES.O){
+										android.app.NotificationManager
+										notificationManager =
+										getSystemService(
+											NotificationManager.class
+										);
+										// The switch below handles channel numbers 1 to 5 only.
+										// Any other number from the range throws. Channels 1 and 2
+										// share one name resource.
+										for (final int channelNumber : IntRangeUtil.range(5)) {
+											final String channelId = NotificationChannelIds.getChannelId(channelNumber);
+											final int channelNameRes;
+											switch (channelNumber) {
+												case 1:
+												case 2:
+													channelNameRes = 2131886580;
+													break;
+												case 3:
+													channelNameRes = 2131886280;
+													break;
+												case 4:
+													channelNameRes = 2131886279;
+													break;
+												case 5:
+													channelNameRes = 2131886281;
+													break;
+												default:
+													throw new NullPointerException();
+											}
+											android.app.NotificationChannel
+											channel =
+											NotificationChannelHelper.createNotificationChannel(
+												channelId,
+												getString(channelNameRes)
+											);
+											NotificationChannelHelper
+												.configurePublicChannel(
+													channel
+												);
+											notificationManager.createNotificationChannel(
+												channel
+											);
+										}
+										
+									}
+									// Failures in group and channel setup are ignored so startup
+									// continues.
+									if(						Build.VERSION.SDK_INT
+									>=
+										Build.VERSION_CODES.O){
+										try{
+											android.app.NotificationManager
+											notificationManager =
+											getSystemService(
+												NotificationManager.class
+											);
+								NotificationChannelHelper
+									.configureChannelGroups(
+										notificationManager
+									);
+									NotificationChannelHelper.setupChannels(
+										notificationManager);
+									}catch(Exception npex){
+										npex
+										.getMessage()
+										;
+									}
+									}
+								ActionDispatcher jcsh=new ActionDispatcher(25,this);
+             
+             final SharedPreferences sharedPreferences2 = getSharedPreferences("vhv_version_upgrade_prefs", 0);
+                                final int kayitliSurum2 = sharedPreferences2.getInt("vhv_last_version", -1);
+                                // The version is overwritten with 92 on every start, so this
+                                // branch runs only while no version has ever been stored.
+                                if (kayitliSurum2 == -1) {
+                                    // Uygulama ilk kez yüklenmiş.
+                                    MainHandler.handler.postDelayed(new DeferredAction(18,jcsh), 2000L);
+                                     SharedPreferences sp=PreferenceNames.getAbonelikPreferences(
+              	 getApplicationContext()
+              	);
+  // On that first run the test subscription flag is reset to false if it was set.
+  if(sp.getBoolean("test_aboneleri", false)) {
+                                                SharedPreferences.Editor editor = sp.edit();
+                                                editor.putBoolean("test_aboneleri", false);
+                                                editor.apply();
+                                            }
+                                }
+                                
+                                // Yeni sürümü kaydet
+                                sharedPreferences2.edit().putInt("vhv_last_version", 92).apply();
+						registerActivityLifecycleCallbacks(
+									new ActivityLifecycleTracker(this)
+								);
+								}
+
+	     @Override
+        public final void onTerminate() {
+        // quitSafely lets messages that are already due run before the looper stops. The fields
+        // are nulled so a later onCreate in the same process starts a fresh thread.
+        HandlerThread queueThread = RequestQueue.thread;
+        if (queueThread != null) {
+            queueThread.quitSafely();
+            RequestQueue.thread = null;
+            RequestQueue.handler = null;
+        }
+								// Queued tasks are dropped rather than run.
+								ExecutorHolder.executor
+			. shutdownNow();
+        ConnectivityManager connectivityManager = NetworkMonitor.connectivityManager;
+        if (connectivityManager != null) {
+            try {
+                connectivityManager.unregisterNetworkCallback(NetworkMonitor.networkCallback);
+            } catch (Exception e) {
+                e.toString();
+            }
+            NetworkMonitor.connectivityManager = null;
+        }
+        CopyOnWriteArrayList listeners = NetworkMonitor.listeners;
+        listeners.size();
+        listeners.clear();
+        // Clearing the instance lets the guard in onCreate register the callback again.
+        NetworkMonitor.instance = null;
+super.onTerminate() ;}
+
+}

@@ -1,0 +1,118 @@
+package com.garvilio.settings;
+
+import app.browser.ToolbarClickListener;
+
+import app.connection.PrivacyClickListener;
+
+import dialogs.DialogCancelListener;
+
+import callbacks.FragmentPrefsListener;
+
+import sheets.BottomSheetCallback;
+
+import app.certificate.ActionFactory;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.preference.Preference;
+
+import com.garvilio.MainActivity;
+import com.garvilio.R;
+
+import prefs.FragmentHolder;
+import prefs.PreferenceNames;
+
+public class SettingsFragment
+        extends FragmentHolder {
+    public final FragmentPrefsListener preferenceListener =
+        new FragmentPrefsListener(this, 1);
+    public Preference textSizePreference;
+
+
+    @Override
+    public final void onStart() {
+        // currentFragment is set only when the search container had to be made visible.
+        if (MainActivity.instance.findViewById(R.id.search_fragment_view).getVisibility() == View.GONE) {
+            MainActivity.instance.findViewById(R.id.search_fragment_view).setVisibility(View.VISIBLE);
+            MainActivity.fragmentNavigator.currentFragment = SettingsFragment.this;
+        }
+
+        // The click listener is replaced on every start.
+        MainActivity.instance.findViewById(R.id.garvilio_button_text).setOnClickListener(new ToolbarClickListener(15));
+        Activity activity = getActivity();
+        if (activity != null) {
+            TextView titleView = activity.findViewById(R.id.title_text_view);
+            titleView.setText(getString(R.string.toolbar_settings_title));
+        }
+        called = true;
+    }
+
+    @Override
+    public final void onCreatePreferences(String str) {
+        setPreferencesFromResource(R.xml.preferences, str);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Any failure here is swallowed. The page still opens, without the change listener.
+        try {
+            Context context = getContext();
+            if (context != null) {
+                // The default preferences file is opened by its name in MODE_PRIVATE.
+                final SharedPreferences preferences = context.getSharedPreferences(PreferenceNames.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE);
+
+                preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
+
+                final Activity activity = getActivity();
+                if (activity != null) {
+                    TextView titleView = activity.findViewById(R.id.title_text_view);
+                }
+            }
+        } catch (Exception e) {
+            e.toString();
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
+
+        // Each key must exist in R.xml.preferences. A null result throws here, since nothing in
+        // this method catches it.
+        findPreference("ayarlarGarvilioHakkinda").o = new DialogCancelListener(8);
+
+        findPreference("ayarlarBizdenHaberler").o = new BottomSheetCallback(8);
+
+        findPreference("ayarlarBizeUlasin").o = new ActionFactory(9);
+
+        findPreference("ayarlarGizlilikPolitikasi").o = new PrivacyClickListener(9);
+
+
+        textSizePreference = findPreference("tarayici_metin_boyutu_prefence");
+        if (textSizePreference != null) {
+            // The summary shows the stored percentage: a stored 120 shows as "120%".
+            textSizePreference.y(MainActivity.settingsManager.getTextSize() + "%");
+        }
+
+        Preference preference = findPreference("btn_reklam_engelle");
+        // btn_reklam_engelle must exist as well. Its summary reflects the ad-block state when the
+        // view is created.
+        preference.y(MainActivity.settingsManager.isAdBlockEnabled() ? MainActivity.instance.getResources().getString(R.string.settings_ad_block_enabled) : MainActivity.instance.getResources().getString(R.string.settings_ad_block_disabled));
+
+        return onCreateView;
+    }
+
+    @Override
+    public final void onStop() {
+        called = true;
+
+    }
+}
