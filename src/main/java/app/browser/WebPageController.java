@@ -1,5 +1,6 @@
 package app.browser;
 
+import com.garvilio.R;
 import app.menu.TaskRunnable;
 import app.menu.UiUtils;
 import app.snackbar.SnackbarHolder;
@@ -82,9 +83,9 @@ public final class WebPageController implements PageListener {
       if (loading) {
         MainActivity.tabManager.binding.toolbar.refreshIcon.setImageResource(2131231017);
         Animation translate =
-            AnimationUtils.loadAnimation(parent.getApplicationContext(), 2130772030);
+            AnimationUtils.loadAnimation(parent.getApplicationContext(), R.anim.icon_bounce);
         Animation waiting =
-            AnimationUtils.loadAnimation(parent.getApplicationContext(), 2130772029);
+            AnimationUtils.loadAnimation(parent.getApplicationContext(), R.anim.icon_blink);
         MainActivity.tabManager.binding.toolbar.refreshIcon.startAnimation(translate);
         MainActivity.tabManager.binding.toolbar.refreshIcon.startAnimation(waiting);
       } else {
@@ -136,7 +137,7 @@ public final class WebPageController implements PageListener {
     if (view.getVisibility() == View.VISIBLE) {
       if (animate) {
         Activity parent = MainActivity.instance;
-        view.startAnimation(AnimationUtils.loadAnimation(parent, 2130772027));
+        view.startAnimation(AnimationUtils.loadAnimation(parent, R.anim.panel_out));
       }
       view.setVisibility(View.GONE);
     }
@@ -195,7 +196,7 @@ public final class WebPageController implements PageListener {
       // restarted.
       if (progressContainer.getVisibility() != View.VISIBLE) {
         Activity parent3 = MainActivity.instance;
-        view.startAnimation(AnimationUtils.loadAnimation(parent3, 2130772022));
+        view.startAnimation(AnimationUtils.loadAnimation(parent3, R.anim.panel_in));
         view.setVisibility(View.VISIBLE);
         setLoadingIndicator(false);
       }

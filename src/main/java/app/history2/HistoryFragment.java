@@ -1,5 +1,6 @@
 package app.history2;
 
+import com.garvilio.R;
 import app.browser.ToolbarClickListener;
 import app.dialog.LongClickListener;
 import app.dialog.ShortcutStore;
@@ -153,8 +154,8 @@ public class HistoryFragment extends Fragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(2131492930, container, false);
 		viewFlipper = (ViewAnimator)root.findViewById(2131297014);
-		viewFlipper.setInAnimation(AnimationUtils.loadAnimation(MainActivity.instance, 2130772023));
-		viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(MainActivity.instance, 2130772024));
+		viewFlipper.setInAnimation(AnimationUtils.loadAnimation(MainActivity.instance, R.anim.fade_in));
+		viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(MainActivity.instance, R.anim.fade_out));
 		listView = (ExpandableListView)root.findViewById(2131296649);
 		View v = root.findViewById(2131296584);
 		v.setOnClickListener(new ToolbarClickListener(8));

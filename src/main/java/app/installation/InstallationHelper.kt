@@ -675,7 +675,7 @@ class InstallationHelper : InstanceFactory, ConfirmListener, ValueStream, Result
         if (current != null) {
             val tag = current.tag
             if (tag != null && tag.equals("tablist", ignoreCase = true)) {
-                transaction.setCustomAnimations(2130772014, 2130772024, 0, 0)
+                transaction.setCustomAnimations(R.anim.stay, R.anim.fade_out, 0, 0)
             }
             transaction.remove(first as Fragment)
             transaction.commit()

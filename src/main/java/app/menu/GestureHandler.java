@@ -1,5 +1,6 @@
 package app.menu;
 
+import com.garvilio.R;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -158,7 +159,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                                     //geriye gideceğimiz sekme varsa
                                     posIndex = posIndex - 1;
                                     //geriye git
-                                    MainActivity.tabManager.showTabIfOpen(2130772020, 2130772026, tabIds.get(posIndex).toString());
+                                    MainActivity.tabManager.showTabIfOpen(R.anim.slide_in_left, R.anim.slide_out_right, tabIds.get(posIndex).toString());
                                 }
                             } catch (Exception ex) {
                                 ex.toString();
@@ -170,7 +171,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                                 int posIndex = tabIds.indexOf(TabRegistry.currentTabId) + 1;
                                 if (posIndex < tabIds.size()) {
                                     //ileri git
-                                    MainActivity.tabManager.showTabIfOpen(2130772021, 2130772025, tabIds.get(posIndex).toString());
+                                    MainActivity.tabManager.showTabIfOpen(R.anim.slide_in_right, R.anim.slide_out_left, tabIds.get(posIndex).toString());
                                 }
                             } catch (Exception ex) {
                                 ex.toString();

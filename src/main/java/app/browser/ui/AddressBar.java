@@ -1,5 +1,6 @@
 package app.browser.ui;
 
+import com.garvilio.R;
 import app.appbar.ScrollFlagsParams;
 import app.menu.AppUtils;
 
@@ -135,7 +136,7 @@ public abstract class AddressBar {
         if (animate) {
             Animation slideUp = AnimationUtils.loadAnimation(
                     MainActivity.instance,
-                    2130772018);
+                    R.anim.slide_in_bottom);
             bottomBar.startAnimation(slideUp);
         }
 

@@ -1,5 +1,6 @@
 package app.browser.ui;
 
+import com.garvilio.R;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -289,10 +290,10 @@ public final class TabManager {
             if (tabs.size() > 1 && animate) {
 
                 transaction.b =
-                        2130772018;
+                        R.anim.slide_in_bottom;
 
                 transaction.c =
-                        2130772014;
+                        R.anim.stay;
 
                 transaction.d = 0;
                 transaction.e = 0;
@@ -407,10 +408,10 @@ public final class TabManager {
                     new a_2(fm);
 
             transaction.b =
-                    2130772014;
+                    R.anim.stay;
 
             transaction.c =
-                    2130772024;
+                    R.anim.fade_out;
 
             transaction.d = 0;
             transaction.e = 0;

@@ -1,5 +1,6 @@
 package app.browser.ui;
 
+import com.garvilio.R;
 import app.menu.AppUtils;
 import app.menu.GestureHandler;
 import app.menu.MenuClickListener;
@@ -477,7 +478,7 @@ public final class TabUiController extends AddressBar
         ImageButton lytMnSekme = (ImageButton) activity.findViewById(2131296905);
         this.webView = webview;
         this.tabKey = key;
-        this.loadAnimation = AnimationUtils.loadAnimation(MainActivity.instance, 2130772015);
+        this.loadAnimation = AnimationUtils.loadAnimation(MainActivity.instance, R.anim.button_tap);
         this.helper = new AppUtils(MainActivity.instance);
         btnSekmelerim.setOnClickListener(new ToolbarClickListener(this, 4));
         this.permissions = new VhvBrowserPermissions();

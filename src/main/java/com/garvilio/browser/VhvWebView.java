@@ -1,5 +1,6 @@
 package com.garvilio.browser;
 
+import com.garvilio.R;
 import app.runtime.NotificationChannelHelper;
 
 import app.menu.AppUtils;
@@ -264,7 +265,7 @@ public class VhvWebView extends WebView
                             {
                                 if (floatingBar.getVisibility() == View.GONE)
                                 {
-                                    floatingBar.startAnimation(AnimationUtils.loadAnimation(MainActivity.instance, 2130772020));
+                                    floatingBar.startAnimation(AnimationUtils.loadAnimation(MainActivity.instance, R.anim.slide_in_left));
                                     floatingBar.setVisibility(View.VISIBLE);
                                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) floatingBar.getLayoutParams();
                                     if (!MainActivity.settingsManager.preferences.getBoolean(SettingsKeys.adresbar_goster_bilgi_verildi.key, Boolean.parseBoolean(SettingsKeys.adresbar_goster_bilgi_verildi.defaultValue)))
@@ -276,7 +277,7 @@ public class VhvWebView extends WebView
                                 {
                                     appBarLayout.setExpanded(false, true);
                                     View headerView = addressBar.headerView;
-                                    headerView.startAnimation(AnimationUtils.loadAnimation(MainActivity.instance, 2130772024));
+                                    headerView.startAnimation(AnimationUtils.loadAnimation(MainActivity.instance, R.anim.fade_out));
                                     headerView.setVisibility(View.GONE);
                                 }
                             }
