@@ -1,22 +1,12 @@
 package app.barcode;
 
-import accessibility.LegacyNodeProvider;
-import accessibility.ModernNodeProvider;
-import accessibility.NodeInfo;
-import alert.AppDialog;
-import alert.DialogParams;
+import androidx.appcompat.app.AlertDialog;
 import avatar.LetterDrawable;
 import avatar.LetterDrawableConfig;
 import app.browser.ClickAction;
 import app.browser.ResultCallback;
-import browser.ScriptRequest;
 import app.browser.WebPageController;
-import checks.Preconditions;
-import compat.ActivityCallback;
-import compat.QueryWrapper;
-import content.ContentBuilder;
-import content.ContentInfoWrapper;
-import coroutines.StateCell;
+import androidx.activity.result.ActivityResultCallback;
 import app.dialog.ClickHandler;
 import app.dialog.ItemEditDialog;
 import app.dialog.ShortcutItem;
@@ -24,41 +14,26 @@ import app.dialog.ShortcutStore;
 import app.dialog.ShortcutsFragment;
 import app.dialogs.ConfirmClickListener;
 import app.dialogs.CountSnackbarRunnable;
-import errors.NoMatchException;
 import app.executor.ScheduledTask;
 import future.Failure;
 import future.ResolvableFuture;
-import gestures.GestureListener;
 import app.history2.HistoryFragment;
 import app.history2.HistoryRecord;
-import inject.ContextProvider;
 import app.menu.AppUtils;
 import app.menu.BrowsingDataCleaner;
 import app.menu.ConfirmDialog;
 import app.menu.DatabaseHelper;
 import app.menu.PositiveCallback;
-import menu.ScriptJob;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 import app.menu.StartupRunnable;
-import net.ConnectionFactory;
-import permissions.SitePermissionsPage;
-import app.connection.PlatformApi;
-import pool.PoolListener;
-import pool.Scheduler;
-import prefs.ResultListener;
-import provide.ValueProvider;
+import holders.SiteizinleriViewHolder;
+import app.browser.PageTask;
 import qr.ScanTextClickListener;
 import qr.SyncHolder;
 import registry.ComponentRegistry;
 import app.runtime.DeferredAction;
 import app.runtime.NotificationChannelHelper;
-import sentinels.NullSymbol;
-import snackbar.SnackbarHolder;
-import state.ActiveState;
-import state.CompletedState;
-import state.IdleState;
-import state.UnsetState;
-import state.ViewState;
-import app.task.TaskQueue;
+import com.google.android.material.snackbar.Snackbar;
 
 import com.garvilio.MainActivity;
 import com.garvilio.browser.VhvBrowserPermissions;
@@ -67,11 +42,8 @@ import com.garvilio.browser.siteizinleri.SiteizinleriSorgular;
 import com.garvilio.settings.AdvertisementFragment;
 
 import android.app.Activity;
-import android.content.ClipData;
-import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -81,11 +53,7 @@ import android.graphics.drawable.shapes.RectShape;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.os.Vibrator;
-import android.util.Log;
-import android.view.ContentInfo;
-import android.view.GestureDetector;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -99,11 +67,10 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 // Shared callback implementation; kind selects which behaviour and payload type apply.
-public class ActionDispatcher implements androidx.activity.result.b_2, PositiveCallback, ResultListener, ResultCallback, QueryWrapper, ContentBuilder, ValueProvider {
+public class ActionDispatcher implements ActivityResultCallback, PositiveCallback, Preference.OnPreferenceClickListener, PageTask {
     /**
      * The type of payload depends on kind. Each method casts it to the type it expects, so calling
      * a method that does not match the kind throws ClassCastException.
@@ -133,14 +100,14 @@ public class ActionDispatcher implements androidx.activity.result.b_2, PositiveC
                 ClickHandler viewOnClickListener = (ClickHandler) this.payload;
                 ((ShortcutStore) ((ComponentRegistry) viewOnClickListener.target).value).deleteById(((ItemEditDialog) viewOnClickListener.handlerName).parseAmount());
                 AppUtils.mainHandler.postDelayed(new DeferredAction(9, this), 250L);
-                Fragment currentFragment = (Fragment) MainActivity.mainController.currentFragment;
+                Fragment currentFragment = (Fragment) MainActivity.mainController.first;
                 // The list is refreshed only when the current fragment exists and its G is
                 // "bookmarks".
-                if (currentFragment != null && currentFragment.G.equals("bookmarks")) {
-                    ((ShortcutsFragment) MainActivity.mainController.currentFragment).reloadList();
-                    ((ImageButton) ((ShortcutsFragment) MainActivity.mainController.currentFragment).actionViews.closeButton).callOnClick();
+                if (currentFragment != null && currentFragment.getTag().equals("bookmarks")) {
+                    ((ShortcutsFragment) MainActivity.mainController.first).reloadList();
+                    ((ImageButton) ((ShortcutsFragment) MainActivity.mainController.first).actionViews.closeButton).callOnClick();
                 }
-                ((AppDialog) viewOnClickListener.method).dismiss();
+                ((android.app.Dialog) viewOnClickListener.method).dismiss();
                 return;
             }
             case 12: {
@@ -156,8 +123,8 @@ public class ActionDispatcher implements androidx.activity.result.b_2, PositiveC
                 // The count comes from selectedItems after the deletions and before closeButton is
                 // clicked. The loop does not change the list, so the count equals the number of
                 // rows deleted.
-                SnackbarHolder snackbarHolder = android.support.v4.media.session.a_2.g(shortcutsFragment.N_3, shortcutsFragment.l().getString(2131886468, Integer.valueOf(shortcutsFragment.selectedItems.size())));
-                snackbarHolder.setAnchor(MainActivity.snackbarAnchor);
+                Snackbar snackbarHolder = Snackbar.make(shortcutsFragment.getView(), shortcutsFragment.requireContext().getString(2131886468, Integer.valueOf(shortcutsFragment.selectedItems.size())), Snackbar.LENGTH_LONG);
+                snackbarHolder.setAnchorView(MainActivity.snackbarAnchor);
                 snackbarHolder.show();
                 ((ImageButton) shortcutsFragment.actionViews.closeButton).callOnClick();
                 shortcutsFragment.reloadList();
@@ -182,8 +149,8 @@ public class ActionDispatcher implements androidx.activity.result.b_2, PositiveC
                     db.closeDatabase();
                     ((List) historyFragment.childrenByDate.get(historyItemModel.date)).remove(historyItemModel);
                 }
-                SnackbarHolder snackbarHolder = android.support.v4.media.session.a_2.g(historyFragment.N_3, historyFragment.l().getString(2131886468, Integer.valueOf(HistoryFragment.selectedRecords.size())));
-                snackbarHolder.setAnchor(MainActivity.snackbarAnchor);
+                Snackbar snackbarHolder = Snackbar.make(historyFragment.getView(), historyFragment.requireContext().getString(2131886468, Integer.valueOf(HistoryFragment.selectedRecords.size())), Snackbar.LENGTH_LONG);
+                snackbarHolder.setAnchorView(MainActivity.snackbarAnchor);
                 snackbarHolder.show();
                 ((ImageButton) historyFragment.selectionBar.closeButton).callOnClick();
                 historyFragment.refreshList();
@@ -195,7 +162,7 @@ public class ActionDispatcher implements androidx.activity.result.b_2, PositiveC
                 Activity contentActivity = dialogClickListener.activity;
                 // Type 2 deletes a whole group, any other type deletes one id. The snackbar
                 // variant (0 or 1) follows the same choice.
-                if (dialogClickListener.settings.type == 2) {
+                if (dialogClickListener.settings.kind == 2) {
                     new ShortcutStore(contentActivity, 0).deleteByGroup(dialogEditItemModel.parseAmount());
                     AppUtils.mainHandler.postDelayed(new CountSnackbarRunnable(this, 0), 250L);
                 } else {
@@ -207,49 +174,24 @@ public class ActionDispatcher implements androidx.activity.result.b_2, PositiveC
             }
             default: {
                 ClickAction clickAction = (ClickAction) this.payload;
-                SiteizinleriSorgular siteizinleriSorgular = new SiteizinleriSorgular(((SitePermissionsPage) clickAction.owner).adapter.getContext());
+                SiteizinleriSorgular siteizinleriSorgular = new SiteizinleriSorgular(((SiteizinleriViewHolder) clickAction.owner).adapter.getContext());
                 long siteId = ((SiteizinleriKontrol) clickAction.data).siteId;
                 DatabaseHelper databaseHelper = siteizinleriSorgular.database;
                 databaseHelper.openDatabase();
                 // The database row goes first, then the adapter entry, then the list redraws.
                 databaseHelper.database.delete(databaseHelper.sitePermissionsTable, databaseHelper.siteIdColumn + "=" + siteId, null);
                 databaseHelper.closeDatabase();
-                ((SitePermissionsPage) clickAction.owner).adapter.remove((SiteizinleriKontrol) clickAction.data);
-                ((SitePermissionsPage) clickAction.owner).adapter.notifyDataSetChanged();
+                ((SiteizinleriViewHolder) clickAction.owner).adapter.remove((SiteizinleriKontrol) clickAction.data);
+                ((SiteizinleriViewHolder) clickAction.owner).adapter.notifyDataSetChanged();
                 return;
             }
         }
     }
 
     @Override
-    public void onResult() {
-        ScriptJob scriptJob = (ScriptJob) ((ScriptRequest) this.payload).job;
-        ((WebPageController) scriptJob.controller).webView.evaluateJavascript((String) scriptJob.script, null);
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String[] selectionArgs) {
-        ContentProviderClient contentProviderClient = (ContentProviderClient) this.payload;
-        // Null is returned both when no client was acquired and when the provider call fails.
-        if (contentProviderClient == null) {
-            return null;
-        }
-        try {
-            // selectionArgs fill the single "?" in the fixed selection.
-            Cursor cursor = contentProviderClient.query(uri, projection, "query = ?", selectionArgs, null, null);
-            return cursor;
-        }
-        catch (RemoteException remoteException) {
-            Log.w("FontsProvider", "Unable to query the content provider", remoteException);
-            return null;
-        }
-    }
-
-    public ViewState getCurrentState() {
-        StateCell stateCell = (StateCell) this.payload;
-        Object current = StateCell.VALUE_UPDATER.get(stateCell);
-        // NullSymbol.VALUE marks a stored null and is turned back into null here.
-        return (ViewState) (current == NullSymbol.VALUE ? null : current);
+    public void run() {
+        app.menu.TaskRunnable scriptJob = (app.menu.TaskRunnable) ((ResultCallback) this.payload).target;
+        ((WebPageController) scriptJob.third).webView.evaluateJavascript((String) scriptJob.second, null);
     }
 
     public void failWith(Exception exception) {
@@ -268,81 +210,28 @@ public class ActionDispatcher implements androidx.activity.result.b_2, PositiveC
      * NoMatchException. The loop retries if another thread changes the cell between the read and
      * the compareAndSet.
      */
-    public void setState(ViewState newState) {
-        Preconditions.checkNotNullParameter(newState, "newState");
-        StateCell stateCell = (StateCell) this.payload;
-        Object expected;
-        Object update;
-        do {
-            expected = StateCell.VALUE_UPDATER.get(stateCell);
-            update = NullSymbol.VALUE;
-            // The sentinel is decoded to null so the type checks below see a null state.
-            if (expected == update) {
-                expected = null;
-            }
-            ViewState current = (ViewState) expected;
-            if (current instanceof IdleState ? false : !Preconditions.areEqual(current, UnsetState.INSTANCE)) {
-                if (!(current instanceof ActiveState)) {
-                    if (!(current instanceof CompletedState)) {
-                        throw new NoMatchException();
-                    }
-                } else if (newState.priority > current.priority) {
-                    current = newState;
-                }
-            } else {
-                current = newState;
-            }
-            // Re-encodes null to the sentinel so compareAndSet compares against the object
-            // actually stored.
-            if (expected == null) {
-                expected = update;
-            }
-            if (current != null) {
-                update = current;
-            }
-        } while (!stateCell.compareAndSet(expected, update));
-    }
-
     public void runTask() {
         ((BrowsingDataCleaner) this.payload).runCleanupSteps();
     }
 
     @Override
-    public void close() {
-        ContentProviderClient contentProviderClient = (ContentProviderClient) this.payload;
-        // Payload is null when acquiring the client failed.
-        if (contentProviderClient != null) {
-            contentProviderClient.release();
-        }
-    }
-
-    @Override
-    public Object get() {
-        String packageName = ((Context) ((ContextProvider) this.payload).get()).getPackageName();
-        if (packageName == null) {
-            throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
-        }
-        return packageName;
-    }
-
-    @Override
-    public void d(Object object) {
-        ScanOutcome scanOutcome = (ScanOutcome) object;
+    public void onActivityResult(Object object) {
+        ScanIntentResult scanOutcome = (ScanIntentResult) object;
         MainActivity mainActivity = (MainActivity) this.payload;
-        String scannedText = scanOutcome.contents;
+        String scannedText = scanOutcome.getContents();
         // Null contents: with no intent, a generic snackbar is shown. With an intent carrying
         // MISSING_CAMERA_PERMISSION, a second snackbar is shown. Any other intent shows nothing.
         if (scannedText == null) {
-            Intent originalIntent = scanOutcome.originalIntent;
+            Intent originalIntent = scanOutcome.getOriginalIntent();
             if (originalIntent == null) {
-                SnackbarHolder snackbarHolder = android.support.v4.media.session.a_2.g(mainActivity.getWindow().getDecorView(), mainActivity.getResources().getString(2131886622));
-                snackbarHolder.setAnchor(MainActivity.snackbarAnchor);
+                Snackbar snackbarHolder = Snackbar.make(mainActivity.getWindow().getDecorView(), mainActivity.getResources().getString(2131886622), Snackbar.LENGTH_LONG);
+                snackbarHolder.setAnchorView(MainActivity.snackbarAnchor);
                 snackbarHolder.show();
                 return;
             }
             if (originalIntent.hasExtra("MISSING_CAMERA_PERMISSION")) {
-                SnackbarHolder snackbarHolder = android.support.v4.media.session.a_2.g(mainActivity.getWindow().getDecorView(), mainActivity.getResources().getString(2131886623));
-                snackbarHolder.setAnchor(MainActivity.snackbarAnchor);
+                Snackbar snackbarHolder = Snackbar.make(mainActivity.getWindow().getDecorView(), mainActivity.getResources().getString(2131886623), Snackbar.LENGTH_LONG);
+                snackbarHolder.setAnchorView(MainActivity.snackbarAnchor);
                 snackbarHolder.show();
                 return;
             }
@@ -353,14 +242,14 @@ public class ActionDispatcher implements androidx.activity.result.b_2, PositiveC
             Vibrator mVibrator = (Vibrator) context.getSystemService("vibrator");
             // The effect-based vibrate needs API 26. Both paths vibrate for 100 ms.
             if (Build.VERSION.SDK_INT >= 26) {
-                mVibrator.vibrate(NotificationChannelHelper.oneShotEffect(100));
+                mVibrator.vibrate(android.os.VibrationEffect.createOneShot(100, android.os.VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 mVibrator.vibrate(100);
             }
-            ActivityCallback builder = new ActivityCallback(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             View view = MainActivity.instance.getLayoutInflater().inflate(2131492947, null);
-            ((DialogParams) builder.params).customView = view;
-            final AppDialog dialog = builder.create();
+            builder.setView(view);
+            final AlertDialog dialog = builder.create();
             TextView textView = (TextView) view.findViewById(2131296976);
             textView.setText(scannedText);
             LinearLayout copyQRCodeLayout = (LinearLayout) view.findViewById(2131296395);
@@ -447,35 +336,6 @@ public class ActionDispatcher implements androidx.activity.result.b_2, PositiveC
         }
     }
 
-    public NodeInfo getFallbackOption(int virtualViewId) {
-        return null;
-    }
-
-    @Override
-    public void setExtras(Bundle bundle) {
-        PlatformApi.setContentExtras((ContentInfo.Builder) this.payload, bundle);
-    }
-
-    public void postUpdate() {
-        // Holding lock makes the running check and the send one step for other code that uses the
-        // same lock.
-        synchronized (((DecodeLoop) this.payload).lock) {
-            DecodeLoop decodeLoop = (DecodeLoop) this.payload;
-            if (decodeLoop.running) {
-                decodeLoop.handler.obtainMessage(2131297065).sendToTarget();
-            }
-        }
-    }
-
-    public NodeInfo getFallbackItem(int virtualViewId) {
-        return null;
-    }
-
-    @Override
-    public ContentInfoWrapper build() {
-        return new ContentInfoWrapper(new ComponentRegistry(((ContentInfo.Builder) this.payload).build()));
-    }
-
     public Bitmap createLetterAvatar(String label) {
         String[] colors = (String[]) this.payload;
         // The default constructor gives a one-element array, so that colour is always chosen. An
@@ -513,24 +373,10 @@ public class ActionDispatcher implements androidx.activity.result.b_2, PositiveC
         return bitmap;
     }
 
-    public boolean performAction(int virtualViewId, int action, Bundle arguments) {
-        return false;
-    }
-
-    @Override
-    public void setLinkUri(Uri uri) {
-        PlatformApi.setContentLinkUri((ContentInfo.Builder) this.payload, uri);
-    }
-
-    @Override
-    public void setFlags(int flags) {
-        PlatformApi.setContentFlags((ContentInfo.Builder) this.payload, flags);
-    }
-
     @Override
     public boolean onPreferenceClick(Preference preference) {
         Fragment fragment = (AdvertisementFragment) this.payload;
-        new ConfirmDialog(fragment.i()).showConfirm("", MainActivity.instance.getResources().getString(2131886506), new ComponentRegistry(23, fragment), null);
+        new ConfirmDialog(fragment.getContext()).showConfirm("", MainActivity.instance.getResources().getString(2131886506), new ComponentRegistry(23, fragment), null);
         return true;
     }
 
@@ -546,46 +392,19 @@ public class ActionDispatcher implements androidx.activity.result.b_2, PositiveC
         return '<' + (String) this.payload + '>';
     }
 
-    public ActionDispatcher(Context context, GestureListener listener) {
-        this.kind = 20;
-        this.payload = new GestureDetector(context, listener, null);
-    }
-
     public ActionDispatcher(int kind, boolean unused) {
         // payload stays null.
         this.kind = kind;
     }
 
-    public ActionDispatcher(ClipData clipData, int source) {
-        this.kind = 19;
-        this.payload = PlatformApi.newContentInfoBuilder(clipData, source);
-    }
-
-    public ActionDispatcher(Context context, Uri uri) {
-        this.kind = 14;
-        // The client may be null; query and close both allow for that.
-        this.payload = context.getContentResolver().acquireUnstableContentProviderClient(uri);
-    }
-
     public ActionDispatcher(int kind) {
         this.kind = kind;
         switch (kind) {
-            case 21:
-                // The provider class depends on API level 26. Both providers receive this object.
-                if (Build.VERSION.SDK_INT >= 26) {
-                    this.payload = new ModernNodeProvider(this);
-                } else {
-                    this.payload = new LegacyNodeProvider(this);
-                }
-                return;
             case 24:
                 this.payload = new LinkedHashSet<>();
                 return;
             case 28:
                 this.payload = new AtomicInteger(0);
-                return;
-            case 29:
-                this.payload = new StateCell(UnsetState.INSTANCE);
                 return;
             default:
                 // Any other kind gets the one-colour array used by createLetterAvatar.
@@ -594,17 +413,4 @@ public class ActionDispatcher implements androidx.activity.result.b_2, PositiveC
         }
     }
 
-    public ActionDispatcher(int first, int second, int third, int fourth, boolean firstFlag, boolean secondFlag, ActionDispatcher taskRunner) {
-        this.kind = 16;
-        // Builds the kind 16 payload on the shared TaskQueue with a minute time unit and no pool
-        // listener.
-        TimeUnit timeUnit = TimeUnit.MINUTES;
-        TaskQueue taskRunner2 = TaskQueue.shared;
-        Preconditions.checkNotNullParameter(timeUnit, "timeUnit");
-        Preconditions.checkNotNullParameter(taskRunner2, "taskRunner");
-        ConnectionFactory http2Connection = new ConnectionFactory(taskRunner2, first, second, third, fourth, firstFlag, secondFlag, taskRunner);
-        PoolListener listener = PoolListener.NONE;
-        Scheduler httpConnection = new Scheduler(taskRunner2, timeUnit, listener, http2Connection);
-        this.payload = httpConnection;
-    }
 }

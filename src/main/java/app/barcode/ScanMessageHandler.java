@@ -44,7 +44,7 @@ public final class ScanMessageHandler implements Handler.Callback {
                         // is ignored but still consumed.
                         InstallationHelper installationHelper = barcodeView.K;
                         if (installationHelper != null && barcodeView.J != 1) {
-                            ComponentRegistry componentRegistry = (ComponentRegistry) installationHelper.primary;
+                            ComponentRegistry componentRegistry = (ComponentRegistry) installationHelper.first;
                             ((ScanCaptureManager) componentRegistry.value).barcodeView.j.g();
                             ScrollState scrollState = ((ScanCaptureManager) componentRegistry.value).scrollState;
                             // The check of running and the stop happen under the scrollState lock,
@@ -75,7 +75,7 @@ public final class ScanMessageHandler implements Handler.Callback {
                             Iterator it = list.iterator();
                             while (it.hasNext()) {
                                 Point2f point2f = (Point2f) it.next();
-                                ViewfinderView viewfinderView = ((DecoratedBarcodeView) installationHelper2.secondary).k;
+                                ViewfinderView viewfinderView = ((DecoratedBarcodeView) installationHelper2.second).k;
                                 // At most 20 points are kept. Extra points are dropped; existing
                                 // ones are not replaced.
                                 if (viewfinderView.p.size() < 20) {

@@ -1,6 +1,6 @@
 package app.browser;
 
-import app.certificate.CertificateFetchTask;
+import app.browser.menu.BackgroundLoader;
 import app.menu.AppUtils;
 import app.menu.BackgroundTask;
 
@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.garvilio.MainActivity;
 import com.garvilio.R;
 import com.garvilio.araclar.VhvAraclarWebView;
-import com.garvilio.browser.CertificateResultHandler;
+import com.garvilio.browser.SslErrorCallbackHolder;
 import com.garvilio.browser.CustomCertificateValidator;
 import com.garvilio.browser.HttpRequestManager;
 import com.garvilio.browser.VhvAdsBlocker;
@@ -148,8 +148,8 @@ public final class BrowserWebViewClient extends WebViewClient {
         String userAgent = webView.getSettings().getUserAgentString();
         SslDecisionCallback callback = new SslDecisionCallback(this, sslErrorHandler, webView, sslError, 0);
         String errorUrl = sslError.getUrl();
-        CertificateResultHandler resultHandler = new CertificateResultHandler(validator, sslError, context, callback);
-        HttpRequestManager.executor.execute(new CertificateFetchTask(errorUrl, pageUrl, userAgent, resultHandler));
+        SslErrorCallbackHolder resultHandler = new SslErrorCallbackHolder(validator, sslError, context, callback);
+        HttpRequestManager.executor.execute(new BackgroundLoader(errorUrl, pageUrl, userAgent, resultHandler));
     }
 
     @Override
@@ -157,11 +157,11 @@ public final class BrowserWebViewClient extends WebViewClient {
     shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
         WebResourceResponse interceptedResponse;
         if (controller != null) {
-            if (MainActivity.settingsManager.isEnabled()) {
+            if (MainActivity.settingsManager.isAdBlockEnabled()) {
                 String url = webResourceRequest.getUrl().toString();
                 Uri uri = Uri.parse(url);
                 // blocked hosts get an empty response; the hit is counted when statistics are enabled
-                if (VhvAdsBlocker.isBlocked(uri != null ? uri.getHost() : "")) {
+                if (VhvAdsBlocker.isBlockedHost(uri != null ? uri.getHost() : "")) {
                     SharedPreferences preferences = MainActivity.settingsManager.preferences;
                     SettingsKeys statsKey = SettingsKeys.reklam_engel_istatistik;
                     if (preferences.getBoolean(statsKey.key, Boolean.parseBoolean(statsKey.defaultValue))) {

@@ -14,7 +14,7 @@ import com.garvilio.MainActivity;
 import com.garvilio.araclar.VhvAraclarWebView;
 import com.garvilio.browser.VhvFileChooser;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Forwards web view events to the FullscreenHelper host. With no host, callbacks only call super,

@@ -2,18 +2,17 @@ package app.browser;
 
 import app.barcode.ActionDispatcher;
 import app.dialog.ShortcutStore;
-import app.menu.AlertDialogBuilder;
+import app.menu.ConfirmDialog;
 import app.menu.BrowsingDataCleaner;
-import app.menu.UiUtils;
+import app.menu.AppUtils;
 import app.runtime.DeferredAction;
 
 import android.content.SharedPreferences;
-import android.support.v4.media.session.SnackbarFactory;
+import com.google.android.material.snackbar.Snackbar;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.PopBackStackState;
 
 import com.garvilio.MainActivity;
 import com.garvilio.R;
@@ -24,8 +23,7 @@ import com.garvilio.browser.siteizinleri.SiteizinleriKontrol;
 import com.garvilio.settings.SettingsKeys;
 
 import hints.AddressBarHint;
-import permissions.SiteEntryHolder;
-import snackbar.SnackbarHolder;
+import holders.SiteizinleriViewHolder;
 
 /**
  * The kind picks the action: 0 closes the custom view, 1 clears browsing data, 2 asks before
@@ -50,7 +48,7 @@ public final class ClickAction implements View.OnClickListener {
                 ((FullscreenHelper) this.owner).removeCustomView((VhvAraclarWebView) this.data);
                 // The follow-up runs 10 ms later on the main handler, after the view has been
                 // removed.
-                UiUtils.mainHandler.postDelayed(new DeferredAction(4, this), 10L);
+                AppUtils.mainHandler.postDelayed(new DeferredAction(4, this), 10L);
                 return;
             case 1:
                 BrowsingDataCleaner browsingDataCleaner = (BrowsingDataCleaner) this.data;
@@ -85,19 +83,19 @@ public final class ClickAction implements View.OnClickListener {
                 // The snackbar appears only if at least one step ran. The back stack is popped
                 // either way.
                 if (cleared) {
-                    SnackbarHolder snackbar = SnackbarFactory.make(fragment.getActivity().getWindow().getDecorView(), fragment.getResources().getString(R.string.vhv_bilgiler_silindi));
-                    snackbar.setAnchor(MainActivity.snackbarAnchor);
+                    Snackbar snackbar = Snackbar.make(fragment.getActivity().getWindow().getDecorView(), fragment.getResources().getString(R.string.vhv_bilgiler_silindi), Snackbar.LENGTH_LONG);
+                    snackbar.setAnchorView(MainActivity.snackbarAnchor);
                     snackbar.show();
                 }
-                FragmentManager fragmentManager = (FragmentManager) MainActivity.mainController.fragmentManager;
-                fragmentManager.enqueueAction(new PopBackStackState(fragmentManager, -1, 0), false);
+                FragmentManager fragmentManager = (FragmentManager) MainActivity.mainController.second;
+                fragmentManager.popBackStack();
                 return;
             case 2:
-                SiteEntryHolder holder = (SiteEntryHolder) this.owner;
+                SiteizinleriViewHolder holder = (SiteizinleriViewHolder) this.owner;
                 SiteizinleriAdapter siteizinleriAdapter = holder.adapter;
                 // Nothing is removed here. The confirm button hands this listener to
                 // ActionDispatcher.
-                new AlertDialogBuilder(siteizinleriAdapter.getContext()).showConfirm(siteizinleriAdapter.activity.getResources().getString(R.string.uyari), siteizinleriAdapter.activity.getResources().getString(R.string.ziyaret_edilen_letter, ((SiteizinleriKontrol) this.data).siteAddress), new ActionDispatcher(23, this), null);
+                new ConfirmDialog(siteizinleriAdapter.getContext()).showConfirm(siteizinleriAdapter.activity.getResources().getString(R.string.uyari), siteizinleriAdapter.activity.getResources().getString(R.string.ziyaret_edilen_letter, ((SiteizinleriKontrol) this.data).host), new ActionDispatcher(23, this), null);
                 return;
             default:
                 ((FrameLayout) ((AddressBarHint) this.owner).container).removeView((FrameLayout) this.data);

@@ -1,10 +1,10 @@
 package app.browser;
 
-import app.menu.UiUtils;
+import app.menu.AppUtils;
 
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.support.v4.media.session.SnackbarFactory;
+import com.google.android.material.snackbar.Snackbar;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ProgressBar;
@@ -14,9 +14,7 @@ import com.garvilio.MainActivity;
 import com.garvilio.R;
 import com.garvilio.araclar.VhvAraclarWebView;
 
-import j$.util.Objects;
-
-import snackbar.SnackbarHolder;
+import java.util.Objects;
 
 public final class DosyanusPageClient implements PageListener {
     public boolean pageLoaded;
@@ -44,13 +42,13 @@ public final class DosyanusPageClient implements PageListener {
     @Override
     public final void onPageStarted(VhvAraclarWebView vhvAraclarWebView, String str) {
         if (str != null) {
-            UiUtils.setLightStrategy(vhvAraclarWebView.getSettings());
+            AppUtils.setLightStrategy(vhvAraclarWebView.getSettings());
             // Landing on u.portal.example forces the next refreshPage to load the files page
             // again.
             if (Uri.parse(str).getHost() != null && Objects.requireNonNull(Uri.parse(str).getHost()).equalsIgnoreCase("u.portal.example")) {
                 this.pageLoaded = false;
-                SnackbarHolder snackbar = SnackbarFactory.make(vhvAraclarWebView, this.activity.getResources().getString(R.string.vhv_dis_dosya_yukleniyor));
-                snackbar.setAnchor(MainActivity.snackbarAnchor);
+                Snackbar snackbar = Snackbar.make(vhvAraclarWebView, this.activity.getResources().getString(R.string.vhv_dis_dosya_yukleniyor), Snackbar.LENGTH_LONG);
+                snackbar.setAnchorView(MainActivity.snackbarAnchor);
                 snackbar.show();
             }
         }
@@ -77,9 +75,9 @@ public final class DosyanusPageClient implements PageListener {
     }
 
     public final void refreshPage() {
-        MainActivity.browserController.setControlsVisible(false);
+        MainActivity.browserController.hideProgress(false);
         this.titleView.setText(null);
-        String current = UiUtils.currentDate();
+        String current = AppUtils.currentDate();
         String str = this.lastDate;
         // Reload once the value from UiUtils.currentDate() changes.
         if (str == null || !str.equals(current)) {
@@ -109,13 +107,13 @@ public final class DosyanusPageClient implements PageListener {
                 this.loadingView.startAnimation(AnimationUtils.loadAnimation(MainActivity.instance, R.anim.vhv_fade_slide_in));
                 this.loadingView.setVisibility(0);
             }
-            UiUtils.hideKeyboard(MainActivity.instance);
+            AppUtils.hideKeyboard(MainActivity.instance);
             this.pageLoaded = false;
             this.webView.loadUrl("https://files.portal.example/v1/");
             return;
         }
-        SnackbarHolder snackbar = SnackbarFactory.make(MainActivity.instance.getWindow().getDecorView(), MainActivity.instance.getResources().getString(R.string.vhv_ilkice_internet_baglanin));
-        snackbar.setAnchor(MainActivity.snackbarAnchor);
+        Snackbar snackbar = Snackbar.make(MainActivity.instance.getWindow().getDecorView(), MainActivity.instance.getResources().getString(R.string.vhv_ilkice_internet_baglanin), Snackbar.LENGTH_LONG);
+        snackbar.setAnchorView(MainActivity.snackbarAnchor);
         snackbar.show();
     }
 

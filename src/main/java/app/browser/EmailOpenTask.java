@@ -39,7 +39,7 @@ public final class EmailOpenTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                MainActivity.leftSideController.openEmail(first, second);
+                MainActivity.leftSideController.openMailFolder(first, second);
                 break;
             default:
                 ArrayList<HashMap<String, String>> itemList = new ArrayList<>();

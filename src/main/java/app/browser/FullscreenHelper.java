@@ -3,7 +3,7 @@ package app.browser;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
-import android.support.v4.media.session.SnackbarFactory;
+import com.google.android.material.snackbar.Snackbar;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -16,11 +16,9 @@ import com.garvilio.MainActivity;
 import com.garvilio.R;
 import com.garvilio.araclar.VhvAraclarWebView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.LinkedHashMap;
-
-import snackbar.SnackbarHolder;
 
 public final class FullscreenHelper {
     public WebChromeClient.CustomViewCallback customViewCallback;
@@ -51,9 +49,9 @@ public final class FullscreenHelper {
         if (confirmed) {
             if (message != null && message.obj != null) {
                 try {
-                    MainActivity.leftSideController.hidePanel(true);
-                    MainActivity.rightSideController.closePanel(true);
-                    MainActivity.browserController.closeMenu(true);
+                    MainActivity.leftSideController.hideLoading(true);
+                    MainActivity.rightSideController.hideLoading(true);
+                    MainActivity.browserController.hideProgress(true);
                     String openTabAnimated = MainActivity.tabManager.openTabAnimated(null, null, false, true);
                     LinkedHashMap tabs = TabManager.tabs;
                     if (tabs != null) {
@@ -72,9 +70,9 @@ public final class FullscreenHelper {
         } else if (message != null && message.obj != null) {
             Objects.toString(message.obj);
             ActionTask task = new ActionTask(this, webView, toolbarAlreadyHidden, message, 0);
-            SnackbarHolder snackbar = SnackbarFactory.makeWithAction(MainActivity.instance.getWindow().getDecorView(), MainActivity.instance.getResources().getString(R.string.arkaplanda_acmak_icin_bekleyin), MainActivity.instance.getResources().getString(R.string.vhv_evet), task);
-            snackbar.duration = 5000;
-            snackbar.setAnchor(MainActivity.snackbarAnchor);
+            Snackbar snackbar = Snackbar.make(MainActivity.instance.getWindow().getDecorView(), MainActivity.instance.getResources().getString(R.string.arkaplanda_acmak_icin_bekleyin), Snackbar.LENGTH_LONG).setAction(MainActivity.instance.getResources().getString(R.string.vhv_evet), task);
+            snackbar.setDuration(5000);
+            snackbar.setAnchorView(MainActivity.snackbarAnchor);
             snackbar.show();
             return true;
         }

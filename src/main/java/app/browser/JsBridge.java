@@ -15,7 +15,7 @@ import com.garvilio.araclar.VhvYayinService;
 
 import app.runtime.NotificationChannelHelper;
 
-import app.snackbar.SnackbarHolder;
+import com.google.android.material.snackbar.Snackbar;
 
 public final class JsBridge {
     public final VhvAraclarWebView webView;
@@ -60,8 +60,8 @@ public final class JsBridge {
 
     @JavascriptInterface
     public void jsSnackBar(String text) {
-        SnackbarHolder snBar = android.support.v4.media.session.a_2.g(MainActivity.instance.getWindow().getDecorView(), text);
-        snBar.setAnchor(MainActivity.snackbarAnchor);
+        Snackbar snBar = Snackbar.make(MainActivity.instance.getWindow().getDecorView(), text, Snackbar.LENGTH_LONG);
+        snBar.setAnchorView(MainActivity.snackbarAnchor);
         snBar.show();
     }
 
@@ -75,7 +75,7 @@ public final class JsBridge {
             serviceIntent.putExtra("tur", radyoyaDa_TV);
             serviceIntent.putExtra("yayin", aliyas);
             if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannelHelper.startForegroundCompat(context, serviceIntent);
+                NotificationChannelHelper.startServiceCompat(context, serviceIntent);
             } else {
                 context.startService(serviceIntent);
             }

@@ -1,18 +1,16 @@
 package app.browser;
 
 import app.browser.ui.ScrollTask;
-import app.menu.UiUtils;
+import app.menu.AppUtils;
 
 import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.support.v4.media.session.SnackbarFactory;
+import com.google.android.material.snackbar.Snackbar;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-
-import assets.AssetLoadListener;
 
 import com.garvilio.MainActivity;
 import com.garvilio.R;
@@ -23,8 +21,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.concurrent.Executor;
-
-import snackbar.SnackbarHolder;
 
 public final class MailPageClient implements PageListener {
     public Serializable lastDate;
@@ -57,8 +53,8 @@ public final class MailPageClient implements PageListener {
         if (url != null && Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equalsIgnoreCase("u.portal.example")) {
             this.account = null;
             this.mailHostReached = false;
-            SnackbarHolder snackbar = SnackbarFactory.make(webView, ((MainActivity) this.activity).getResources().getString(R.string.vhv_mail_yukleniyor));
-            snackbar.setAnchor(MainActivity.snackbarAnchor);
+            Snackbar snackbar = Snackbar.make(webView, ((MainActivity) this.activity).getResources().getString(R.string.vhv_mail_yukleniyor), Snackbar.LENGTH_LONG);
+            snackbar.setAnchorView(MainActivity.snackbarAnchor);
             snackbar.show();
         }
     }
@@ -67,9 +63,6 @@ public final class MailPageClient implements PageListener {
     public void onProgressChanged(VhvAraclarWebView webView, int intValue) {
         ProgressBar progressBar = (ProgressBar) this.progressBar;
         try {
-            // The bar is only ever hidden here, never made visible, because the toggle runs only
-            // while the bar is already visible.
-            if (progressBar.getVisibility() == 0) {
                 if (intValue == 100) {
                     if (((ProgressBar) this.progressBar).getVisibility() != 8) {
                         ((ProgressBar) this.progressBar).setVisibility(8);
@@ -77,7 +70,6 @@ public final class MailPageClient implements PageListener {
                 } else if (((ProgressBar) this.progressBar).getVisibility() != 0) {
                     ((ProgressBar) this.progressBar).setVisibility(0);
                 }
-            }
             progressBar.setProgress(intValue);
             // Reveals the web view from 99 on if it was GONE. Failures are ignored.
             if (intValue >= 99 && webView.getVisibility() == 8) {
@@ -97,15 +89,15 @@ public final class MailPageClient implements PageListener {
         }
         if (connected) {
             showLoading();
-            UiUtils.hideKeyboard(MainActivity.instance);
+            AppUtils.hideKeyboard(MainActivity.instance);
             // The folder is compared ignoring case and chooses the command. The location fallback
             // runs only if the try block throws.
             evaluateScript((folder.equalsIgnoreCase("gelenkutusu") ? "(function() {try {rcmail.command('switch-task','mail',null,null);" : folder.equalsIgnoreCase("iletigonder") ? "(function() {try {rcmail.command('compose','',this,event);" : "(function() {try {") + "}catch(e) {location.href='" + url + "'}})();");
-            MainActivity.rightSideController.closePanel(false);
+            MainActivity.rightSideController.hideLoading(false);
             return;
         }
-        SnackbarHolder snackbar = SnackbarFactory.make(MainActivity.instance.getWindow().getDecorView(), MainActivity.instance.getResources().getString(R.string.vhv_ilkice_internet_baglanin));
-        snackbar.setAnchor(MainActivity.snackbarAnchor);
+        Snackbar snackbar = Snackbar.make(MainActivity.instance.getWindow().getDecorView(), MainActivity.instance.getResources().getString(R.string.vhv_ilkice_internet_baglanin), Snackbar.LENGTH_LONG);
+        snackbar.setAnchorView(MainActivity.snackbarAnchor);
         snackbar.show();
     }
 
@@ -114,12 +106,12 @@ public final class MailPageClient implements PageListener {
      * inbox to load again.
      */
     public void refreshMailbox() {
-        MainActivity.browserController.setControlsVisible(false);
+        MainActivity.browserController.hideProgress(false);
         String str = this.account;
         ((TextView) this.titleView).setText(str);
-        MainActivity.browserController.setToolbarOffset(0);
-        MainActivity.browserController.setControlsVisible(false);
-        String current = UiUtils.currentDate();
+        MainActivity.browserController.updateBadge(0);
+        MainActivity.browserController.hideProgress(false);
+        String current = AppUtils.currentDate();
         String str2 = (String) this.lastDate;
         // Reload once the value from UiUtils.currentDate() changes.
         if (str2 == null || !str2.equals(current)) {
@@ -143,29 +135,6 @@ public final class MailPageClient implements PageListener {
     }
 
     /**
-     * Returns null when the asset cannot be opened as a file descriptor. A message mentioning
-     * "compressed" is reported to the listener first. Other IOExceptions propagate.
-     */
-    public FileInputStream openAssetStream(AssetManager assetManager, String str) throws IOException {
-        try {
-            return assetManager.openFd(str).createInputStream();
-        } catch (FileNotFoundException e) {
-            String message = e.getMessage();
-            if (message != null && message.contains("compressed")) {
-                ((AssetLoadListener) this.webView).onCompressedAsset();
-            }
-            return null;
-        }
-    }
-
-    /**
-     * activity must also be an Executor. The task runs on it, not on the calling thread.
-     */
-    public void runAsync(int i, Serializable obj) {
-        ((Executor) this.activity).execute(new ScrollTask(this, i, obj));
-    }
-
-    /**
      * Every script gets an outer try. Errors are logged to the console with a vhvEmail prefix, and
      * the result is discarded.
      */
@@ -181,8 +150,8 @@ public final class MailPageClient implements PageListener {
         if (((View) this.panel).getVisibility() == 0) {
             return;
         }
-        MainActivity.browserController.setToolbarOffset(0);
-        MainActivity.browserController.setControlsVisible(false);
+        MainActivity.browserController.updateBadge(0);
+        MainActivity.browserController.hideProgress(false);
         ((View) this.panel).startAnimation(AnimationUtils.loadAnimation(MainActivity.instance, R.anim.vhv_fade_slide_in));
         ((View) this.panel).setVisibility(0);
     }

@@ -3,7 +3,7 @@ package app.browser;
 import app.barcode.ActionDispatcher;
 import app.browser.menu.WebviewMenuClickListener;
 import app.menu.TaskRunnable;
-import app.registry.ComponentRegistry;
+import app.controllers.BookmarkController;
 
 import android.net.Uri;
 import android.webkit.ValueCallback;
@@ -50,9 +50,9 @@ public final class ResultCallback implements ValueCallback {
                 // tabs and newlines as backslash escapes, which are stripped here.
                 String finalTitle =
                         title != null && !title.equals("null")
-                                ? title.replace("\\t", "").replace("\\n", "").trim()
-                                : Uri.parse(menu.url).getHost();
-                new ComponentRegistry(12).register(finalTitle, menu.url, null);
+                                ? title.replace("\\t", "").replace("\\n", "").replaceAll("^\"|\"$", "").trim()
+                                : Uri.parse(menu.linkUrl).getHost();
+                new BookmarkController(12).add(finalTitle, menu.linkUrl, null);
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.browser;
 
+import android.content.Context;
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -11,8 +12,14 @@ import com.garvilio.browser.VhvWebViewClient;
 
 import app.browser.ui.TabManager;
 import app.browser.ui.TabState;
+import app.topics.NotificationTopic;
+import app.topics.NotificationTopics;
 
-public final class SslDecisionCallback implements CustomCertificateValidator.ValidationCallback {
+import androidx.preference.Preference;
+
+import com.garvilio.settings.BildirimAyarlariFragment;
+
+public final class SslDecisionCallback implements CustomCertificateValidator.ValidationCallback, Preference.OnPreferenceChangeListener {
     public final int kind;
     public final Object owner;
     public final Object handler, view, error;
@@ -50,7 +57,6 @@ public final class SslDecisionCallback implements CustomCertificateValidator.Val
                 final WebView webView = (WebView) v;
                 final SslError error = (SslError) e;
                 if (valid) {
-                    int mode = VhvWebViewClient.defaultMode;
                     handler.proceed();
                 } else {
                     final VhvBrowserListener browserListener = vhvWebViewClient.browserListener;
@@ -72,5 +78,20 @@ public final class SslDecisionCallback implements CustomCertificateValidator.Val
                 }
             }
         }
+    }
+
+    /**
+     * Kind 2: the switch of one notification topic in BildirimAyarlariFragment (owner; handler is
+     * the NotificationTopic, error the Context). Stores the choice and subscribes to or leaves the
+     * topic.
+     */
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        BildirimAyarlariFragment fragment = (BildirimAyarlariFragment) this.owner;
+        NotificationTopic topic = (NotificationTopic) this.handler;
+        boolean subscribe = (Boolean) newValue;
+        fragment.saveChannelPreference(topic, subscribe);
+        NotificationTopics.updateSubscription((Context) this.error, topic, subscribe);
+        return true;
     }
 }

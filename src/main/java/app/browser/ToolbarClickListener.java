@@ -8,8 +8,7 @@ import app.browser.ui.TabUiController;
 import android.view.View;
 import android.widget.ImageButton;
 
-import androidx.fragment.app.F_2;
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.garvilio.MainActivity;
 import com.garvilio.araclar.VhvAraclarWebView;
@@ -41,11 +40,11 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 VhvAraclarWebView webView = controller.webView;
                 host.removeCustomView(webView);
                 webView.stopLoading();
-                controller.uiBindings.bindRefreshButton((ImageButton) controller.uiBindings.refreshButton);
+                controller.uiBindings.setActiveButton((ImageButton) controller.uiBindings.homeButton);
                 webView.reload();
                 return;
             case 2:
-                MainActivity.leftSideController.openPanel();
+                MainActivity.leftSideController.refreshMailbox();
                 return;
             case 3:
                 ShortcutsSheet shortcutsSheet = new ShortcutsSheet();
@@ -81,7 +80,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 return;
             case 11:
                 MainActivity.mainController.applyBottomMargin();
-                MainActivity.tabManager.currentFragment.viewFlipper.getClass();
+                MainActivity.tabManager.currentFragment.browserController.getClass();
                 TabUiController.hidePopupAndScrollTop();
                 return;
             case 12:
@@ -97,11 +96,11 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 return;
             default:
                 // Pop the back stack when it has entries, otherwise fall back to the default action
-                ArrayList backStack = ((G_2) MainActivity.mainController.fragmentManager).d;
-                if ((backStack != null ? backStack.size() : 0) > 0) {
-                    G_2 fragmentManager = (G_2) MainActivity.mainController.fragmentManager;
+                int backStack = ((FragmentManager) MainActivity.mainController.second).getBackStackEntryCount();
+                if (backStack > 0) {
+                    FragmentManager fragmentManager = (FragmentManager) MainActivity.mainController.second;
                     fragmentManager.getClass();
-                    fragmentManager.w(new F_2(fragmentManager, -1, 0), false);
+                    fragmentManager.popBackStack();
                 } else {
                     MainActivity.mainController.applyBottomMargin();
                 }

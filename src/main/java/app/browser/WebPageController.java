@@ -2,8 +2,8 @@ package app.browser;
 
 import com.garvilio.R;
 import app.menu.TaskRunnable;
-import app.menu.UiUtils;
-import app.snackbar.SnackbarHolder;
+import app.menu.AppUtils;
+import com.google.android.material.snackbar.Snackbar;
 import app.worker.NavButtonBinder;
 
 import android.app.Activity;
@@ -81,16 +81,16 @@ public final class WebPageController implements PageListener {
     Activity parent = activity;
     try {
       if (loading) {
-        MainActivity.tabManager.binding.toolbar.refreshIcon.setImageResource(2131231017);
+        MainActivity.tabManager.currentFragment.browserController.imgMenus.setImageResource(2131231017);
         Animation translate =
             AnimationUtils.loadAnimation(parent.getApplicationContext(), R.anim.icon_bounce);
         Animation waiting =
             AnimationUtils.loadAnimation(parent.getApplicationContext(), R.anim.icon_blink);
-        MainActivity.tabManager.binding.toolbar.refreshIcon.startAnimation(translate);
-        MainActivity.tabManager.binding.toolbar.refreshIcon.startAnimation(waiting);
+        MainActivity.tabManager.currentFragment.browserController.imgMenus.startAnimation(translate);
+        MainActivity.tabManager.currentFragment.browserController.imgMenus.startAnimation(waiting);
       } else {
-        MainActivity.tabManager.binding.toolbar.refreshIcon.setImageResource(2131231016);
-        MainActivity.tabManager.binding.toolbar.refreshIcon.clearAnimation();
+        MainActivity.tabManager.currentFragment.browserController.imgMenus.setImageResource(2131231016);
+        MainActivity.tabManager.currentFragment.browserController.imgMenus.clearAnimation();
       }
     } catch (Exception e) {
       e.toString();
@@ -108,7 +108,7 @@ public final class WebPageController implements PageListener {
    */
   public void updateBadge(int val) {
     try {
-      TextView textView = (TextView) uiBindings.countBadge;
+      TextView textView = (TextView) uiBindings.tabCountText;
       if (val > 0) {
         if (textView.getVisibility() == View.GONE) {
           textView.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public final class WebPageController implements PageListener {
     }
 
     if (online) {
-      UiUtils.hideKeyboard(MainActivity.instance);
+      AppUtils.hideKeyboard(MainActivity.instance);
       // Shows the progress container only when it is hidden, so a running show animation is not
       // restarted.
       if (progressContainer.getVisibility() != View.VISIBLE) {
@@ -216,8 +216,8 @@ public final class WebPageController implements PageListener {
       Resources res = MainActivity.instance.getResources();
       String s = res.getString(2131886396);
 
-      SnackbarHolder snackbar = android.support.v4.media.session.SnackbarFactory.make(decorView, s);
-      snackbar.setAnchor(MainActivity.snackbarAnchor);
+      Snackbar snackbar = Snackbar.make(decorView, s, Snackbar.LENGTH_LONG);
+      snackbar.setAnchorView(MainActivity.snackbarAnchor);
       snackbar.show();
     }
   }

@@ -4,7 +4,7 @@ import app.alert.DialogWindow;
 import app.barcode.ActionDispatcher;
 import app.certificate.ActionFactory;
 import app.listener.DialogCancelListener;
-import app.menu.AlertDialogBuilder;
+import app.menu.ConfirmDialog;
 import app.registry.ComponentRegistry;
 
 import android.app.Activity;
@@ -50,7 +50,7 @@ public final class DialogClickListener implements View.OnClickListener {
     Activity context = (Activity) view;
     // Modes 0 and 1 share title and message. Mode 0 uses ComponentRegistry 11 and ActionFactory 3
     // as the two actions, mode 1 uses ActionDispatcher 11 and DialogCancelListener 3.
-    new AlertDialogBuilder(context).showConfirm(context.getResources().getString(2131886166),
+    new ConfirmDialog(context).showConfirm(context.getResources().getString(2131886166),
                                                 context.getResources().getString(2131886647),
                                                 new ComponentRegistry(11,
                                                                       this),
@@ -59,7 +59,7 @@ public final class DialogClickListener implements View.OnClickListener {
 
   private void updateAll() {
     Activity context = (Activity) view;
-    new AlertDialogBuilder(context).showConfirm(context.getResources().getString(2131886166),
+    new ConfirmDialog(context).showConfirm(context.getResources().getString(2131886166),
                                                 context.getResources().getString(2131886647),
                                                 new ActionDispatcher(11,
                                                                      this),

@@ -158,7 +158,7 @@ public final class ShortcutBridge
 			// A built-in entry appears only when two things hold. Its resource flag must not be
 			// "false" in any letter case. The user's setting must be on, falling back to that
 			// setting's default value.
-			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_garvilio).equalsIgnoreCase("false") == false && MainActivity.settings.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_garvilio.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_garvilio.defaultValue)))
+			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_garvilio).equalsIgnoreCase("false") == false && MainActivity.settingsManager.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_garvilio.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_garvilio.defaultValue)))
 			{
 				ShortcutItem garvilio = new ShortcutItem();
 				// Built-in entries all carry id 0 and are never read from the store.
@@ -174,7 +174,7 @@ public final class ShortcutBridge
 				dizi.add(garvilio);
 			}
 
-			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_uye).equalsIgnoreCase("false") == false && MainActivity.settings.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_uye.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_uye.defaultValue)))
+			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_uye).equalsIgnoreCase("false") == false && MainActivity.settingsManager.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_uye.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_uye.defaultValue)))
 			{
 				ShortcutItem uye = new ShortcutItem();
 				uye.id = 0L;
@@ -187,7 +187,7 @@ public final class ShortcutBridge
 				dizi.add(uye);
 			}
 
-			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_eposta).equalsIgnoreCase("false") == false && MainActivity.settings.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_eposta.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_eposta.defaultValue)))
+			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_eposta).equalsIgnoreCase("false") == false && MainActivity.settingsManager.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_eposta.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_eposta.defaultValue)))
 			{
 				ShortcutItem eposta = new ShortcutItem();
 				eposta.id = 0L;
@@ -200,7 +200,7 @@ public final class ShortcutBridge
 				dizi.add(eposta);
 			}
 
-			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_disk).equalsIgnoreCase("false") == false && MainActivity.settings.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_disk.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_disk.defaultValue)))
+			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_disk).equalsIgnoreCase("false") == false && MainActivity.settingsManager.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_disk.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_disk.defaultValue)))
 			{
 				ShortcutItem disk = new ShortcutItem();
 				disk.id = 0L;
@@ -213,7 +213,7 @@ public final class ShortcutBridge
 				dizi.add(disk);
 			}
 
-			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_netpirin).equalsIgnoreCase("false") == false && MainActivity.settings.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_netpirin.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_netpirin.defaultValue)))
+			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_netpirin).equalsIgnoreCase("false") == false && MainActivity.settingsManager.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_netpirin.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_netpirin.defaultValue)))
 			{
 				ShortcutItem netpirin = new ShortcutItem();
 				netpirin.id = 0L;
@@ -226,7 +226,7 @@ public final class ShortcutBridge
 				dizi.add(netpirin);
 			}
 
-			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_haberoku).equalsIgnoreCase("false") == false && MainActivity.settings.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_haberoku.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_haberoku.defaultValue)))
+			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_haberoku).equalsIgnoreCase("false") == false && MainActivity.settingsManager.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_haberoku.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_haberoku.defaultValue)))
 			{
 				ShortcutItem haberoku = new ShortcutItem();
 				haberoku.id = 0L;
@@ -239,7 +239,7 @@ public final class ShortcutBridge
 				dizi.add(haberoku);
 			}
 
-			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_tvizle).equalsIgnoreCase("false") == false && MainActivity.settings.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_tvizle.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_tvizle.defaultValue)))
+			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_tvizle).equalsIgnoreCase("false") == false && MainActivity.settingsManager.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_tvizle.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_tvizle.defaultValue)))
 			{
 				ShortcutItem tvizle = new ShortcutItem();
 				tvizle.id = 0L;
@@ -252,7 +252,7 @@ public final class ShortcutBridge
 				dizi.add(tvizle);
 			}
 
-			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_radyodinle).equalsIgnoreCase("false") == false && MainActivity.settings.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_radyodinle.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_radyodinle.defaultValue)))
+			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_radyodinle).equalsIgnoreCase("false") == false && MainActivity.settingsManager.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_radyodinle.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_radyodinle.defaultValue)))
 			{
 				ShortcutItem radyodinle = new ShortcutItem();
 				radyodinle.id = 0L;
@@ -265,7 +265,7 @@ public final class ShortcutBridge
 				dizi.add(radyodinle);
 			}
 
-			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_havadurumu).equalsIgnoreCase("false") == false && MainActivity.settings.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_havadurumu.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_havadurumu.defaultValue)))
+			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_havadurumu).equalsIgnoreCase("false") == false && MainActivity.settingsManager.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_havadurumu.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_havadurumu.defaultValue)))
 			{
 				ShortcutItem havadurumu = new ShortcutItem();
 				havadurumu.id = 0L;

@@ -8,9 +8,9 @@ import app.download2.DownloadController;
 
 import app.menu.AppUtils;
 
-import app.model.DownloadInfo;
+import app.download.model.DownloadInfo;
 
-import app.snackbar.SnackbarHolder;
+import com.google.android.material.snackbar.Snackbar;
 
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -75,8 +75,8 @@ public final class DownloadClickListener implements View.OnClickListener {
         try {
             DownloadInfo downloadInfo = new DownloadInfo();
             downloadInfo.url = str;
-            downloadInfo.pageUrl = str2;
-            downloadInfo.host = Uri.parse(str).getHost();
+            downloadInfo.referer = str2;
+            downloadInfo.domain = Uri.parse(str).getHost();
             downloadInfo.status = 1;
             downloadInfo.progress = -1;
             downloadInfo.mimeType = str3;
@@ -84,16 +84,16 @@ public final class DownloadClickListener implements View.OnClickListener {
             downloadInfo.originalUrl = str;
             downloadInfo.fileName = str4;
             downloadInfo.resumable = z;
-            downloadInfo.cookies = str5;
-            downloadInfo.referer = str6;
+            downloadInfo.etag = str5;
+            downloadInfo.lastModified = str6;
             // Text after the last dot: "a.tar.gz" gives "gz". A name with no dot yields the whole
             // name, since lastIndexOf returns -1.
             downloadInfo.extension = str4.substring(str4.lastIndexOf(".") + 1);
             j = new MultiRoleAdapter(context2, 9).insertDownload(downloadInfo);
         } catch (Exception e) { }
         // Shown when the row could not be stored. The service is not started in that case.
-        if (j == -1) {
-            SnackbarHolder snackbarHolderMakeSnackbar = android.support.v4.media.session.a_2.h(downloader.activity.getWindow().getDecorView(), context.getResources().getString(R.string.download_add_error), null, null);
+        if (j <= 0) {
+            Snackbar snackbarHolderMakeSnackbar = Snackbar.make(downloader.activity.getWindow().getDecorView(), context.getResources().getString(R.string.download_add_error), Snackbar.LENGTH_LONG);
             snackbarHolderMakeSnackbar.setAnchorView(MainActivity.snackbarAnchor);
             snackbarHolderMakeSnackbar.show();
         } else {
@@ -106,7 +106,7 @@ public final class DownloadClickListener implements View.OnClickListener {
             // From API 26, a service started from the background must use the foreground-service
             // path.
             if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannelHelper.startForegroundServiceCompat(context2, intent);
+                NotificationChannelHelper.startServiceCompat(context2, intent);
             } else {
                 context2.startService(intent);
             }

@@ -10,7 +10,7 @@ import app.browser.menu.CancelOnBackKeyListener;
 import app.browser.ui.BrowserFragment;
 import app.browser.ui.TabUiController;
 
-import app.format.FileSizeFormatter;
+import app.util.LoadCallback;
 
 import android.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -92,7 +92,7 @@ public final class DownloadDialogRunnable implements Runnable {
                     BrowserFragment currentFragment = MainActivity.tabManager.currentFragment;
                     if (currentFragment != null) {
                         TabUiController browserController = currentFragment.browserController;
-                        if (browserController.getCurrentPage() == null) {
+                        if (browserController.getTab() == null) {
                             browserController.closeTab(currentFragment.tabId, false);
                         }
                     }
@@ -101,7 +101,7 @@ public final class DownloadDialogRunnable implements Runnable {
                 }
                 try {
                     if (str2 == null || str2.equals("*/*") || str2.equals("application/octet-stream")) {
-                        String fileExtension = android.support.v4.media.session.a_2.w(str);
+                        String fileExtension = str.lastIndexOf('.') >= 0 ? str.substring(str.lastIndexOf('.') + 1) : "";
                         if (!fileExtension.isEmpty()) {
                             MimeTypeMap singleton = MimeTypeMap.getSingleton();
                             // MimeTypeMap keys are lower case, so "PDF" would otherwise miss.
@@ -126,7 +126,7 @@ public final class DownloadDialogRunnable implements Runnable {
                         // A length of 0 or less is unknown, so the size row is hidden (8 is
                         // View.GONE).
                         if (this.contentLength > 0) {
-                            textView.setText(FileSizeFormatter.format(this.contentLength));
+                            textView.setText(LoadCallback.formatSize(this.contentLength));
                         } else {
                             textView.setVisibility(8);
                         }

@@ -1,21 +1,20 @@
 package app.download;
 
-import app.http.ClientBuilder;
-import app.http.HttpClient;
+import okhttp3.OkHttpClient;
 
 import app.download.compat.MultiRoleAdapter;
 import app.installation.InstallationHelper;
 import app.instance.AppHelpers;
 
-import app.network.FileInfo;
+import downloads.FileInfo;
 import app.network.HeaderInterceptor;
 
-import app.compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import android.os.Build;
 import android.os.Handler;
 
-import app.activity.ActivityPermissions;
+import androidx.core.app.ActivityCompat;
 
 import com.garvilio.MainActivity;
 
@@ -70,10 +69,10 @@ public final class DownloadRunnable implements Runnable {
                     // The shared client is built once, with the user agent of the first download.
                     // Later downloads reuse it unchanged.
                     if (AppHelpers.httpClient == null) {
-                        ClientBuilder clientBuilder = new ClientBuilder();
-                        clientBuilder.cookieJar = new MultiRoleAdapter(7);
-                        clientBuilder.interceptors.add(new HeaderInterceptor(str));
-                        AppHelpers.httpClient = new HttpClient(clientBuilder);
+                        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                        clientBuilder.cookieJar(new MultiRoleAdapter(7));
+                        clientBuilder.addInterceptor(new HeaderInterceptor(str));
+                        AppHelpers.httpClient = clientBuilder.build();
                     }
                     // Server-reported values win. Each one falls back to what the WebView supplied
                     // when missing, and a length of 0 or less counts as unknown.
@@ -104,19 +103,19 @@ public final class DownloadRunnable implements Runnable {
             default:
                 Downloader downloader2 = this.downloader;
                 String url = downloader2.webView.getUrl();
-                InstallationHelper installationHelper = MainActivity.permissionManager;
+                InstallationHelper installationHelper = MainActivity.permissionHelper;
                 // From API 33 no storage permission is checked. getClass only fails if the helper
                 // is null.
                 if (Build.VERSION.SDK_INT >= 33) {
                     installationHelper.getClass();
-                } else if (PermissionChecker.checkSelfPermission((MainActivity) installationHelper.primary, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    InstallationHelper installationHelper2 = MainActivity.permissionManager;
+                } else if (ContextCompat.checkSelfPermission((MainActivity) installationHelper.first, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    InstallationHelper installationHelper2 = MainActivity.permissionHelper;
                     String str7 = this.userAgent;
                     String str8 = this.url;
                     // Without WRITE_EXTERNAL_STORAGE, the download is parked in secondary and a
                     // permission request with code 1 is made instead of starting now.
-                    installationHelper2.secondary = new PermissionDownloadCallback(downloader2, str7, url, str8, this.contentDisposition, this.contentLength, this.mimeType, null, null, false);
-                    ActivityPermissions.requestPermissions((MainActivity) installationHelper2.primary, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                    installationHelper2.second = new PermissionDownloadCallback(downloader2, str7, url, str8, this.contentDisposition, this.contentLength, this.mimeType, null, null, false);
+                    ActivityCompat.requestPermissions((MainActivity) installationHelper2.first, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                     break;
                 }
                 // The first argument is the download URL, held in the userAgent field. The second

@@ -2,13 +2,13 @@ package app.download;
 
 import app.browser.ui.BrowserFragment;
 
-import app.common.FeatureFlags;
+import android.webkit.URLUtil;
 
 import app.notification.NotificationAction;
 
-import app.compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
-import app.activity.ActivityPermissions;
+import androidx.core.app.ActivityCompat;
 
 import app.installation.InstallationHelper;
 
@@ -84,7 +84,7 @@ public final class Downloader implements DownloadListener {
     public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
         // Parameters follow DownloadListener: url, userAgent, contentDisposition, mimetype,
         // contentLength.
-        String strBuildFileName = FeatureFlags.buildFileName(str, str3, str4);
+        String strBuildFileName = URLUtil.guessFileName(str, str3, str4);
         try {
             // Marks the current tab with flag 1. Errors are ignored, so the download still
             // proceeds.
@@ -96,16 +96,16 @@ public final class Downloader implements DownloadListener {
         } catch (Exception e) {
             e.toString();
         }
-        InstallationHelper installationHelper = MainActivity.permissionManager;
+        InstallationHelper installationHelper = MainActivity.permissionHelper;
         // From API 33, notifications need a runtime permission. Without it the download waits in
         // secondary and the lookup is not queued here.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (PermissionChecker.checkSelfPermission((MainActivity) installationHelper.primary, "android.permission.POST_NOTIFICATIONS") != 0) {
-                InstallationHelper installationHelper2 = MainActivity.permissionManager;
+            if (ContextCompat.checkSelfPermission((MainActivity) installationHelper.first, "android.permission.POST_NOTIFICATIONS") != 0) {
+                InstallationHelper installationHelper2 = MainActivity.permissionHelper;
                 DownloadTask downloadTask = new DownloadTask(this, str, str2, str4, j, strBuildFileName);
-                installationHelper2.secondary = downloadTask;
+                installationHelper2.second = downloadTask;
                 if (Build.VERSION.SDK_INT >= 33) {
-                    ActivityPermissions.requestPermissions((MainActivity) installationHelper2.primary, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
+                    ActivityCompat.requestPermissions((MainActivity) installationHelper2.first, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
                     return;
                 }
                 downloadTask.onComplete();

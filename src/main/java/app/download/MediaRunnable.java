@@ -2,11 +2,11 @@ package app.download;
 
 import android.os.Build;
 
-import app.activity.ActivityPermissions;
-import app.compat.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import app.installation.InstallationHelper;
 
-import app.network.FileInfo;
+import downloads.FileInfo;
 
 import com.garvilio.MainActivity;
 
@@ -35,22 +35,22 @@ public final class MediaRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        String str = this.info.cookies;
-        String str2 = this.info.referer;
-        boolean z = this.info.resumable;
+        String str = this.info.etag;
+        String str2 = this.info.lastModified;
+        boolean z = this.info.supportsRanges;
         Downloader downloader = this.downloader;
         String url = downloader.webView.getUrl();
-        InstallationHelper installationHelper = MainActivity.permissionManager;
+        InstallationHelper installationHelper = MainActivity.permissionHelper;
         // Storage permission is checked only below API 33.
         if (Build.VERSION.SDK_INT >= 33) {
             installationHelper.getClass();
-        } else if (PermissionChecker.checkSelfPermission((MainActivity) installationHelper.primary, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            InstallationHelper installationHelper2 = MainActivity.permissionManager;
+        } else if (ContextCompat.checkSelfPermission((MainActivity) installationHelper.first, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            InstallationHelper installationHelper2 = MainActivity.permissionHelper;
             String str3 = this.userAgent;
             // Parked until the permission result, keeping the server's cookies, referer and resume
             // flag.
-            installationHelper2.secondary = new PermissionDownloadCallback(downloader, str3, url, this.url, this.contentDisposition, this.contentLength, this.mimeType, str, str2, z);
-            ActivityPermissions.requestPermissions((MainActivity) installationHelper2.primary, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+            installationHelper2.second = new PermissionDownloadCallback(downloader, str3, url, this.url, this.contentDisposition, this.contentLength, this.mimeType, str, str2, z);
+            ActivityCompat.requestPermissions((MainActivity) installationHelper2.first, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             return;
         }
         // The first argument is the download URL, held in the userAgent field. The second is the

@@ -6,11 +6,10 @@ import app.download.compat.MultiRoleAdapter;
 
 import app.worker.DispatchTask;
 
-import app.model.DownloadInfo;
+import app.download.model.DownloadInfo;
 
 import app.files.FileHelper;
 
-import W3.g_2;
 
 import app.error.DownloadException;
 
@@ -20,16 +19,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.emoji2.text.j_2;
 
 import com.garvilio.vuhuvdm.vdmservice.VDMDownloadService;
 
 import java.io.File;
-import java.util.concurrent.LinkedBlockingDeque;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
-public final class DownloadController implements j_2 {
+public final class DownloadController {
     public static DownloadController instance;
     public Context context;
 
@@ -61,25 +56,6 @@ public final class DownloadController implements j_2 {
     }
 
     public DownloadController() {}
-
-    @Override
-    public void a(g_2 callback) {
-        androidx.emoji2.text.a_2 threadFactory = new androidx.emoji2.text.a_2("EmojiCompatInitializer");
-
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(
-                0,
-                1, /* max number of threads is 1 */
-                15L, TimeUnit.SECONDS, /* singe thread times out if it does not have a task for
-                                          15 seconds, */
-                new LinkedBlockingDeque<Runnable>(), /* has a very relaxed queue limit */
-                threadFactory
-        );
-
-        // allow the thread to be killed when it does not have anything to process
-        executor.allowCoreThreadTimeOut(true);
-
-        executor.execute(new DispatchTask(this, callback, executor, 4));
-    }
 
     public void cancelDownload(String requestId) {
         new VDMDownloadService().getActiveCount();
@@ -121,21 +97,21 @@ public final class DownloadController implements j_2 {
                     if (fileUri != null) {
                         task.path = fileUri.toString();
                         task.fileName = newFileName;
-                        task.state = 8;
+                        task.status = 8;
                     } else {
                         File completedFile = (File) tuple.second;
                         if (completedFile != null) {
                             task.path = completedFile.getAbsolutePath();
                             task.fileName = newFileName;
-                            task.state = 8;
+                            task.status = 8;
                         } else {
-                            task.state = 16;
+                            task.status = 16;
                         }
                     }
                     updated = task;
                 }
             } catch (DownloadException e) {
-                task.state = 16;
+                task.status = 16;
                 task.errorCode = e.errorCode;
                 updated = task;
             }
@@ -145,7 +121,7 @@ public final class DownloadController implements j_2 {
         }
 
         // Same defaults as a fresh DownloadRecord, clearing any earlier error.
-        task.state = 1;
+        task.status = 1;
         task.errorCode = -1;
 
         boolean succeed = dlVdmDatabase.updateDownload(task) == 1;

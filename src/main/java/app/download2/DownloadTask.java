@@ -5,7 +5,6 @@ import app.runtime.ServiceAdapter;
 import app.menu.TaggedHolder;
 import app.menu.TaskRunnable;
 
-import app.progress.ProgressUpdateTask;
 
 import app.history.HistoryFragment;
 import app.history.ItemUpdateTask;
@@ -16,18 +15,13 @@ import app.actions.SnackbarAction;
 
 import app.files.FileHelper;
 
-import app.model.DownloadInfo;
+import app.download.model.DownloadInfo;
 
 import app.error.DownloadException;
 
-import L3.q_2;
-import L3.t_2;
-import L3.u_2;
-
-import P3.m_2;
-import P3.p_2;
-
-import Y1.v_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.app.Activity;
 import android.content.Context;
@@ -36,22 +30,24 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.G_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.garvilio.MainActivity;
 import com.garvilio.R;
 import com.garvilio.vuhuvdm.vdmservice.VDMDownloadService;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
-import java.util.ArrayDeque;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.TimeUnit;
 
 /**
  * One download attempt for a request; the callbacks below persist state to the database and notify
@@ -81,7 +77,7 @@ public final class DownloadTask {
     public final AtomicInteger status = new AtomicInteger(WAITING);
     public long resumeOffset = 0;        // offset thử resume
     public long pendingBytes = 0;
-    public p_2 call;
+    public Call call;
 
 
     public final void setStatus(int newStatus, DownloadRequest request) {
@@ -122,10 +118,10 @@ public final class DownloadTask {
         MultiRoleAdapter dlVdmDatabase = new MultiRoleAdapter(appService.getApplicationContext(), 9);
         // The task id must be numeric; it is parsed as a long to find the stored download.
         DownloadInfo info = dlVdmDatabase.loadDownload(Long.parseLong(dbBean.taskId));
-        info.totalBytes = dbBean.totalBytes;
-        info.state = dbBean.state;
+        info.size = dbBean.totalBytes;
+        info.status = dbBean.state;
         info.errorCode = dbBean.errorCode;
-        info.errorDetail = dbBean.errorDetail;
+        info.httpCode = dbBean.errorDetail;
         info.downloadedBytes = dbBean.downloadedBytes;
         // Database row first, then the in-memory map and saveInfo, so the notification update and
         // idle check see the final state.
@@ -142,15 +138,15 @@ public final class DownloadTask {
         setStatus(WAITING, request);
 
         // Build HttpClient
-        t_2 clientBuilder = new t_2();
-        clientBuilder.l = new ServiceAdapter(26);
-        clientBuilder.s = M3.e.b(request.connectTimeout);
-        clientBuilder.t = M3.e.b(request.readTimeout);
-        clientBuilder.k = new MultiRoleAdapter(7);
-        u_2 okHttpClient = new u_2(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.dns(new ServiceAdapter(26));
+        clientBuilder.connectTimeout(request.connectTimeout, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(request.readTimeout, TimeUnit.MILLISECONDS);
+        clientBuilder.cookieJar(new MultiRoleAdapter(7));
+        OkHttpClient okHttpClient = clientBuilder.build();
 
-        v_2 requestBuilder = new v_2(6);
-        requestBuilder.N(request.url);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(request.url);
 
         // parse start offset
         File outputFile = request.getTempFile();
@@ -161,48 +157,33 @@ public final class DownloadTask {
             long offset = outputFile.length();
             resumeOffset = offset;
             if (offset > 0) {
-                requestBuilder.g("Range", "bytes=" + offset + "-");
+                requestBuilder.header("Range", "bytes=" + offset + "-");
                 if (request.userAgent != null) {
-                    requestBuilder.g("If-Range", request.userAgent);
+                    requestBuilder.header("If-Range", request.userAgent);
                 } else if (request.cookies != null) {
-                    requestBuilder.g("If-Range", request.cookies);
+                    requestBuilder.header("If-Range", request.cookies);
                 }
             }
         }
 
         // disable compression
-        requestBuilder.g("Accept-Encoding", "identity");
+        requestBuilder.header("Accept-Encoding", "identity");
 
         // Custom headers
         for (String key : (Set<String>) request.headers.keySet()) {
             // headers must not be null; keys with null values are skipped.
             String value = (String) request.headers.get(key);
             if (value != null) {
-                requestBuilder.g(key, value);
+                requestBuilder.header(key, value);
             }
         }
 
-        C0.d_2 httpRequest = new C0.d_2(requestBuilder);
-        p_2 newCall = new p_2(okHttpClient, httpRequest);
+        Request httpRequest = requestBuilder.build();
+        Call newCall = okHttpClient.newCall(httpRequest);
         call = newCall;
         DownloadCallback callback = new DownloadCallback(this, 0, outputFile);
-        // A new call is built on every execute, so a retry passes this single-use guard.
-        if (!newCall.n.compareAndSet(false, true)) {
-            throw new IllegalStateException("Already Executed");
-        }
-        newCall.o = V3.e.a.h();
-
-        // queue the call on the client's dispatcher, sharing the per-host state of an existing call
-        v_2 dispatcher = okHttpClient.a;
-        m_2 asyncCall = new m_2(newCall, callback);
-        synchronized (dispatcher) {
-            ((ArrayDeque) dispatcher.m).add(asyncCall);
-            m_2 existingCall = dispatcher.m(((q_2) httpRequest.k).d);
-            if (existingCall != null) {
-                asyncCall.k = existingCall.k;
-            }
-        }
-        dispatcher.G();
+        // A new call is built on every execute, so a retry is allowed to enqueue again.
+        newCall.enqueue(callback);
     }
 
     public DownloadTask(Context ctx, DownloadRequest request) {
@@ -257,16 +238,16 @@ public final class DownloadTask {
             TaggedHolder dataHolder = (TaggedHolder) iterator.next();
             // Only history holders (code 1) are refreshed, on their activity's UI thread; a
             // fragment without an activity is skipped.
-            switch (dataHolder.code) {
+            switch (dataHolder.type) {
                 case 1:
-                    HistoryFragment historyFragment = (HistoryFragment) dataHolder.payload;
-                    Activity historyActivity = historyFragment.g();
+                    HistoryFragment historyFragment = (HistoryFragment) dataHolder.value;
+                    Activity historyActivity = historyFragment.getActivity();
 
                     if (historyActivity == null) {
                         break;
                     }
 
-                    historyActivity.runOnUiThread(new ProgressUpdateTask(dataHolder, taskId, dbProgress, dbBeanState));
+                    historyActivity.runOnUiThread(new app.barcode.TaskRunnable(dataHolder, taskId, dbProgress, dbBeanState));
                     break;
             }
         }
@@ -331,12 +312,12 @@ public final class DownloadTask {
             dbBean.errorDetail = e.errorDetail;
         }
 
-        info.totalBytes = dbBean.totalBytes;
+        info.size = dbBean.totalBytes;
         info.downloadedBytes = dbBean.downloadedBytes;
-        info.state = dbBean.state;
+        info.status = dbBean.state;
         info.errorCode = dbBean.errorCode;
-        info.errorDetail = dbBean.errorDetail;
-        info.lastUpdate = System.currentTimeMillis();
+        info.httpCode = dbBean.errorDetail;
+        info.time = System.currentTimeMillis();
         dlVdmDatabase.updateDownload(info);
         // Counting and messages happen only for state 8; a failed finish is still saved and
         // removed below.
@@ -346,16 +327,16 @@ public final class DownloadTask {
 
             while (iterator.hasNext()) {
                 TaggedHolder dataHolder = (TaggedHolder) iterator.next();
-                switch (dataHolder.code) {
+                switch (dataHolder.type) {
                     // Code 0 is the main screen, which gets a snackbar; any other code is treated
                     // as a history screen.
                     case 0:
-                        MainActivity activity = (MainActivity) dataHolder.payload;
-                        s_2 downFrm = ((G_2) MainActivity.mainController.fragmentManager).B("downloads");
+                        MainActivity activity = (MainActivity) dataHolder.value;
+                        Fragment downFrm = activity.getSupportFragmentManager().findFragmentByTag("downloads");
                         // only show the message when the downloads screen is not visible
-                        if (downFrm == null || !downFrm.q() || downFrm.r()
-                                || downFrm.N_3 == null || downFrm.N_3.getWindowToken() == null
-                                || downFrm.N_3.getVisibility() != View.VISIBLE) {
+                        if (downFrm == null || !downFrm.isAdded() || downFrm.isHidden()
+                                || downFrm.getView() == null || downFrm.getView().getWindowToken() == null
+                                || downFrm.getView().getVisibility() != View.VISIBLE) {
                             String title = info.fileName;
                             // Long names are cut: a 40-character name shows its first 30
                             // characters plus "...".
@@ -366,13 +347,13 @@ public final class DownloadTask {
                             title += "\n" + activity.getResources().getString(R.string.download_complete);
 
                             String actionTitle = activity.getResources().getString(R.string.text_open_file);
-                            android.support.v4.media.session.a_2.h(activity.getWindow().getDecorView(), title, actionTitle,
-                                    new SnackbarAction(2, info)).i();
+                            Snackbar.make(activity.getWindow().getDecorView(), title, Snackbar.LENGTH_LONG).setAction(actionTitle,
+                                    new SnackbarAction(2, info)).show();
                         }
                         break;
                     default:
-                        HistoryFragment historyFragment = (HistoryFragment) dataHolder.payload;
-                        Activity historyActivity = historyFragment.g();
+                        HistoryFragment historyFragment = (HistoryFragment) dataHolder.value;
+                        Activity historyActivity = historyFragment.getActivity();
 
                         if (historyActivity == null) {
                             break;
@@ -436,10 +417,10 @@ public final class DownloadTask {
         dbBean.downloadedBytes = totalBytes;
         MultiRoleAdapter dlVdmDatabase = new MultiRoleAdapter(((VDMDownloadService) listener.second).getApplicationContext(), 9);
         DownloadInfo info = dlVdmDatabase.loadDownload(Long.parseLong(dbBean.taskId));
-        info.totalBytes = dbBean.totalBytes;
-        info.state = dbBean.state;
+        info.size = dbBean.totalBytes;
+        info.status = dbBean.state;
         info.errorCode = dbBean.errorCode;
-        info.errorDetail = dbBean.errorDetail;
+        info.httpCode = dbBean.errorDetail;
         info.downloadedBytes = dbBean.downloadedBytes;
         dlVdmDatabase.updateDownload(info);
         ((ConcurrentHashMap) dbServiceAdapter.first).put(dbBean.taskId, dbBean);

@@ -10,7 +10,7 @@ import app.download.compat.ComponentContainer;
 import app.installation.InstallationHelper;
 import app.listener.DialogCancelListener;
 import app.menu.ConfirmDialog;
-import app.ui.SnackbarHolder;
+import com.google.android.material.snackbar.Snackbar;
 import app.util.LoadCallback;
 
 import com.garvilio.MainActivity;
@@ -69,7 +69,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
 					// findFile may return null; then a snackbar anchored to
 					// MainActivity.snackbarAnchor reports the file as missing.
-					if (path != null && new File(path).exists()) {
+					if (path != null) {
 						var id = new Intent("android.intent.action.SEND");
 						id.setType(item.getEntry().mimeType);
 						var uri = Uri.parse(path);
@@ -79,8 +79,8 @@ public final class ActionClickListener implements View.OnClickListener {
 						fragment.startActivity(target);
 					} else {
 						var message = fragment.getResources().getString(R.string.cant_find);
-						SnackbarHolder snackbar = android.support.v4.media.session.a_2.g(fragment.getView(), message);
-						snackbar.setAnchor(MainActivity.snackbarAnchor);
+						Snackbar snackbar = Snackbar.make(fragment.getView(), message, Snackbar.LENGTH_LONG);
+						snackbar.setAnchorView(MainActivity.snackbarAnchor);
 						snackbar.show();
 					}
 				} catch (final Exception e) {

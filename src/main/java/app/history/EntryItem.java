@@ -47,7 +47,7 @@ public final class EntryItem implements ListItem {
 
 	@Override
 	public final String getName() {
-		return entry.name;
+		return entry.fileName;
 	}
 
 	@Override

@@ -106,8 +106,8 @@ public final class HistoryAdapter
 			else root.setBackground(null);
 
 			entryViewHolder.iconView.setImageDrawable(thumbnail);
-			entryViewHolder.nameView.setText(item.getEntry().name);
-			entryViewHolder.sourceView.setText(item.getEntry().source);
+			entryViewHolder.nameView.setText(item.getEntry().fileName);
+			entryViewHolder.sourceView.setText(item.getEntry().domain);
 
 			// Turkish locale shows numeric dates, others the short month form
 			DownloadInfo entry = item.getEntry();
@@ -145,11 +145,11 @@ public final class HistoryAdapter
 			String statusText = ItemViewHolder.getStatusText(root.getContext(), status);
 			// a failed download (status 16) shows its failure reason instead
 			String text = 0x10 == status
-					? LoadCallback.getErrorText(root.getContext(), item.getEntry().reason, item.getEntry().reasonDetail)
+					? LoadCallback.getErrorText(root.getContext(), item.getEntry().errorCode, item.getEntry().httpCode)
 					: statusText;
 
-			itemViewHolder.sourceView.setText(item.getEntry().source);
-			itemViewHolder.nameView.setText(item.getEntry().name);
+			itemViewHolder.sourceView.setText(item.getEntry().domain);
+			itemViewHolder.nameView.setText(item.getEntry().fileName);
 			itemViewHolder.statusView.setText(text);
 			itemViewHolder.bindButtons(item);
 			itemViewHolder.updateProgress(item);

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.browser.ToolbarClickListener;
 import app.dialog.SelectionListener;
 import app.download.compat.ComponentContainer;
-import app.download.compat.DownloadTable;
+import app.download.compat.MultiRoleAdapter;
 import app.download.model.DownloadInfo;
 import app.download2.DownloadController;
 import app.download2.DownloadDatabase;
@@ -95,7 +95,7 @@ public class HistoryFragment extends Fragment {
 
 		RecyclerView recyclerView = this.recyclerView;
 
-		var layoutManager = new LinearLayoutManager(0x1);
+		var layoutManager = new LinearLayoutManager(getContext());
 
 		recyclerView.setLayoutManager(layoutManager);
 
@@ -132,6 +132,8 @@ public class HistoryFragment extends Fragment {
 		headerViews.shareButton = shareButton;
 		var closeButton = (ImageButton) view.findViewById(R.id.close_button);
 		headerViews.closeButton = closeButton;
+		// After a delete the selection ends through this button.
+		headerViews.deleteButton = closeButton;
 		var deleteButton = (ImageButton) view.findViewById(R.id.delete_button);
 		closeButton.setOnClickListener(new ActionClickListener(headerViews, historyAdapter, 0x0));
 		shareButton.setOnClickListener(new ActionClickListener(headerViews, historyAdapter, 0x1));
@@ -148,7 +150,7 @@ public class HistoryFragment extends Fragment {
 		items.clear();
 
 		// This query fills the ongoing section and the one below fills the completed section.
-		var active = ((DownloadTable) repository.table).query(filter, "d!=8");
+		var active = ((MultiRoleAdapter) repository.table).queryDownloads(filter, "d!=8");
 
 		if (!active.isEmpty()) {
 			// Without a context the label is empty, and then neither the header icon nor
@@ -169,7 +171,7 @@ public class HistoryFragment extends Fragment {
 			items.add(new HeaderItem(completedHeader));
 		}
 
-		var completed = ((DownloadTable) repository.table).query(filter, "d=8");
+		var completed = ((MultiRoleAdapter) repository.table).queryDownloads(filter, "d=8");
 
 		for (Object obj : completed) {
 			var cert = (DownloadInfo) obj;
@@ -218,14 +220,14 @@ public class HistoryFragment extends Fragment {
 		// Adding in onStart and removing in onStop stops updates while the fragment is stopped;
 		// the set ignores a duplicate add.
 		super.onStart();
-		((CopyOnWriteArraySet) DownloadDatabase.getCurrent().observers)
+		((CopyOnWriteArraySet) DownloadDatabase.getCurrent().second)
 				.add(this.listener);
 	}
 
 	@Override
 	public final void onStop() {
 		super.onStop();
-		((CopyOnWriteArraySet) DownloadDatabase.getCurrent().observers)
+		((CopyOnWriteArraySet) DownloadDatabase.getCurrent().second)
 				.remove(this.listener);
 	}
 }

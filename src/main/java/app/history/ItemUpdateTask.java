@@ -21,7 +21,7 @@ public final class ItemUpdateTask implements Runnable {
 	public final void run() {
 		switch (kind) {
 			default:
-				final var fieldDownloadInfo = (HistoryFragment) fragment.payload;
+				final var fieldDownloadInfo = (HistoryFragment) fragment.value;
 				var adapter = fieldDownloadInfo.adapter;
 				DownloadInfo download = entry;
 				final var index = adapter.findById(download.id);
@@ -35,7 +35,7 @@ public final class ItemUpdateTask implements Runnable {
 				break;
 
 			case 0:
-				final var historyFragment = ((HistoryFragment) fragment.payload);
+				final var historyFragment = ((HistoryFragment) fragment.value);
 				var historyAdapter = historyFragment.adapter;
 				var fieldDownloadInfo0 = entry;
 				var listItem = historyAdapter.findById(fieldDownloadInfo0.id);

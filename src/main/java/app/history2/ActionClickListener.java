@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.barcode.ActionDispatcher;
 import app.certificate.ActionFactory;
-import app.menu.AlertDialogBuilder;
+import app.menu.ConfirmDialog;
 import app.menu.AppUtils;
 import app.snackbar.SnackbarHolder;
 import app.worker.NavButtonBinder;
@@ -29,12 +29,12 @@ public final class ActionClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      AlertDialogBuilder dialogBuilder;
+      ConfirmDialog dialogBuilder;
       HistoryFragment fragment;
       SnackbarHolder snackbar;
       switch(this.kind) {
          case 0:
-            fragment = (HistoryFragment)this.holder.owner;
+            fragment = (HistoryFragment)this.holder.fragment;
             Context context = fragment.i();
             // Only the first selected record's summary is copied, however many are selected; an
             // empty selection throws here.
@@ -45,7 +45,7 @@ public final class ActionClickListener implements View.OnClickListener {
             snackbar.show();
             return;
          case 1:
-            fragment = (HistoryFragment)this.holder.owner;
+            fragment = (HistoryFragment)this.holder.fragment;
             HistoryFragment.selectedRecords.clear();
             HistoryFragment.listView.requestLayout();
             // Clearing the list alone would leave rows checked, because getChildView updates
@@ -55,14 +55,14 @@ public final class ActionClickListener implements View.OnClickListener {
             return;
          case 2:
          default:
-            HistoryFragment target = (HistoryFragment)this.holder.owner;
-            dialogBuilder = new AlertDialogBuilder(target.g());
+            HistoryFragment target = (HistoryFragment)this.holder.fragment;
+            dialogBuilder = new ConfirmDialog(target.g());
             String title = target.l().getString(R.string.deleteTitle);
             String message = target.l().getString(R.string.confirmDelete);
             ActionDispatcher confirmAction = new ActionDispatcher(18, target);
             ActionFactory cancelAction = new ActionFactory(5);
             // This click only builds and shows the dialog; deletion waits for its confirm action.
-            dialogBuilder.showDialog(title, message, confirmAction, cancelAction);
+            dialogBuilder.showConfirm(title, message, confirmAction, cancelAction);
             return;
       }
    }

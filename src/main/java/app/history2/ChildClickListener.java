@@ -22,7 +22,7 @@ public final class ChildClickListener implements ExpandableListView.OnChildClick
             return false;
         } else {
             MainActivity.mainController.applyBottomMargin();
-            MainActivity.tabManager.openUrl(null, HistoryFragment.adapter.getChild(groupPosition, childPosition).summary, false, false);
+            MainActivity.tabManager.openTabAnimated(null, HistoryFragment.adapter.getChild(groupPosition, childPosition).summary, false, false);
             return false;
         }
     }

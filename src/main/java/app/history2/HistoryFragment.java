@@ -123,7 +123,7 @@ public class HistoryFragment extends Fragment {
 			NavButtonBinder toolbar = selectionBar;
 			ImageButton editBtn = (ImageButton)toolbar.shareButton;
 			ImageButton deleteBtn = (ImageButton)toolbar.deleteButton;
-			TextView countLabel = (TextView)toolbar.selectionCount;
+			TextView countLabel = (TextView)toolbar.countText;
 			countLabel.setText(((HistoryFragment)toolbar.fragment).l().getString(2131886467, new Object[]{count}));
 			// Both buttons are enabled only when exactly one record is selected.
 			if (count != 0 && count <= 1) {

@@ -218,7 +218,7 @@ throws IOException {
     }
 
     public static void refreshShortcutList() {
-        WebView webView = MainActivity.homeWebView;
+        WebView webView = MainActivity.webView;
         // Does nothing when the home WebView does not exist.
         if (webView != null) {
             webView.evaluateJavascript("kisayolListele();", null);

@@ -17,6 +17,10 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.widget.TextView;
 
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewCompat;
+import androidx.webkit.WebViewFeature;
+
 import app.barcode.ActionDispatcher;
 import app.barcode.TaskRunnable;
 import app.listeners.DialogCancelListener;
@@ -51,7 +55,7 @@ public final class AppUtils {
   public final void checkGpsEnabled() {
     final Activity activity = this.activity;
     if (!((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-      new AlertDialogBuilder(MainActivity.instance).show(activity.getResources().getString(R.string.gps_enabled), activity.getResources().getString(R.string.gps_enabled_text), new ActionDispatcher(5, this), new DialogCancelListener(1));
+      new ConfirmDialog(MainActivity.instance).showConfirm(activity.getResources().getString(R.string.gps_enabled), activity.getResources().getString(R.string.gps_enabled_text), new ActionDispatcher(5, this), new DialogCancelListener(1));
     }
   }
 
@@ -60,27 +64,27 @@ public final class AppUtils {
    * ALGORITHMIC_DARKENING check fails.
    */
   public static void enableDarkMode(final WebSettings webSettings) {
-    if (a.a_2.I("ALGORITHMIC_DARKENING")) {
-      s0.b_2.b(webSettings, true);
-    } else if (a.a_2.I("FORCE_DARK_STRATEGY")) {
-      s0.b_2.d(webSettings, 2);
+    if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
+      WebSettingsCompat.setAlgorithmicDarkeningAllowed(webSettings, true);
+    } else if (WebViewFeature.isFeatureSupported("FORCE_DARK_STRATEGY")) {
+      WebSettingsCompat.setForceDarkStrategy(webSettings, 2);
     }
   }
 
   public static void disableDarkMode(final WebSettings webSettings) {
-    if (a.a_2.I("ALGORITHMIC_DARKENING")) {
-      s0.b_2.b(webSettings, false);
-    } else if (a.a_2.I("FORCE_DARK_STRATEGY")) {
-      s0.b_2.d(webSettings, 2);
+    if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
+      WebSettingsCompat.setAlgorithmicDarkeningAllowed(webSettings, false);
+    } else if (WebViewFeature.isFeatureSupported("FORCE_DARK_STRATEGY")) {
+      WebSettingsCompat.setForceDarkStrategy(webSettings, 2);
     }
   }
 
   public static void setLightStrategy(final WebSettings webSettings) {
-    if (a.a_2.I("ALGORITHMIC_DARKENING")) {
-      s0.b_2.b(webSettings, false);
+    if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
+      WebSettingsCompat.setAlgorithmicDarkeningAllowed(webSettings, false);
       return;
-    } else if (a.a_2.I("FORCE_DARK_STRATEGY")) {
-      s0.b_2.d(webSettings, 1);
+    } else if (WebViewFeature.isFeatureSupported("FORCE_DARK_STRATEGY")) {
+      WebSettingsCompat.setForceDarkStrategy(webSettings, 1);
     }
   }
 
@@ -88,19 +92,27 @@ public final class AppUtils {
    * The fallback check uses the FORCE_DARK name and passes 0, unlike the strategy helpers above.
    */
   public static void disableForceDark(final WebSettings webSettings) {
-    if (a.a_2.I("ALGORITHMIC_DARKENING")) {
-      s0.b_2.b(webSettings, false);
-    } else if (a.a_2.I("FORCE_DARK")) {
-      s0.b_2.c(webSettings, 0);
+    if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
+      WebSettingsCompat.setAlgorithmicDarkeningAllowed(webSettings, false);
+    } else if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+      WebSettingsCompat.setForceDark(webSettings, 0);
     }
   }
 
   public static void enableForceDark(final WebSettings webSettings) {
-    if (a.a_2.I("ALGORITHMIC_DARKENING")) {
-      s0.b_2.b(webSettings, true);
-    } else if (a.a_2.I("FORCE_DARK")) {
-      s0.b_2.c(webSettings, 2);
+    if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
+      WebSettingsCompat.setAlgorithmicDarkeningAllowed(webSettings, true);
+    } else if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+      WebSettingsCompat.setForceDark(webSettings, 2);
     }
+  }
+
+  /**
+   * Today's date in the device's time zone, as "yyyy-MM-dd". The side panels compare it with the
+   * value stored at their last load, so that they load again once a day.
+   */
+  public static String currentDate() {
+    return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
   }
 
   public static String normalizeUrl(final String s) {
@@ -167,11 +179,11 @@ public final class AppUtils {
 
   public static String getWebViewName(final Context context) {
     final int sdkInt = Build.VERSION.SDK_INT;
-    // On API 26 and later, the result of s0.c_2.a is tried first and formatted as "label:
+    // On API 26 and later, the result of WebViewCompat.getCurrentWebViewPackage is tried first and formatted as "label:
     // versionName (code)". Any failure falls through to the package list.
     if (sdkInt >= 26) {
       try {
-        final PackageInfo info = s0.c_2.a(context);
+        final PackageInfo info = WebViewCompat.getCurrentWebViewPackage(context);
         if (info != null) {
           final StringBuilder sb = new StringBuilder();
           final PackageManager packageManager = context.getPackageManager();

@@ -139,7 +139,6 @@ public final class BackgroundTask extends AsyncTask {
                 }
                 return bitmap;
             case 1:
-                Void[] voidArr = (Void[]) params;
                 try {
                     Context activityContext = (MainActivity) this.param;
                     Set<String> blockedHostsList = VhvAdsBlocker.blockedHosts;
@@ -160,7 +159,6 @@ public final class BackgroundTask extends AsyncTask {
                 }
                 return null;
             case 2:
-                Void[] voidArr2 = (Void[]) params;
                 String param = (String) this.param;
                 Set<String> blockedHostsList2 = VhvAdsBlocker.blockedHosts;
                 String contentLength = null;
@@ -217,7 +215,7 @@ public final class BackgroundTask extends AsyncTask {
                         } catch (Exception e) {
                         }
                     }
-                    pendingCallback.callback.refresh();
+                    pendingCallback.callback.complete();
                     return;
                 }
                 return;

@@ -39,7 +39,7 @@ public final class BrowsingDataCleaner {
             clearCookies("https://quova.example", new ActionDispatcher(4, this));
         } else if (!this.historyCleared && MainActivity.settingsManager.preferences.getBoolean(SettingsKeys.cikistavhvAramaGecmisiTemizle.key, Boolean.parseBoolean(SettingsKeys.cikistavhvAramaGecmisiTemizle.defaultValue))) {
             this.historyCleared = true;
-            MainActivity.browserController.runScript("localStorage.removeItem(\"vhv-a-gecmis\");");
+            MainActivity.browserController.evaluateScript("localStorage.removeItem(\"vhv-a-gecmis\");");
             runCleanupSteps();
         } else if (!this.filesCleared && MainActivity.settingsManager.preferences.getBoolean(SettingsKeys.cikistaDosyalariTemizle.key, Boolean.parseBoolean(SettingsKeys.cikistaDosyalariTemizle.defaultValue))) {
             this.filesCleared = true;

@@ -2,7 +2,7 @@ package app.menu;
 
 import android.content.DialogInterface;
 
-public final class CancelClickListener implements DialogInterface.OnClickListener {
+public final class CancelClickListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 
     public final int Kindofclick;
 
@@ -10,6 +10,14 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
         this.Kindofclick = kind;
     }
     private void handleClick(DialogInterface dialog, int whichButton){
+    }
+
+    /**
+     * Kinds 6 and 7 are also set as the cancel listener of the shortcut edit dialogs. The dialog is
+     * already cancelled then, and nothing else is to be undone.
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
     }
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {

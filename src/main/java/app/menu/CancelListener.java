@@ -32,7 +32,7 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
                 break;
             default:
                 DialogFragment df = ((DialogFragment) target);
-                Dialog dialog = df.mDialog;
+                Dialog dialog = df.getDialog();
                 if (dialog != null) {
                     df.onCancel(dialog);
                 }

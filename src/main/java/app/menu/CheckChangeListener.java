@@ -15,9 +15,9 @@ import com.garvilio.settings.SettingsManager;
 
 import app.browser.MailPageClient;
 import app.browser.WebPageController;
-import app.browser.ui.TabRegistry;
+import app.browser.ui.TabManager;
 import app.browser.ui.TabState;
-import app.webview.FeatureSupport;
+import androidx.webkit.WebViewFeature;
 
 import java.util.Collection;
 
@@ -51,31 +51,31 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                     MainActivity.settingsManager.preferences.edit().putString(SettingsKeys.tema.key, "2").commit();
 
                     // Apply the dark theme to every open web view
-                    if (FeatureSupport.isSupported("FORCE_DARK")) {
+                    if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
                         WebPageController browser = MainActivity.browserController;
                         if (browser != null) {
                             WebSettings settings = browser.webView.getSettings();
-                            UiUtils.applyDarkMode(settings);
-                            UiUtils.applySiteDarkMode(settings);
+                            AppUtils.enableForceDark(settings);
+                            AppUtils.setLightStrategy(settings);
                         }
                         MailPageClient mailClient = MainActivity.leftSideController;
                         if (mailClient != null) {
-                            WebSettings settings = ((VhvAraclarWebView) mailClient.toolsWebView).getSettings();
-                            UiUtils.applyDarkMode(settings);
-                            UiUtils.applyForcedDarkMode(settings);
+                            WebSettings settings = ((VhvAraclarWebView) mailClient.webView).getSettings();
+                            AppUtils.enableForceDark(settings);
+                            AppUtils.enableDarkMode(settings);
                         }
-                        for (TabState tab : (Collection<TabState>) TabRegistry.tabs.values()) {
-                            tab.darkModeState = 0;
+                        for (TabState tab : (Collection<TabState>) TabManager.tabs.values()) {
+                            tab.errorCount = 0;
                             WebSettings settings = tab.webView.getSettings();
-                            UiUtils.applyDarkMode(settings);
+                            AppUtils.enableForceDark(settings);
                             String url = tab.url;
                             if (url != null && (url.startsWith("https://portal.example")
                                     || tab.url.startsWith("https://files.portal.example/v1/")
                                     || tab.url.startsWith("https://deals.portal.example/"))) {
-                                UiUtils.applySiteDarkMode(settings);
+                                AppUtils.setLightStrategy(settings);
                                 continue;
                             }
-                            UiUtils.applyForcedDarkMode(settings);
+                            AppUtils.enableDarkMode(settings);
                         }
                     } else
                         Toast.makeText(MainActivity.instance, 2131886655, Toast.LENGTH_SHORT).show();
@@ -83,24 +83,24 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                     MainActivity.settingsManager.preferences.edit().putString(SettingsKeys.tema.key, "1").commit();
 
                     // Remove the dark theme from every open web view
-                    if (FeatureSupport.isSupported("FORCE_DARK")) {
+                    if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
                         WebPageController browser = MainActivity.browserController;
                         if (browser != null) {
                             WebSettings settings = browser.webView.getSettings();
-                            UiUtils.removeDarkMode(settings);
-                            UiUtils.removeDarkStrategy(settings);
+                            AppUtils.disableForceDark(settings);
+                            AppUtils.disableDarkMode(settings);
                         }
                         MailPageClient mailClient = MainActivity.leftSideController;
                         if (mailClient != null) {
-                            WebSettings settings = ((VhvAraclarWebView) mailClient.toolsWebView).getSettings();
-                            UiUtils.removeDarkMode(settings);
-                            UiUtils.removeDarkStrategy(settings);
+                            WebSettings settings = ((VhvAraclarWebView) mailClient.webView).getSettings();
+                            AppUtils.disableForceDark(settings);
+                            AppUtils.disableDarkMode(settings);
                         }
-                        for (TabState tab : (Collection<TabState>) TabRegistry.tabs.values()) {
-                            tab.darkModeState = 0;
+                        for (TabState tab : (Collection<TabState>) TabManager.tabs.values()) {
+                            tab.errorCount = 0;
                             WebSettings settings = tab.webView.getSettings();
-                            UiUtils.removeDarkMode(settings);
-                            UiUtils.removeDarkStrategy(settings);
+                            AppUtils.disableForceDark(settings);
+                            AppUtils.disableDarkMode(settings);
                         }
                     }
                 }

@@ -38,12 +38,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialog.dismiss();
                 ((HttpAuthHandler) this.target).cancel();
                 return;
-            default:
-                i0.e choiceDialog = (i0.e) this.target;
-                choiceDialog.C0 = which;
-                choiceDialog.B0 = -1;
-                dialog.dismiss();
-                return;
         }
     }
 }

@@ -3,8 +3,9 @@ package app.menu;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import app.download.Downloader;
-import app.scroll.ScrollState;
 
 import com.garvilio.R;
 
@@ -27,13 +28,10 @@ public final class DialogShowListener
   public final void onShow(final DialogInterface dialogInterface) {
     switch (kind) {
       case 0:
-        final View viewById = ((i1.i_2) target).findViewById(R.id.coordinator);
+        final View viewById = ((BottomSheetDialog) target).findViewById(com.google.android.material.R.id.coordinator);
         if (viewById != null) {
           viewById.setBackgroundResource(R.drawable.ic_bg);
         }
-        return;
-      case 1:
-        ((ScrollState) target).shown = true;
         return;
       // Every kind other than 0 and 1 treats target as a Downloader.
       default:

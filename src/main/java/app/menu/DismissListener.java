@@ -27,7 +27,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 break;
             default:
                 DialogFragment df = ((DialogFragment) target);
-                Dialog dialog = df.mDialog;
+                Dialog dialog = df.getDialog();
                 if (dialog != null) {
                     df.onDismiss(dialog);
                 }

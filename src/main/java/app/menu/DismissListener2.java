@@ -36,7 +36,7 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
             }
             case 2: {
                 long delayMillis = 200L;
-                MainThread.mainHandler.postDelayed(new StartupRunnable(0), delayMillis);
+                AppUtils.mainHandler.postDelayed(new StartupRunnable(0), delayMillis);
                 break;
             }
         }

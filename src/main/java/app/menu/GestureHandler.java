@@ -15,7 +15,7 @@ import app.browser.ui.ControllerHolder;
 import app.browser.ui.HomeShortcutsCaptureCallback;
 import app.browser.ui.PreviewCaptureCallback;
 import app.browser.ui.ShortcutsFragment;
-import app.browser.ui.TabRegistry;
+import app.browser.ui.TabManager;
 import app.browser.ui.TabUiController;
 import app.installation.InstallationHelper;
 
@@ -76,7 +76,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                         e2.toString();
                     }
                 } else {
-                    new VhvWebviewCapture(MainActivity.tabManager.tabHost).captureAsync(new PreviewCaptureCallback());
+                    new VhvWebviewCapture(MainActivity.tabManager.currentFragment).captureAsync(new PreviewCaptureCallback());
                 }
 
                 InstallationHelper mainController1 = MainActivity.mainController;
@@ -100,8 +100,8 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
         switch (kind) {
             case 0:
                 //Geri basıldığında önceki sekmeye döner
-                if (TabRegistry.previousTabId != null) {
-                    MainActivity.tabManager.showTabIfOpen(0, 0, TabRegistry.previousTabId);
+                if (TabManager.previousTabId != null) {
+                    MainActivity.tabManager.showTabIfOpen(0, 0, TabManager.previousTabId);
                 }
 
                 break;
@@ -153,8 +153,8 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                         if (diffX > 0) {
                             //Soldan sağa swipe - 1 önceki sekmeye gidelim
                             try {
-                                ArrayList tabIds = new ArrayList<>(TabRegistry.tabs.keySet());
-                                int posIndex = tabIds.indexOf(TabRegistry.currentTabId);
+                                ArrayList tabIds = new ArrayList<>(TabManager.tabs.keySet());
+                                int posIndex = tabIds.indexOf(TabManager.currentTabId);
                                 if (posIndex > 0) {
                                     //geriye gideceğimiz sekme varsa
                                     posIndex = posIndex - 1;
@@ -167,8 +167,8 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                         } else {
                             //Sağdan sola swipe - 1 sonraki sekmeye gidelim
                             try {
-                                ArrayList tabIds = new ArrayList<>(TabRegistry.tabs.keySet());
-                                int posIndex = tabIds.indexOf(TabRegistry.currentTabId) + 1;
+                                ArrayList tabIds = new ArrayList<>(TabManager.tabs.keySet());
+                                int posIndex = tabIds.indexOf(TabManager.currentTabId) + 1;
                                 if (posIndex < tabIds.size()) {
                                     //ileri git
                                     MainActivity.tabManager.showTabIfOpen(R.anim.slide_in_right, R.anim.slide_out_left, tabIds.get(posIndex).toString());
@@ -183,7 +183,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                 } else if (Math.abs(diffY) > 35.0F && Math.abs(velocityY) > 100.0F) {
                     if (diffY > 0) {
                         //Yukarıdan aşağı swipe
-                        MainActivity.tabManager.tabHost.controller.closeTab(TabRegistry.currentTabId, true);
+                        MainActivity.tabManager.currentFragment.browserController.closeTab(TabManager.currentTabId, true);
                     } else {
                         //Aşağıdan yukarı swipe
                         TabUiController.hidePopupAndScrollTop();

@@ -3,7 +3,8 @@ package app.menu;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import app.compat.AppDialog;
+import androidx.appcompat.app.AlertDialog;
+
 import app.runtime.DeferredAction;
 
 /**
@@ -13,11 +14,11 @@ import app.runtime.DeferredAction;
 public final class InputDialogShowListener implements DialogInterface.OnShowListener {
     public final PageMenu menu;
     public final EditText url;
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
     public final EditText name;
 
     public InputDialogShowListener(PageMenu menu, EditText url,
-                                   AppDialog dialog, EditText name) {
+                                   AlertDialog dialog, EditText name) {
         this.menu = menu;
         this.url = url;
         this.dialog = dialog;
@@ -36,6 +37,6 @@ public final class InputDialogShowListener implements DialogInterface.OnShowList
 
         // The button is reached through the dialog's controller after show, because the builder
         // set no listener for it.
-        dialog.controller.positiveButton.setOnClickListener(new ClickHandler(1, this));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ClickHandler(1, this));
     }
 }

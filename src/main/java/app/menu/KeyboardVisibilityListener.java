@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import app.browser.ui.TabState;
+import app.browser.ui.TabManager;
 
 import com.garvilio.MainActivity;
 
@@ -32,7 +32,7 @@ public final class KeyboardVisibilityListener implements android.view.ViewTreeOb
                 try {
                     // If there is no current tab or address bar, the NullPointerException is
                     // caught, and the flag has already been flipped.
-                    MainActivity.tabManager.getTab(TabState.currentTabId).addressBar.getClass();
+                    MainActivity.tabManager.findFragment(TabManager.currentTabId).browserController.getClass();
                     return;
                 } catch (NullPointerException e) {
                     e.toString();
@@ -46,7 +46,7 @@ public final class KeyboardVisibilityListener implements android.view.ViewTreeOb
         if (watcher.keyboardVisible) {
             watcher.keyboardVisible = false;
             try {
-                MainActivity.tabManager.getTab(TabState.currentTabId).addressBar.getClass();
+                MainActivity.tabManager.findFragment(TabManager.currentTabId).browserController.getClass();
             } catch (NullPointerException e2) {
                 e2.toString();
             }

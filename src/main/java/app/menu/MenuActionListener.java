@@ -13,7 +13,6 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import app.alerts.AlertButtonListener;
-import app.bookmarks.BookmarksFragment;
 import app.browser.menu.CancelOnBackKeyListener;
 import app.browser.menu.NoOpShowListener;
 import app.browser.menu.TranslateRadioListener;
@@ -22,15 +21,13 @@ import app.browser.ui.DelayedActionRunnable;
 import app.browser.ui.TabManager;
 import app.browser.ui.TabState;
 import app.browser.ui.TabUiController;
-import app.common.DialogBuilder;
-import app.compat.AppDialog;
-import app.compat.DialogParams;
 import app.controllers.BookmarkController;
-import app.downloads.DownloadsFragment;
+import app.dialog.ShortcutsFragment;
 import app.history.HistoryFragment;
 import app.instance.AppHelpers;
-import app.notice.SnackNotice;
 import app.runtime.DeferredAction;
+
+import com.google.android.material.snackbar.Snackbar;
 
 import com.garvilio.MainActivity;
 import com.garvilio.R;
@@ -62,20 +59,20 @@ public final class MenuActionListener implements View.OnClickListener {
                 // tab that was current when the entry was tapped.
                 String currentTabId = TabManager.currentTabId;
                 try {
-                    translate.builder = new AlertDialog.Builder(activity);
-                    View dialogView = translate.dialogView = activity.getLayoutInflater().inflate(2131492923, null);
-                    translate.builder.setView(dialogView).setTitle(activity.getResources().getString(2131886567)).setIcon(2131230968)
+                    translate.translationDialog = new AlertDialog.Builder(activity);
+                    View dialogView = translate.view = activity.getLayoutInflater().inflate(2131492923, null);
+                    translate.translationDialog.setView(dialogView).setTitle(activity.getResources().getString(2131886567)).setIcon(2131230968)
                             .setCancelable(true);
-                    RadioGroup languageGroup = (RadioGroup) translate.dialogView.findViewById(2131296908);
-                    CheckBox checkBox = (CheckBox) translate.dialogView.findViewById(2131296913);
-                    AlertDialog dialog = translate.builder.create();
+                    RadioGroup languageGroup = (RadioGroup) translate.view.findViewById(2131296908);
+                    CheckBox checkBox = (CheckBox) translate.view.findViewById(2131296913);
+                    translate.translationDialog.setPositiveButton(R.string.okay, null);
+                    translate.translationDialog.setNegativeButton(2131886160, new CancelClickListener(2));
+                    AlertDialog dialog = translate.translationDialog.create();
                     languageGroup.setOnCheckedChangeListener(new TranslateRadioListener(translate, currentTabId, dialog));
-                    translate.builder.setPositiveButton(R.string.okay, null);
-                    translate.builder.setNegativeButton(2131886160, new DialogButtonListener(2));
                     dialog.setOnShowListener(new NoOpShowListener());
                     dialog.setOnKeyListener(new CancelOnBackKeyListener(0, dialog));
-                    dialog.setOnDismissListener(new DialogDismissListener(translate));
-                    dialog.setOnCancelListener(new DialogCancelListener(1, dialog));
+                    dialog.setOnDismissListener(new DismissListener2(translate));
+                    dialog.setOnCancelListener(new CancelListener(1, dialog));
                     dialog.setCancelable(true);
                     dialog.show();
                 } catch (Exception e) {
@@ -85,12 +82,12 @@ public final class MenuActionListener implements View.OnClickListener {
             }
             break;
             case 1: {
-                AddressBar addressBar = MainActivity.tabManager.currentFragment.currentUi;
+                AddressBar addressBar = MainActivity.tabManager.currentFragment.browserController;
                 // editing is static, so the flag is seen by every address bar, not only the
                 // current one.
-                AddressBar.editing = true;
+                AddressBar.editable = true;
                 addressBar.urlInput.setText("");
-                addressBar.flipper.setDisplayedChild(1);
+                addressBar.viewSwitcher.setDisplayedChild(1);
                 // The deferred action runs 100 ms later, after dismissMenu below has already run.
                 AppUtils.mainHandler.postDelayed(new DeferredAction(1, this), 100L);
                 menu.dismissMenu();
@@ -125,9 +122,9 @@ public final class MenuActionListener implements View.OnClickListener {
                 TabState tabState = TabManager.tabs.get(TabManager.currentTabId);
                 if (tabState != null) {
                     if (tabState.active) {
-                        SnackNotice notice = android.support.v4.media.session.a_2.g(menu.activity.getWindow().getDecorView(),
-                                menu.activity.getResources().getString(R.string.cannot_share_link));
-                        notice.setAnchor(MainActivity.snackbarAnchor);
+                        Snackbar notice = Snackbar.make(menu.activity.getWindow().getDecorView(),
+                                menu.activity.getResources().getString(R.string.cannot_share_link), Snackbar.LENGTH_LONG);
+                        notice.setAnchorView(MainActivity.snackbarAnchor);
                         notice.show();
                     } else {
                         AppUtils.shareText(menu.activity, tabState.host, tabState.url);
@@ -140,7 +137,7 @@ public final class MenuActionListener implements View.OnClickListener {
             }
             break;
             case 5: {
-                TabUiController uiController = MainActivity.tabManager.currentFragment.currentUi;
+                TabUiController uiController = MainActivity.tabManager.currentFragment.browserController;
                 // LOAD_NO_CACHE stays set on this WebView after the delayed action, because
                 // nothing here restores the previous mode.
                 uiController.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -158,19 +155,19 @@ public final class MenuActionListener implements View.OnClickListener {
                 // exit runs.
                 menu.dismissMenu();
                 MainActivity activity = MainActivity.instance;
-                ExitHandler exitHandler = new ExitHandler(activity);
+                BrowsingDataCleaner exitHandler = new BrowsingDataCleaner(activity);
                 try {
-                    SharedPreferences prefs = MainActivity.settings.prefs;
+                    SharedPreferences prefs = MainActivity.settingsManager.preferences;
                     SettingsKeys askOnExit = SettingsKeys.cikarkenSor;
                     // The stored preference wins. If it is absent, the key's default string is
                     // parsed, and Boolean.parseBoolean gives false for anything but "true" in any
                     // case.
                     if (prefs.getBoolean(askOnExit.key, Boolean.parseBoolean(askOnExit.defaultValue))) {
                         new ConfirmDialog(activity)
-                                .show(activity.getString(2131886391), activity.getString(2131886188),
+                                .showConfirm(activity.getString(2131886391), activity.getString(2131886188),
                                         new BookmarkController(4, exitHandler), new AlertButtonListener(1));
                     } else {
-                        exitHandler.exit();
+                        exitHandler.runCleanupSteps();
                     }
                 } catch (Exception e) {}
             }
@@ -207,7 +204,7 @@ public final class MenuActionListener implements View.OnClickListener {
 
                         webView.evaluateJavascript(
                                 jsCodePrint,
-                                new JsPrintRunnable(webView, printManager)
+                                new PrintCallback(webView, printManager)
                         );
                     }
                 }
@@ -231,7 +228,7 @@ public final class MenuActionListener implements View.OnClickListener {
                 menu.dismissMenu();
                 break;
             case 11:
-                MainActivity.installationHelper.showSettings();
+                MainActivity.mainController.showSettings();
                 menu.dismissMenu();
                 break;
             case 12:
@@ -240,14 +237,13 @@ public final class MenuActionListener implements View.OnClickListener {
                 menu.dismissMenu();
                 final MainActivity activity = menu.activity;
                 if (!AppHelpers.isPinShortcutSupported(activity)) {
-                    SnackNotice notice = android.support.v4.media.session.a_2.g(activity.getWindow().getDecorView(),
-                            activity.getResources().getString(R.string.shortcut_not_support));
-                    notice.setAnchor(MainActivity.snackbarAnchor);
+                    Snackbar notice = Snackbar.make(activity.getWindow().getDecorView(),
+                            activity.getResources().getString(R.string.shortcut_not_support), Snackbar.LENGTH_LONG);
+                    notice.setAnchorView(MainActivity.snackbarAnchor);
                     notice.show();
                     return;
                 }
-                final DialogBuilder builder = new DialogBuilder(activity);
-                DialogParams alertDialogParams = (DialogParams) builder.params;
+                final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                 View layout = activity.getLayoutInflater().inflate(R.layout.dialog_shortcut, null);
                 final EditText url = (EditText) layout.findViewById(R.id.url);
                 final EditText name = (EditText) layout.findViewById(R.id.name);
@@ -257,27 +253,27 @@ public final class MenuActionListener implements View.OnClickListener {
                 url.setText(currentTabState.host);
                 name.setText(currentTabState.url);
                 iconImage.setImageBitmap(currentTabState.favicon);
-                alertDialogParams.view = layout;
-                alertDialogParams.cancelable = true;
+                builder.setView(layout);
+                builder.setCancelable(true);
                 // No click listener is set here. InputDialogShowListener attaches the positive
                 // button's handler once the dialog is shown.
-                builder.setPositive(R.string.okay, null);
-                builder.setNegative(new DialogButtonListener(1));
-                alertDialogParams.onDismiss = new DialogDismissListener(2);
-                final AppDialog dialog = builder.create();
+                builder.setPositiveButton(R.string.okay, null);
+                builder.setNegativeButton(2131886160, new CancelClickListener(1));
+                builder.setOnDismissListener(new DismissListener2(2));
+                final androidx.appcompat.app.AlertDialog dialog = builder.create();
                 dialog.setOnShowListener(new InputDialogShowListener(menu, url, dialog, name));
                 dialog.show();
                 break;
             case 13:
-                MainActivity.installationHelper.showFragment(new DownloadsFragment(), "downloads");
+                MainActivity.mainController.showFragment(new HistoryFragment(), "downloads");
                 menu.dismissMenu();
                 break;
             case 14:
-                MainActivity.installationHelper.showFragment(new HistoryFragment(), "gecmis");
+                MainActivity.mainController.showFragment(new app.history2.HistoryFragment(), "gecmis");
                 menu.dismissMenu();
                 break;
             case 15:
-                MainActivity.installationHelper.showFragment(new BookmarksFragment(), "bookmarks");
+                MainActivity.mainController.showFragment(new ShortcutsFragment(), "bookmarks");
                 menu.dismissMenu();
                 break;
             case 16:

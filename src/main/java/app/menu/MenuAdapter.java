@@ -7,27 +7,27 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.ComponentRegistry;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.callbacks.ComponentRegistry;
 
 import com.garvilio.R;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-import l0.e0_2;
-
-public final class MenuAdapter extends l0.G_2 {
+public final class MenuAdapter extends RecyclerView.Adapter {
     public Context context;
     public ArrayList items;
     public ComponentRegistry host;
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void d(e0_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         MenuViewHolder menuViewHolder = (MenuViewHolder) viewHolder;
         Map<String, Object> item = (Map<String, Object>) this.items.get(i);
         String title = (String) item.get("baslik");
@@ -38,13 +38,13 @@ public final class MenuAdapter extends l0.G_2 {
         menuViewHolder.iconView.setImageResource(iconResId);
         // A new listener is made on every bind, so a recycled row always reports the position it
         // was last bound to.
-        menuViewHolder.a.setOnClickListener(new MenuClickListener(i, 0, this));
+        menuViewHolder.itemView.setOnClickListener(new MenuClickListener(i, 0, this));
 
     }
 
 
     @Override
-    public final e0_2 f(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // attachToRoot is false because the list attaches the row itself.
         View viewInflated = LayoutInflater.from(this.context).inflate(R.layout.grid_view_item_this_device, viewGroup, false);
         MenuViewHolder viewHolder = new MenuViewHolder(viewInflated);

@@ -9,10 +9,10 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import app.browser.WebPageController;
 import app.browser.ui.TabUiController;
-import app.common.ComponentRegistry;
-import app.suggestion.SuggestionAdapter;
-import app.suggestion.SuggestionPopup;
+import app.callbacks.ComponentRegistry;
 import app.worker.NavButtonBinder;
+
+import com.journeyapps.barcodescanner.ScanOptions;
 
 import com.garvilio.MainActivity;
 import com.garvilio.karekod.KareKodTaraActivity;
@@ -61,26 +61,26 @@ public final class MenuClickListener implements View.OnClickListener {
                     }
                     // All three panels are hidden before any action runs, so "eposta" and
                     // "dosyanus" each end with exactly one side panel shown.
-                    MainActivity.browserController.setVisible(false);
-                    MainActivity.leftSideController.setVisible(false);
-                    MainActivity.rightSideController.setVisible(false);
+                    MainActivity.browserController.hideProgress(false);
+                    MainActivity.leftSideController.hideLoading(false);
+                    MainActivity.rightSideController.hideLoading(false);
                     switch (action) {
                         case "eposta":
-                            MainActivity.leftSideController.show();
+                            MainActivity.leftSideController.refreshMailbox();
                             break;
                         case "karekod": {
                             MainActivity activity = MainActivity.instance;
                             ActivityResultLauncher launcher = activity.activityResultLauncher;
                             activity.dialogHelper.getClass();
-                            B2.x_2 options = new B2.x_2();
-                            options.a.put("PROMPT_MESSAGE", "Karekodu dörtgenin içerisine yerleştirin.");
-                            options.a.put("SCAN_TYPE", 2);
-                            options.a.put("SCAN_ORIENTATION_LOCKED", false);
-                            options.a.put("BEEP_ENABLED", false);
+                            ScanOptions options = new ScanOptions();
+                            options.addExtra("PROMPT_MESSAGE", "Karekodu dörtgenin içerisine yerleştirin.");
+                            options.addExtra("SCAN_TYPE", 2);
+                            options.addExtra("SCAN_ORIENTATION_LOCKED", false);
+                            options.addExtra("BEEP_ENABLED", false);
                             // This is 120000 ms, or two minutes. The L suffix stores a Long rather
                             // than an Integer.
-                            options.a.put("TIMEOUT", 120000L);
-                            options.b = KareKodTaraActivity.class;
+                            options.addExtra("TIMEOUT", 120000L);
+                            options.setCaptureActivity(KareKodTaraActivity.class);
                             launcher.launch(options);
                             break;
                         }
@@ -88,7 +88,7 @@ public final class MenuClickListener implements View.OnClickListener {
                             Object handler = AppUtils.mainHandler;
                             HashMap cache = MainActivity.sharedCache;
                             String target = AppUtils.normalizeUrl("https://search.example/?k=13&p=1&q=");
-                            MainActivity.tabManager.currentTab.addressBar.openUrl(target);
+                            MainActivity.tabManager.currentFragment.browserController.loadUrl(target);
                             break;
                         }
                         case "tv": {
@@ -104,7 +104,7 @@ public final class MenuClickListener implements View.OnClickListener {
                             Object handler = AppUtils.mainHandler;
                             HashMap cache = MainActivity.sharedCache;
                             String target = AppUtils.normalizeUrl("https://account.search.example/");
-                            MainActivity.tabManager.currentTab.addressBar.openUrl(target);
+                            MainActivity.tabManager.currentFragment.browserController.loadUrl(target);
                             break;
                         }
                         case "radyo": {
@@ -118,55 +118,37 @@ public final class MenuClickListener implements View.OnClickListener {
                             Object handler = AppUtils.mainHandler;
                             HashMap cache = MainActivity.sharedCache;
                             String target = AppUtils.normalizeUrl("https://search.example");
-                            MainActivity.tabManager.currentTab.addressBar.openUrl(target);
+                            MainActivity.tabManager.currentFragment.browserController.loadUrl(target);
                             break;
                         }
                         case "havadurumu": {
                             Object handler = AppUtils.mainHandler;
                             HashMap cache = MainActivity.sharedCache;
                             String target = AppUtils.normalizeUrl("hava durumu");
-                            MainActivity.tabManager.currentTab.addressBar.openUrl(target);
+                            MainActivity.tabManager.currentFragment.browserController.loadUrl(target);
                             break;
                         }
                         case "netpirin": {
                             Object handler = AppUtils.mainHandler;
                             HashMap cache = MainActivity.sharedCache;
                             String target = AppUtils.normalizeUrl("https://portal.search.example/");
-                            MainActivity.tabManager.currentTab.addressBar.openUrl(target);
+                            MainActivity.tabManager.currentFragment.browserController.loadUrl(target);
                             break;
                         }
                         case "dosyanus":
-                            MainActivity.rightSideController.show();
+                            MainActivity.rightSideController.refreshPage();
                             break;
                         default:
                             break;
                     }
 
-                    // Make sure the bottom sheet behavior exists before the sheet is dismissed.
-                    Dialog dialog = fragment.p0;
-                    if (dialog instanceof i1.i_2) {
-                        i1.i_2 bottomSheetDialog = (i1.i_2) dialog;
-                        if (bottomSheetDialog.o == null) {
-                            bottomSheetDialog.g();
-                        }
-                        boolean hideable = bottomSheetDialog.o.I;
-                    }
                     // Dismissal runs for every key, including unknown ones.
-                    fragment.T(false, false);
+                    fragment.dismiss();
                     return;
                 }
                 return;
-            case 1:
-                TextView searchEditText = MainActivity.tabManager.currentTab.addressBar.inputView;
-                // The field is cleared before the append, so it ends up holding only the chosen
-                // suggestion.
-                searchEditText.setText("");
-                SuggestionAdapter list = ((SuggestionPopup) this.owner).adapter;
-                searchEditText.append((String) list.suggestions.get(this.position));
-                list.notifyDataSetInvalidated();
-                return;
             default:
-                String query = MainActivity.tabManager.currentTab.addressBar.inputView.getText().toString();
+                String query = MainActivity.tabManager.currentFragment.browserController.urlInput.getText().toString();
                 String searchUrl = "https://search.example/?q=&k=" + this.position;
                 if (query != null && (query.startsWith("https://") || query.startsWith("http://"))) {
                     // A typed address is not sent as the search query.
@@ -182,7 +164,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 AppUtils.hideKeyboard(MainActivity.currentActivity);
                 // The URL is stored on the current tab before loadTab, so that the load picks up
                 // the new address.
-                TabUiController.getCurrentTab().url = searchUrl;
+                TabUiController.currentTab().url = searchUrl;
                 ((TabUiController) this.owner).loadTab();
                 return;
         }

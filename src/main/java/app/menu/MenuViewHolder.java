@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import l0.e0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class MenuViewHolder extends e0_2 {
+public final class MenuViewHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
     public ImageView iconView;
 

@@ -95,7 +95,7 @@ public final class PageMenu {
             updateState();
             // Showing is posted to the anchor's queue, so the statements below run before the
             // popup is actually displayed.
-            view.post(new PopupRunnable(this, view, inflate, 0));
+            view.post(new TaskRunnable(this, view, inflate, 0));
             this.popup.setFocusable(true);
             this.popup.update();
             inflate.setSystemUiVisibility(systemUiVisibility);
@@ -146,7 +146,7 @@ public final class PageMenu {
      */
     public final void updateState() {
         MainActivity mainActivity = this.activity;
-        TabState current = (TabState) TabManager.tabs.get(TabManager.currentIndex);
+        TabState current = (TabState) TabManager.tabs.get(TabManager.currentTabId);
         boolean z = current != null && !current.active;
         PageMenu.setRowEnabled(this.reloadRow, z);
         PageMenu.setRowEnabled(this.historyRow, z);

@@ -6,22 +6,28 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.Toast;
+
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.garvilio.MainActivity;
 
-import app.barcode.ResultContract;
-import app.compat.ActivityPermissions;
-import app.compat.ContextPermissions;
 import app.installation.InstallationHelper;
-import app.progress.ProgressListener;
 import app.runtime.ServiceAdapter;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Action for a permission entry: opens the matching settings screen or
  * requests the permission.
  */
-public final class PermissionTask implements ProgressListener {
+public final class PermissionTask implements View.OnClickListener {
+
+    /** Numbers the keys of the result launchers registered here, so that each key is new. */
+    public static final AtomicInteger nextRequestCode = new AtomicInteger();
 
     public final int kind;
     public final InstallationHelper owner;
@@ -34,19 +40,19 @@ public final class PermissionTask implements ProgressListener {
     }
 
     @Override
-    public final void onUpdate() {
+    public final void onClick(View view) {
 
         switch (kind) {
             case 0:
                 if (Manifest.permission.POST_NOTIFICATIONS.equals(this.permission)) {
-                    MainActivity activity = (MainActivity) owner.activity;
-                    if (Build.VERSION.SDK_INT >= 33 && (ContextPermissions.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)) {
+                    MainActivity activity = (MainActivity) owner.first;
+                    if (Build.VERSION.SDK_INT >= 33 && (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)) {
 
                         if (activity.shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
 
                             // Register a new result launcher and ask for the permission
-                            activity.resultRegistry.register("activity_rq#" + activity.nextRequestCode.getAndIncrement(), activity,
-                                    new ResultContract(3), new ServiceAdapter(5))
+                            activity.getActivityResultRegistry().register("activity_rq#" + nextRequestCode.getAndIncrement(),
+                                    new ActivityResultContracts.RequestPermission(), new ServiceAdapter(5))
                                     .launch(Manifest.permission.POST_NOTIFICATIONS);
                         } else {
                             // Open the app's notification settings
@@ -75,7 +81,7 @@ public final class PermissionTask implements ProgressListener {
 
                 break;
             default:
-                ActivityPermissions.requestPermissions((MainActivity) owner.activity, new String[]{permission}, 1);
+                ActivityCompat.requestPermissions((MainActivity) owner.first, new String[]{permission}, 1);
         }
     }
 
@@ -84,6 +90,6 @@ public final class PermissionTask implements ProgressListener {
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", "com.garvilio", null);
         intent.setData(uri);
-        ((MainActivity) owner.activity).startActivity(intent);
+        ((MainActivity) owner.first).startActivity(intent);
     }
 }

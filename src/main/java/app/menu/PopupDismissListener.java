@@ -2,7 +2,6 @@ package app.menu;
 
 import android.widget.PopupWindow;
 
-import app.popup.PopupController;
 
 import com.garvilio.browser.SiteDetayMenu;
 
@@ -27,9 +26,6 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
                 return;
             case 1:
                 ((SiteDetayMenu) this.target).active = false;
-                return;
-            default:
-                ((PopupController) this.target).onDismissed();
                 return;
         }
     }

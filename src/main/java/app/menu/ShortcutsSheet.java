@@ -15,6 +15,8 @@ import app.callbacks.ComponentRegistry;
 import app.runtime.ClickCallback;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.garvilio.MainActivity;
 import com.garvilio.R;
 import com.garvilio.browser.shortcuts.GridAutofitLayoutManager;
@@ -25,7 +27,7 @@ import java.util.Map;
 /**
  * Bottom sheet that lists shortcut entries in an auto-fitting grid.
  */
-public class ShortcutsSheet extends i1.j_2 {
+public class ShortcutsSheet extends BottomSheetDialogFragment {
   public RecyclerView recyclerView;
 
   public ArrayList<Map<String, Object>> shortcutItems;
@@ -35,23 +37,21 @@ public class ShortcutsSheet extends i1.j_2 {
      * parent.
      */
     @Override
-    public final void G() {
-        super.G();
-        View view = this.N_3;
+    public final void onStart() {
+        super.onStart();
+        View view = getView();
         if (view != null) {
-            BottomSheetBehavior<View> behavior = BottomSheetBehavior.B((View) view.getParent());
-            behavior.I(3);
+            BottomSheetBehavior<View> behavior = BottomSheetBehavior.from((View) view.getParent());
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             NoOpSheetCallback coordinatorSheetCallback = new NoOpSheetCallback();
-            if (!behavior.W.contains(coordinatorSheetCallback)) {
-                behavior.W.add(coordinatorSheetCallback);
-            }
-            behavior.K = false;
+            behavior.addBottomSheetCallback(coordinatorSheetCallback);
+            behavior.setDraggable(false);
         }
     }
 
     @Override
-    public final Dialog U(Bundle savedInstanceState) {
-        i1.i_2 dialog = (i1.i_2) super.U(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         try {
             // A failure here is printed, and the dialog is still returned.
             dialog.setOnShowListener(new DialogShowListener(0, dialog));
@@ -62,7 +62,7 @@ public class ShortcutsSheet extends i1.j_2 {
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottom_sheet2, container, false);
         ((ImageButton) view.findViewById(R.id.close_dialog)).setOnClickListener(new ClickCallback(3, this));
         this.recyclerView = (RecyclerView) view.findViewById(R.id.main_menu_grid);
@@ -73,74 +73,74 @@ public class ShortcutsSheet extends i1.j_2 {
         if (MainActivity.instance.getResources().getString(R.string.site_garvilio).equalsIgnoreCase(str)) {
             ShortcutMap map = new ShortcutMap();
             map.put("key", "garvilio");
-            map.put("baslik", m(2131886736));
+            map.put("baslik", getString(2131886736));
             map.put("simge", 2131231017);
             this.shortcutItems.add(map);
         }
         if (MainActivity.instance.getResources().getString(R.string.site_uyeler).equalsIgnoreCase(str)) {
             ShortcutMap map = new ShortcutMap();
             map.put("key", "uye");
-            map.put("baslik", m(2131886675));
+            map.put("baslik", getString(2131886675));
             map.put("simge", 2131231011);
             this.shortcutItems.add(map);
         }
         if (MainActivity.instance.getResources().getString(R.string.site_eposta).equalsIgnoreCase(str)) {
             ShortcutMap map = new ShortcutMap();
             map.put("key", "eposta");
-            map.put("baslik", m(2131886236));
+            map.put("baslik", getString(2131886236));
             map.put("simge", 2131231015);
             this.shortcutItems.add(map);
         }
         if (MainActivity.instance.getResources().getString(R.string.site_dosyanus).equalsIgnoreCase(str)) {
             ShortcutMap map = new ShortcutMap();
             map.put("key", "dosyanus");
-            map.put("baslik", m(2131886737));
+            map.put("baslik", getString(2131886737));
             map.put("simge", 2131230893);
             this.shortcutItems.add(map);
         }
         if (MainActivity.instance.getResources().getString(R.string.site_ayy).equalsIgnoreCase(str)) {
             ShortcutMap map = new ShortcutMap();
             map.put("key", "netpirin");
-            map.put("baslik", m(2131886750));
+            map.put("baslik", getString(2131886750));
             map.put("simge", 2131231088);
             this.shortcutItems.add(map);
         }
         if (MainActivity.instance.getResources().getString(R.string.site_haberoku).equalsIgnoreCase(str)) {
             ShortcutMap map = new ShortcutMap();
             map.put("key", "haberoku");
-            map.put("baslik", m(2131886257));
+            map.put("baslik", getString(2131886257));
             map.put("simge", 2131230986);
             this.shortcutItems.add(map);
         }
         if (MainActivity.instance.getResources().getString(R.string.site_tiviport).equalsIgnoreCase(str)) {
             ShortcutMap map = new ShortcutMap();
             map.put("key", "tv");
-            map.put("baslik", m(2131886582));
+            map.put("baslik", getString(2131886582));
             map.put("simge", 2131231007);
             this.shortcutItems.add(map);
         }
         if (MainActivity.instance.getResources().getString(R.string.site_radyoport).equalsIgnoreCase(str)) {
             ShortcutMap map = new ShortcutMap();
             map.put("key", "radyo");
-            map.put("baslik", m(2131886527));
+            map.put("baslik", getString(2131886527));
             map.put("simge", 2131231001);
             this.shortcutItems.add(map);
         }
         if (MainActivity.instance.getResources().getString(R.string.site_havaport).equalsIgnoreCase(str)) {
             ShortcutMap map = new ShortcutMap();
             map.put("key", "havadurumu");
-            map.put("baslik", m(2131886259));
+            map.put("baslik", getString(2131886259));
             map.put("simge", 2131230987);
             this.shortcutItems.add(map);
         }
         // Always added last, so the list is never empty.
         ShortcutMap qrMap = new ShortcutMap();
         qrMap.put("key", "karekod");
-        qrMap.put("baslik", m(2131886282));
+        qrMap.put("baslik", getString(2131886282));
         qrMap.put("simge", 2131230961);
         this.shortcutItems.add(qrMap);
         this.shortcutItems = this.shortcutItems;
-        Context context = i();
+        Context context = getContext();
         ArrayList arrayList = this.shortcutItems;
         ComponentRegistry itemCallback = new ComponentRegistry(6, this);
         MenuAdapter adapter = new MenuAdapter();

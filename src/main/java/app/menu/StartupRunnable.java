@@ -4,13 +4,12 @@ import android.os.Trace;
 import android.widget.TextView;
 
 import app.browser.MailPageClient;
-import app.browser.ui.TabListFragment;
+import app.browser.ui.ShortcutsFragment;
 import app.browser.ui.TabManager;
-import app.downloads.DownloadsFragment;
+import app.history.HistoryFragment;
 import app.instance.AppHelpers;
-import app.notice.SnackNotice;
-import app.startup.StartupHost;
-import app.trace.TraceSupport;
+
+import com.google.android.material.snackbar.Snackbar;
 
 import com.garvilio.MainActivity;
 import com.garvilio.R;
@@ -19,8 +18,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Runnable of small UI and startup actions chosen by kind. The StartupHost constructor ignores its
- * argument and sets kind 8. Kinds above 18 run the trace-wrapped branch at the end.
+ * Runnable of small UI and startup actions chosen by kind. Kind 8 and kinds above 18 were library
+ * code and are kept in StartupRunnableLibraryKinds; here they do nothing.
  */
 public final class StartupRunnable implements Runnable {
     public final int kind;
@@ -29,9 +28,6 @@ public final class StartupRunnable implements Runnable {
         this.kind = i;
     }
 
-    public StartupRunnable(StartupHost host) {
-        this.kind = 8;
-    }
 
     @Override
     public void run() {
@@ -60,21 +56,19 @@ public final class StartupRunnable implements Runnable {
                 MainActivity.browserController.loadUrl(null);
                 return;
             case 6:
-                MainActivity.rightSideController.refresh();
+                MainActivity.rightSideController.refreshPage();
                 return;
             case 7:
                 AppHelpers.refreshShortcutList();
                 return;
-            case 8:
-                throw null;
             case 9:
-                MainActivity.installationHelper.showFragment(new DownloadsFragment(), "downloads");
+                MainActivity.mainController.showFragment(new HistoryFragment(), "downloads");
                 return;
             case 10:
                 // The loading indicator, right panel and progress are hidden before a tab is
                 // shown. The version check runs last.
                 MainActivity.leftSideController.hideLoading(true);
-                MainActivity.rightSideController.closePanel(true);
+                MainActivity.rightSideController.hideLoading(true);
                 MainActivity.browserController.hideProgress(true);
 
                 // The pinned tab is shown by id when one is recorded. Otherwise showPinnedTab
@@ -97,49 +91,35 @@ public final class StartupRunnable implements Runnable {
                 MainActivity.leftSideController.openMailFolder("gelenkutusu","https://mail.browser.example/v1/");
                 return;
             case 13:
-                MainActivity.installationHelper.showSettings();
+                MainActivity.mainController.showSettings();
                 return;
             case 14: {
-                SnackNotice notice = android.support.v4.media.session.a_2.g(MainActivity.instance.getWindow().getDecorView(),
-                        MainActivity.instance.getResources().getString(R.string.x));
-                notice.setAnchor(MainActivity.snackbarAnchor);
+                Snackbar notice = Snackbar.make(MainActivity.instance.getWindow().getDecorView(),
+                        MainActivity.instance.getResources().getString(R.string.x), Snackbar.LENGTH_LONG);
+                notice.setAnchorView(MainActivity.snackbarAnchor);
                 notice.show();
                 return;
             }
             case 15: {
-                SnackNotice notice = android.support.v4.media.session.a_2.g(MainActivity.instance.getWindow().getDecorView(),
-                        MainActivity.instance.getResources().getString(R.string.y));
-                notice.setAnchor(MainActivity.snackbarAnchor);
+                Snackbar notice = Snackbar.make(MainActivity.instance.getWindow().getDecorView(),
+                        MainActivity.instance.getResources().getString(R.string.y), Snackbar.LENGTH_LONG);
+                notice.setAnchorView(MainActivity.snackbarAnchor);
                 notice.show();
                 return;
             }
             case 16: {
                 HashMap cache = MainActivity.sharedCache;
                 new ArrayList<>();
-                MainActivity.tabManager.currentFragment.currentUi.focusUrlBar();
+                MainActivity.tabManager.currentFragment.browserController.focusUrlBar();
                 return;
             }
             case 17:
-                MainActivity.installationHelper.showFragment(new TabListFragment(), "tablist");
+                MainActivity.mainController.showFragment(new ShortcutsFragment(), "tablist");
                 return;
             case 18:
                 // Same as kind 0.
                 AppUtils.hideKeyboard(MainActivity.instance);
                 return;
-            default: {
-                try {
-                    int level = TraceSupport.apiLevel;
-                    // beginSection and endSection must pair on the same thread. The finally block
-                    // closes the section even if the work inside throws.
-                    Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
-                    if (androidx.emoji2.text.k_2.k != null) {
-                        androidx.emoji2.text.k_2.a().c();
-                    }
-                } finally {
-                    int level = TraceSupport.apiLevel;
-                    Trace.endSection();
-                }
-            }
         }
     }
 }

@@ -1,7 +1,5 @@
 package app.menu;
 
-import app.download.DownloadInfo;
-
 public final class TaggedHolder {
     public final int type;
     public final Object value;
@@ -14,7 +12,7 @@ public final class TaggedHolder {
     /**
      * Both callbacks ignore their arguments; only type and value are stored.
      */
-    public final void attach(DownloadInfo downloadInfo) {
+    public final void attach(Object downloadInfo) {
     }
 
     public final void notifyChange(int current, int total, String message) {

@@ -11,37 +11,21 @@ import android.widget.OverScroller;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.async.PendingTask;
-import app.asyncutil.TaskUtils;
-import app.base.DispatchRunnable;
 import app.browser.ResultCallback;
 import app.browser.WebPageController;
-import app.common.BackgroundCall;
-import app.common.ResultConsumer;
-import app.db.DbHelper;
+import app.download.compat.MultiRoleAdapter;
+import app.download.model.DownloadInfo;
 import app.download2.DownloadDatabase;
 import app.download2.DownloadRecord;
 import app.download2.DownloadRequest;
-import app.downloads.DownloadsAdapter;
-import app.history.ListItem;
-import app.errors.DownloadError;
+import app.error.DownloadException;
 import app.installation.InstallationHelper;
 import app.notify.DownloadNotifier;
-import app.push.LatchReleaser;
-import app.push.MessageRequest;
-import app.push.MessengerClient;
-import app.push.PushExecutors;
-import app.push.PushMessage;
-import app.scroll.FlingBehavior;
-import app.storage.DownloadInfo;
-import app.view.InsetsTransition;
-import app.view.ViewSupport;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.garvilio.vuhuvdm.vdmservice.VDMDownloadService;
 
-import j$.util.concurrent.ConcurrentHashMap;
-
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -55,13 +39,6 @@ public final class TaskRunnable implements Runnable {
     public Object second;
     public Object third;
 
-    /**
-     * Kind 3 with all fields null. first, second and third must be assigned before run, since that
-     * branch casts and uses all three.
-     */
-    public TaskRunnable() {
-        this.kind = 3;
-    }
 
     public TaskRunnable(Object third, Object first, Object second, int kind) {
         this.kind = kind;
@@ -70,26 +47,8 @@ public final class TaskRunnable implements Runnable {
         this.second = second;
     }
 
-    public TaskRunnable(View view, InsetsTransition transition, InstallationHelper installationHelper, ValueAnimator valueAnimator) {
-        this.kind = 5;
-        this.first = view;
-        this.second = installationHelper;
-        this.third = valueAnimator;
-    }
 
-    public TaskRunnable(final Context context, final PushMessage message, final CountDownLatch countDownLatch) {
-        this.kind = 2;
-        this.first = context;
-        this.second = message;
-        this.third = countDownLatch;
-    }
 
-    public TaskRunnable(FlingBehavior behavior, CoordinatorLayout coordinatorLayout, View view) {
-        this.kind = 7;
-        this.third = behavior;
-        this.second = coordinatorLayout;
-        this.first = view;
-    }
 
     @Override
     public void run() {
@@ -110,7 +69,7 @@ public final class TaskRunnable implements Runnable {
                 int measuredHeight = content.getMeasuredHeight();
                 PageMenu menu = (PageMenu) this.third;
                 // Aligns the popup's bottom-right corner with the anchor's bottom-right corner.
-                menu.popupWindow.showAtLocation(anchor, 0, right - measuredWidth, bottom - measuredHeight);
+                menu.popup.showAtLocation(anchor, 0, right - measuredWidth, bottom - measuredHeight);
                 menu.showing = true;
                 return;
             }
@@ -119,94 +78,30 @@ public final class TaskRunnable implements Runnable {
                         .evaluateJavascript("(function() {return typeof(sekmeler)==='undefined';})();",
                                 new ResultCallback(0, this));
                 return;
-            case 2: {
-                PushMessage message = (PushMessage) this.second;
-                Intent intent = message.intent;
-                String messageId = intent.getStringExtra("google.message_id");
-                // "google.message_id" is preferred and "message_id" is the fallback. A message
-                // with neither gets an already completed task instead of a send.
-                boolean empty = TextUtils.isEmpty(messageId == null ? intent.getStringExtra("message_id") : messageId);
-                Integer productId = null;
-                PendingTask task;
-                if (empty) {
-                    task = TaskUtils.completed(null);
-                } else {
-                    Bundle bundle = new Bundle();
-                    Intent idIntent = message.intent;
-                    String idExtra = idIntent.getStringExtra("google.message_id");
-                    bundle.putString("google.message_id",
-                            idExtra == null ? idIntent.getStringExtra("message_id") : idExtra);
-                    Intent productIntent = message.intent;
-                    // The product id is added only when the intent carries it, so getIntExtra's
-                    // default of 0 is never stored.
-                    if (productIntent.hasExtra("google.product_id")) {
-                        productId = productIntent.getIntExtra("google.product_id", 0);
-                    }
-                    if (productId != null) {
-                        bundle.putInt("google.product_id", productId);
-                    }
-                    Context context = (Context) this.first;
-                    bundle.putBoolean("supports_message_handled", true);
-                    MessengerClient client = MessengerClient.getInstance(context);
-                    int requestId;
-                    // The id is taken and incremented under the client's lock, so concurrent sends
-                    // get distinct request ids.
-                    synchronized (client) {
-                        requestId = client.nextId++;
-                    }
-                    task = client.send(new MessageRequest(requestId, 2, bundle, 0));
-                }
-                CountDownLatch latch = (CountDownLatch) this.third;
-                // The listener is added on both paths, including the one without a message id.
-                task.addListener(PushExecutors.direct, new LatchReleaser(latch));
-                return;
-            }
-            case 3: {
-                Object result = null;
-                try {
-                    result = ((BackgroundCall) this.first).call();
-                } catch (Exception e) {}
-                ResultConsumer consumer = (ResultConsumer) this.second;
-                ((Handler) this.third).post(new DispatchRunnable(consumer, 9, result));
-                return;
-            }
-            case 4: {
-                ListItem item = (ListItem) this.first;
-                DownloadInfo info = item.getInfo();
-                DownloadInfo update = (DownloadInfo) this.second;
-                info.status = update.status;
-                item.getInfo().errorCode = update.errorCode;
-                ((DownloadsAdapter) ((InstallationHelper) this.third).payload).updateItem(item);
-                return;
-            }
-            case 5:
-                ViewSupport.applyHelper((View) this.first, (InstallationHelper) this.second);
-                ((ValueAnimator) this.third).start();
-                return;
             case 6: {
                 DownloadDatabase holder = (DownloadDatabase) this.third;
-                VDMDownloadService service = (VDMDownloadService) holder.service;
-                Context context = (VDMDownloadService) holder.context;
+                VDMDownloadService service = (VDMDownloadService) holder.third;
+                Context context = (VDMDownloadService) holder.second;
                 // Order: count the error, finish the request, find or create the record, notify,
                 // mark the record with status 16 and progress 0, write the same fields to the
                 // database row, then cache, publish, refresh the notification and only then
                 // process the queue.
-                service.errorCount.incrementAndGet();
-                VDMDownloadService downloadService = (VDMDownloadService) holder.service;
+                service.failedCount.incrementAndGet();
+                VDMDownloadService downloadService = (VDMDownloadService) holder.third;
                 DownloadRequest request = (DownloadRequest) this.first;
-                downloadService.finishRequest(request);
-                DownloadDatabase database = (DownloadDatabase) holder.store;
-                DownloadRecord record = database.findRecord(request.id);
+                downloadService.removeDownload(request);
+                DownloadDatabase database = (DownloadDatabase) holder.first;
+                DownloadRecord record = database.findRecord(request.requestId);
                 if (record == null) {
-                    String id = request.id;
+                    String id = request.requestId;
                     request.file.getName();
-                    // A record created here carries only the id. Its path is whatever the
-                    // constructor leaves.
+                    // A record created here carries only the id; its other fields are whatever
+                    // the constructor leaves.
                     record = new DownloadRecord(id);
                 }
-                DownloadError error = (DownloadError) this.second;
-                int code = error.code;
-                int reason = error.reason;
+                DownloadException error = (DownloadException) this.second;
+                int code = error.errorCode;
+                int reason = error.errorDetail;
                 try {
                     error.getMessage();
                 } catch (Exception e) {
@@ -214,49 +109,21 @@ public final class TaskRunnable implements Runnable {
                 }
                 DownloadNotifier.notifyError(context, code, reason);
                 record.errorCode = code;
-                record.errorReason = reason;
-                record.status = 16;
+                record.errorDetail = reason;
+                record.state = 16;
                 record.progress = 0;
-                DbHelper dbHelper = new DbHelper(context.getApplicationContext(), 9);
-                // record.id must parse as a long. Otherwise NumberFormatException ends the run
+                MultiRoleAdapter dbHelper = new MultiRoleAdapter(context.getApplicationContext(), 9);
+                // record.taskId must parse as a long. Otherwise NumberFormatException ends the run
                 // before the database, cache, publish and queue steps.
-                DownloadInfo info = dbHelper.findById(Long.parseLong(record.id));
-                info.path = record.path;
-                info.status = record.status;
+                DownloadInfo info = dbHelper.loadDownload(Long.parseLong(record.taskId));
+                info.status = record.state;
                 info.errorCode = record.errorCode;
-                info.errorReason = record.errorReason;
-                dbHelper.update(info);
-                ((ConcurrentHashMap) database.store).put(record.id, record);
-                database.publish(info);
-                VDMDownloadService.refreshNotification(downloadService);
-                downloadService.processQueue();
-                return;
-            }
-            // One fling frame for kind 7. view must be an AppBarLayout and third an
-            // AppBarLayout.BaseBehavior. A null view or scroller ends the loop without any further
-            // call.
-            default: {
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.second;
-                FlingBehavior behavior = (FlingBehavior) this.third;
-                View view = (View) this.first;
-                if (view != null) {
-                    OverScroller overScroller = behavior.scroller;
-                    if (overScroller != null) {
-                        if (overScroller.computeScrollOffset()) {
-                            behavior.setHeaderOffset(coordinatorLayout, view, behavior.scroller.getCurrY());
-                            // Reposts itself for the next animation frame while the scroller still
-                            // moves. The else branch runs once when it stops.
-                            view.postOnAnimation(this);
-                        } else {
-                            AppBarLayout.BaseBehavior baseBehavior = (AppBarLayout.BaseBehavior) behavior;
-                            AppBarLayout appBarLayout = (AppBarLayout) view;
-                            baseBehavior.G(coordinatorLayout, appBarLayout);
-                            if (appBarLayout.t) {
-                                appBarLayout.e(appBarLayout.f(AppBarLayout.BaseBehavior.D(coordinatorLayout)));
-                            }
-                        }
-                    }
-                }
+                info.httpCode = record.errorDetail;
+                dbHelper.updateDownload(info);
+                ((ConcurrentHashMap) database.first).put(record.taskId, record);
+                database.saveInfo(info);
+                VDMDownloadService.updateNotification(downloadService);
+                downloadService.startNextQueued();
                 return;
             }
         }

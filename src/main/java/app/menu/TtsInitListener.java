@@ -21,13 +21,13 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
     @Override
     public void onInit(int i) {
         VoiceDialog dialog = owner;
-        TextToSpeech textToSpeech = dialog.tts;
+        TextToSpeech textToSpeech = dialog.textToSpeech;
         List<TextToSpeech.EngineInfo> engines = textToSpeech.getEngines();
         if (engines.size() == 0) {
             Toast toast = Toast.makeText(dialog.hostActivity, dialog.activityContext.getResources().getString(2131886631), Toast.LENGTH_LONG);
             toast.show();
         } else {
-            owner.tts.setLanguage(Locale.getDefault());
+            owner.textToSpeech.setLanguage(Locale.getDefault());
         }
     }
 }

@@ -16,10 +16,11 @@ import android.widget.ToggleButton;
 import com.garvilio.MainActivity;
 
 import app.browser.menu.CancelOnBackKeyListener;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import app.installation.InstallationHelper;
 import a2.ComponentRegistry;
-import B.PermissionRequester;
-import C.PermissionChecker;
 
 /**
  * Holds the voice search dialog's views and recognizer. VoiceRecognitionListener reads and writes
@@ -48,13 +49,13 @@ public final class VoiceDialog {
             return;
         }
         try {
-            boolean b = PermissionChecker.checkPermission((MainActivity) MainActivity.permissionManager.primary, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+            boolean b = ContextCompat.checkSelfPermission((MainActivity) MainActivity.permissionHelper.first, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
             // Without microphone permission the dialog is not built. A handler is stored on the
             // shared permission manager and the request is made with code 1.
             if (!b) {
-                InstallationHelper permissionManager = MainActivity.permissionManager;
-                permissionManager.secondary = new ComponentRegistry(3, this);
-                PermissionRequester.requestPermissions((MainActivity) permissionManager.primary, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+                InstallationHelper permissionManager = MainActivity.permissionHelper;
+                permissionManager.second = new ComponentRegistry(3, this);
+                ActivityCompat.requestPermissions((MainActivity) permissionManager.first, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
             } else if (!dialogShown) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.hostActivity);
                 View inflate = context.getLayoutInflater().inflate(2131492924, null);

@@ -331,9 +331,9 @@ public final class VoiceRecognitionListener implements RecognitionListener {
             URL = "https://quova.example/?k=13&p=1&q=";
         }
 
-        MainActivity.tabManager.activeTab.toolbar.searchInput.setText(URL);
+        MainActivity.tabManager.currentFragment.browserController.urlInput.setText(URL);
         // Firing the GO editor action submits the text as if the keyboard's go key were pressed.
-        MainActivity.tabManager.activeTab.toolbar.searchInput.onEditorAction(EditorInfo.IME_ACTION_GO);
+        MainActivity.tabManager.currentFragment.browserController.urlInput.onEditorAction(EditorInfo.IME_ACTION_GO);
         // The dialog is cancelled rather than dismissed, so its cancel listener also runs.
         this.voiceDialog.dialog.cancel();
     }

@@ -11,10 +11,12 @@ import app.dialog.ShortcutItem;
 import app.dialog.ShortcutStore;
 import app.dialogs.PendingActionCallback;
 import app.instance.AppHelpers;
-import app.snackbar.SnackbarHolder;
+import app.controllers.BookmarkController;
 import app.worker.NavButtonBinder;
 
 import java.util.ArrayList;
+
+import com.google.android.material.snackbar.Snackbar;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,29 +50,29 @@ public final class WebBridgeTask implements Runnable {
                 if (result != null) {
                     MailPageClient selector = MainActivity.leftSideController;
                     selector.account = result;
-                    ((TextView) selector.accountInput).setText(result);
+                    ((TextView) selector.titleView).setText(result);
                 }
                 break;
             case 2:
-                UiUtils.copyToClipboard(MainActivity.instance, result);
+                AppUtils.copyToClipboard(MainActivity.instance, result);
                 break;
             case 3:
                 MainActivity.leftSideController.hideLoading(false);
-                MainActivity.rightSideController.setPanelVisible(false);
+                MainActivity.rightSideController.hideLoading(false);
                 if (result.equalsIgnoreCase("tv")) {
                     // trigger Live TV tab programmatically
                     NavButtonBinder binder = MainActivity.browserController.uiBindings;
-                    binder.reset((ImageButton) binder.button);
+                    binder.setActiveButton((ImageButton) binder.homeButton);
                     MainActivity.browserController.loadUrl("$('[data-tab=sekme-tv]').click();");
                 } else {
                     // trigger Radio tab programmatically
                     NavButtonBinder binder = MainActivity.browserController.uiBindings;
-                    binder.reset((ImageButton) binder.button);
+                    binder.setActiveButton((ImageButton) binder.homeButton);
                     MainActivity.browserController.loadUrl("$('[data-tab=sekme-radyo]').click();");
                 }
                 break;
             case 4:
-                MainActivity.rightSideController.setPanelVisible(false);
+                MainActivity.rightSideController.hideLoading(false);
                 MainActivity.leftSideController.hideLoading(false);
                 MainActivity.tabManager.openTabAnimated(null, result, false, true);
                 break;
@@ -94,19 +96,19 @@ public final class WebBridgeTask implements Runnable {
                             case "tv":
                                 // trigger Live TV tab programmatically
                                 NavButtonBinder binder = MainActivity.browserController.uiBindings;
-                                binder.reset((ImageButton) binder.button);
+                                binder.setActiveButton((ImageButton) binder.homeButton);
                                 MainActivity.browserController.loadUrl("$('[data-tab=sekme-tv]').click();");
                                 break;
                             case "netpirin":
                                 AppHelpers.loadUrlSafely("https://deals.portal.example/");
                                 break;
                             case "dosyanus":
-                                MainActivity.rightSideController.hidePanel();
+                                MainActivity.rightSideController.refreshPage();
                                 break;
                             case "radyo":
                                 // trigger Radio tab programmatically
                                 binder = MainActivity.browserController.uiBindings;
-                                binder.reset((ImageButton) binder.button);
+                                binder.setActiveButton((ImageButton) binder.homeButton);
                                 MainActivity.browserController.loadUrl("$('[data-tab=sekme-radyo]').click();");
                                 break;
                             case "haber":
@@ -175,7 +177,7 @@ public final class WebBridgeTask implements Runnable {
                     String baslik1 = object1.getString("baslik");
                     String adres = object1.getString("adres");
 
-                    UiUtils.addBookmarkShortcut(MainActivity.instance, baslik1, adres);
+                    new BookmarkController(12).add(baslik1, adres, null);
 
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
@@ -196,7 +198,7 @@ public final class WebBridgeTask implements Runnable {
                         mesaj = MainActivity.instance.getResources().getString(2131886583);
                     } else return;
 
-                    new AlertDialogBuilder(MainActivity.instance).showConfirm(MainActivity.instance.getResources().getString(2131886166), mesaj,
+                    new ConfirmDialog(MainActivity.instance).showConfirm(MainActivity.instance.getResources().getString(2131886166), mesaj,
                             new PendingActionCallback(object3.getInt("kisayol"), shortcutId1), new SheetCallback(6));
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
@@ -221,8 +223,8 @@ public final class WebBridgeTask implements Runnable {
                     if (status) {
                         AppHelpers.refreshShortcutList();
 
-                        SnackbarHolder s1 = android.support.v4.media.session.a_2.g(MainActivity.instance.getWindow().getDecorView(), MainActivity.instance.getResources().getString(2131886109));
-                        s1.setAnchor(MainActivity.snackbarAnchor);
+                        Snackbar s1 = Snackbar.make(MainActivity.instance.getWindow().getDecorView(), MainActivity.instance.getResources().getString(2131886109), Snackbar.LENGTH_LONG);
+                        s1.setAnchorView(MainActivity.snackbarAnchor);
                         s1.show();
                     }
 

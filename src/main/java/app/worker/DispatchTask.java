@@ -8,26 +8,10 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.webkit.CookieManager;
 
-import androidx.emoji2.text.g_2;
-import androidx.emoji2.text.j_2;
-import androidx.emoji2.text.l_2;
-import androidx.emoji2.text.p_2;
-
 import app.browser.ui.TabState;
-import app.concurrent.Completer;
-import app.download.compat.IntentReceiver;
-import app.download2.DownloadController;
-import app.emoji.LoadCallback;
-import app.events.RunnableExecutor;
-import app.instance.AppHelpers;
 import app.menu.DatabaseHelper;
 import app.network.ResponseCallback;
-import app.preferences.PreferenceNames;
-import app.transport.Event;
-import app.transport.TransportContextFactory;
-import app.transport.backend.TransportBackend;
-import app.transport.encoder.BackendEncoder;
-import app.transport.scheduler.Scheduler;
+import androidx.preference.PreferenceManager;
 
 import com.garvilio.MainActivity;
 import com.garvilio.settings.SettingsKeys;
@@ -44,12 +28,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.logging.Logger;
 
 /**
- * One Runnable for several unrelated jobs, picked by mode: 0 schedules a transport event, 1 saves
- * tabs, 2 posts a form, 3 handles an intent, any other value loads the emoji font. The three args
+ * One Runnable for two jobs, picked by mode: 1 saves the tabs, 2 posts a form (the library modes
+ * are in DispatchTaskLibraryKinds.java, left out of the build). The three args
  * are cast to each mode's types, so a mismatch throws ClassCastException in run().
  */
 public final class DispatchTask implements Runnable {
@@ -57,16 +39,6 @@ public final class DispatchTask implements Runnable {
     public final Object firstArg;
     public final Object secondArg;
     public final Object thirdArg;
-
-    /**
-     * The scheduler is not stored; only runtime, factory and event are kept.
-     */
-    public DispatchTask(TransportRuntime runtime, TransportContextFactory contextFactory, Scheduler scheduler, Event event) {
-        this.mode = 0;
-        this.firstArg = runtime;
-        this.secondArg = contextFactory;
-        this.thirdArg = event;
-    }
 
     public DispatchTask(Object first, Object second, Object third, int mode) {
         this.mode = mode;
@@ -78,48 +50,18 @@ public final class DispatchTask implements Runnable {
     @Override
     public final void run() {
         HttpURLConnection connection;
-        Intent intent;
-        g_2 emojiFontConfig;
         ArrayList tabs;
         String activeTabId;
         Map<String, String> values;
         String url;
-        TransportContextFactory contextFactory;
-        Event event;
-        EventDispatch task;
         switch (this.mode) {
-            case 0:
-                TransportRuntime runtime = (TransportRuntime) this.firstArg;
-                contextFactory = (TransportContextFactory) this.secondArg;
-                url = contextFactory.backendName;
-                event = (Event) this.thirdArg;
-                // Throws NullPointerException at once if runtime is null, before any lookup.
-                runtime.getClass();
-                Logger logger = TransportRuntime.LOGGER;
-                try {
-                    TransportBackend transportBackend = runtime.backendRegistry.get(url);
-                    // An unregistered backend is only logged; the event is dropped and nothing
-                    // reaches the executor.
-                    if (transportBackend == null) {
-                        String strings = "Transport backend '" + url + "' is not registered";
-                        logger.warning(strings);
-                        new IllegalArgumentException(strings);
-                    } else {
-                        task = new EventDispatch(runtime, contextFactory, ((BackendEncoder) transportBackend).decorate(event), 0);
-                        ((RunnableExecutor) runtime.executor).execute(task);
-                    }
-                } catch (Exception exception) {
-                    // Failures from lookup, decorate or execute are logged and not rethrown.
-                    logger.warning("Error scheduling event " + exception.getMessage());
-                }
-                break;
             case 1:
                 Context context = (MainActivity) this.firstArg;
                 tabs = (ArrayList) this.secondArg;
                 activeTabId = (String) this.thirdArg;
 
                 DatabaseHelper databaseHelper = new DatabaseHelper(context);
-                SharedPreferences sharedPreferences = context.getSharedPreferences(PreferenceNames.b(context), 0);
+                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                 SettingsKeys rememberTabsSetting = SettingsKeys.sekmeleri_hatirla;
                 // Tabs are written only when the setting is on and the list is non-empty.
                 // Otherwise the else branch empties the table. parseBoolean yields false for any
@@ -291,43 +233,6 @@ public final class DispatchTask implements Runnable {
                     }
                 }
                 break;
-            case 3:
-                IntentReceiver intentReceiver = (IntentReceiver) this.firstArg;
-                intent = (Intent) this.secondArg;
-                Completer completer = (Completer) this.thirdArg;
-                try {
-                    intentReceiver.handleIntent(intent);
-                } finally {
-                    // The completer is completed even when handleIntent throws; that exception
-                    // still propagates afterwards.
-                    completer.complete(null);
-                }
-                break;
-            default:
-                DownloadController downloadController = (DownloadController) this.firstArg;
-                LoadCallback loadCallback = (LoadCallback) this.secondArg;
-                ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.thirdArg;
-                try {
-                    emojiFontConfig = AppHelpers.createEmojiFontConfig(downloadController.context);
-                    if (emojiFontConfig == null) {
-                        // Thrown so the catch below reports it through onLoadFailed and shuts the
-                        // executor down.
-                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
-                    } else {
-                        p_2 emojiConfig = (p_2) (j_2) emojiFontConfig.b;
-                        // The executor is assigned while holding the lock on d.
-                        synchronized (emojiConfig.d) {
-                            emojiConfig.f = threadPoolExecutor;
-                        }
-                        ((j_2) emojiFontConfig.b).a(new l_2(loadCallback, threadPoolExecutor));
-                        // This path leaves the executor running. Only the failure path below shuts
-                        // it down.
-                        return;
-                    }
-                } catch (Throwable emojiConfig) {
-                    loadCallback.onLoadFailed(emojiConfig);
-                    threadPoolExecutor.shutdown();
-                }
         }
     }
 }

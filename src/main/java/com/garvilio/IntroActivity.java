@@ -5,9 +5,9 @@ import D2.ClickListener;
 import android.os.Bundle;
 import android.widget.Button;
 
-import g.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class IntroActivity extends BaseActivity {
+public class IntroActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle bundle) {

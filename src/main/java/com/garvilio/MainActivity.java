@@ -3,7 +3,7 @@ package com.garvilio;
 import app.installation.InstallationHelper;
 
 import app.barcode.ActionDispatcher;
-import barcode.ResultContract;
+import com.journeyapps.barcodescanner.ScanContract;
 
 import app.menu.PageMenu;
 import app.menu.AppUtils;
@@ -15,7 +15,7 @@ import app.menu.PermissionTask;
 import app.menu.TtsInitListener;
 import app.menu.VoiceDialog;
 import app.menu.BackgroundTask;
-import menu.TabDatabase;
+import app.menu.DatabaseHelper;
 import menu.WebViewKeyboard;
 import app.menu.ClickHandler;
 import menu.BackPressHandler;
@@ -30,9 +30,9 @@ import app.browser.ToolbarClickListener;
 import app.browser.ReloadClickListener;
 import app.browser.RetryClickListener;
 import app.browser.MailPageClient;
-import webtools.FilesPageClient;
+import app.browser.DosyanusPageClient;
 
-import tabs.TabPage;
+import app.browser.ui.TabUiController;
 import app.browser.ui.TabManager;
 import app.browser.ui.TabState;
 
@@ -100,7 +100,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import snackbar.SnackbarHolder;
+import com.google.android.material.snackbar.Snackbar;
 import sheet.BottomSheetCallback;
 import components.ComponentRegistry;
 
@@ -110,14 +110,14 @@ public class MainActivity extends AppCompatActivity {
     public static MainActivity currentActivity;
     public static WebPageController browserController;
     public static MailPageClient leftSideController;
-    public static FilesPageClient rightSideController;
+    public static DosyanusPageClient rightSideController;
     public static VoiceDialog voiceDialog;
     public static SettingsManager settingsManager;
     public static TabManager tabManager;
     public PageMenu exitHandler;
     public static int bottomBarHeight;
     public static final HashMap sharedCache = new HashMap<>();
-    public static InstallationHelper installationHelper;
+    public static InstallationHelper permissionHelper;
     public static VhvWebView webView;
     public static VhvFileChooser fileChooser;
     public static InstallationHelper mainController;
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
     public MainActivity() {
         // The launcher is registered in the constructor because AndroidX accepts
         // registerForActivityResult only before the activity reaches STARTED.
-        activityResultLauncher = registerForActivityResult(new ResultContract(0), new ActionDispatcher(2, this));
+        activityResultLauncher = registerForActivityResult(new ScanContract(), new ActionDispatcher(2, this));
     }
 
     // Closes the open address bar panel of the current tab; returns true when it was handled
@@ -139,23 +139,23 @@ public class MainActivity extends AppCompatActivity {
         // hidden and false is returned.
         TabManager manager = tabManager;
 
-        if (manager != null && manager.findTab(TabManager.currentTabId) != null
-                && tabManager.currentTab.addressBar.suggestionsView.getVisibility() == View.VISIBLE) {
-            boolean editing = tabManager.currentTab.addressBar.urlEditText.getVisibility() == View.VISIBLE;
+        if (manager != null && manager.findFragment(TabManager.currentTabId) != null
+                && tabManager.currentFragment.browserController.suggestionsLayout.getVisibility() == View.VISIBLE) {
+            boolean editing = tabManager.currentFragment.browserController.editableBar.getVisibility() == View.VISIBLE;
 
-            tabManager.currentTab.addressBar.clearButton.setVisibility(View.GONE);
+            tabManager.currentFragment.browserController.reloadButton.setVisibility(View.GONE);
 
             if (editing) {
-                tabManager.currentTab.addressBar.hideKeyboard();
-                tabManager.currentTab.addressBar.suggestionsView.setVisibility(View.GONE);
-                tabManager.currentTab.addressBar.suggestionsBackground.setVisibility(View.GONE);
+                AppUtils.hideKeyboard(instance);
+                tabManager.currentFragment.browserController.suggestionsLayout.setVisibility(View.GONE);
+                tabManager.currentFragment.browserController.webContainer.setVisibility(View.GONE);
 
                 // On the home page the address bar is not given the page URL.
-                if (!tabManager.findTab(TabManager.currentTabId).addressBar.getPageState().homePage) {
-                    tabManager.currentTab.addressBar.showPageUrl();
+                if (!tabManager.findFragment(TabManager.currentTabId).browserController.getTab().active) {
+                    tabManager.currentFragment.browserController.updateUrlBars();
                 }
 
-                tabManager.currentTab.addressBar.setEditMode(false);
+                tabManager.currentFragment.browserController.finishEditing(false);
                 return true;
             }
         }
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity {
     public static void applyBottomMargin() {
         // Bar position "3" gives the web view no bottom margin; any other value gives it the full
         // bar height. Needs settingsManager and webView, both assigned in onCreate.
-        int bottom = settingsManager.getBarPosition().equals("3") ? 0 : bottomBarHeight;
+        int bottom = settingsManager.getAddressBarHidden().equals("3") ? 0 : bottomBarHeight;
 
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) webView.getLayoutParams();
         if (params != null) {
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity {
         // Must be set before the next line, which reads the theme through the static field.
         instance.settingsManager = manager;
 
-        String theme = settingsManager.getThemeMode();
+        String theme = settingsManager.getTheme();
 
         final boolean useLightTheme;
 
@@ -245,8 +245,8 @@ public class MainActivity extends AppCompatActivity {
         }
         else
         {
-            useLightTheme = settingsManager.getThemeMode().equals("1")
-                    || (!settingsManager.getThemeMode().equals("2"));
+            useLightTheme = settingsManager.getTheme().equals("1")
+                    || (!settingsManager.getTheme().equals("2"));
         }
 
         int themeResId = useLightTheme ? R.style.ThemeOverlay_Vhv_Light : R.style.ThemeOverlay_Vhv_Dark;
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
         this.setContentView(R.layout.activity_main);
         this.bottomBarHeight = getResources().getDimensionPixelSize(R.dimen.bottom_bar_height);
 
-        String reklamVal = settingsManager.getBarPosition();
+        String reklamVal = settingsManager.getAddressBarHidden();
         boolean isEnabled = reklamVal.equalsIgnoreCase("3");
 
         FrameLayout frameLayout = MainActivity.instance.findViewById(R.id.bottom_bar_container);
@@ -270,35 +270,26 @@ public class MainActivity extends AppCompatActivity {
         params.bottomMargin = isEnabled ? bottomMargin : 0;
         frameLayout.setLayoutParams(params);
         VhvWebView webView = new VhvWebView(this);
-        webView.scrolling = false;
-        webView.touchStartX = 0.0f;
-        webView.touchStartY = 0.0f;
-        webView.firstLoad = true;
-        webView.pageLoaded = false;
-        webView.errorShown = false;
-        webView.gestureHandler = new GestureHandler(webView, 1);
+        webView.gestureListener = new GestureHandler(webView, 1);
         webView.activity = this;
-        webView.mainActivity = instance;
-        webView.init();
+        webView.context = instance;
+        webView.initWebView();
         WebSettings settings = webView.getSettings();
 
         new FrameLayout.LayoutParams(-1, -1);
         webView.loadUrl("file:///android_asset/anasayfa_kisayollar/v1.html");
-        AppUtils.applyCommonSettings(settings);
         instance.webView = webView;
 
         InstallationHelper helper = new InstallationHelper(3, false);
 
-        helper.activity = this;
-        installationHelper = helper;
+        helper.first = this;
+        permissionHelper = helper;
 
         VoiceDialog dialog = new VoiceDialog();
 
-        dialog.listening = false;
-        dialog.recognitionAvailable = false;
-        dialog.speaking = false;
-        dialog.activity = this;
-        dialog.context = this;
+        dialog.voiceEnabled = false;
+        dialog.hostActivity = this;
+        dialog.activityContext = this;
 
         // Alpha goes from 1 to 0 in 500 ms, then reverses, forever. One full blink therefore takes
         // 1000 ms.
@@ -309,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
         animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.REVERSE);
 
-        dialog.blinkAnimation = animation;
+        dialog.pulseAnimation = animation;
         MainActivity.voiceDialog = dialog;
 
         // Reading the field initializes the ad blocker class
@@ -321,7 +312,7 @@ public class MainActivity extends AppCompatActivity {
 
         InstallationHelper tabController = new InstallationHelper(4, false);
 
-        tabController.payload = supportFragmentManager;
+        tabController.second = supportFragmentManager;
         FrameLayout container = instance.findViewById(R.id.tab_host_container);
         mainController = tabController;
 
@@ -336,7 +327,7 @@ public class MainActivity extends AppCompatActivity {
         // currentTabId is static, so a value still set from an earlier instance is resolved again
         // against this manager. onDestroy normally clears it.
         if (TabManager.currentTabId != null) {
-            tabManager.currentTab = tabManager.findTab(TabManager.currentTabId);
+            tabManager.currentFragment = tabManager.findFragment(TabManager.currentTabId);
         }
 
         // Restore the tabs of the previous session
@@ -394,7 +385,7 @@ public class MainActivity extends AppCompatActivity {
                         if (isActive) {
                             // The blank flag is the third argument here but the fourth for
                             // openBackgroundTab below.
-                            activeTabId = tabManager.openActiveTab(savedTab.optString("tabID"), url, isBlankUrl, false);
+                            activeTabId = tabManager.openTabAnimated(savedTab.optString("tabID"), url, isBlankUrl, false);
 
                             TabState activeTabState = (TabState) TabManager.tabs.get(activeTabId);
 
@@ -421,7 +412,7 @@ public class MainActivity extends AppCompatActivity {
                                 activeTabState.title = savedTab.optString("ekranResmiPath");
                             }
                         } else {
-                            backgroundTabId = tabManager.openBackgroundTab(savedTab.optString("tabID"), url, false, isBlankUrl);
+                            backgroundTabId = tabManager.openTab(savedTab.optString("tabID"), url, false, isBlankUrl);
                             TabState backgroundTabState = (TabState) TabManager.tabs.get(backgroundTabId);
 
                             if (backgroundTabState != null) {
@@ -445,7 +436,7 @@ public class MainActivity extends AppCompatActivity {
                         // Each failing entry adds one default tab. A partly broken array therefore
                         // yields the good tabs plus one default tab per bad entry.
                         jsonException.toString();
-                        tabManager.createDefaultTab();
+                        tabManager.showPinnedTab();
                     }
                 }
 
@@ -456,35 +447,35 @@ public class MainActivity extends AppCompatActivity {
                 }
             } else if (TabManager.tabs.isEmpty()) {
                 // Fall back to the tabs stored in the database
-                TabDatabase tabDatabase = new TabDatabase(this);
-                String urlColumn = tabDatabase.columnUrl;
+                DatabaseHelper tabDatabase = new DatabaseHelper(this);
+                String urlColumn = tabDatabase.tabUrlColumn;
                 ArrayList<TabState> storedTabs = new ArrayList<>();
 
-                tabDatabase.open();
+                tabDatabase.openDatabase();
                 Cursor cursor = null;
 
                 try {
                     // Rows are read by columnOrder ascending, which fixes the order of the
                     // restored tabs.
-                    cursor = tabDatabase.database.query(tabDatabase.tableName, null, null, null, null, null, tabDatabase.columnOrder + " ASC");
+                    cursor = tabDatabase.database.query(tabDatabase.tabsTable, null, null, null, null, null, tabDatabase.tabOrderColumn + " ASC");
 
                     while (cursor != null && cursor.moveToNext()) {
                         TabState storedTab = new TabState();
 
-                        storedTab.id = cursor.getString(cursor.getColumnIndexOrThrow(tabDatabase.columnId));
-                        storedTab.title = cursor.getString(cursor.getColumnIndexOrThrow(tabDatabase.columnScreenshot));
+                        storedTab.id = cursor.getString(cursor.getColumnIndexOrThrow(tabDatabase.tabIdColumn));
+                        storedTab.title = cursor.getString(cursor.getColumnIndexOrThrow(tabDatabase.tabScreenshotPathColumn));
                         storedTab.url = cursor.isNull(cursor.getColumnIndexOrThrow(urlColumn)) ? null
                                 : cursor.getString(cursor.getColumnIndexOrThrow(urlColumn));
-                        storedTab.host = cursor.getString(cursor.getColumnIndexOrThrow(tabDatabase.columnTitle));
-                        storedTab.fromExternal = cursor.getInt(cursor.getColumnIndexOrThrow(tabDatabase.columnShortcut)) == 1;
+                        storedTab.host = cursor.getString(cursor.getColumnIndexOrThrow(tabDatabase.tabTitleColumn));
+                        storedTab.fromExternal = cursor.getInt(cursor.getColumnIndexOrThrow(tabDatabase.tabIsShortcutColumn)) == 1;
 
                         // The row flagged active sets the static current id used in the loop
                         // below. If several rows are flagged, the last one read wins.
-                        if (cursor.getInt(cursor.getColumnIndexOrThrow(tabDatabase.columnActive)) == 1) {
+                        if (cursor.getInt(cursor.getColumnIndexOrThrow(tabDatabase.tabActiveColumn)) == 1) {
                             TabManager.currentTabId = storedTab.id;
                         }
 
-                        byte[] faviconBlob = cursor.getBlob(cursor.getColumnIndexOrThrow(tabDatabase.columnFavicon));
+                        byte[] faviconBlob = cursor.getBlob(cursor.getColumnIndexOrThrow(tabDatabase.tabFaviconColumn));
                         if (faviconBlob != null) {
                             storedTab.favicon = BitmapFactory.decodeByteArray(faviconBlob, 0, faviconBlob.length);
                         }
@@ -495,12 +486,12 @@ public class MainActivity extends AppCompatActivity {
                     if (cursor != null) {
                         cursor.close();
                     }
-                    tabDatabase.close();
+                    tabDatabase.closeDatabase();
                 }
 
                 // An empty table still leaves one tab open.
                 if (storedTabs.isEmpty()) {
-                    tabManager.createDefaultTab();
+                    tabManager.showPinnedTab();
                 } else {
                     String activeTabId = null;
                     String backgroundTabId = null;
@@ -511,7 +502,7 @@ public class MainActivity extends AppCompatActivity {
                             String restoredActiveId = TabManager.currentTabId;
 
                             if (restoredActiveId != null && restoredActiveId.equals(storedTab.id)) {
-                                activeTabId = tabManager.openActiveTab(storedTab.id, storedTab.url, isBlankUrl, false);
+                                activeTabId = tabManager.openTabAnimated(storedTab.id, storedTab.url, isBlankUrl, false);
                                 TabState activeTabState = (TabState) TabManager.tabs.get(activeTabId);
 
                                 if (activeTabState != null) {
@@ -525,7 +516,7 @@ public class MainActivity extends AppCompatActivity {
                                 continue;
                             }
 
-                            backgroundTabId = tabManager.openBackgroundTab(storedTab.id, storedTab.url, false, isBlankUrl);
+                            backgroundTabId = tabManager.openTab(storedTab.id, storedTab.url, false, isBlankUrl);
                             TabState backgroundTabState = (TabState) TabManager.tabs.get(backgroundTabId);
 
                             if (backgroundTabState != null) {
@@ -536,14 +527,14 @@ public class MainActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.toString();
-                            tabManager.createDefaultTab();
+                            tabManager.showPinnedTab();
                         }
                     }
 
                     if (activeTabId == null) {
                         // This is the same fallback as for the session array: with no active row,
                         // the last background id is posted after 100 ms.
-                        AppUtils.mainHandler.postDelayed(new TaskRunnable(7, backgroundTabId), 100L);
+                        AppUtils.mainHandler.postDelayed(new WebBridgeTask(0, backgroundTabId), 100L);
                     }
                 }
             }
@@ -607,8 +598,7 @@ public class MainActivity extends AppCompatActivity {
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardObserver);
 
         PageMenu pageMenu = new PageMenu();
-        pageMenu.visible = false;
-        pageMenu.lastShownTime = 0L;
+        pageMenu.showing = false;
         pageMenu.activity = this;
         exitHandler = pageMenu;
 
@@ -616,10 +606,10 @@ public class MainActivity extends AppCompatActivity {
         menuButton.setOnClickListener(new ClickHandler(0, this));
 
         WebPageController browserStateInstance = new WebPageController();
-        browserStateInstance.loading = false;
-        browserStateInstance.fullscreen = false;
+        browserStateInstance.radioPageLoaded = false;
+        browserStateInstance.radioPlaying = false;
         browserStateInstance.activity = this;
-        browserStateInstance.fullscreenContainer = instance.findViewById(R.id.custom_fullscreen_container);
+        browserStateInstance.progressContainer = instance.findViewById(R.id.custom_fullscreen_container);
 
         LinearLayout uiContainer = findViewById(R.id.web_ui);
 
@@ -629,27 +619,17 @@ public class MainActivity extends AppCompatActivity {
 
         WebSettings settings2 = vhvAraclarWebView.getSettings();
 
-        // Desktop mode pairs desktop settings with common settings; mobile mode pairs mobile
-        // settings with default settings.
-        if (SettingsManager.isDesktopMode()) {
-            AppUtils.applyDesktopSettings(settings2);
-            AppUtils.applyCommonSettings(settings2);
-        } else {
-            AppUtils.applyMobileSettings(settings2);
-            AppUtils.applyDefaultSettings(settings2);
-        }
-
-        vhvAraclarWebView.controller = browserStateInstance;
+        vhvAraclarWebView.bridgeClient = browserStateInstance;
         FullscreenHelper fullscreenHelper = new FullscreenHelper();
-        browserStateInstance.fullscreenHelper = fullscreenHelper;
+        browserStateInstance.hostCallbacks = fullscreenHelper;
 
         ChromeClient chromeClientInternal = vhvAraclarWebView.chromeClient;
         BrowserWebViewClient webViewClientInternal = vhvAraclarWebView.webViewClient;
 
         // The main view's chrome client and web view client share one FullscreenHelper. The left
         // and right panes below each get their own.
-        chromeClientInternal.fullscreenHelper = fullscreenHelper;
-        webViewClientInternal.fullscreenHelper = fullscreenHelper;
+        chromeClientInternal.host = fullscreenHelper;
+        webViewClientInternal.controller = fullscreenHelper;
 
         NavButtonBinder navButtonBinderInstance = new NavButtonBinder(1);
 
@@ -678,19 +658,17 @@ public class MainActivity extends AppCompatActivity {
         forwardButton.setOnClickListener(new ToolbarClickListener(2));
         settingsButton.setOnClickListener(new ToolbarClickListener(3));
 
-        browserStateInstance.navButtons = navButtonBinderInstance;
-        navButtonBinderInstance.bind(navHomeBtn);
+        browserStateInstance.uiBindings = navButtonBinderInstance;
+        navButtonBinderInstance.setActiveButton(navHomeBtn);
         MainActivity.browserController = browserStateInstance;
 
         MailPageClient leftSideStateInstance = new MailPageClient();
-        leftSideStateInstance.loading = false;
-        leftSideStateInstance.pendingUrl = null;
-        leftSideStateInstance.headers = null;
+        leftSideStateInstance.mailHostReached = false;
+        leftSideStateInstance.account = null;
         leftSideStateInstance.activity = this;
-        leftSideStateInstance.headers = AppUtils.createHeaders();
 
         leftSideStateInstance.titleView = (TextView) instance.findViewById(R.id.left_title);
-        leftSideStateInstance.headerView = findViewById(R.id.left_header);
+        leftSideStateInstance.panel = findViewById(R.id.left_header);
 
         ImageButton leftCloseHeaderBtn = findViewById(R.id.left_close_header);
         FrameLayout leftWebviewContainer = findViewById(R.id.left_content_container);
@@ -698,7 +676,7 @@ public class MainActivity extends AppCompatActivity {
         VhvAraclarWebView leftWebviewInstance = new VhvAraclarWebView(this);
         leftSideStateInstance.webView = leftWebviewInstance;
 
-        leftWebviewInstance.controller = leftSideStateInstance;
+        leftWebviewInstance.bridgeClient = leftSideStateInstance;
         // The left pane's web view is created in code and fills its container.
         leftWebviewContainer.addView(leftWebviewInstance, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
@@ -716,21 +694,19 @@ public class MainActivity extends AppCompatActivity {
         ChromeClient leftChromeClient = leftWebviewInstance.chromeClient;
         BrowserWebViewClient leftWebViewClient = leftWebviewInstance.webViewClient;
 
-        leftChromeClient.fullscreenHelper = leftFullscreenHelper;
-        leftWebViewClient.fullscreenHelper = leftFullscreenHelper;
+        leftChromeClient.host = leftFullscreenHelper;
+        leftWebViewClient.controller = leftFullscreenHelper;
         MainActivity.leftSideController = leftSideStateInstance;
 
-        FilesPageClient rightSideStateInstance = new FilesPageClient();
-        rightSideStateInstance.loading = false;
-        rightSideStateInstance.headers = null;
+        DosyanusPageClient rightSideStateInstance = new DosyanusPageClient();
+        rightSideStateInstance.pageLoaded = false;
         rightSideStateInstance.activity = this;
-        rightSideStateInstance.headers = AppUtils.createHeaders();
 
         TextView rightTitle = instance.findViewById(R.id.right_title);
         rightSideStateInstance.titleView = rightTitle;
 
         View rightHeader = findViewById(R.id.right_header);
-        rightSideStateInstance.headerView = rightHeader;
+        rightSideStateInstance.loadingView = rightHeader;
 
         FrameLayout rightWebviewContainer = findViewById(R.id.right_content_container);
 
@@ -738,7 +714,7 @@ public class MainActivity extends AppCompatActivity {
 
         VhvAraclarWebView rightWebviewInstance = new VhvAraclarWebView(this);
         rightSideStateInstance.webView = rightWebviewInstance;
-        rightWebviewInstance.controller = rightSideStateInstance;
+        rightWebviewInstance.bridgeClient = rightSideStateInstance;
         rightWebviewContainer.addView(rightWebviewInstance, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
@@ -755,8 +731,8 @@ public class MainActivity extends AppCompatActivity {
         ChromeClient rightChromeClient = rightWebviewInstance.chromeClient;
         BrowserWebViewClient rightWebViewClient = rightWebviewInstance.webViewClient;
 
-        rightChromeClient.fullscreenHelper = rightFullscreenHelper;
-        rightWebViewClient.fullscreenHelper = rightFullscreenHelper;
+        rightChromeClient.host = rightFullscreenHelper;
+        rightWebViewClient.controller = rightFullscreenHelper;
         MainActivity.rightSideController = rightSideStateInstance;
 
         Intent startingIntent = getIntent();
@@ -786,7 +762,7 @@ public class MainActivity extends AppCompatActivity {
 
         ActionDispatcher dialogInst = new ActionDispatcher(26, false);
 
-        dialogInst.activity = instance;
+        dialogInst.payload = instance;
         dialogHelper = dialogInst;
         currentActivity = this;
 
@@ -796,7 +772,7 @@ public class MainActivity extends AppCompatActivity {
         networkListener = new TaggedHolder(0, this);
 
         SharedPreferences appSettings = settingsManager.preferences;
-        InstallationHelper permInstInstance = installationHelper;
+        InstallationHelper permInstInstance = permissionHelper;
 
         SettingsKeys notifPermKey = SettingsKeys.default_notificaion_options;
         // The prompt runs only while this flag is false. The flag is set true at the end whatever
@@ -809,7 +785,7 @@ public class MainActivity extends AppCompatActivity {
             // POST_NOTIFICATIONS is a runtime permission only from API 33; below that,
             // notifications count as allowed.
             if (Build.VERSION.SDK_INT >= 33) {
-                boolean hasPermission = ContextCompat.checkSelfPermission((MainActivity) permInstInstance.activity, "android.permission.POST_NOTIFICATIONS") == 0;
+                boolean hasPermission = ContextCompat.checkSelfPermission((MainActivity) permInstInstance.first, "android.permission.POST_NOTIFICATIONS") == 0;
                 hasNotificationPermission = hasPermission;
             }
 
@@ -821,14 +797,14 @@ public class MainActivity extends AppCompatActivity {
                 ComponentRegistry regInst = new ComponentRegistry(24, this);
                 // Stored as payload so that onRequestPermissionsResult can run it on a grant and
                 // then clear it.
-                permInstInstance.payload = regInst;
+                permInstInstance.second = regInst;
 
                 if (Build.VERSION.SDK_INT >= 33) {
                     String[] requiredNotifPermissions = new String[]{"android.permission.POST_NOTIFICATIONS"};
                     // Request code 1 is the only code onRequestPermissionsResult handles.
                     int[] requestCode = {1};
 
-                    ActivityCompat.requestPermissions((MainActivity) permInstInstance.activity, requiredNotifPermissions, requestCode[0]);
+                    ActivityCompat.requestPermissions((MainActivity) permInstInstance.first, requiredNotifPermissions, requestCode[0]);
 
                 }
                 else {
@@ -886,7 +862,7 @@ public class MainActivity extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
 
         try {
-            tabManager.currentTab.navigationBar.getClass();
+            tabManager.currentFragment.browserController.getClass();
         }
 
         catch (Exception e) {
@@ -908,9 +884,9 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
 
-            tabManager.currentTab.addressBar.getClass();
+            tabManager.currentFragment.browserController.getClass();
 
-            WebView.HitTestResult result = TabPage.current().webView.getHitTestResult();
+            WebView.HitTestResult result = TabUiController.currentTab().webView.getHitTestResult();
             contextMenu.linkUrl = result.getExtra();
 
             // 5, 7 and 8 are the WebView.HitTestResult values IMAGE_TYPE, SRC_ANCHOR_TYPE and
@@ -1031,7 +1007,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Both releases depend on recognitionAvailable, matching onResume, which creates the
         // recognizer and the text-to-speech engine only when it is true.
-        if (voiceDialog.recognitionAvailable) {
+        if (voiceDialog.voiceEnabled) {
             try {
                  TextToSpeech tts = voiceDialog.textToSpeech;
                  tts.shutdown();
@@ -1042,8 +1018,8 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        if (voiceDialog.recognitionAvailable) {
-            SpeechRecognizer speechRecognizer1 = voiceDialog.speechRecognizer;
+        if (voiceDialog.voiceEnabled) {
+            SpeechRecognizer speechRecognizer1 = voiceDialog.voiceRecognizer;
 
             if (speechRecognizer1 != null) {
                 speechRecognizer1.destroy();
@@ -1053,8 +1029,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        InstallationHelper installationHelperInstance = installationHelper;
-        MainActivity activityInstance = (MainActivity) installationHelperInstance.activity;
+        InstallationHelper installationHelperInstance = permissionHelper;
+        MainActivity activityInstance = (MainActivity) installationHelperInstance.first;
 
         if (requestCode == 1) {
             for (int i = 0, c = permissions.length; i < c; i++) {
@@ -1096,22 +1072,22 @@ public class MainActivity extends AppCompatActivity {
                     String message = activityInstance.getResources().getString(snackbarTextResId);
                     String actionLabel = activityInstance.getResources().getString(R.string.permission_snackbar_settigns);
 
-                    SnackbarHolder permissionHelperSnackbar = android.support.v4.media.session.a_2.h(actionView, message, actionLabel, actionListener);
-                    permissionHelperSnackbar.setAnchor(snackbarAnchor);
+                    Snackbar permissionHelperSnackbar = Snackbar.make(actionView, message, Snackbar.LENGTH_LONG).setAction(actionLabel, actionListener);
+                    permissionHelperSnackbar.setAnchorView(snackbarAnchor);
                     // Shown for 5000 ms above the snackbar anchor.
-                    permissionHelperSnackbar.duration = 5000;
+                    permissionHelperSnackbar.setDuration(5000);
                     permissionHelperSnackbar.show();
                 }
 
                 else if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    ActionCallback permissionHelper = (ActionCallback) installationHelperInstance.payload;
+                    ActionCallback permissionHelper = (ActionCallback) installationHelperInstance.second;
 
                     if (permissionHelper != null) {
                         permissionHelper.onComplete();
 
                         // Cleared after running so that a later grant does not run the same
                         // callback again.
-                        installationHelperInstance.payload = null;
+                        installationHelperInstance.second = null;
                     }
                 }
             }
@@ -1123,14 +1099,14 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
 
         VoiceDialog voiceDialog1 = voiceDialog;
-        MainActivity activity = voiceDialog1.activity;
+        MainActivity activity = voiceDialog1.hostActivity;
 
         try {
             // The assignment stores availability on the dialog and drives the branch in one step.
             // A new recognizer is made on each resume because onPause destroyed the last one.
-            if (voiceDialog1.recognitionAvailable = SpeechRecognizer.isRecognitionAvailable(activity)) {
-                voiceDialog1.speechRecognizer = SpeechRecognizer.createSpeechRecognizer(activity);
-                voiceDialog1.speechRecognizer.setRecognitionListener(new VoiceRecognitionListener(voiceDialog1));
+            if (voiceDialog1.voiceEnabled = SpeechRecognizer.isRecognitionAvailable(activity)) {
+                voiceDialog1.voiceRecognizer = SpeechRecognizer.createSpeechRecognizer(activity);
+                voiceDialog1.voiceRecognizer.setRecognitionListener(new VoiceRecognitionListener(voiceDialog1));
             }
         }
 
@@ -1138,9 +1114,9 @@ public class MainActivity extends AppCompatActivity {
           e.toString();
         }
 
-        if (voiceDialog.recognitionAvailable) {
+        if (voiceDialog.voiceEnabled) {
             try {
-                voiceDialog.textToSpeech = new TextToSpeech(voiceDialog.activity, new TtsInitListener(voiceDialog));
+                voiceDialog.textToSpeech = new TextToSpeech(voiceDialog.hostActivity, new TtsInitListener(voiceDialog));
             }
 
             catch (Exception e) {
@@ -1155,12 +1131,12 @@ public class MainActivity extends AppCompatActivity {
         // duplicate adds, so repeated starts keep one registration.
         super.onStart();
 
-        ((CopyOnWriteArraySet) DownloadDatabase.getInstance(this).listeners).add(this.networkListener);
+        ((CopyOnWriteArraySet) DownloadDatabase.getInstance(this).second).add(this.networkListener);
     }
 
     @Override
     public final void onStop() {
-        ((CopyOnWriteArraySet) DownloadDatabase.getInstance(this).listeners).remove(this.networkListener);
+        ((CopyOnWriteArraySet) DownloadDatabase.getInstance(this).second).remove(this.networkListener);
 
         // The tab list and current id are captured on the main thread before the background thread
         // starts, so that thread works on a fixed list.

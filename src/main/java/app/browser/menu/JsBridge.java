@@ -10,7 +10,6 @@ import app.menu.AppUtils;
 import app.menu.BackgroundTask;
 import app.menu.StartupRunnable;
 import app.menu.WebBridgeTask;
-import app.tasks.BridgeRunnable;
 
 import com.garvilio.MainActivity;
 import com.garvilio.browser.VhvBrowserListener;
@@ -29,15 +28,15 @@ public final class JsBridge {
 
     @JavascriptInterface
     public void updateAddressBar(String title, String url) {
-        VhvBrowserListener listener = mainWebView.webViewClient.listener;
+        VhvBrowserListener listener = mainWebView.webViewClient.browserListener;
         BrowserFragment fragment = listener.currentTab;
         TabState tab = listener.getCurrentTab();
-        if (tab != null) {
-            fragment.browserController.updateTabUrl(tab.id, url);
-            fragment.browserController.updateTabTitle(tab.id, title);
-            fragment.browserController.refreshTabs();
-            fragment.browserController.refreshAddressBar();
-        }
+        if (tab != null) MainActivity.instance.runOnUiThread(() -> {
+            fragment.browserController.setTabHost(tab.id, url);
+            fragment.browserController.handleUrlChange(tab.id, title);
+            fragment.browserController.refreshView();
+            fragment.browserController.updateUrlBars();
+        });
     }
 
     @JavascriptInterface
@@ -60,19 +59,11 @@ public final class JsBridge {
                     Handler mainHandler = AppUtils.mainHandler;
                     HashMap cache = MainActivity.sharedCache;
                     String url = AppUtils.normalizeUrl("https://tools.example/");
-                    MainActivity.tabManager.browser.browserController.loadUrl(url);
+                    MainActivity.instance.runOnUiThread(() -> MainActivity.tabManager.currentFragment.browserController.loadUrl(url));
                 } catch (Exception e) {
                     String msg = e.toString();
                 }
             }
-        }
-    }
-
-    @JavascriptInterface
-    public void whichObjectClicked(String url, String elementType) {
-        if (url.length() > 0) {
-            Runnable task = new BridgeRunnable(this, url, 3, false);
-            AppUtils.mainHandler.postDelayed(task, 10);
         }
     }
 
@@ -83,7 +74,7 @@ public final class JsBridge {
         }
         ActionDispatcher dispatcher = new ActionDispatcher(9, this);
         BackgroundTask task = new BackgroundTask(3);
-        task.payload = dispatcher;
+        task.param = dispatcher;
         task.execute(new String[]{iconUrl});
     }
 }

@@ -46,18 +46,18 @@ public final class PermissionChoiceListener implements View.OnClickListener {
 
         SiteizinleriSorgular queries = menu.queries;
         SiteizinleriKontrol control = menu.control;
-        DatabaseHelper helper = queries.dbHelper;
+        DatabaseHelper helper = queries.database;
         // Update the stored row when the site already has one, otherwise insert a new row
-        if (queries.findBySite(control.site).site != null) {
+        if (queries.getSiteByHost(control.host).host != null) {
             try {
                 ContentValues values = new ContentValues();
-                values.put(helper.columnSite, control.site);
-                values.put(helper.columnMicrophone, Integer.valueOf(control.microphoneSetting));
-                values.put(helper.columnCamera, Integer.valueOf(control.cameraSetting));
-                values.put(helper.columnLocation, Integer.valueOf(control.locationSetting));
-                helper.open();
-                helper.database.update(helper.tableName, values, helper.columnId + "=?", new String[]{String.valueOf(control.id)});
-                helper.close();
+                values.put(helper.hostColumn, control.host);
+                values.put(helper.microphoneColumn, Integer.valueOf(control.microphoneSetting));
+                values.put(helper.cameraColumn, Integer.valueOf(control.cameraSetting));
+                values.put(helper.locationColumn, Integer.valueOf(control.locationSetting));
+                helper.openDatabase();
+                helper.database.update(helper.sitePermissionsTable, values, helper.siteIdColumn + "=?", new String[]{String.valueOf(control.siteId)});
+                helper.closeDatabase();
             } catch (Exception e) {
                 e.getMessage().indexOf("code 2067");
                 e.getMessage();
@@ -65,13 +65,13 @@ public final class PermissionChoiceListener implements View.OnClickListener {
         } else {
             try {
                 ContentValues values = new ContentValues();
-                values.put(helper.columnSite, control.site);
-                values.put(helper.columnMicrophone, Integer.valueOf(control.microphoneSetting));
-                values.put(helper.columnCamera, Integer.valueOf(control.cameraSetting));
-                values.put(helper.columnLocation, Integer.valueOf(control.locationSetting));
-                helper.open();
-                helper.database.insert(helper.tableName, null, values);
-                helper.close();
+                values.put(helper.hostColumn, control.host);
+                values.put(helper.microphoneColumn, Integer.valueOf(control.microphoneSetting));
+                values.put(helper.cameraColumn, Integer.valueOf(control.cameraSetting));
+                values.put(helper.locationColumn, Integer.valueOf(control.locationSetting));
+                helper.openDatabase();
+                helper.database.insert(helper.sitePermissionsTable, null, values);
+                helper.closeDatabase();
             } catch (Exception e) {
                 e.getMessage();
             }

@@ -8,8 +8,8 @@ import app.download.Downloader;
 import app.installation.InstallationHelper;
 import app.menu.AppUtils;
 
-import C.d_2;
-import z1.j_2;
+import androidx.core.content.ContextCompat;
+import com.google.android.material.snackbar.Snackbar;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -50,7 +50,7 @@ public final class WebviewMenuClickListener
             {
                 // Dereferencing tabState throws NullPointerException inside the try when there is
                 // no tab state, so the download is skipped without notice.
-                MainActivity.tabManager.controller.tabState.getClass();
+                MainActivity.tabManager.currentFragment.getClass();
                 WebView webview = TabUiController.currentTab().webView;
                 (new Downloader(MainActivity.instance, MainActivity.instance, webview)).onDownloadStart(menu.linkUrl, webview.getSettings().getUserAgentString(), null, null, 0L);
             }
@@ -65,14 +65,14 @@ public final class WebviewMenuClickListener
                 WebviewContextMenu contextMenu = menu;
                 try
                 {
-                    MainActivity.tabManager.controller.tabState.getClass();
+                    MainActivity.tabManager.currentFragment.getClass();
                     WebView webview = TabUiController.currentTab().webView;
                     // data: URLs carry their content inline, so they are saved directly instead of
                     // going through Downloader.
-                    if (contextMenu.sourceUrl.startsWith("data:"))
+                    if (contextMenu.srcUrl.startsWith("data:"))
                     {
                         DataUrlDownloader downloader = new DataUrlDownloader(MainActivity.instance);
-                        String dataUrl = contextMenu.sourceUrl;
+                        String dataUrl = contextMenu.srcUrl;
                         String pageUrl = webview.getUrl();
                         InstallationHelper helper = MainActivity.permissionHelper;
                         // From API 33 on, no write-storage permission is requested before saving.
@@ -80,14 +80,14 @@ public final class WebviewMenuClickListener
                         {
                             helper.getClass();
                         }
-                        else if (d_2.a((MainActivity) helper.activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+                        else if (ContextCompat.checkSelfPermission((MainActivity) helper.first, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
                         {
                             // Keep the save pending until the storage permission is granted
                             InstallationHelper pendingHelper = MainActivity.permissionHelper;
-                            pendingHelper.pendingAction = new PendingDataUrlDownload(downloader, dataUrl, pageUrl, null, 0L);
+                            pendingHelper.second = new PendingDataUrlDownload(downloader, dataUrl, pageUrl, null, 0L);
                             // Request code 1 identifies this request when the permission result
                             // arrives. Returning here leaves the save to pendingAction.
-                            ActivityCompat.requestPermissions((MainActivity) pendingHelper.activity, new String[] {
+                            ActivityCompat.requestPermissions((MainActivity) pendingHelper.first, new String[] {
                                 "android.permission.WRITE_EXTERNAL_STORAGE"
                             }, 1);
                             return false;
@@ -97,7 +97,7 @@ public final class WebviewMenuClickListener
                     }
                     else
                     {
-                        (new Downloader(MainActivity.instance, MainActivity.instance, webview)).onDownloadStart(contextMenu.sourceUrl, webview.getSettings().getUserAgentString(), null, null, 0L);
+                        (new Downloader(MainActivity.instance, MainActivity.instance, webview)).onDownloadStart(contextMenu.srcUrl, webview.getSettings().getUserAgentString(), null, null, 0L);
                     }
                 }
                 catch (Exception exception)
@@ -108,13 +108,13 @@ public final class WebviewMenuClickListener
             }
 
         case 2:
-            MainActivity.tabManager.openTab(null, menu.sourceUrl, false, true);
+            MainActivity.tabManager.openTab(null, menu.srcUrl, false, true);
             return false;
 
         case 3:
             try
             {
-                MainActivity.tabManager.controller.tabState.getClass();
+                MainActivity.tabManager.currentFragment.getClass();
                 WebView webview1 = TabUiController.currentTab().webView;
                 // The link URL is passed as a JS string literal and escaped for the selector
                 String script = "(function(){return document.querySelectorAll('a[href=\"' + CSS.escape(" + JSONObject.quote(menu.linkUrl) + ") + '\"]')[0].innerText;})()";
@@ -126,7 +126,7 @@ public final class WebviewMenuClickListener
             return false;
 
         case 4:
-            MainActivity.tabManager.addTab(null, menu.linkUrl, true, false);
+            MainActivity.tabManager.openTab(null, menu.linkUrl, true, false);
             return false;
 
         case 5:
@@ -145,10 +145,10 @@ public final class WebviewMenuClickListener
         case 7:
             {
                 AppUtils.copyToClipboard(MainActivity.instance, menu.linkUrl);
-                j_2 snackbar = android.support.v4.media.session.a_2.g(MainActivity.instance.getWindow().getDecorView(), MainActivity.instance.getResources().getString(2131886632));
+                Snackbar snackbar = Snackbar.make(MainActivity.instance.getWindow().getDecorView(), MainActivity.instance.getResources().getString(2131886632), Snackbar.LENGTH_LONG);
                 // The message is anchored to snackbarAnchor before it is shown.
-                snackbar.e(MainActivity.snackbarAnchor);
-                snackbar.i();
+                snackbar.setAnchorView(MainActivity.snackbarAnchor);
+                snackbar.show();
                 break;
             }
 

@@ -1,7 +1,6 @@
 package app.browser.ui;
 
 import com.garvilio.R;
-import app.appbar.ScrollFlagsParams;
 import app.menu.AppUtils;
 
 import android.view.View;
@@ -39,7 +38,7 @@ public abstract class AddressBar {
     public ImageButton downloadListButton;
     public ImageButton contentPresetButton;
     public ImageButton tabsButton;
-    public ClickableFrameLayout tabs;
+    public ClickableFrameLayout tabFrame;
     public ViewAnimator viewSwitcher;
     public VhvWebView webContainer;
     public TextView tabCounter;
@@ -55,13 +54,24 @@ public abstract class AddressBar {
     public LinearLayout bottomBar;
     public FrameLayout contentView;
     public ImageButton overlay;
-    public ImageView siteIcon;
+    public ImageView imgFavico;
     public LinearLayout leftContainer;
     public LinearLayout rightContainer;
     public View staticBar;
     public View editableBar;
     public Toolbar toolbar;
     public LinearLayout suggestionsLayout;
+    public LinearLayout btnSekmelerim;
+    public TextView titleView;
+    public TextView urlText;
+    public TextView hostText;
+    public TextView txtSekmeSayisi;
+    public ImageView secureIcon;
+    public ImageButton refreshButton;
+    public ImageButton stopButton;
+    public ImageButton newTabButton;
+    public ImageButton searchButton;
+    public ImageButton imgMenus;
 
     /**
      * Always returns the switcher to child 0. The keyboard is hidden only when asked.
@@ -100,12 +110,12 @@ public abstract class AddressBar {
     public final void showStaticAddressBar() {
         showAddressBar("showAdresBarStatic");
         View view = this.toolbar;
-        ScrollFlagsParams layoutParams = (ScrollFlagsParams) view.getLayoutParams();
+        AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) view.getLayoutParams();
         // Preference "3" keeps the toolbar's scroll flags at 0. Any other value sets them to 5.
         if (!MainActivity.settingsManager.getAddressBarHidden().equalsIgnoreCase("3"))
-            layoutParams.scrollFlags = 5;
+            layoutParams.setScrollFlags(5);
         else
-            layoutParams.scrollFlags = 0;
+            layoutParams.setScrollFlags(0);
         // The params object was changed in place, so requesting a layout is enough to apply it.
         view.requestLayout();
         this.suggestionsLayout.setVisibility(8);

@@ -3,8 +3,7 @@ package app.browser.ui;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.appbar.ScrollFlagsParams;
-import app.coordinator.BehaviorParams;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.garvilio.MainActivity;
@@ -34,7 +33,7 @@ public final class AddressBarTask implements Runnable {
     public final void run() {
         AppBarLayout appBarLayout;
         ViewGroup.LayoutParams layoutParams;
-        ScrollFlagsParams scrollParams;
+        AppBarLayout.LayoutParams scrollParams;
         switch (this.mode) {
             case 0: {
                 AddressBar addressBar = this.addressBar;
@@ -42,12 +41,12 @@ public final class AddressBarTask implements Runnable {
                 appBarLayout = addressBar.appBar;
                 // If either view is still null, nothing runs, not even finishEditing.
                 if (appBarLayout != null && toolbar != null) {
-                    if ((layoutParams = toolbar.getLayoutParams()) instanceof ScrollFlagsParams) {
-                        scrollParams = (ScrollFlagsParams) layoutParams;
+                    if ((layoutParams = toolbar.getLayoutParams()) instanceof AppBarLayout.LayoutParams) {
+                        scrollParams = (AppBarLayout.LayoutParams) layoutParams;
                         // The params are reassigned only when the flags change, so a repeated run
                         // causes no extra layout pass.
-                        if (scrollParams.scrollFlags != 0) {
-                            scrollParams.scrollFlags = 0;
+                        if (scrollParams.getScrollFlags() != 0) {
+                            scrollParams.setScrollFlags(0);
                             toolbar.setLayoutParams(scrollParams);
                         }
                     }
@@ -82,21 +81,21 @@ public final class AddressBarTask implements Runnable {
                 String pref = MainActivity.settingsManager.getAddressBarHidden();
                 View view = addressBar.contentView;
                 // The content view's params must be BehaviorParams, or the cast throws.
-                BehaviorParams params = (BehaviorParams) view.getLayoutParams();
+                CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
                 if (!"1".equalsIgnoreCase(pref)) {
                     if (!"3".equalsIgnoreCase(pref)) {
-                        if (params.behavior != null) {
+                        if (params.getBehavior() != null) {
                             params.setBehavior(null);
                             view.setLayoutParams(params);
                         }
-                        BehaviorParams appBarParams = (BehaviorParams) appBarLayout.getLayoutParams();
+                        CoordinatorLayout.LayoutParams appBarParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
                         if (appBarParams.topMargin != 0) {
                             appBarParams.topMargin = 0;
                             appBarLayout.setLayoutParams(appBarParams);
                             break;
                         }
                     } else {
-                        if (params.behavior != null) {
+                        if (params.getBehavior() != null) {
                             params.setBehavior(null);
                             view.setLayoutParams(params);
                         }
@@ -108,9 +107,9 @@ public final class AddressBarTask implements Runnable {
                         }
                     }
                 } else {
-                    appBarLayout.d(true, false, true);
+                    appBarLayout.setExpanded(true, false);
                     // An existing scrolling behavior is kept, so repeated runs do not re-layout.
-                    if (!(params.behavior instanceof AppBarLayout.ScrollingViewBehavior)) {
+                    if (!(params.getBehavior() instanceof AppBarLayout.ScrollingViewBehavior)) {
                         params.setBehavior(new AppBarLayout.ScrollingViewBehavior());
                         view.setLayoutParams(params);
                         break;

@@ -57,7 +57,7 @@ public final class AddressFocusChangeListener implements View.OnFocusChangeListe
 
 				android.support.v4.media.session.a_2.E( "autoCompleteOnFocusChangeListener2", view2, this );
 				// Writes to the current fragment's address field, which need not be view2.
-				AppUtils.setTextIfChanged(MainActivity.tabManager.currentFragment.addressBar.urlInput, url );
+				AppUtils.setTextIfChanged(MainActivity.tabManager.currentFragment.browserController.urlInput, url );
 				view2.post( new TaskRunnable( 8, view2 ) );
 			}
 

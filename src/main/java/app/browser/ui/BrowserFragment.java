@@ -19,7 +19,7 @@ import com.garvilio.browser.VhvWebView;
 import com.garvilio.browser.VhvWebViewClient;
 
 /**
- * Hosts one tab's web view. In w(), tabId is read from o under the key "tabid".
+ * Hosts one tab's web view. In onCreate, tabId is read from the arguments under the key "tabid".
  */
 public class BrowserFragment extends Fragment {
     public VhvWebView webView;
@@ -30,10 +30,10 @@ public class BrowserFragment extends Fragment {
    
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
-        if (o != null) {
-            this.tabId = o.getString("tabid");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            this.tabId = getArguments().getString("tabid");
         }
     }
 
@@ -52,7 +52,7 @@ public class BrowserFragment extends Fragment {
         CoordinatorLayout fragmentLayout = view.findViewById(R.id.bottom_sheet_layout);
 
         // If the tab is unknown, the bare layout is returned and webView, browserListener and
-        // browserController stay null. E() checks browserController for null.
+        // browserController stay null. onResume checks browserController for null.
         TabState tsab = TabManager.tabs.get(tabId);
         if(tsab==null){
             return view;
@@ -71,9 +71,9 @@ public class BrowserFragment extends Fragment {
         browserListener.currentTab = this;
         VhvChromeClient chromeClient = webView.chromeClient;
         VhvWebViewClient webViewClient = webView.webViewClient;
-        chromeClient.listener = browserListener;
+        chromeClient.browserListener = browserListener;
       
-        webViewClient.listener = browserListener;
+        webViewClient.browserListener = browserListener;
         
 
         browserController = new TabUiController(tabId, webView, view);
@@ -125,7 +125,7 @@ public class BrowserFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {}
 
     @Override
-    public void C(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         
         if (!hidden) {
             this.browserController.updateProgressBar();
@@ -143,12 +143,12 @@ public class BrowserFragment extends Fragment {
     }
 
  @Override
-    public void D() {
+    public void onPause() {
         
-        super.D();
+        super.onPause();
     }
 @Override
-    public void E() {
+    public void onResume() {
         if(browserController != null){
             browserController.updateProgressBar();
    
@@ -162,20 +162,20 @@ public class BrowserFragment extends Fragment {
                 }
             }
         }
-        super.E();
+        super.onResume();
     }
     @Override
-    public void G() {
+    public void onStart() {
   
-        super.G();
+        super.onStart();
     }
 
    
     
     @Override
-    public void y() {
+    public void onDestroy() {
         
-        super.y();
+        super.onDestroy();
     }
 
 

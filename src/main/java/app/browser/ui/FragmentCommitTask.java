@@ -3,9 +3,9 @@ package app.browser.ui;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.fragment.app.G_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Mode 0 only schedules a mode 1 copy on the main looper 500 ms later. Mode 1 runs the transaction
@@ -39,16 +39,16 @@ public final class FragmentCommitTask implements Runnable {
 
             default:
                 tabManager = this.manager;
-                s_2 fragment = this.fragment;
+                Fragment fragment = this.fragment;
                 if (fragment != null) {
                     try {
-                        if (fragment.q()) {
-                            G_2 fm = tabManager.fragmentManager;
+                        if (fragment.isAdded()) {
+                            FragmentManager fm = tabManager.fragmentManager;
                             fm.getClass();
-                            a_2 transaction =
-                                    new a_2(fm);
-                            transaction.g(fragment);
-                            transaction.d(true);
+                            FragmentTransaction transaction =
+                                    fm.beginTransaction();
+                            transaction.hide(fragment);
+                            transaction.commitAllowingStateLoss();
                         }
                     } catch (Exception ignored) {
                     }

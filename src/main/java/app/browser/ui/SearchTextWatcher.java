@@ -39,13 +39,13 @@ public final class SearchTextWatcher implements TextWatcher {
 				// deletion therefore hides suggestions and resets the icon, even when text
 				// remains.
 				if (count == 0) {
-					addressBar.suggestionsView.setVisibility(View.GONE);
+					addressBar.suggestionsLayout.setVisibility(View.GONE);
 				}
 				// Metin varsa temizleme, yoksa arama simgesi
 				if (count >= 1) {
-					addressBar.actionButton.setImageResource(2131230912);
+					addressBar.refreshButton.setImageResource(2131230912);
 				} else {
-					addressBar.actionButton.setImageResource(2131230951);
+					addressBar.refreshButton.setImageResource(2131230951);
 				}
 				break;
 			case MODE_FIND:

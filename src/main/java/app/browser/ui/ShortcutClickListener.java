@@ -24,12 +24,12 @@ public final class ShortcutClickListener implements View.OnClickListener {
         switch (mode) {
             case MODE_ICON:
                 MainActivity.mainController.applyBottomMargin();
-                MainActivity.tabManager.selectTab(0, 0, ShortcutAdapter.keyAt(position));
+                MainActivity.tabManager.showTab(0, 0, ShortcutAdapter.keyAt(position));
 				
                 break;
             default:
                 MainActivity.mainController.applyBottomMargin();
-                MainActivity.tabManager.selectTab(0, 0, ShortcutAdapter.keyAt(position));
+                MainActivity.tabManager.showTab(0, 0, ShortcutAdapter.keyAt(position));
 			
                 break;
         }

@@ -50,7 +50,7 @@ public class ShortcutsFragment extends Fragment {
    // its prefs are not ready yet.
    String layoutMode = "1";
        try {
-           SharedPreferences prefs = manager.prefs;
+           SharedPreferences prefs = manager.preferences;
            layoutMode = prefs.getString(
                 SettingsKeys.sekme_listesi_gorunumu.key,
                 SettingsKeys.sekme_listesi_gorunumu.defaultValue
@@ -60,14 +60,14 @@ public class ShortcutsFragment extends Fragment {
       // "1" gives a vertical list with type 1 and "2" a horizontal list with type 2. Any other
       // value gives a vertical list with type 3.
       if (layoutMode.equals("1")) {
-     layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-     adapter = new ShortcutAdapter(i(), 1);
+     layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+     adapter = new ShortcutAdapter(getContext(), 1);
        } else if (layoutMode.equals("2")) {
-      layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
-     adapter = new ShortcutAdapter(i(), 2);
+      layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+     adapter = new ShortcutAdapter(getContext(), 2);
        } else {
-      layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-     adapter = new ShortcutAdapter(i(), 3);
+      layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+     adapter = new ShortcutAdapter(getContext(), 3);
        }
 
         
@@ -81,8 +81,8 @@ public class ShortcutsFragment extends Fragment {
 
     hintView = view.findViewById(R.id.bottom_hint_view);
     // overlayView stays null when g() returns null, and y() checks for that.
-    if (g() != null) {
-      overlayView = g().findViewById(R.id.fragment_overlay);
+    if (getActivity() != null) {
+      overlayView = getActivity().findViewById(R.id.fragment_overlay);
       // ARGB black at alpha 0x66, roughly 40% opacity.
       overlayView.setBackgroundColor(Color.parseColor("#66000000"));
     }
@@ -135,13 +135,13 @@ public class ShortcutsFragment extends Fragment {
         )
       );
     Animation animation = AnimationUtils.loadAnimation(
-      i(),
+      getContext(),
       R.anim.fade_in
     );
     view.startAnimation(animation);
 
     // The same orientation rule is repeated in onConfigurationChanged; keep the two in step.
-    if (l().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
       hintView.setVisibility(View.GONE);
     } else {
       hintView.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class ShortcutsFragment extends Fragment {
                             (LinearLayoutManager) layoutManager;
 
                         int prev = Math.max(targetPosition - 1, 0);
-                        linearLayoutManager.s0(prev);
+                        linearLayoutManager.scrollToPosition(prev);
                         // The width is read later because it is still 0 while onCreateView runs
                         // and before layout.
                         recyclerView.postDelayed(
@@ -177,7 +177,7 @@ public class ShortcutsFragment extends Fragment {
                                         (recyclerView.getWidth() / 2) -
                                         (recyclerView.getWidth() / 6);
 
-                                    linearLayoutManager.u0(
+                                    linearLayoutManager.scrollToPositionWithOffset(
                                         targetPosition,
                                         centerOffset
                                     );
@@ -213,7 +213,7 @@ public class ShortcutsFragment extends Fragment {
                                                   .getHeight() /
                                               2
                                               : 0);
-                                  lm.u0(targetPosition, centerOffset);
+                                  lm.scrollToPositionWithOffset(targetPosition, centerOffset);
                               }
                           }
                       );
@@ -239,11 +239,11 @@ public static void refreshShortcuts(ShortcutsFragment fragment) {
   public void onViewCreated(View view, Bundle savedInstanceState) {}
 
   @Override
-  public void y() {
+  public void onDestroy() {
     if (overlayView != null) {
       overlayView.setBackgroundColor(Color.TRANSPARENT);
     }
-    super.y();
+    super.onDestroy();
   }
 
   @Override

@@ -9,7 +9,7 @@ import app.certificate.ActionFactory;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import com.garvilio.MainActivity;
 import com.garvilio.settings.SettingsKeys;
@@ -82,12 +82,12 @@ public final class TabListButtonListener implements View.OnClickListener {
             default:
                 // Dialog texts come from the fragment's resources. Both the dialog action and its
                 // factory use code 7.
-                s_2 tabListFrag = tabList;
+                Fragment tabListFrag = tabList;
                 new ConfirmDialog(
-                        tabListFrag.i())
+                        tabListFrag.getContext())
                         .showConfirm(
-                                tabListFrag.l().getString(2131886212),
-                                tabListFrag.l().getString(2131886214),
+                                tabListFrag.getResources().getString(2131886212),
+                                tabListFrag.getResources().getString(2131886214),
                                 new ActionFactory(7), new DialogAction(7));
                 break;
         }

@@ -4,18 +4,17 @@ import com.garvilio.R;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.fragment.app.G_2;
-import androidx.fragment.app.M_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.installation.InstallationHelper;
 import app.menu.AppUtils;
-import app.snackbar.SnackbarHolder;
+import com.google.android.material.snackbar.Snackbar;
 import app.tasks.DelayedTask;
 
 import com.garvilio.MainActivity;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -37,7 +36,7 @@ public final class TabManager {
     public static String previousTabId;
     public static String pinnedTabId = null;
 
-    public G_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public BrowserFragment currentFragment;
 
     /**
@@ -95,13 +94,13 @@ public final class TabManager {
 
         String tabId = tab.id;
 
-        G_2 fm =
+        FragmentManager fm =
                 fragmentManager;
 
         fm.getClass();
 
-        a_2 transaction =
-                new a_2(fm);
+        FragmentTransaction transaction =
+                fm.beginTransaction();
 
         BrowserFragment fragment =
                 new BrowserFragment();
@@ -110,11 +109,11 @@ public final class TabManager {
 
         args.putString("tabid", tabId);
 
-        fragment.Q(args);
+        fragment.setArguments(args);
 
         if (tabs.size() == 0) {
 
-            transaction.i(
+            transaction.replace(
                     2131296373,
                     fragment,
                     tabId
@@ -122,11 +121,10 @@ public final class TabManager {
 
         } else {
 
-            transaction.e(
+            transaction.add(
                     2131296373,
                     fragment,
-                    tabId,
-                    1
+                    tabId
             );
         }
 
@@ -135,15 +133,15 @@ public final class TabManager {
         tabOrder.remove(tabId);
         tabOrder.add(tabId);
 
-        transaction.g(fragment);
+        transaction.hide(fragment);
 
-        transaction.d(true);
+        transaction.commitAllowingStateLoss();
 
         // The snackbar's action is an InstallationHelper bound to this manager and the new tab id.
         if (addHistory) {
 
-            SnackbarHolder holder =
-                    android.support.v4.media.session.a_2.h(
+            Snackbar holder =
+                    Snackbar.make(
                             MainActivity.instance
                                     .getWindow()
                                     .getDecorView(),
@@ -152,7 +150,7 @@ public final class TabManager {
                                     .getResources()
                                     .getString(
                                             2131886674
-                                    ),
+                                    ), Snackbar.LENGTH_LONG).setAction(
 
                             MainActivity.instance
                                     .getResources()
@@ -226,13 +224,13 @@ public final class TabManager {
 
         String tabId = tab.id;
 
-        G_2 fm =
+        FragmentManager fm =
                 fragmentManager;
 
         fm.getClass();
 
-        a_2 transaction =
-                new a_2(fm);
+        FragmentTransaction transaction =
+                fm.beginTransaction();
 
         BrowserFragment fragment =
                 new BrowserFragment();
@@ -241,11 +239,11 @@ public final class TabManager {
 
         args.putString("tabid", tabId);
 
-        fragment.Q(args);
+        fragment.setArguments(args);
 
         if (tabs.size() == 0) {
 
-            transaction.i(
+            transaction.replace(
                     2131296373,
                     fragment,
                     tabId
@@ -267,43 +265,23 @@ public final class TabManager {
                                 0
                         );
 
-                if (transaction.g)
-                    throw new IllegalStateException(
-
-                            "This transaction is already being "
-                                    + "added to the back stack"
-                    );
-
-                transaction.h = false;
-
-                if (transaction.q == null) {
-
-                    transaction.q =
-                            new ArrayList<>();
-                }
-
-                transaction.q.add(task);
+                transaction.runOnCommit(task);
             }
 
             // Enter and exit animations apply only when another tab already exists and animate is
             // set.
             if (tabs.size() > 1 && animate) {
 
-                transaction.b =
-                        R.anim.slide_in_bottom;
-
-                transaction.c =
-                        R.anim.stay;
-
-                transaction.d = 0;
-                transaction.e = 0;
+                transaction.setCustomAnimations(
+                        R.anim.slide_in_bottom,
+                        R.anim.stay,
+                        0, 0);
             }
 
-            transaction.e(
+            transaction.add(
                     2131296373,
                     fragment,
-                    tabId,
-                    1
+                    tabId
             );
         }
 
@@ -320,14 +298,14 @@ public final class TabManager {
             previousTabId = currentTabId;
         }
 
-        // Current state is set before the transaction call and onTabsChanged, so both see the new
+        // Current state is set before the transaction call and applyBottomMargin, so both see the new
         // tab.
         currentFragment = fragment;
         currentTabId = tabId;
 
-        transaction.d(true);
+        transaction.commitAllowingStateLoss();
 
-        MainActivity.mainController.onTabsChanged();
+        MainActivity.mainController.applyBottomMargin();
 
         return tab.id;
     }
@@ -335,7 +313,7 @@ public final class TabManager {
     public final BrowserFragment findFragment(String id) {
 
         return (BrowserFragment)
-                fragmentManager.B(id);
+                fragmentManager.findFragmentByTag(id);
     }
 
     public final void showTabIfOpen(
@@ -388,12 +366,12 @@ public final class TabManager {
             boolean animate
     ) {
 
-        G_2 fm =
+        FragmentManager fm =
                 fragmentManager;
 
         BrowserFragment fragment =
                 (BrowserFragment)
-                        fm.B(id);
+                        fm.findFragmentByTag(id);
 
         if (fragment == null)
             return;
@@ -404,21 +382,17 @@ public final class TabManager {
 
         if (animate) {
 
-            a_2 transaction =
-                    new a_2(fm);
+            FragmentTransaction transaction =
+                    fm.beginTransaction();
 
-            transaction.b =
-                    R.anim.stay;
+            transaction.setCustomAnimations(
+                    R.anim.stay,
+                    R.anim.fade_out,
+                    0, 0);
 
-            transaction.c =
-                    R.anim.fade_out;
+            transaction.hide(fragment);
 
-            transaction.d = 0;
-            transaction.e = 0;
-
-            transaction.g(fragment);
-
-            transaction.d(true);
+            transaction.commitAllowingStateLoss();
 
             AppUtils.mainHandler.postDelayed(
                     new DelayedTask(
@@ -435,12 +409,12 @@ public final class TabManager {
 
             fragment.webView.destroy();
 
-            a_2 transaction =
-                    new a_2(fm);
+            FragmentTransaction transaction =
+                    fm.beginTransaction();
 
-            transaction.h(fragment);
+            transaction.remove(fragment);
 
-            transaction.d(true);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -518,29 +492,25 @@ public final class TabManager {
                     .reloadTab();
         }
 
-        G_2 fm =
+        FragmentManager fm =
                 fragmentManager;
 
         fm.getClass();
 
-        a_2 transaction =
-                new a_2(fm);
+        FragmentTransaction transaction =
+                fm.beginTransaction();
 
-        transaction.b = in;
-        transaction.c = out;
-
-        transaction.d = 0;
-        transaction.e = 0;
+        transaction.setCustomAnimations(in, out, 0, 0);
 
         if (currentFragment != null) {
 
-            transaction.g(currentFragment);
+            transaction.hide(currentFragment);
         }
 
         // A fragment held by another manager cannot be shown through this one.
-        if (fragment.A != null
-                && fragment.A
-                != transaction.r) {
+        if (fragment.isAdded()
+                && fragment.getParentFragmentManager()
+                != fm) {
 
             throw new IllegalStateException(
 
@@ -553,15 +523,12 @@ public final class TabManager {
             );
         }
 
-        transaction.b(
+        transaction.show(
 
-                new M_2(
-                        5,
                         fragment
-                )
         );
 
-        transaction.d(true);
+        transaction.commitAllowingStateLoss();
 
         // Current state and the address bar are updated only after the transaction call.
         currentTabId = id;

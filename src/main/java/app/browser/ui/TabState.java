@@ -16,7 +16,7 @@ public final class TabState {
     public String id;
     public String url;
     public boolean pinned;
-    public final ArrayList<String> history;
+    public final ArrayList<Object> history;
     public Boolean hidden;
     public boolean active;
     public String host;
@@ -31,6 +31,7 @@ public final class TabState {
     public int errorCount;
     public boolean closing;
     public boolean fromExternal;
+    public int securityIcon;
 
     public TabState() {
         this.url = null;

@@ -6,7 +6,7 @@ import app.menu.GestureHandler;
 import app.menu.MenuClickListener;
 import app.menu.StartupRunnable;
 import app.runtime.ItemClickListener;
-import app.snackbar.SnackbarHolder;
+import com.google.android.material.snackbar.Snackbar;
 import app.suggestions.SuggestionAdapter;
 import app.sync.SyncHolder;
 
@@ -14,7 +14,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.support.v4.media.session.UiHelper;
+import android.support.v4.media.session.a_2;
 import android.view.GestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,13 +96,13 @@ public final class TabUiController extends AddressBar
         }
         // 0 is View.VISIBLE. Otherwise setProgress re-applies the stored value, and it touches the
         // bar only when this tab is current.
-        if (progressBar.getVisibility() == 0 && getTab().loadProgress == 100)
+        if (progressBar.getVisibility() == 0 && getTab().progress == 100)
         {
             progressBar.setVisibility(View.GONE);
         }
         else
         {
-            setProgress(getTab().loadProgress);
+            setProgress(getTab().progress);
 
         }
     }
@@ -128,7 +128,7 @@ public final class TabUiController extends AddressBar
         {
             return;
         }
-        if (MainActivity.noSslHosts.containsValue(hostOf(getTabUrl())))
+        if (MainActivity.sharedCache.containsValue(hostOf(getTabUrl())))
         {
             tab.securityIcon = 2131230947;
         }
@@ -218,8 +218,8 @@ public final class TabUiController extends AddressBar
     public final void updateTitle()
     {
         TextView hostText = this.hostText;
-        UiHelper.ensureVisible("showTitle", hostText, this);
-        AppUtils.setText(hostText, currentTab() != null ? currentTab().host : "");
+        a_2.E("showTitle", hostText, this);
+        AppUtils.setTextIfChanged(hostText, currentTab() != null ? currentTab().host : "");
     }
 
     /**
@@ -236,10 +236,10 @@ public final class TabUiController extends AddressBar
                 urlToShow = "";
             if (urlToShow.equalsIgnoreCase("about:blank") || urlToShow.startsWith("about:blank"))
                 urlToShow = "";
-            UiHelper.ensureVisible("showUrl_settext_autoCompleteTextView", urlInput, this);
-            AppUtils.setText(MainActivity.tabManager.currentFragment.browserController.urlInput, urlToShow);
-            UiHelper.ensureVisible("showUrl_settext_adresBarUrl", urlText, this);
-            AppUtils.setText(MainActivity.tabManager.currentFragment.browserController.urlText, urlToShow);
+            a_2.E("showUrl_settext_autoCompleteTextView", urlInput, this);
+            AppUtils.setTextIfChanged(MainActivity.tabManager.currentFragment.browserController.urlInput, urlToShow);
+            a_2.E("showUrl_settext_adresBarUrl", urlText, this);
+            AppUtils.setTextIfChanged(MainActivity.tabManager.currentFragment.browserController.urlText, urlToShow);
 
         }
     }
@@ -284,8 +284,8 @@ public final class TabUiController extends AddressBar
 
                     showEditableAddressBar();
 
-                    UiHelper.ensureVisible("wvGoBack_autoCompleteTextView.setText", urlInput, this);
-                    AppUtils.setText(MainActivity.tabManager.currentFragment.browserController.urlInput, "");
+                    a_2.E("wvGoBack_autoCompleteTextView.setText", urlInput, this);
+                    AppUtils.setTextIfChanged(MainActivity.tabManager.currentFragment.browserController.urlInput, "");
 
                     hideWebView();
                     return true;
@@ -364,7 +364,7 @@ public final class TabUiController extends AddressBar
             TextView txtErrorMessage = (TextView) viewErrorMessage.findViewById(2131297052);
             Button btnReload = (Button) viewErrorMessage.findViewById(2131296407);
 
-            AppUtils.setText(txtErrorMessage, message);
+            AppUtils.setTextIfChanged(txtErrorMessage, message);
             webView.setVisibility(View.VISIBLE);
             btnReload.setOnClickListener(new SyncHolder(this, webView,  viewErrorMessage, 2));
             webView.removeAllViews();
@@ -378,7 +378,7 @@ public final class TabUiController extends AddressBar
     {
         if (MainActivity.tabManager != null && MainActivity.tabManager.currentFragment != null && MainActivity.tabManager.currentFragment.browserController != null && MainActivity.tabManager.currentFragment.browserController.urlInput != null)
         {
-            UiHelper.ensureVisible("fn_focusAutoComplete", MainActivity.tabManager.currentFragment.browserController.urlInput, this);
+            a_2.E("fn_focusAutoComplete", MainActivity.tabManager.currentFragment.browserController.urlInput, this);
             MainActivity.tabManager.currentFragment.browserController.urlInput.requestFocus();
         }
 
@@ -421,7 +421,7 @@ public final class TabUiController extends AddressBar
     public TabUiController(String key, VhvWebView webview, View sekme)
     {
         MainActivity activity = MainActivity.instance;
-        webViewContainer = (VhvWebView) activity.findViewById(2131296330);
+        webContainer = (VhvWebView) activity.findViewById(2131296330);
         LinearLayout btnSekmelerim = (LinearLayout) activity.findViewById(2131296358);
         this.btnSekmelerim = btnSekmelerim;
         TextView btnsitebaglantisinilerifarkla = (TextView) activity.findViewById(2131296978);
@@ -431,36 +431,37 @@ public final class TabUiController extends AddressBar
         TextView btnegeralanlariduzenle = (TextView) activity.findViewById(2131296977);
         EditText urlEditText = (EditText) activity.findViewById(2131296986);
         this.urlEditText = urlEditText;
-        titleTextView = (TextView) activity.findViewById(2131296987);
+        titleView = (TextView) activity.findViewById(2131296987);
         ImageButton undoButton = (ImageButton) activity.findViewById(2131296587);
         ImageButton redoButton = (ImageButton) activity.findViewById(2131296588);
         ImageButton selectAllButton = (ImageButton) activity.findViewById(2131296586);
         ImageButton overlay = (ImageButton) activity.findViewById(2131296592);
         this.overlay = overlay;
-        staticLayout = sekme.findViewById(2131296620);
-        editableLayout = sekme.findViewById(2131296619);
-        topAppBar = (Toolbar) sekme.findViewById(2131296938);
+        staticBar = sekme.findViewById(2131296620);
+        editableBar = sekme.findViewById(2131296619);
+        toolbar = (Toolbar) sekme.findViewById(2131296938);
         viewSwitcher = (ViewAnimator) activity.findViewById(2131297015);
         appBar = (AppBarLayout) sekme.findViewById(2131296331);
         LinearLayout layStaticAdres_diger_adresbaruzerinde = (LinearLayout) sekme.findViewById(2131296333);
         progressBar = (ProgressBar) sekme.findViewById(2131296784);
         imgFavico = (ImageView) sekme.findViewById(2131296617);
-        leftButtons = (LinearLayout) sekme.findViewById(2131296644);
-        rightButtons = (LinearLayout) sekme.findViewById(2131296645);
-        feedbackText = (TextView) sekme.findViewById(2131296952);
+        leftContainer = (LinearLayout) sekme.findViewById(2131296644);
+        rightContainer = (LinearLayout) sekme.findViewById(2131296645);
+        counterText = (TextView) sekme.findViewById(2131296952);
         LinearLayout menuButton = (LinearLayout) sekme.findViewById(2131296332);
         secureIcon = (ImageView) sekme.findViewById(2131296865);
         ImageView tabsIcon = (ImageView) sekme.findViewById(2131296607);
         ImageButton bottomAppBarButton3 = (ImageButton) sekme.findViewById(2131296591);
         ImageButton reloadButton = (ImageButton) sekme.findViewById(2131296510);
-        this.reloadButton = reloadButton;
+        this.refreshButton = reloadButton;
         ImageButton stopButton = (ImageButton) sekme.findViewById(2131296568);
         this.stopButton = stopButton;
-        bottomAppBar = (LinearLayout) activity.findViewById(2131296368);
+        bottomBar = (LinearLayout) activity.findViewById(2131296368);
         urlText = (TextView) sekme.findViewById(2131296335);
         hostText = (TextView) sekme.findViewById(2131296334);
         AutoCompleteTextView urlInput = (AutoCompleteTextView) sekme.findViewById(2131296355);
         this.urlInput = urlInput;
+        suggestionsLayout = (LinearLayout) sekme.findViewById(R.id.suggestions_layout);
         txtSekmeSayisi = (TextView) activity.findViewById(2131296989);
         ImageButton newTabButton = (ImageButton) activity.findViewById(2131296906);
         this.newTabButton = newTabButton;
@@ -470,7 +471,7 @@ public final class TabUiController extends AddressBar
         this.forwardButton = forwardButton;
         ClickableFrameLayout tabFrame = (ClickableFrameLayout) activity.findViewById(2131296537);
         this.tabFrame = tabFrame;
-        tabFragmentContainer = (FrameLayout) activity.findViewById(2131296538);
+        contentView = (FrameLayout) activity.findViewById(2131296538);
         ImageButton searchButton = (ImageButton) activity.findViewById(2131296903);
         this.searchButton = searchButton;
         ImageButton imgMenus = (ImageButton) activity.findViewById(2131296907);
@@ -484,12 +485,12 @@ public final class TabUiController extends AddressBar
         this.permissions = new VhvBrowserPermissions();
         MainActivity menuActivity = MainActivity.instance;
         SiteDetayMenu menu = new SiteDetayMenu();
-        menu.shown = false;
-        menu.siteizinleriSorgular = new SiteizinleriSorgular(menuActivity);
+        menu.active = false;
+        menu.queries = new SiteizinleriSorgular(menuActivity);
         // Captured once here, so it is null if the tab's entry is not in TabManager.tabs yet.
         menu.tab = getTab();
         menu.activity = menuActivity;
-        menu.controller = this;
+        menu.permissionHolder = this;
         this.siteDetailMenu = menu;
 
         btnsitebaglantisinilerifarkla.setOnClickListener(new MenuClickListener(2, 2, this));
@@ -551,11 +552,11 @@ public final class TabUiController extends AddressBar
         // Finishes any address-bar animation or edit state inherited from AddressBar, so a new
         // controller starts in the static bar.
         AppUtils.hideKeyboard(MainActivity.instance);
-        if (isAnimating)
+        if (animating)
         {
             postFocusUpdate();
         }
-        if (isEditable)
+        if (editable)
         {
             finishEditing(true);
         }
@@ -605,7 +606,7 @@ public final class TabUiController extends AddressBar
         MainActivity.webView.evaluateJavascript("if (document.readyState === \"complete\") {  setTimeout(function() {hidePopup();kisayolListele();},200);  } else {    window.addEventListener(\"load\", function () {       hidePopup();kisayolListele();    });}", null);
         updateNavButtons();
         MainActivity.applyBottomMargin();
-        MainActivity.tabManager.getFragment(TabManager.currentTabId).browserController.showEditableAddressBar();
+        MainActivity.tabManager.findFragment(TabManager.currentTabId).browserController.showEditableAddressBar();
         showBottomBar(false);
 
     }
@@ -639,13 +640,13 @@ public final class TabUiController extends AddressBar
 
         AppUtils.mainHandler.postDelayed(new StartupRunnable(18), 200L);
 
-        if (isAnimating)
+        if (animating)
         {
             postFocusUpdate();
         }
 
 
-        if (isEditable)
+        if (editable)
         {
             finishEditing(false);
         }
@@ -707,7 +708,7 @@ public final class TabUiController extends AddressBar
 
             host = hostOf(url);
         }
-        if (getTab().equals(TabManager.pinnedTabId))
+        if (tabKey.equals(TabManager.pinnedTabId))
         {
             TabManager.pinnedTabId = null;
             getTab().active = false;
@@ -717,13 +718,13 @@ public final class TabUiController extends AddressBar
 
         AppUtils.hideKeyboard(MainActivity.instance);
 
-        if (isAnimating)
+        if (animating)
         {
             postFocusUpdate();
         }
 
 
-        if (isEditable)
+        if (editable)
         {
             finishEditing(false);
         }
@@ -774,7 +775,7 @@ public final class TabUiController extends AddressBar
         }
         if (!isConnected)
         {
-            SnackbarHolder snackbar = UiHelper.makeSnackbar(MainActivity.instance.getWindow().getDecorView(), MainActivity.instance.getResources().getString(2131886396));
+            Snackbar snackbar = Snackbar.make(MainActivity.instance.getWindow().getDecorView(), MainActivity.instance.getResources().getString(2131886396), Snackbar.LENGTH_LONG);
             snackbar.setAnchorView(MainActivity.snackbarAnchor);
             snackbar.show();
 
@@ -820,7 +821,7 @@ public final class TabUiController extends AddressBar
         {
             return;
         }
-        getTab().loadProgress = progress;
+        getTab().progress = progress;
         if (isActiveTab())
         {
             if (progress < 100)
@@ -846,8 +847,8 @@ public final class TabUiController extends AddressBar
     {
         showAddressBar("refreshreagment");
         TextView textView = this.txtSekmeSayisi;
-        UiHelper.ensureVisible("showTabCount_txtSekmeSayisi.setText", textView, this);
-        AppUtils.setText(textView, String.valueOf(TabManager.tabs.size()));
+        a_2.E("showTabCount_txtSekmeSayisi.setText", textView, this);
+        AppUtils.setTextIfChanged(textView, String.valueOf(TabManager.tabs.size()));
         if (urlInput.hasFocus())
         {
             return;
@@ -986,5 +987,26 @@ public final class TabUiController extends AddressBar
         catch (Exception e)
         {
         }
+    }
+
+    /**
+     * A start-page tab shows the shared start page in place of its own web view.
+     */
+    public final void showHomePage()
+    {
+        hideWebView();
+    }
+
+    public final void showWebPage()
+    {
+        restoreWebView();
+    }
+
+    /**
+     * Focus gained on the address field: the bar switches to its editable form.
+     */
+    public final void prepareEditing()
+    {
+        showEditableAddressBar();
     }
 }

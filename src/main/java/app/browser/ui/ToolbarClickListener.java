@@ -49,7 +49,7 @@ public final class ToolbarClickListener implements View.OnClickListener
 		case 0:
 			view.startAnimation( this.browser.loadAnimation );
 			ShortcutsSheet sheet = new ShortcutsSheet();
-			sheet.show( MainActivity.tabManager.fragmentManager, sheet.tag );
+			sheet.show( MainActivity.tabManager.fragmentManager, sheet.getTag() );
 			break;
 		case 1:
 			try
@@ -70,7 +70,7 @@ public final class ToolbarClickListener implements View.OnClickListener
 			
 				// getVisibility() == 0 means View.VISIBLE, so the button acts only while the
 				// editable bar is shown.
-				if ( MainActivity.tabManager.currentFragment.addressBar.editableBar.getVisibility() == 0 )
+				if ( MainActivity.tabManager.currentFragment.browserController.editableBar.getVisibility() == 0 )
 				{
 					EditText urlInput = b.urlInput;
 					// The first press clears typed text. A press on an already empty field closes
@@ -113,7 +113,7 @@ public final class ToolbarClickListener implements View.OnClickListener
 			try
 			{
 				this.browser.suggestionsLayout.setVisibility( View.GONE );
-				CharSequence urlText = MainActivity.tabManager.currentFragment.addressBar.urlInput.getText();
+				CharSequence urlText = MainActivity.tabManager.currentFragment.browserController.urlInput.getText();
 				AppUtils.copyToClipboard( MainActivity.instance, urlText.toString() );
 
 				Toast.makeText( MainActivity.instance, R.string.adres_kopyalandi, Toast.LENGTH_SHORT ).show();
@@ -148,40 +148,40 @@ public final class ToolbarClickListener implements View.OnClickListener
 			b.focusUrlBar();
 			break;
 		case 8:
-			SiteDetayMenu menu = this.browser.siteMenu;
+			SiteDetayMenu menu = this.browser.siteDetailMenu;
 			Activity activity = menu.activity;
 			// shown is set before inflating, so repeated taps are ignored while it stays true.
-			if ( !menu.shown )
+			if ( !menu.active )
 			{
-				menu.shown = true;
+				menu.active = true;
 				// Read before the popup opens and reapplied to its content after showing, so the
 				// popup keeps the window's system UI flags.
 				int systemUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
 				View content = ( (LayoutInflater) activity.getSystemService( "layout_inflater" ) ).inflate( 2131492976, null );
 				// -2 is WRAP_CONTENT for both width and height.
-				menu.popupWindow = new PopupWindow( content, -2, -2, true );
-				menu.popupWindow.setOutsideTouchable( true );
-				menu.popupWindow.setAnimationStyle( 2131952054 );
+				menu.popup = new PopupWindow( content, -2, -2, true );
+				menu.popup.setOutsideTouchable( true );
+				menu.popup.setAnimationStyle( 2131952054 );
 				// The popup stays non-focusable until it is shown. Focus is enabled and applied
 				// through update() after showAsDropDown.
-				menu.popupWindow.setFocusable( false );
+				menu.popup.setFocusable( false );
 				// Fully transparent background, which PopupWindow needs for outside touches to
 				// dismiss it.
-				menu.popupWindow.setBackgroundDrawable( new ColorDrawable( 0 ) );
-				menu.titleText = (TextView) content.findViewById( 2131296994 );
-				menu.statusText = (TextView) content.findViewById( 2131296995 );
-				menu.hostText = (TextView) content.findViewById( 2131296993 );
-				menu.cameraRow = (LinearLayout) content.findViewById( 2131296641 );
-				menu.microphoneRow = (LinearLayout) content.findViewById( 2131296693 );
-				menu.siteSettingsRow = (LinearLayout) content.findViewById( 2131296419 );
-				menu.locationRow = (LinearLayout) content.findViewById( 2131296647 );
-				menu.cameraText = (TextView) content.findViewById( 2131296990 );
-				menu.microphoneText = (TextView) content.findViewById( 2131296992 );
-				menu.locationText = (TextView) content.findViewById( 2131296991 );
+				menu.popup.setBackgroundDrawable( new ColorDrawable( 0 ) );
+				menu.titleView = (TextView) content.findViewById( 2131296994 );
+				menu.countView = (TextView) content.findViewById( 2131296995 );
+				menu.subtitleView = (TextView) content.findViewById( 2131296993 );
+				menu.row1 = (LinearLayout) content.findViewById( 2131296641 );
+				menu.row2 = (LinearLayout) content.findViewById( 2131296693 );
+				menu.row3 = (LinearLayout) content.findViewById( 2131296419 );
+				menu.row4 = (LinearLayout) content.findViewById( 2131296647 );
+				menu.label1 = (TextView) content.findViewById( 2131296990 );
+				menu.label2 = (TextView) content.findViewById( 2131296992 );
+				menu.label3 = (TextView) content.findViewById( 2131296991 );
 				SiteizinleriSorgular queries = new SiteizinleriSorgular( activity );
-				String host = TabUiController.getHost( menu.tab.url );
-				SiteizinleriKontrol permissions = queries.findByHost( host );
-				menu.permissions = permissions;
+				String host = TabUiController.hostOf( menu.tab.url );
+				SiteizinleriKontrol permissions = queries.getSiteByHost( host );
+				menu.control = permissions;
 				// No stored permissions for this site yet: fall back to the global defaults
 				if ( permissions.host == null )
 				{
@@ -189,32 +189,32 @@ public final class ToolbarClickListener implements View.OnClickListener
 					SettingsKeys microphoneKey = SettingsKeys.site_mikrofon_erisim_izni;
 					// Stored setting strings are parsed as ints. A non-numeric value throws
 					// NumberFormatException here.
-					permissions.microphone = Integer.parseInt( MainActivity.settings.preferences.getString( microphoneKey.key, microphoneKey.defaultValue ) );
+					permissions.microphoneSetting = Integer.parseInt( MainActivity.settingsManager.preferences.getString( microphoneKey.key, microphoneKey.defaultValue ) );
 					SettingsKeys cameraKey = SettingsKeys.site_kamera_erisim_izni;
-					menu.permissions.camera = Integer.parseInt( MainActivity.settings.preferences.getString( cameraKey.key, cameraKey.defaultValue ) );
+					menu.control.cameraSetting = Integer.parseInt( MainActivity.settingsManager.preferences.getString( cameraKey.key, cameraKey.defaultValue ) );
 					SettingsKeys locationKey = SettingsKeys.site_konum_erisim_izni;
-					menu.permissions.location = Integer.parseInt( MainActivity.settings.preferences.getString( locationKey.key, locationKey.defaultValue ) );
+					menu.control.locationSetting = Integer.parseInt( MainActivity.settingsManager.preferences.getString( locationKey.key, locationKey.defaultValue ) );
 				}
 
 				HashMap labels = SiteizinleriFragment.permissionLabels;
 				// Labels are keyed by the permission value as a decimal string. A missing key
 				// gives null, which the TextView shows as empty.
-				menu.microphoneText.setText( (CharSequence) labels.get( Integer.toString( menu.permissions.microphone ) ) );
-				menu.cameraText.setText( (CharSequence) labels.get( Integer.toString( menu.permissions.camera ) ) );
-				menu.locationText.setText( (CharSequence) labels.get( Integer.toString( menu.permissions.location ) ) );
-				menu.hostText.setText( host );
-				menu.updateViews();
-				// Row action codes: microphone 0, site settings 1, location 2, camera 3.
-				menu.microphoneRow.setOnClickListener( new SiteMenuClickListener( menu, 0 ) );
-				menu.siteSettingsRow.setOnClickListener( new SiteMenuClickListener( menu, 1 ) );
-				menu.locationRow.setOnClickListener( new SiteMenuClickListener( menu, 2 ) );
-				menu.cameraRow.setOnClickListener( new SiteMenuClickListener( menu, 3 ) );
+				menu.label2.setText( (CharSequence) labels.get( Integer.toString( menu.control.microphoneSetting ) ) );
+				menu.label1.setText( (CharSequence) labels.get( Integer.toString( menu.control.cameraSetting ) ) );
+				menu.label3.setText( (CharSequence) labels.get( Integer.toString( menu.control.locationSetting ) ) );
+				menu.subtitleView.setText( host );
+				menu.updateSiteInfo();
+				// Row action codes: microphone 0, camera 1, location 2, blocked sources 3.
+				menu.row2.setOnClickListener( new SiteMenuClickListener( menu, 0 ) );
+				menu.row3.setOnClickListener( new SiteMenuClickListener( menu, 1 ) );
+				menu.row4.setOnClickListener( new SiteMenuClickListener( menu, 2 ) );
+				menu.row1.setOnClickListener( new SiteMenuClickListener( menu, 3 ) );
 				view.getRootView();
-				menu.popupWindow.showAsDropDown( view );
-				menu.popupWindow.setFocusable( true );
-				menu.popupWindow.update();
+				menu.popup.showAsDropDown( view );
+				menu.popup.setFocusable( true );
+				menu.popup.update();
 				content.setSystemUiVisibility( systemUiVisibility );
-				menu.popupWindow.setOnDismissListener( new PopupDismissListener( 1, menu ) );
+				menu.popup.setOnDismissListener( new PopupDismissListener( 1, menu ) );
 			}
 			break;
 		case 9:
@@ -223,7 +223,7 @@ public final class ToolbarClickListener implements View.OnClickListener
 			AddressBar addressBar = this.browser;
 			addressBar.showAddressBar( "ibShowAdresBarAuto.setOnClickListener" );
 			addressBar.showBottomBar( true );
-			MainActivity.tabManager.currentFragment.addressBar.appBar.d( true, true, true );
+			MainActivity.tabManager.currentFragment.browserController.appBar.setExpanded( true, true );
 			Animation reveal = AnimationUtils.loadAnimation(
 					MainActivity.instance,
 					R.anim.anim_reveal_slide_top_bottom

@@ -8,7 +8,7 @@ import app.browser.ui.TabState;
 
 import com.garvilio.MainActivity;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.net.URLEncoder;
 

@@ -5,8 +5,7 @@ import android.content.Context;
 import app.browser.menu.IntegerToIntFunction;
 import menu.RawResources;
 
-import j$.util.Collection$_EL;
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -48,7 +47,7 @@ public class CustomCertificateValidator {
             } catch (Exception e) {
                 e.getMessage();
             }
-            int[] ids = Collection$_EL.stream(certIds).mapToInt(new IntegerToIntFunction()).toArray();
+            int[] ids = certIds.stream().mapToInt(new IntegerToIntFunction()).toArray();
             for (int id : ids) {
                 X509Certificate cert;
                 try (InputStream is = context.getResources().openRawResource(id)) {

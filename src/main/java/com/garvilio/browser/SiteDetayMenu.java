@@ -84,7 +84,7 @@ public class SiteDetayMenu {
             if (!active) {
                 return;
             }
-            if (MainActivity.settingsManager.isEnabled()) {
+            if (MainActivity.settingsManager.isAdBlockEnabled()) {
                 titleView.setText(context.getResources().getString(2131886470, Integer.valueOf(tab.historyIndex)));
                 countView.setText(context.getResources().getString(2131886469, Integer.valueOf(tab.loadedUrls.size())));
                 countView.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import app.browser.ui.TabManager;
 import app.browser.ui.TabState;
 import app.barcode.TaskRunnable;
 
-import snackbar.SnackbarHolder;
+import com.google.android.material.snackbar.Snackbar;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import com.garvilio.MainActivity;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.LinkedHashMap;
 
@@ -42,8 +42,8 @@ public class VhvBrowserListener implements VhvWebViewClientListener {
 			if (resultMsg != null && resultMsg.obj != null) {
 				Objects.toString(resultMsg.obj);
 				ActionTask dismissAction = new ActionTask(this, sourceView, isDialog, resultMsg, 1);
-				SnackbarHolder snackbar = android.support.v4.media.session.a_2.h(MainActivity.instance.getWindow().getDecorView(), MainActivity.instance.getResources().getString(2131886639), MainActivity.instance.getResources().getString(2131886276), dismissAction);
-				snackbar.duration = 5000;
+				Snackbar snackbar = Snackbar.make(MainActivity.instance.getWindow().getDecorView(), MainActivity.instance.getResources().getString(2131886639), Snackbar.LENGTH_LONG).setAction(MainActivity.instance.getResources().getString(2131886276), dismissAction);
+				snackbar.setDuration(5000);
 				snackbar.setAnchorView(MainActivity.snackbarAnchor);
 				snackbar.show();
 				return true;
@@ -104,8 +104,8 @@ public class VhvBrowserListener implements VhvWebViewClientListener {
 			this.customViewCallback = null;
 		}
 
-        if (tab != null && tab.q()) {
-		   String webViewId = tab.G;
+        if (tab != null && tab.isAdded()) {
+		   String webViewId = tab.getTag();
 		   LinkedHashMap<String, TabState> webViews = TabManager.tabs;
 		   TabState tab2 = null;
 		   if (webViews != null) {
@@ -130,7 +130,7 @@ public class VhvBrowserListener implements VhvWebViewClientListener {
 				view.getContext().startActivity(intent);
 				return true;
 			}
-			if (intent != null && ((intent.getScheme() != null && intent.getScheme().equals("http")) || intent.getScheme().equals("https"))) {
+			if (intent != null && ("http".equals(intent.getScheme()) || "https".equals(intent.getScheme()))) {
 				String stringExtra = intent.getStringExtra("browser_fallback_url");
 				if (stringExtra != null) {
 					view.loadUrl(stringExtra);

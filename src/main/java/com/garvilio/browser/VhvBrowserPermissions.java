@@ -12,8 +12,8 @@ import android.webkit.PermissionRequest;
 
 import com.garvilio.MainActivity;
 
-import permissioncheck.PermissionChecker;
-import permissionrequest.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import components.ComponentRegistry;
 
@@ -33,20 +33,20 @@ public class VhvBrowserPermissions {
 		} else {
 		
 			ConfirmDialog dialog = new ConfirmDialog(MainActivity.instance);
-			dialog.show("İzin gerekli", message, new InstallationHelper(request, resource, 7, false), new ActionFactory(2));
+			dialog.showConfirm("İzin gerekli", message, new InstallationHelper(request, resource, 7, false), new ActionFactory(2));
 			
 		}
 		
 	}
 	
 	public final void requestLocationPermission(String asks) {
-		if (PermissionChecker.checkPermission((MainActivity) MainActivity.permissionManager.primary, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+		if (ContextCompat.checkSelfPermission((MainActivity) MainActivity.permissionHelper.first, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
 			grantLocation(asks);
 			return;
 		}
-		InstallationHelper helper = MainActivity.permissionManager;
-		helper.secondary = new PermissionRequestTask(this, asks, 2);
-		PermissionRequester.requestPermissions((MainActivity) helper.primary, new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 1);
+		InstallationHelper helper = MainActivity.permissionHelper;
+		helper.second = new PermissionRequestTask(this, asks, 2);
+		ActivityCompat.requestPermissions((MainActivity) helper.first, new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 1);
 	}
 	
 	public final void grantLocation(String asks) {
@@ -58,6 +58,6 @@ public class VhvBrowserPermissions {
 		ConfirmDialog dialog = new ConfirmDialog(MainActivity.instance);
 		String sb = this.origin +
 				"\nKonuma erişim izni verilsin mi?";
-		dialog.show("İzin gerekli", sb, new ActionDispatcher(8, this), new ComponentRegistry(9, this));
+		dialog.showConfirm("İzin gerekli", sb, new ActionDispatcher(8, this), new ComponentRegistry(9, this));
 	}
 }

@@ -8,8 +8,8 @@ import app.browser.ui.TabState;
 import app.browser.ui.TabUiController;
 import app.instance.AppHelpers;
 
-import permissions.PermissionStatus;
-import prompts.PermissionPrompt;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
@@ -110,25 +110,25 @@ public class VhvChromeClient extends WebChromeClient {
 
             // A host row from the site table overrides the global location preference. The global
             // value is used only when the lookup has no host.
-            SiteizinleriKontrol site = siteizinleriSorgular.findByHost(host);
+            SiteizinleriKontrol site = siteizinleriSorgular.getSiteByHost(host);
             if(site.host != null)
                 site_konum_izni = Integer.toString(site.locationSetting);
             else
-                site_konum_izni = MainActivity.settings.preferences.getString(SettingsKeys.site_konum_erisim_izni.key, SettingsKeys.site_konum_erisim_izni.defaultValue);
+                site_konum_izni = MainActivity.settingsManager.preferences.getString(SettingsKeys.site_konum_erisim_izni.key, SettingsKeys.site_konum_erisim_izni.defaultValue);
 
             // A setting of "3" denies at once without asking and without retaining the grant.
             // Otherwise the OS location permission decides between going straight on and first
             // prompting with the task queued.
             if(site_konum_izni.equalsIgnoreCase("3"))
                 permissions.geoCallback.invoke(permissions.origin, false, false);
-            else if(PermissionStatus.check((MainActivity) MainActivity.permissionHelper.mainActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            else if(ContextCompat.checkSelfPermission((MainActivity) MainActivity.permissionHelper.first, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 permissions.requestLocationPermission(site_konum_izni);
             else {
                 // The task is parked on the permission helper so it can resume after the OS
                 // prompt; 3 is the index used here for location, 0 for camera and 1 for
                 // microphone.
-                MainActivity.permissionHelper.runnableTask = new app.browser.menu.PermissionRequestTask(permissions, site_konum_izni, 3);
-                PermissionPrompt.request((MainActivity) MainActivity.permissionHelper.mainActivity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                MainActivity.permissionHelper.second = new app.browser.menu.PermissionRequestTask(permissions, site_konum_izni, 3);
+                ActivityCompat.requestPermissions((MainActivity) MainActivity.permissionHelper.first, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
         }
     }
@@ -159,14 +159,14 @@ public class VhvChromeClient extends WebChromeClient {
 
             // Camera and microphone settings come together from one site row, or both from global
             // preferences; they are never mixed.
-            SiteizinleriKontrol site = siteizinleriSorgular.findByHost(host);
+            SiteizinleriKontrol site = siteizinleriSorgular.getSiteByHost(host);
             if(site.host != null){
                 site_kamera_izni = Integer.toString(site.cameraSetting);
                 site_mikrofon_izni = Integer.toString(site.microphoneSetting);
             }
             else{
-                site_mikrofon_izni = MainActivity.settings.preferences.getString(SettingsKeys.site_mikrofon_erisim_izni.key, SettingsKeys.site_mikrofon_erisim_izni.defaultValue);
-                site_kamera_izni = MainActivity.settings.preferences.getString(SettingsKeys.site_kamera_erisim_izni.key, SettingsKeys.site_kamera_erisim_izni.defaultValue);
+                site_mikrofon_izni = MainActivity.settingsManager.preferences.getString(SettingsKeys.site_mikrofon_erisim_izni.key, SettingsKeys.site_mikrofon_erisim_izni.defaultValue);
+                site_kamera_izni = MainActivity.settingsManager.preferences.getString(SettingsKeys.site_kamera_erisim_izni.key, SettingsKeys.site_kamera_erisim_izni.defaultValue);
             }
 
             // Each requested resource is handled on its own. Resources other than video and audio
@@ -178,24 +178,24 @@ public class VhvChromeClient extends WebChromeClient {
                         // no OS prompt for this resource.
                         if(!site_kamera_izni.equalsIgnoreCase("3")) {
                             if (site_kamera_izni.equalsIgnoreCase("1") || site_kamera_izni.equalsIgnoreCase("2"))
-                                if (PermissionStatus.check((MainActivity) MainActivity.permissionHelper.mainActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                                    VhvBrowserPermissions.showPermissionDialog(site_kamera_izni, PermissionRequest.RESOURCE_VIDEO_CAPTURE, permissions.pendingRequest.getOrigin().toString() + "\nKameraya erişim izni verilsin mi?", permissions.pendingRequest);
+                                if (ContextCompat.checkSelfPermission((MainActivity) MainActivity.permissionHelper.first, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                                    VhvBrowserPermissions.handlePermissionRequest(site_kamera_izni, PermissionRequest.RESOURCE_VIDEO_CAPTURE, permissions.pendingRequest.getOrigin().toString() + "\nKameraya erişim izni verilsin mi?", permissions.pendingRequest);
                                 } else {
                                     // The task is stored before the OS prompt so the request can
                                     // continue once the user answers.
-                                    MainActivity.permissionHelper.runnableTask = new app.browser.menu.PermissionRequestTask(permissions, site_kamera_izni, 0);
-                                    PermissionPrompt.request((MainActivity) MainActivity.permissionHelper.mainActivity, new String[]{Manifest.permission.CAMERA}, 1);
+                                    MainActivity.permissionHelper.second = new app.browser.menu.PermissionRequestTask(permissions, site_kamera_izni, 0);
+                                    ActivityCompat.requestPermissions((MainActivity) MainActivity.permissionHelper.first, new String[]{Manifest.permission.CAMERA}, 1);
                                 }
                         }
                         break;
                     case PermissionRequest.RESOURCE_AUDIO_CAPTURE:
                         if(!site_mikrofon_izni.equalsIgnoreCase("3")) {
                             if (site_mikrofon_izni.equalsIgnoreCase("1") || site_mikrofon_izni.equalsIgnoreCase("2"))
-                                if (PermissionStatus.check((MainActivity) MainActivity.permissionHelper.mainActivity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-                                    VhvBrowserPermissions.showPermissionDialog(site_mikrofon_izni, PermissionRequest.RESOURCE_AUDIO_CAPTURE, permissions.pendingRequest.getOrigin().toString() + "\nMikrofona erişim izni verilsin mi?", permissions.pendingRequest);
+                                if (ContextCompat.checkSelfPermission((MainActivity) MainActivity.permissionHelper.first, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+                                    VhvBrowserPermissions.handlePermissionRequest(site_mikrofon_izni, PermissionRequest.RESOURCE_AUDIO_CAPTURE, permissions.pendingRequest.getOrigin().toString() + "\nMikrofona erişim izni verilsin mi?", permissions.pendingRequest);
                                 } else {
-                                    MainActivity.permissionHelper.runnableTask = new app.browser.menu.PermissionRequestTask(permissions, site_mikrofon_izni, 1);
-                                    PermissionPrompt.request((MainActivity) MainActivity.permissionHelper.mainActivity, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+                                    MainActivity.permissionHelper.second = new app.browser.menu.PermissionRequestTask(permissions, site_mikrofon_izni, 1);
+                                    ActivityCompat.requestPermissions((MainActivity) MainActivity.permissionHelper.first, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
                                 }
                         }
                         break;
@@ -209,7 +209,7 @@ public class VhvChromeClient extends WebChromeClient {
     private static int getTabHistoryIndex(TabUiController controller) {
         int index = 0;
         try {
-            index = controller.getTabHistory().index;
+            index = controller.getTab().historyIndex;
         } catch (Exception e) {
         }
         return index;
@@ -246,7 +246,7 @@ public class VhvChromeClient extends WebChromeClient {
 
                                     AnimationChainListener animationChainListener = new AnimationChainListener(browserFragment.browserController, tabsSize, roll_out_up, roll_in_down);
                                     roll.setAnimationListener(animationChainListener);
-                                    browserFragment.browserController.addressBarView.startAnimation(roll);
+                                    browserFragment.browserController.toolbar.startAnimation(roll);
                                 } catch (Exception e) {
                                     e.toString();
                                 }
@@ -294,7 +294,7 @@ public class VhvChromeClient extends WebChromeClient {
                 // A title containing "://" is not used as the tab text, but the URL change is
                 // still reported.
                 if(!title.contains("://"))
-                    browserFragment.browserController.setTabUrl(currentTab.id, title);
+                    browserFragment.browserController.setTabHost(currentTab.id, title);
                 browserFragment.browserController.handleUrlChange(currentTab.id, url);
             }
         }

@@ -3,8 +3,8 @@ package com.garvilio.browser;
 import app.browser.menu.CallbackTask;
 import app.font.NotificationChannelIds;
 
-import permissions.PermissionStatus;
-import prompts.PermissionPrompt;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import android.Manifest;
 import android.app.Activity;
@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.garvilio.MainActivity;
 import com.garvilio.R;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.io.IOException;
@@ -154,7 +154,7 @@ public class VhvFileChooser extends WebChromeClient {
         final Activity context = activity;
         // Camera permission is required even for the plain picker path. Without it the request is
         // parked in a CallbackTask and resumed after the OS prompt.
-        if(PermissionStatus.check((MainActivity) MainActivity.permissionHelper.mainActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission((MainActivity) MainActivity.permissionHelper.first, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
             Intent contentSelectionIntent = null;
             try {
                 // Initialize camera intent
@@ -219,8 +219,8 @@ public class VhvFileChooser extends WebChromeClient {
             }
 
         } else {
-            MainActivity.permissionHelper.runnableTask = new app.browser.menu.CallbackTask(this, isCapture);
-            PermissionPrompt.request((MainActivity) MainActivity.permissionHelper.mainActivity, new String[]{android.Manifest.permission.CAMERA}, 1);
+            MainActivity.permissionHelper.second = new app.browser.menu.CallbackTask(this, isCapture);
+            ActivityCompat.requestPermissions((MainActivity) MainActivity.permissionHelper.first, new String[]{android.Manifest.permission.CAMERA}, 1);
         }
     }
 }

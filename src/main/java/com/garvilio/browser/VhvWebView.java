@@ -95,7 +95,6 @@ public class VhvWebView extends WebView
         gestureDetector = new GestureDetector(context, gestureListener);
 
         Object handler = AppUtils.mainHandler;
-        HashMap extra = MainActivity.extraHeaders;
         getContext();
 
         desktopUserAgent = "Mozilla/5.0 (X11; Ubuntu; Linux x86_64; rv:15.0) Gecko/20100101 Chrome/" +
@@ -248,20 +247,20 @@ public class VhvWebView extends WebView
             {
                 if (viewHolder != null)
                 {
-                    AddressBar addressBar = viewHolder.addressBar;
+                    AddressBar addressBar = viewHolder.browserController;
                     int downY = (int) lastDownY;
                     int moveY = (int) currentY;
-                    View floatingBar = addressBar.floatingBar;
-                    AppBarLayout appBarLayout = addressBar.appBarLayout;
+                    View floatingBar = addressBar.overlay;
+                    AppBarLayout appBarLayout = addressBar.appBar;
                     int delta = moveY - downY;
                     boolean reachedLimit = false;
 
                     // mode "3" keeps the bars fixed; mode "1" shows the floating bar, others move the bars with the finger
-                    if (!MainActivity.settingsManager.getAddressBarMode().equalsIgnoreCase("3"))
+                    if (!MainActivity.settingsManager.getAddressBarHidden().equalsIgnoreCase("3"))
                     {
-                        if (MainActivity.settingsManager.getAddressBarMode().equalsIgnoreCase("1"))
+                        if (MainActivity.settingsManager.getAddressBarHidden().equalsIgnoreCase("1"))
                         {
-                            if (delta <= 0 && delta < -100 && (TabUiController.getInstance() == null || !TabUiController.getInstance().panelOpen))
+                            if (delta <= 0 && delta < -100 && !AddressBar.editable)
                             {
                                 if (floatingBar.getVisibility() == View.GONE)
                                 {
@@ -273,10 +272,10 @@ public class VhvWebView extends WebView
                                         AppUtils.mainHandler.postDelayed(() -> addressBar.showAddressBarTip(layoutParams), 10L);
                                     }
                                 }
-                                if (addressBar.headerView.getVisibility() == View.VISIBLE)
+                                if (addressBar.bottomBar.getVisibility() == View.VISIBLE)
                                 {
                                     appBarLayout.setExpanded(false, true);
-                                    View headerView = addressBar.headerView;
+                                    View headerView = addressBar.bottomBar;
                                     headerView.startAnimation(AnimationUtils.loadAnimation(MainActivity.instance, R.anim.fade_out));
                                     headerView.setVisibility(View.GONE);
                                 }

@@ -87,10 +87,10 @@ public class VhvWebViewClient extends WebViewClient {
                     // Wrapped so a missing tab cannot abort the block. The host list below checks
                     // for null instead.
                     try {
-                        brsrTab.browserController.getTab().blockedAdCount++;
+                        brsrTab.browserController.getTab().historyIndex++;
                     } catch (Exception e) {}
                     if (brsrTab.browserController.getTab()!=null) {
-                        brsrTab.browserController.getTab().blockedHosts.add(Uri.parse(url).getHost());
+                        brsrTab.browserController.getTab().loadedUrls.add(Uri.parse(url).getHost());
                     }
                     MainActivity.instance.runOnUiThread(new DeferredAction(6,browserListener));
                     SharedPreferences pf=MainActivity.settingsManager.preferences;
@@ -231,7 +231,7 @@ public class VhvWebViewClient extends WebViewClient {
         // error.getUrl() is the resource that failed the check. It can differ from view.getUrl(),
         // the page that loaded it.
         String errorUrl = error.getUrl();
-        SslErrorCallback finalCallback = new SslErrorCallback(
+        SslErrorCallbackHolder finalCallback = new SslErrorCallbackHolder(
                 validator,
                 error,
                 context,
@@ -249,8 +249,8 @@ public class VhvWebViewClient extends WebViewClient {
             // Drops child views overlaid on the WebView by the previous page.
             view.removeAllViews();
             try {
-                fragment.browserController.setPageState("pageStarted");
-                fragment.browserController.setProgressVisible(false);
+                fragment.browserController.showAddressBar("pageStarted");
+                fragment.browserController.showBottomBar(false);
             }catch(Exception e){}
             // Sayfa değişikligi
             fragment.browserController.clearHistory();
@@ -263,7 +263,7 @@ public class VhvWebViewClient extends WebViewClient {
                 // Read before handleUrlChange below runs, so the comparison is between the old
                 // page's host and the new one. A null newHost (no host in the URL) keeps the
                 // favicon.
-                String currentHost=fragment.browserController.hostOf(fragment.browserController.currentUrl());
+                String currentHost=fragment.browserController.hostOf(fragment.browserController.getTabUrl());
                 // Host değiştiyse sekmenin favicon'u sıfırlanır
                 if (newHost!=null && !newHost.equals(currentHost)) {
                     try {
@@ -288,7 +288,7 @@ public class VhvWebViewClient extends WebViewClient {
                 // yet, its host is shown.
                 if (url!=null && !url.equalsIgnoreCase("about:blank")) {
                     fragment.browserController.handleUrlChange(tbs.id, url);
-                    fragment.browserController.setTabUrl(tbs.id,view.getTitle()!=null?view.getTitle():fragment.browserController.hostOf(url));
+                    fragment.browserController.setTabHost(tbs.id,view.getTitle()!=null?view.getTitle():fragment.browserController.hostOf(url));
                 }
                 // A null URL or any non-https scheme shows the http icon. The prefix test ignores
                 // case.
@@ -304,7 +304,7 @@ public class VhvWebViewClient extends WebViewClient {
                     tbs.host="";
                     tbs.favicon=null;
                     TabManager.pinnedTabId = tbs.id;
-                    fragment.browserController.clearTabState();
+                    fragment.browserController.hideWebView();
                     AppUtils.setTextIfChanged(MainActivity.tabManager.currentFragment.browserController.hostText, "");
                 } else if (tbs.hidden) {
                     tbs.active = false;

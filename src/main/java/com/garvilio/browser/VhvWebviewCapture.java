@@ -75,7 +75,7 @@ public class VhvWebviewCapture {
     public void captureAsync(@NonNull VhvWebviewCapture.CaptureCompleted onDone) {
         try {
             if (browserTab != null ) {
-                TabState tab=(TabState) TabManager.tabs.get(browserTab.G);
+                TabState tab=(TabState) TabManager.tabs.get(browserTab.tabId);
                 if (tab != null && tab.webView != null) {
                     // WebView’ı güvenli sırada postala: layout/boyut hazır olsun
                             tab.webView.post(new CaptureAndStoreTask(VhvWebviewCapture.this, tab.webView, onDone,tab));

@@ -1,11 +1,7 @@
 package com.garvilio.karekod;
 
-import app.barcode.CaptureManager;
-import app.barcode.TorchListener;
-
-import scan.ComponentRegistry;
-
-import app.installation.InstallationHelper;
+import com.journeyapps.barcodescanner.CaptureManager;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView.TorchListener;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
@@ -59,20 +55,10 @@ public class KareKodTaraActivity extends Activity implements TorchListener {
         barcodeController = new CaptureManager(this, barcodeView);
         // On re-creation this is the bundle onSaveInstanceState filled with
         // SAVED_ORIENTATION_LOCK.
-        barcodeController.initFromIntent(getIntent(), bundle);
-        barcodeController.showMissingCameraPermissionDialog = false;
-        barcodeController.missingPermissionMessage = "";
+        barcodeController.initializeFromIntent(getIntent(), bundle);
+        barcodeController.setShowMissingCameraPermissionDialog(false, "");
 
-        // This local shadows the field of the same name and holds the controller's view.
-        DecoratedBarcodeView barcodeView = this.barcodeController.barcodeView;
-        ComponentRegistry resultCallback = this.barcodeController.resultCallback;
-        BarcodeView barcodeView2 = barcodeView.j;
-
-        InstallationHelper cameraPreviewCallback =
-                new InstallationHelper(barcodeView, 1, resultCallback);
-        barcodeView2.J = 2;
-        barcodeView2.K = cameraPreviewCallback;
-        barcodeView2.h();
+        barcodeController.decode();
 
 
         viewfinder = findViewById(R.id.zxing_viewfinder_view);
@@ -87,9 +73,7 @@ public class KareKodTaraActivity extends Activity implements TorchListener {
         super.onDestroy();
         // removeCallbacksAndMessages(null) drops every pending runnable and message on that
         // handler, so nothing queued runs after destruction.
-        barcodeController.destroyed = true;
-        barcodeController.inactivityTimer.cancel();
-        barcodeController.handler.removeCallbacksAndMessages(null);
+        barcodeController.onDestroy();
     }
 
     @Override
@@ -107,9 +91,8 @@ public class KareKodTaraActivity extends Activity implements TorchListener {
 
     @Override
     public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        // The controller takes the results array first and the request code second. Permission
-        // names are not passed on.
-        barcodeController.onRequestPermissionsResult(iArr, i);
+        // The controller asks with request code 250 and finishes with MISSING_CAMERA_PERMISSION.
+        barcodeController.onRequestPermissionsResult(i, strArr, iArr);
     }
 
     @Override
@@ -121,24 +104,34 @@ public class KareKodTaraActivity extends Activity implements TorchListener {
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        bundle.putInt("SAVED_ORIENTATION_LOCK", barcodeController.savedOrientationLock);
+        barcodeController.onSaveInstanceState(bundle);
     }
 
     public void switchFlashlight(View view) {
-        // The button label doubles as the torch state. When the label matches this text, a() is
-        // called. Any other label sets the torch off and, if a listener is registered, restores
-        // the label to this same text.
+        // The button label doubles as the torch state. When the label matches this text the torch goes
+        // on; any other label switches it off. onTorchOn/onTorchOff set the next label.
         if ("Flash A\u00e7".equals(flashButton.getText())) {
-            barcodeView.a();
+            barcodeView.setTorchOn();
         } else {
-            DecoratedBarcodeView decoratedBarcodeView = this.barcodeView;
-            decoratedBarcodeView.j.setTorch(false);
-            // The cast holds because onCreate registers this activity as the listener.
-            TorchListener torchListener = decoratedBarcodeView.m;
-            if (torchListener != null) {
-                ((KareKodTaraActivity) torchListener).flashButton.setText("Flash A\u00e7");
-            }
+            barcodeView.setTorchOff();
         }
+    }
+
+    /**
+     * The torch is on: the button now offers to switch it off.
+     */
+    @Override
+    public void onTorchOn() {
+        flashButton.setText(getString(R.string.flash_kapat));
+    }
+
+    /**
+     * The torch is off: the button offers to switch it on again, with the label that
+     * switchFlashlight reads as the off state.
+     */
+    @Override
+    public void onTorchOff() {
+        flashButton.setText("Flash A\u00e7");
     }
 
 }

@@ -21,14 +21,14 @@ import androidx.preference.SwitchPreferenceCompat;
 import com.garvilio.MainActivity;
 import com.garvilio.R;
 
-import prefs.FragmentHolder;
-import prefs.PreferenceNames;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 /**
  * Ad-blocking settings page. When statistics are on, it puts the blocked-ad counters into the
  * statistics switch summary.
  */
-public class AdvertisementFragment extends FragmentHolder {
+public class AdvertisementFragment extends PreferenceFragmentCompat {
 
     public SharedPreferences preferences;
     public TextView statusText;
@@ -38,13 +38,11 @@ public class AdvertisementFragment extends FragmentHolder {
     @Override
     public final void onStart() {
         statusText.setText(MainActivity.instance.getResources().getString(R.string.settings_title_advertisement));
-        // super.onStart() is not invoked, and the lifecycle flag is set directly instead. Dropping
-        // this line leaves the flag false after onStart.
-        called = true;
+        super.onStart();
     }
 
     @Override
-    public final void onCreatePreferences(String str) {
+    public final void onCreatePreferences(Bundle bundle, String str) {
         setPreferencesFromResource(R.xml.preferences_advertisement, str);
     }
 
@@ -71,10 +69,7 @@ public class AdvertisementFragment extends FragmentHolder {
                 Object[] formatArgs = new Object[2];
                 formatArgs[1] = korunanReklamKapasitesi;
                 formatArgs[0] = murgedReklamSayısı;
-                switchPreferenceCompat.Y = MainActivity.instance.getResources().getString(R.string.settings_ad_stat_summary, formatArgs);
-                if (switchPreferenceCompat.X) {
-                    switchPreferenceCompat.h();
-                }
+                switchPreferenceCompat.setSummaryOn(MainActivity.instance.getResources().getString(R.string.settings_ad_stat_summary, formatArgs));
 
             }
         }
@@ -84,7 +79,7 @@ public class AdvertisementFragment extends FragmentHolder {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Context context = getContext();
-        preferences = PreferenceNames.getDefaultSharedPreferences(context);
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
         preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
         statusText = MainActivity.instance.findViewById(R.id.title_text_view);
     }
@@ -101,7 +96,7 @@ public class AdvertisementFragment extends FragmentHolder {
             refreshAdStats();
 
             Preference findPreference = findPreference(MainActivity.instance.getResources().getString(R.string.settings_key_rest_statistics));
-            findPreference.o = new ActionDispatcher(27, this);
+            findPreference.setOnPreferenceClickListener(new ActionDispatcher(27, this));
 
 
         } catch (Exception e) {
@@ -114,7 +109,6 @@ public class AdvertisementFragment extends FragmentHolder {
 
     @Override
     public final void onStop() {
-        // Same direct flag setting as in onStart.
-        called = true;
+        super.onStop();
     }
 }

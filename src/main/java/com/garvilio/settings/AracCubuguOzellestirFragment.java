@@ -1,5 +1,6 @@
 package com.garvilio.settings;
 
+import app.browser.ui.TabManager;
 import callbacks.ShortcutPrefsListener;
 
 import android.os.Bundle;
@@ -8,14 +9,14 @@ import android.widget.TextView;
 import com.garvilio.MainActivity;
 import com.garvilio.R;
 
-import prefs.FragmentHolder;
-import prefs.PreferenceNames;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 /**
  * Toolbar customisation page. When the page stops, the bottom toolbar's buttons are refreshed so
  * edits show at once.
  */
-public class AracCubuguOzellestirFragment extends FragmentHolder {
+public class AracCubuguOzellestirFragment extends PreferenceFragmentCompat {
 
     public TextView titleText;
 
@@ -24,18 +25,18 @@ public class AracCubuguOzellestirFragment extends FragmentHolder {
     @Override
     public final void onStart() {
         titleText.setText(MainActivity.instance.getResources().getString(R.string.settings_title_customize_toolbar_lite));
-        called = true;
+        super.onStart();
     }
 
     @Override
-    public final void onCreatePreferences(String str) {
+    public final void onCreatePreferences(Bundle bundle, String str) {
         setPreferencesFromResource(R.xml.preferences_shortcut, str);
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        PreferenceNames.getDefaultSharedPreferences(getContext()).registerOnSharedPreferenceChangeListener(preferenceListener);
+        PreferenceManager.getDefaultSharedPreferences(getContext()).registerOnSharedPreferenceChangeListener(preferenceListener);
 
         titleText = MainActivity.instance.findViewById(R.id.title_text_view);
     }
@@ -45,10 +46,10 @@ public class AracCubuguOzellestirFragment extends FragmentHolder {
         // Any exception from the refresh is swallowed so leaving the page never fails over the
         // toolbar.
         try {
-            MainActivity.uiController.bottomToolbar.buttonBar.refresh();
+            MainActivity.tabManager.findFragment(TabManager.currentTabId).browserController.updateToolbarButtons();
         } catch (Exception e) {
             e.toString();
         }
-        called = true;
+        super.onStop();
     }
 }

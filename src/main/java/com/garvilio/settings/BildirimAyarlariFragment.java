@@ -1,12 +1,12 @@
 package com.garvilio.settings;
 
-import app.barcode.DialogButtonListener;
+import androidx.activity.result.ActivityResultLauncher;
 
 import actions.NotificationInfoListener;
 
-import notifications.NotificationHelper;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import permissions.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import app.browser.SslDecisionCallback;
 
@@ -28,9 +28,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.p_2;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
@@ -38,8 +35,8 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import com.garvilio.R;
 
-import prefs.FragmentHolder;
-import prefs.PreferenceNames;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -59,7 +56,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * <p>The state of each switch is stored in the default shared preferences
  * under the topic's {@link NotificationTopic#topicKey} (true = on, absent = on).
  */
-public class BildirimAyarlariFragment extends FragmentHolder {
+public class BildirimAyarlariFragment extends PreferenceFragmentCompat {
 
     /**
      * refreshSwitches finds the status row again by this key.
@@ -69,40 +66,18 @@ public class BildirimAyarlariFragment extends FragmentHolder {
     public final PrefsChangeListener preferenceListener =
             new PrefsChangeListener(this);
 
-    public l_2 permissionLauncher;
+    public ActivityResultLauncher<String> permissionLauncher;
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        DialogButtonListener contract = new DialogButtonListener(3);
-        FragmentActionListener callback = new FragmentActionListener(this);
-        o_2 adapter = new o_2(0, this);
-        // An mState above 1 means the fragment is past creation, when result registration is no
-        // longer allowed.
-        if (this.mState > 1) {
-            throw new IllegalStateException("Fragment " + this
-                    + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).");
-        }
-        // This reference is shared between the registration object and permissionLauncher, so the
-        // launcher can be built now and used once registration completes.
-        final AtomicReference atomicReference = new AtomicReference();
-        p_2 activityResultLauncher =
-                new p_2(this, adapter, atomicReference, contract,
-                        callback);
-        // Once the fragment is attached, registration happens at once. Before that, it is queued
-        // and runs when the fragment reaches that state.
-        if (this.mState >= 0) {
-            activityResultLauncher.a();
-        } else {
-            this.mPendingActivityResultLaunchers.add(activityResultLauncher);
-        }
-        this.permissionLauncher = new l_2(atomicReference);
+        this.permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new FragmentActionListener(this));
     }
 
     // ── Fragment lifecycle ────────────────────────────────────────────────────
 
     @Override
-    public final void onCreatePreferences(String rootKey) {
+    public final void onCreatePreferences(Bundle bundle, String rootKey) {
         // Without a context no screen is built. Later calls then find no preference screen and
         // return early.
         Context ctx = getContext();
@@ -110,19 +85,15 @@ public class BildirimAyarlariFragment extends FragmentHolder {
             return;
         }
 
-        PreferenceNames pm = this.preferenceManager;
-        PreferenceScreen screen = new PreferenceScreen(ctx, null);
-        screen.k(pm);
+        PreferenceManager pm = getPreferenceManager();
+        PreferenceScreen screen = pm.createPreferenceScreen(ctx);
 
         // ── Status / info row ─────────────────────────────────────────────────
         Preference infoPref = new Preference(ctx, null);
-        infoPref.x(KEY_INFO);
-        if (infoPref.L) {
-            infoPref.L = false;
-            infoPref.h();
-        }
-        infoPref.o = new NotificationInfoListener(this, 4, ctx);
-        screen.C(infoPref);
+        infoPref.setKey(KEY_INFO);
+        infoPref.setIconSpaceReserved(false);
+        infoPref.setOnPreferenceClickListener(new NotificationInfoListener(this, 4, ctx));
+        screen.addPreference(infoPref);
 
         // ── One switch per topic ──────────────────────────────────────────────
         for (NotificationTopic topic : NotificationTopic.values()) {
@@ -136,37 +107,27 @@ public class BildirimAyarlariFragment extends FragmentHolder {
             SwitchPreferenceCompat topicSwitch = new SwitchPreferenceCompat(ctx, null);
             // The key equals topicKey, the same key getTopicSubscribed reads and
             // saveChannelPreference writes.
-            topicSwitch.x(topic.topicKey);
-            topicSwitch.z(ctx.getString(topic.titleRes));
+            topicSwitch.setKey(topic.topicKey);
+            topicSwitch.setTitle(ctx.getString(topic.titleRes));
             int summary = topic.descRes;
             // A descRes of 0 means no description. getString(0) would throw
             // Resources.NotFoundException.
-            topicSwitch.y(summary == 0 ? null : ctx.getString(summary));
-            if (topicSwitch.t != null) {
-                topicSwitch.t = null;
-                topicSwitch.s = 0;
-                topicSwitch.h();
-            }
-            if (topicSwitch.L) {
-                topicSwitch.L = false;
-                topicSwitch.h();
-            }
-            topicSwitch.n = new SslDecisionCallback(this, topic,
-                    topicSwitch, ctx, 2);
-            screen.C(topicSwitch);
+            topicSwitch.setSummary(summary == 0 ? null : ctx.getString(summary));
+            topicSwitch.setIcon((android.graphics.drawable.Drawable) null);
+            topicSwitch.setIconSpaceReserved(false);
+            topicSwitch.setOnPreferenceChangeListener(new SslDecisionCallback(this, topic,
+                    topicSwitch, ctx, 2));
+            screen.addPreference(topicSwitch);
         }
 
         // Open system settings shortcut
         Preference openPref = new Preference(ctx, null);
-        openPref.z(getString(R.string.pref_title_open_system_notifications_settings));
-        openPref.y(getString(R.string.pref_summary_open_system_notifications_settings));
-        if (openPref.L) {
-            openPref.L = false;
-            openPref.h();
-        }
-        openPref.P = R.layout.shortcut_launcher;
-        openPref.o = new FragmentActionListener(this);
-        screen.C(openPref);
+        openPref.setTitle(getString(R.string.pref_title_open_system_notifications_settings));
+        openPref.setSummary(getString(R.string.pref_summary_open_system_notifications_settings));
+        openPref.setIconSpaceReserved(false);
+        openPref.setWidgetLayoutResource(R.layout.shortcut_launcher);
+        openPref.setOnPreferenceClickListener(new FragmentActionListener(this));
+        screen.addPreference(openPref);
 
         setPreferenceScreen(screen);
 
@@ -175,7 +136,7 @@ public class BildirimAyarlariFragment extends FragmentHolder {
         refreshSwitches();
 
         // Registered here and unregistered in onDestroy.
-        preferenceManager.getSharedPreferences().registerOnSharedPreferenceChangeListener(preferenceListener);
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(preferenceListener);
     }
 
     @Override
@@ -197,7 +158,7 @@ public class BildirimAyarlariFragment extends FragmentHolder {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        preferenceManager.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(preferenceListener);
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(preferenceListener);
     }
 
     // ── Core logic ────────────────────────────────────────────────────────────
@@ -210,20 +171,20 @@ public class BildirimAyarlariFragment extends FragmentHolder {
         }
 
         boolean systemEnabled = areNotificationsEnabled();
-        PreferenceGroup group = preferenceManager.preferenceScreen;
+        PreferenceGroup group = getPreferenceScreen();
         if (group == null) {
             return;
         }
 
-        Preference infoPref = group.D(KEY_INFO);
+        Preference infoPref = group.findPreference(KEY_INFO);
         if (infoPref != null) {
-            infoPref.y(systemEnabled
+            infoPref.setSummary(systemEnabled
                     ? getString(R.string.pref_summary_topic_all_disabled)
                     : getString(R.string.pref_summary_system_notifications_disabled));
         }
 
         for (NotificationTopic topic : NotificationTopic.values()) {
-            SwitchPreferenceCompat sw = (SwitchPreferenceCompat) group.D(topic.topicKey);
+            SwitchPreferenceCompat sw = (SwitchPreferenceCompat) group.findPreference(topic.topicKey);
             if (sw == null) {
                 continue;
             }
@@ -237,10 +198,10 @@ public class BildirimAyarlariFragment extends FragmentHolder {
             }
 
             boolean active = systemEnabled && channelEnabled;
-            sw.v(active);
+            sw.setEnabled(active);
             // The stored subscription is read only when active. Otherwise false is passed whatever
             // is stored.
-            sw.C(active ? getTopicSubscribed(topic) : false);
+            sw.setChecked(active ? getTopicSubscribed(topic) : false);
         }
     }
 
@@ -254,7 +215,7 @@ public class BildirimAyarlariFragment extends FragmentHolder {
         // From Android 13, POST_NOTIFICATIONS is a runtime permission. Without it the result is
         // false whatever the manager reports.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (PermissionChecker.checkSelfPermission(ctx, Manifest.permission.POST_NOTIFICATIONS)
+            if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -264,7 +225,7 @@ public class BildirimAyarlariFragment extends FragmentHolder {
         // notifications count as enabled.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationManager nm = ctx.getSystemService(NotificationManager.class);
-            return NotificationHelper.areNotificationsEnabled(nm);
+            return nm.areNotificationsEnabled();
         }
         return true;
     }
@@ -291,7 +252,7 @@ public class BildirimAyarlariFragment extends FragmentHolder {
         }
         // This is the same named file that saveChannelPreference writes.
         SharedPreferences main = ctx.getSharedPreferences(
-                PreferenceNames.getDefaultSharedPreferencesName(ctx), Context.MODE_PRIVATE);
+                ctx.getPackageName() + "_preferences", Context.MODE_PRIVATE);
         return main.getBoolean(topic.topicKey, true);
     }
 
@@ -304,7 +265,7 @@ public class BildirimAyarlariFragment extends FragmentHolder {
             return;
         }
         SharedPreferences main = ctx.getSharedPreferences(
-                PreferenceNames.getDefaultSharedPreferencesName(ctx), Context.MODE_PRIVATE);
+                ctx.getPackageName() + "_preferences", Context.MODE_PRIVATE);
         // apply() writes asynchronously, but the new value is visible to the next read at once.
         main.edit().putBoolean(topic.topicKey, value).apply();
     }
@@ -314,16 +275,16 @@ public class BildirimAyarlariFragment extends FragmentHolder {
      * second call is made only for false.
      */
     public final void setAllSwitches(boolean enabled) {
-        PreferenceGroup group = preferenceManager.preferenceScreen;
+        PreferenceGroup group = getPreferenceScreen();
         if (group == null) {
             return;
         }
         for (NotificationTopic topic : NotificationTopic.values()) {
-            SwitchPreferenceCompat sw = (SwitchPreferenceCompat) group.D(topic.topicKey);
+            SwitchPreferenceCompat sw = (SwitchPreferenceCompat) group.findPreference(topic.topicKey);
             if (sw != null) {
-                sw.v(enabled);
+                sw.setEnabled(enabled);
                 if (!enabled) {
-                    sw.C(false);
+                    sw.setChecked(false);
                 }
             }
         }

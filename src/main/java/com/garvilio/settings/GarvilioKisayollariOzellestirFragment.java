@@ -2,7 +2,7 @@ package com.garvilio.settings;
 
 import app.instance.AppHelpers;
 
-import listeners.ShortcutPrefsListener;
+import callbacks.ShortcutPrefsListener;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.garvilio.MainActivity;
 import com.garvilio.R;
 
-import preference.FragmentHolder;
-import preference.PreferenceNames;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
-public class GarvilioKisayollariOzellestirFragment extends FragmentHolder {
+public class GarvilioKisayollariOzellestirFragment extends PreferenceFragmentCompat {
 	
 	public TextView titleView;
 	
@@ -27,38 +27,38 @@ public class GarvilioKisayollariOzellestirFragment extends FragmentHolder {
 	
 
 	@Override
-	public void onCreatePreferences(String rootKey) {
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 		setPreferencesFromResource(R.xml.garvilio_kisayollari_menu, rootKey);
 	}
 	
 	
 	@Override
-	public void w(Bundle savedInstanceState) {
-		super.w(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		
 		// Registers on the default preferences file, which is where this screen's preference items
 		// write.
-		SharedPreferences preferences = PreferenceNames.getDefaultSharedPreferences(i());
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// Listener ekle
 		preferences.registerOnSharedPreferenceChangeListener(prefsListener);
 		
-		titleView = MainActivity.instance.findViewById(R.id.title);
+		titleView = MainActivity.instance.findViewById(R.id.title_text_view);
 
 	}
 	
 	
 	
 	@Override
-	public void E() {
+	public void onStart() {
 		
 		 titleView.setText(MainActivity.instance.getResources().getString(R.string.garvilio_ozet_hizmetleri));
-		L = true;
+		super.onStart();
 		
 	}
 
 	@Override
-	public void y() {
+	public void onStop() {
 		
 		
 		// A failure while refreshing shortcuts is swallowed, so the assignment below still runs.
@@ -69,7 +69,7 @@ public class GarvilioKisayollariOzellestirFragment extends FragmentHolder {
 			e.toString();
 		}
 		
-		L = true;
+		super.onStop();
 		
 	}
 

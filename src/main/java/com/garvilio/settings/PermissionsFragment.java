@@ -8,14 +8,14 @@ import android.widget.TextView;
 import com.garvilio.MainActivity;
 import com.garvilio.R;
 
-import prefs.FragmentHolder;
-import prefs.PreferenceNames;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 /**
  * Site permission settings page. It has the same shape as the toolbar page but loads the
  * permission shortcuts and refreshes nothing on stop.
  */
-public class PermissionsFragment extends FragmentHolder {
+public class PermissionsFragment extends PreferenceFragmentCompat {
 
     public TextView titleText;
 
@@ -24,25 +24,24 @@ public class PermissionsFragment extends FragmentHolder {
     @Override
     public final void onStart() {
         titleText.setText(MainActivity.instance.getResources().getString(R.string.title_manage_permissions));
-        called = true;
+        super.onStart();
     }
 
     @Override
-    public final void onCreatePreferences(String str) {
+    public final void onCreatePreferences(Bundle bundle, String str) {
         setPreferencesFromResource(R.xml.preferences_shortcut_for_apppermission, str);
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        PreferenceNames.getDefaultSharedPreferences(getContext()).registerOnSharedPreferenceChangeListener(preferenceListener);
+        PreferenceManager.getDefaultSharedPreferences(getContext()).registerOnSharedPreferenceChangeListener(preferenceListener);
 
         titleText = MainActivity.instance.findViewById(R.id.title_text_view);
     }
 
     @Override
     public final void onStop() {
-        // The lifecycle flag is set directly in place of calling super.
-        called = true;
+        super.onStop();
     }
 }

@@ -26,11 +26,11 @@ import androidx.preference.Preference;
 import com.garvilio.MainActivity;
 import com.garvilio.R;
 
-import prefs.FragmentHolder;
-import prefs.PreferenceNames;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 public class SettingsFragment
-        extends FragmentHolder {
+        extends PreferenceFragmentCompat {
     public final FragmentPrefsListener preferenceListener =
         new FragmentPrefsListener(this, 1);
     public Preference textSizePreference;
@@ -41,7 +41,7 @@ public class SettingsFragment
         // currentFragment is set only when the search container had to be made visible.
         if (MainActivity.instance.findViewById(R.id.search_fragment_view).getVisibility() == View.GONE) {
             MainActivity.instance.findViewById(R.id.search_fragment_view).setVisibility(View.VISIBLE);
-            MainActivity.fragmentNavigator.currentFragment = SettingsFragment.this;
+            MainActivity.mainController.first = SettingsFragment.this;
         }
 
         // The click listener is replaced on every start.
@@ -51,11 +51,11 @@ public class SettingsFragment
             TextView titleView = activity.findViewById(R.id.title_text_view);
             titleView.setText(getString(R.string.toolbar_settings_title));
         }
-        called = true;
+        super.onStart();
     }
 
     @Override
-    public final void onCreatePreferences(String str) {
+    public final void onCreatePreferences(Bundle bundle, String str) {
         setPreferencesFromResource(R.xml.preferences, str);
     }
 
@@ -67,7 +67,7 @@ public class SettingsFragment
             Context context = getContext();
             if (context != null) {
                 // The default preferences file is opened by its name in MODE_PRIVATE.
-                final SharedPreferences preferences = context.getSharedPreferences(PreferenceNames.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE);
+                final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
                 preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
 
@@ -87,32 +87,32 @@ public class SettingsFragment
 
         // Each key must exist in R.xml.preferences. A null result throws here, since nothing in
         // this method catches it.
-        findPreference("ayarlarGarvilioHakkinda").o = new DialogCancelListener(8);
+        findPreference("ayarlarGarvilioHakkinda").setOnPreferenceClickListener(new DialogCancelListener(8));
 
-        findPreference("ayarlarBizdenHaberler").o = new BottomSheetCallback(8);
+        findPreference("ayarlarBizdenHaberler").setOnPreferenceClickListener(new BottomSheetCallback(8));
 
-        findPreference("ayarlarBizeUlasin").o = new ActionFactory(9);
+        findPreference("ayarlarBizeUlasin").setOnPreferenceClickListener(new ActionFactory(9));
 
-        findPreference("ayarlarGizlilikPolitikasi").o = new PrivacyClickListener(9);
+        findPreference("ayarlarGizlilikPolitikasi").setOnPreferenceClickListener(new PrivacyClickListener(9));
 
 
         textSizePreference = findPreference("tarayici_metin_boyutu_prefence");
         if (textSizePreference != null) {
             // The summary shows the stored percentage: a stored 120 shows as "120%".
-            textSizePreference.y(MainActivity.settingsManager.getTextSize() + "%");
+            textSizePreference.setSummary(MainActivity.settingsManager.getTextSize() + "%");
         }
 
         Preference preference = findPreference("btn_reklam_engelle");
         // btn_reklam_engelle must exist as well. Its summary reflects the ad-block state when the
         // view is created.
-        preference.y(MainActivity.settingsManager.isAdBlockEnabled() ? MainActivity.instance.getResources().getString(R.string.settings_ad_block_enabled) : MainActivity.instance.getResources().getString(R.string.settings_ad_block_disabled));
+        preference.setSummary(MainActivity.settingsManager.isAdBlockEnabled() ? MainActivity.instance.getResources().getString(R.string.settings_ad_block_enabled) : MainActivity.instance.getResources().getString(R.string.settings_ad_block_disabled));
 
         return onCreateView;
     }
 
     @Override
     public final void onStop() {
-        called = true;
+        super.onStop();
 
     }
 }

@@ -91,4 +91,25 @@ public class SettingsManager {
         return jsonArray;
         }
 
+    /**
+     * Takes the default preferences afresh, before the activity is recreated for a changed theme.
+     */
+    public static void reload() {
+        if (MainActivity.settingsManager != null && MainActivity.instance != null) {
+            MainActivity.settingsManager.preferences =
+                    androidx.preference.PreferenceManager.getDefaultSharedPreferences(MainActivity.instance);
+        }
+    }
+
+    /**
+     * Desktop mode is kept per tab, so the tools web view follows the current tab.
+     */
+    public static boolean isDesktopMode() {
+        try {
+            return app.browser.ui.TabManager.tabs.get(app.browser.ui.TabManager.currentTabId).webView.getDesktopMode();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
 }

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import com.garvilio.MainActivity;
 import com.garvilio.R;
@@ -20,7 +20,7 @@ import com.garvilio.R;
  * Settings screen with a live preview of the browser text size. textZoom is kept here and written
  * to preferences when the screen is left.
  */
-public class TarayiciMetinBoyutuFragment extends s_2 {
+public class TarayiciMetinBoyutuFragment extends Fragment {
 	
 	public WebView previewWebView;
 	public Button decreaseButton;
@@ -37,19 +37,19 @@ public class TarayiciMetinBoyutuFragment extends s_2 {
 	
 
 	@Override
-	public void E() {
+	public void onStart() {
 		 titleView.setText("Tarayıcı Metin Boyutu");
 		
-		L = true;
+		super.onStart();
 	}
 
 
 
 	@Override
-	public View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.tarayici_metin_boyutu_page, container, false);
 		MainActivity mainActivity = MainActivity.instance;
-		titleView = mainActivity.findViewById(R.id.title);
+		titleView = mainActivity.findViewById(R.id.title_text_view);
 		
 		// Reference the Preview WebView
 		previewWebView = root.findViewById(R.id.preview_web_view);
@@ -106,9 +106,9 @@ public class TarayiciMetinBoyutuFragment extends s_2 {
 	
 
 	@Override
-	public void y() {
+	public void onStop() {
 		
-		L = true;
+		super.onStop();
 		
 		SettingsManager manager = MainActivity.settingsManager;
 		// commit() writes synchronously, so the value is stored before this method returns.

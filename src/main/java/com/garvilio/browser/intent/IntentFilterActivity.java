@@ -7,12 +7,12 @@ import android.os.Bundle;
 
 import com.garvilio.MainActivity;
 
-import g.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Passes the incoming intent on to MainActivity as a new intent, then closes this activity.
  */
-public class IntentFilterActivity extends k_2 {
+public class IntentFilterActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -41,6 +41,9 @@ public class IntentFilterActivity extends k_2 {
                         .putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject())
                         .putExtra(Intent.EXTRA_TEXT, mailTo.getBody())
                         .setAction(Intent.ACTION_SENDTO);
+            } else if (intent.getData() != null) {
+                // A web link or a pinned shortcut goes on as VIEW with its address.
+                mainIntent.setAction(Intent.ACTION_VIEW).setData(intent.getData());
             }
         } else if (Intent.ACTION_SEND.equalsIgnoreCase(action)) {
             mainIntent.putExtra(Intent.EXTRA_TEXT,intent.getStringExtra(Intent.EXTRA_TEXT));

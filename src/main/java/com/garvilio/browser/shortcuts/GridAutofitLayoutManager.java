@@ -3,8 +3,7 @@ package com.garvilio.browser.shortcuts;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import l0.V_2;
-import l0.b0_2;
+import com.garvilio.MainActivity;
 
 /**
  * GridLayoutManager that sets its span count from the usable space divided by columnWidth.
@@ -13,10 +12,16 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
     public int columnWidth;
     public boolean needsRecalculate;
     public int lastWidth, lastHeight;
+
+    // One column until the first layout measures the width.
+    public GridAutofitLayoutManager() {
+        super(MainActivity.instance, 1);
+    }
+
     @Override
-    public final void g0(V_2 recycler, b0_2 state) {
-        final int width = this.n;
-        final int height = this.o;
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        final int width = getWidth();
+        final int height = getHeight();
 
         // Skipped while columnWidth or either size is zero or less, and while nothing has changed
         // or been requested.
@@ -24,14 +29,14 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
                 && (needsRecalculate || lastWidth != width || lastHeight != height)) {
             int totalSpace;
             // usable space without the paddings along the scroll axis
-            if (this.p == RecyclerView.VERTICAL) {
-                totalSpace = width - J() - I();
+            if (getOrientation() == RecyclerView.VERTICAL) {
+                totalSpace = width - getPaddingRight() - getPaddingLeft();
             } else {
-                totalSpace = height - K() - H();
+                totalSpace = height - getPaddingTop() - getPaddingBottom();
             }
             // For example, 1080 usable with columnWidth 300 gives 3. Math.max keeps one column
             // when the space is narrower than a column.
-            this.r1(Math.max(1, totalSpace / columnWidth));
+            this.setSpanCount(Math.max(1, totalSpace / columnWidth));
             needsRecalculate = false;
         }
 
@@ -40,6 +45,6 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
         lastWidth = width;
         lastHeight = height;
 
-        super.g0(recycler, state);
+        super.onLayoutChildren(recycler, state);
     }
 }

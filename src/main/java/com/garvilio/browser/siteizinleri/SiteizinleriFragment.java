@@ -1,6 +1,6 @@
 package com.garvilio.browser.siteizinleri;
 
-import app.menu.ShortcutMap;
+import java.util.HashMap;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import com.garvilio.MainActivity;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Shows every stored site permission in a list, reloaded from the database each time the view is
  * created.
  */
-public class SiteizinleriFragment extends s_2 {
+public class SiteizinleriFragment extends Fragment {
     public ListView listView;
     public TextView statusText;
     /**
@@ -29,7 +29,7 @@ public class SiteizinleriFragment extends s_2 {
     public static final ArrayList<SiteizinleriKontrol> sitesList = new ArrayList<>();
 
     // labels of the permission setting values stored in the database
-    public static final ShortcutMap permissionLabels = new ShortcutMap() {
+    public static final HashMap<String, String> permissionLabels = new HashMap<String, String>() {
         {
             // Filled when the class loads, so MainActivity.instance must already exist the first
             // time this class is used.
@@ -40,14 +40,14 @@ public class SiteizinleriFragment extends s_2 {
     };
 
     @Override
-    public final void E() {
-        String unAcceptableLabel = l().getString(2131886131);
+    public final void onStart() {
+        String unAcceptableLabel = requireContext().getString(2131886131);
         this.statusText.setText(unAcceptableLabel);
-        L = true;
+        super.onStart();
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131492932, container, false);
         try {
             // The status text comes from the activity's layout, not from this fragment's view.

@@ -2,9 +2,9 @@ package com.garvilio.vuhuvdm.vdmservice;
 
 import app.runtime.TaskRunnable;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
-import network.DownloadWorker;
+import okhttp3.Call;
 
 import app.download.compat.MultiRoleAdapter;
 
@@ -26,11 +26,11 @@ import android.os.Build;
 import android.os.IBinder;
 import android.webkit.CookieManager;
 
-import model.DownloadInfo;
+import app.download.model.DownloadInfo;
 
 import com.garvilio.R;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.util.Iterator;
@@ -40,7 +40,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import request.DownloadRequestBuilder;
+import app.builder.DownloadRequestBuilder;
 
 /**
  * Foreground download service. At most 3 downloads run at once and the rest wait in pendingQueue.
@@ -109,9 +109,9 @@ public class VDMDownloadService extends Service {
 		// satisfies the foreground requirement first.
 		if(!foregroundStarted){
 			
-			NotificationBuilder notificationBuilder = new NotificationBuilder(this, "download_channel");
-			notificationBuilder.contentTitle = NotificationBuilder.limitCharSequenceLength(appContext.getString(R.string.indir_prepare));
-			notificationBuilder.notification.icon = android.R.drawable.stat_sys_download;
+			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "download_channel");
+			notificationBuilder.setContentTitle(appContext.getString(R.string.indir_prepare));
+			notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
 
 			startForeground(1000, notificationBuilder.build());
 			foregroundStarted = true;
@@ -185,8 +185,8 @@ public class VDMDownloadService extends Service {
 				.setUrl(info.url)
 				.setFile(outFile)
 				.setRequestId(requestIdentifier)
-				.setExpectedSize(info.expectedSize)
-				.setContentType(info.contentType)
+				.setExpectedSize(info.etag)
+				.setContentType(info.lastModified)
 				.addHeader("User-Agent", userAgent)
 				.addHeader("Referer", referer)
 				.setListener(new DownloadDatabase(this, DownloadDatabase.getInstance(getApplicationContext()), this))
@@ -215,7 +215,7 @@ public class VDMDownloadService extends Service {
 						// Only a task still in state 0 moves to 4, so a task that already left
 						// state 0 is not cancelled again. It is still removed from the map.
 						if (task.status.compareAndSet(0, 4)) {
-							DownloadWorker worker = task.call;
+							Call worker = task.call;
 							if (worker != null) {
 								worker.cancel();
 							}
@@ -247,7 +247,7 @@ public class VDMDownloadService extends Service {
 						dbService.updateDownload(info);
 						
 						DownloadDatabase db = DownloadDatabase.getInstance(getApplicationContext());
-						db.notifyUpdated(info);
+						db.saveInfo(info);
 					}
 				}
 			}
@@ -283,7 +283,7 @@ public class VDMDownloadService extends Service {
 							DownloadTask task = entry.getValue();
 							// Cancel moves state 0 to 1, whereas pause moves it to 4.
 							if (task.status.compareAndSet(0, 1)) {
-								DownloadWorker worker = task.call;
+								Call worker = task.call;
 								if (worker != null) {
 									worker.cancel();
 								}
@@ -313,7 +313,7 @@ public class VDMDownloadService extends Service {
 						dbService.updateDownload(info);
 						
 						DownloadDatabase db = DownloadDatabase.getInstance(getApplicationContext());
-						db.notifyUpdated(info);
+						db.saveInfo(info);
 					}
 					stopIfIdle();
 				}
@@ -424,13 +424,13 @@ public class VDMDownloadService extends Service {
 			contentText = (failed > 0 ? service.appContext.getString(R.string.indir_failed)+failed : "");
 			
 			// Completion notification (auto-cancel)
-			NotificationBuilder builder = new NotificationBuilder(service, "download_channel");
-			builder.notification.icon = android.R.drawable.stat_sys_download_done;
-			builder.contentTitle = NotificationBuilder.limitCharSequenceLength(contentTitle);
-			builder.contentText = NotificationBuilder.limitCharSequenceLength(contentText);
-			builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
-			builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-			builder.contentIntent = service.contentIntent;
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "download_channel");
+			builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+			builder.setContentTitle(contentTitle);
+			builder.setContentText(contentText);
+			builder.setOnlyAlertOnce(true);
+			builder.setAutoCancel(true);
+			builder.setContentIntent(service.contentIntent);
 			n = builder.build ();
 			
 			service.notificationManager.notify(1000, n);
@@ -439,16 +439,17 @@ public class VDMDownloadService extends Service {
 			// Still downloading - show progress notification
 			
 			contentTitle = service.appContext.getString(R.string.indir_downloading)+" "+ complete +" / "+ total;
-			contentText = (failed > 0 ? service.appContext.getString(R.string.indir_prepare)+failed : "");
+			contentText = (failed > 0 ? service.appContext.getString(R.string.indir_failed)+failed : "");
 			
 			// Progress notification
-			NotificationBuilder builder = new NotificationBuilder(service, "download_channel");
-			builder.notification.icon = android.R.drawable.stat_sys_download;
-			builder.contentTitle = NotificationBuilder.limitCharSequenceLength(contentTitle);
-			builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
-			builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-			builder.contentIntent = service.contentIntent;
-			builder.inProgress = true;
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "download_channel");
+			builder.setSmallIcon(android.R.drawable.stat_sys_download);
+			builder.setContentTitle(contentTitle);
+			builder.setContentText(contentText);
+			builder.setOnlyAlertOnce(true);
+			builder.setAutoCancel(true);
+			builder.setContentIntent(service.contentIntent);
+			builder.setOngoing(true);
 			n = builder.build ();
 			
 			
@@ -476,7 +477,7 @@ public class VDMDownloadService extends Service {
 		// Cancel all active tasks
 		for (DownloadTask task : activeDownloads.values()) {
 			if (task.status.compareAndSet(0, 1)) {
-				DownloadWorker worker = task.call;
+				Call worker = task.call;
 				if (worker != null) {
 					worker.cancel();
 				}

@@ -1,5 +1,11 @@
 package app.menu;
 
+/*
+ * A copy of androidx OnBackPressedCallback internals, moved here verbatim from ListenerRegistry.java:
+ * no own code uses it (the activity's back callback is menu.BackPressHandler); pom.xml leaves this
+ * file out.
+ */
+
 import androidx.fragment.app.G_2;
 
 import com.garvilio.MainActivity;
@@ -8,6 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.events.EventCallback;
 
+final class ListenerRegistryLibraryKinds {
 public final class ListenerRegistry {
     public EventCallback callback;
     public int ownerType;
@@ -35,4 +42,5 @@ public final class ListenerRegistry {
         this.ownerType = 1;
         this.tabs = g_2;
     }
+}
 }

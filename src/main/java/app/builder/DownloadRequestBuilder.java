@@ -1,0 +1,57 @@
+package app.builder;
+
+import app.download2.DownloadDatabase;
+import app.download2.DownloadRequest;
+
+import java.io.File;
+import java.util.HashMap;
+
+/** Collects the values of a DownloadRequest; userAgent and cookies carry the ETag and Last-Modified that the request sends as If-Range. */
+public final class DownloadRequestBuilder {
+    public Object requestId;
+    public Object url;
+    public Object file;
+    public Object listener;
+    public Object headers = new HashMap<String, String>();
+    public Object userAgent;
+    public Object cookies;
+
+    public DownloadRequestBuilder setUrl(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public DownloadRequestBuilder setFile(File file) {
+        this.file = file;
+        return this;
+    }
+
+    public DownloadRequestBuilder setRequestId(String requestId) {
+        this.requestId = requestId;
+        return this;
+    }
+
+    public DownloadRequestBuilder setExpectedSize(String etag) {
+        this.userAgent = etag;
+        return this;
+    }
+
+    public DownloadRequestBuilder setContentType(String lastModified) {
+        this.cookies = lastModified;
+        return this;
+    }
+
+    public DownloadRequestBuilder addHeader(String name, String value) {
+        ((HashMap<String, String>) headers).put(name, value);
+        return this;
+    }
+
+    public DownloadRequestBuilder setListener(DownloadDatabase listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public DownloadRequest build() {
+        return new DownloadRequest(this);
+    }
+}

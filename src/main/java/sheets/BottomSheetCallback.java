@@ -1,0 +1,32 @@
+package sheets;
+
+import androidx.preference.Preference;
+
+import com.garvilio.MainActivity;
+import com.garvilio.settings.BildirimAyarlariFragment;
+
+/**
+ * "News from us" row of the settings page (kind 8): opens the notification topics page, where the
+ * news the application sends are subscribed to. It takes the settings page's place and goes on
+ * the back stack, as the other sub-pages do.
+ */
+public final class BottomSheetCallback implements Preference.OnPreferenceClickListener {
+
+    /** The container the settings page is added to. */
+    public static final int SETTINGS_CONTAINER = 2131296834;
+
+    public final int kind;
+
+    public BottomSheetCallback(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        MainActivity.instance.getSupportFragmentManager().beginTransaction()
+                .replace(SETTINGS_CONTAINER, new BildirimAyarlariFragment())
+                .addToBackStack(null)
+                .commit();
+        return true;
+    }
+}
