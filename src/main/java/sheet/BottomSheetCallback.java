@@ -55,9 +55,9 @@ public final class BottomSheetCallback {
             widgetItem(intent.getByteExtra("whichItemClicked", (byte) 0));
         } else if (extras != null && "vuhuvac".equals(intent.getStringExtra("Garvilio_Medya_Kontrol"))) {
             // The media notification brings back the tools panel that plays the stream.
-            MainActivity.leftSideController.setVisible(false);
-            MainActivity.rightSideController.setVisible(false);
-            MainActivity.browserController.setVisible(true);
+            MainActivity.leftSideController.hideLoading(false);
+            MainActivity.rightSideController.hideLoading(false);
+            MainActivity.browserController.showPanel();
         } else if (extras != null && "gitAyarlar".equals(intent.getStringExtra("vhvBildirim"))) {
             MainActivity.mainController.showSettings();
         } else if (extras != null && extras.containsKey("Download_Islem")) {
@@ -99,9 +99,9 @@ public final class BottomSheetCallback {
 
     private void composeMail() {
         MailPageClient mail = MainActivity.leftSideController;
-        MainActivity.browserController.setVisible(false);
-        MainActivity.rightSideController.setVisible(false);
-        mail.show();
+        MainActivity.browserController.hideProgress(false);
+        MainActivity.rightSideController.hideLoading(false);
+        mail.refreshMailbox();
         Object webView = mail.webView;
         String current = webView instanceof android.webkit.WebView ? ((android.webkit.WebView) webView).getUrl() : null;
         mail.openMailFolder("iletigonder", current != null ? current : "");
@@ -121,9 +121,9 @@ public final class BottomSheetCallback {
             activity.activityResultLauncher.launch(options);
         } else if (item == 2) {
             // Gallery: the files panel.
-            MainActivity.browserController.setVisible(false);
-            MainActivity.leftSideController.setVisible(false);
-            MainActivity.rightSideController.show();
+            MainActivity.browserController.hideProgress(false);
+            MainActivity.leftSideController.hideLoading(false);
+            MainActivity.rightSideController.refreshPage();
         } else if (item == 3) {
             // Clipboard: open the copied address or search for the copied text.
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -7,7 +7,7 @@ import app.browser.ClickAction;
 import app.browser.ResultCallback;
 import app.browser.WebPageController;
 import androidx.activity.result.ActivityResultCallback;
-import app.dialog.ClickHandler;
+import app.dialog.DialogClickListener;
 import app.dialog.ItemEditDialog;
 import app.dialog.ShortcutItem;
 import app.dialog.ShortcutStore;
@@ -97,8 +97,8 @@ public class ActionDispatcher implements ActivityResultCallback, PositiveCallbac
                 return;
             }
             case 11: {
-                ClickHandler viewOnClickListener = (ClickHandler) this.payload;
-                ((ShortcutStore) ((ComponentRegistry) viewOnClickListener.target).value).deleteById(((ItemEditDialog) viewOnClickListener.handlerName).parseAmount());
+                DialogClickListener viewOnClickListener = (DialogClickListener) this.payload;
+                ((ShortcutStore) ((app.registry.ComponentRegistry) viewOnClickListener.target).value).deleteById(((ItemEditDialog) viewOnClickListener.handlerName).parseAmount());
                 AppUtils.mainHandler.postDelayed(new DeferredAction(9, this), 250L);
                 Fragment currentFragment = (Fragment) MainActivity.mainController.first;
                 // The list is refreshed only when the current fragment exists and its G is

@@ -223,6 +223,19 @@ public final class WebPageController implements PageListener {
   }
 
   /**
+   * Brings the panel back as it was, without loading anything (the media notification's return to
+   * the playing stream).
+   */
+  public void showPanel() {
+    View view = progressContainer;
+    if (view.getVisibility() != View.VISIBLE) {
+      view.startAnimation(AnimationUtils.loadAnimation(MainActivity.instance, R.anim.panel_in));
+      view.setVisibility(View.VISIBLE);
+      setLoadingIndicator(false);
+    }
+  }
+
+  /**
    * Does nothing unless playing. Stops the service before telling the page to stop, then clears
    * the flag.
    */

@@ -47,11 +47,11 @@ public final class ClickListener implements android.view.View.OnClickListener {
             }
             default: {
                 final ShortcutsFragment fragment = (ShortcutsFragment) owner.fragment;
-                new app.menu.ConfirmDialog(fragment.g()).showConfirm(
-                        fragment.l().getString(R.string.yeni_kisayol),
-                        fragment.l().getString(R.string.kisayol_olustur),
+                new app.menu.ConfirmDialog(fragment.getActivity()).showConfirm(
+                        fragment.getResources().getString(R.string.yeni_kisayol),
+                        fragment.getResources().getString(R.string.kisayol_olustur),
                         new app.barcode.ActionDispatcher(12, fragment),
-                        new app.sheet.BottomSheetCallback(3));
+                        new app.listeners.DialogCancelListener(3));
                 return;
             }
         }

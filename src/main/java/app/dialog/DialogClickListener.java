@@ -1,9 +1,9 @@
 package app.dialog;
 
-import app.alert.DialogWindow;
+import androidx.appcompat.app.AlertDialog;
 import app.barcode.ActionDispatcher;
 import app.certificate.ActionFactory;
-import app.listener.DialogCancelListener;
+import app.listeners.DialogCancelListener;
 import app.menu.ConfirmDialog;
 import app.registry.ComponentRegistry;
 
@@ -30,9 +30,9 @@ public final class DialogClickListener implements View.OnClickListener {
 
   /**
    * In this constructor view holds the activity, handlerName the ItemEditDialog and method the
-   * DialogWindow.
+   * AlertDialog.
    */
-  public DialogClickListener(ComponentRegistry registry, Activity con, ItemEditDialog hvc, DialogWindow dlb, int n) {
+  public DialogClickListener(ComponentRegistry registry, Activity con, ItemEditDialog hvc, AlertDialog dlb, int n) {
     mode = n;
     target = registry;
     view = con;

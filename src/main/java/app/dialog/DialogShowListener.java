@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.alert.DialogWindow;
+import androidx.appcompat.app.AlertDialog;
 import app.menu.ClickHandler;
 import app.registry.ComponentRegistry;
 
@@ -15,12 +15,12 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
   public final int mode;
 
   public final Object owner;
-  public final DialogWindow binding;
+  public final AlertDialog binding;
   public final ItemEditDialog dialogHolder;
   public final ShortcutItem item;
   public final Activity activity;
 
-  public DialogShowListener(ComponentRegistry registry, DialogWindow dialogBinding, ItemEditDialog holder, ShortcutItem shortcutItem, Activity ctx) {
+  public DialogShowListener(ComponentRegistry registry, AlertDialog dialogBinding, ItemEditDialog holder, ShortcutItem shortcutItem, Activity ctx) {
     mode = 0;
     owner = registry;
     binding = dialogBinding;
@@ -29,7 +29,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     activity = ctx;
   }
 
-  public DialogShowListener(DialogWindow dialogBinding, ItemEditDialog holder, ShortcutItem shortcutItem, Activity ctx, ShortcutStore store) {
+  public DialogShowListener(AlertDialog dialogBinding, ItemEditDialog holder, ShortcutItem shortcutItem, Activity ctx, ShortcutStore store) {
     mode = 1;
     binding = dialogBinding;
     dialogHolder = holder;
@@ -39,17 +39,17 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
   }
 
   private void notice() {
-    DialogWindow dialogBinding = this.binding;
+    AlertDialog dialogBinding = this.binding;
     // Mode 0 sets ClickHandler mode 6 with this listener. Every show replaces any earlier click
     // listener on the button.
-    dialogBinding.controller.actionButton.setOnClickListener(new ClickHandler(6,
+    dialogBinding.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ClickHandler(6,
                                                         this));
   }
 
   private void confirm() {
-    DialogWindow dialogBinding2 = this.binding;
+    AlertDialog dialogBinding2 = this.binding;
     // Mode 1 sets ClickHandler mode 9 with this listener.
-    dialogBinding2.controller.actionButton.setOnClickListener(new ClickHandler(9,
+    dialogBinding2.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ClickHandler(9,
                                                          this));
   }
 

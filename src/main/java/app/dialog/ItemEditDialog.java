@@ -1,7 +1,6 @@
 package app.dialog;
 
-import app.alert.DialogParams;
-import app.builder.ActivityCallback;
+import androidx.appcompat.app.AlertDialog;
 import app.menu.AppUtils;
 
 import android.app.Activity;
@@ -23,7 +22,7 @@ public final class ItemEditDialog {
   public final AppUtils dialogBuilder;
 
   public View dialogView;
-  public ActivityCallback dialog;
+  public AlertDialog.Builder dialog;
   public TextView heading;
   public EditText titleInput;
   public EditText primaryInput;
@@ -94,17 +93,14 @@ public final class ItemEditDialog {
     ShortcutItem current = item;
     // A null item uses the full layout and leaves every input empty.
     if (current == null || current.kind != 2) {
-      dialog = new ActivityCallback(ctx);
+      dialog = new AlertDialog.Builder(ctx);
       dialogView = ctx.getLayoutInflater().inflate(2131492925, null);
       heading = (TextView) dialogView.findViewById(2131296480);
       closeButton = (ImageButton) dialogView.findViewById(2131296482);
       closeButton.setVisibility(showClose ? View.VISIBLE : View.GONE);
       heading.setText(titleResId);
-      DialogParams params = (DialogParams) dialog.params;
-      // The inflated view is attached to the dialog parameters, and hasView marks that a custom
-      // view is set.
-      params.view = dialogView;
-      params.hasView = true;
+      // The inflated view becomes the dialog's custom view.
+      dialog.setView(dialogView);
       titleInput = (EditText) dialogView.findViewById(2131296511);
       primaryInput = (EditText) dialogView.findViewById(2131296512);
       secondaryInput = (EditText) dialogView.findViewById(2131296513);
@@ -112,15 +108,13 @@ public final class ItemEditDialog {
       amountView = (TextView) dialogView.findViewById(2131297005);
       countView = (TextView) dialogView.findViewById(2131296983);
     } else {
-      dialog = new ActivityCallback(ctx);
+      dialog = new AlertDialog.Builder(ctx);
       dialogView = ctx.getLayoutInflater().inflate(2131492926, null);
       heading = (TextView) dialogView.findViewById(2131296480);
       closeButton = (ImageButton) dialogView.findViewById(2131296482);
       closeButton.setVisibility(View.GONE);
       heading.setText(2131886767);
-      DialogParams params = (DialogParams) dialog.params;
-      params.view = dialogView;
-      params.hasView = true;
+      dialog.setView(dialogView);
       secondaryInput = (EditText) dialogView.findViewById(2131296513);
       amountView = (TextView) dialogView.findViewById(2131297005);
     }

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.alert.DialogWindow;
+import androidx.appcompat.app.AlertDialog;
 import app.menu.ClickHandler;
 import app.registry.ComponentRegistry;
 
@@ -16,13 +16,13 @@ public final class LayoutShowListener implements DialogInterface.OnShowListener 
   public final int mode;
 
   public final Object owner;
-  public final DialogWindow binding;
+  public final AlertDialog binding;
   public final ItemEditDialog dialogHolder;
   public final ShortcutItem item;
   public final LinearLayout layout;
   public final Activity activity;
 
-  public LayoutShowListener(ComponentRegistry registry, DialogWindow dialogBinding, ItemEditDialog holder, ShortcutItem shortcutItem, Activity ctx, LinearLayout formView) {
+  public LayoutShowListener(ComponentRegistry registry, AlertDialog dialogBinding, ItemEditDialog holder, ShortcutItem shortcutItem, Activity ctx, LinearLayout formView) {
     mode = 0;
     owner = registry;
     binding = dialogBinding;
@@ -32,7 +32,7 @@ public final class LayoutShowListener implements DialogInterface.OnShowListener 
     layout = formView;
   }
 
-  public LayoutShowListener(DialogWindow dialogBinding, ItemEditDialog holder, ShortcutItem shortcutItem, Activity ctx, ShortcutStore store, LinearLayout formView) {
+  public LayoutShowListener(AlertDialog dialogBinding, ItemEditDialog holder, ShortcutItem shortcutItem, Activity ctx, ShortcutStore store, LinearLayout formView) {
     mode = 1;
     binding = dialogBinding;
     dialogHolder = holder;
@@ -43,17 +43,17 @@ public final class LayoutShowListener implements DialogInterface.OnShowListener 
   }
 
   private void updateSafe() {
-    DialogWindow dialogBinding = this.binding;
+    AlertDialog dialogBinding = this.binding;
     // Mode 0 sets ClickHandler mode 7 with this listener. Every show replaces the earlier
     // listener.
-    dialogBinding.controller.actionButton.setOnClickListener(new ClickHandler(7,
+    dialogBinding.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ClickHandler(7,
                                                         this));
   }
 
   private void updateAll() {
-    DialogWindow dialogBinding2 = this.binding;
+    AlertDialog dialogBinding2 = this.binding;
     // Mode 1 sets ClickHandler mode 10 with this listener.
-    dialogBinding2.controller.actionButton.setOnClickListener(new ClickHandler(10,
+    dialogBinding2.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ClickHandler(10,
                                                          this));
   }
 

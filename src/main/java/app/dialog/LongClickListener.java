@@ -1,16 +1,16 @@
 package app.dialog;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Long-click listener shared by two lists; kind 0 expects a ShortcutsFragment owner, any other
  * kind an app.history2.HistoryFragment.
  */
 public final class LongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
-    public final s_2 owner;
+    public final Fragment owner;
     public final int kind;
 
-    public LongClickListener(int kind, s_2 owner) {
+    public LongClickListener(int kind, Fragment owner) {
         this.kind = kind;
         this.owner = owner;
     }

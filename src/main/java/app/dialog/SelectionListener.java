@@ -50,29 +50,8 @@ public final class SelectionListener implements android.widget.AdapterView.OnIte
                 // A null adapter means the list is not built yet, and the selection is dropped.
                 if (adapter != null) {
                     adapter.items = fragment.loadItems(filter);
-                    adapter.observable.notifyChanged();
+                    adapter.notifyDataSetChanged();
                     fragment.updateCountText();
-                }
-                break;
-            }
-            case 2: {
-                androidx.preference.DropDownPreference preference = (androidx.preference.DropDownPreference) owner;
-                // A negative position has no entry, so nothing is read or changed.
-                if (position >= 0) {
-                    String value = preference.e0[position].toString();
-                    if (!value.equals(preference.f0) && preference.a(value)) {
-                        preference.C(value);
-                    }
-                }
-                break;
-            }
-            default: {
-                // -1 is AdapterView.INVALID_POSITION; only a real row un-hides the list selection.
-                if (position != -1) {
-                    app.ui.TouchTarget target = ((app.ui.PopupState) owner).touchTarget;
-                    if (target != null) {
-                        target.setListSelectionHidden(false);
-                    }
                 }
                 break;
             }

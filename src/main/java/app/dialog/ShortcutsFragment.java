@@ -3,7 +3,7 @@ package app.dialog;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import com.garvilio.MainActivity;
 import com.garvilio.R;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * The static fields are shared with the listeners and across instances; each onCreateView replaces
  * listView, adapter and store.
  */
-public class ShortcutsFragment extends s_2 {
+public class ShortcutsFragment extends Fragment {
     /**
      * The adapter keeps this exact list, so it is cleared and refilled in place, never replaced.
      */
@@ -66,7 +66,7 @@ public class ShortcutsFragment extends s_2 {
             android.widget.ImageButton shareButton = (android.widget.ImageButton) bar.shareButton;
             android.widget.TextView counter = (android.widget.TextView) bar.countText;
 
-            counter.setText(((ShortcutsFragment) bar.fragment).l()
+            counter.setText(((ShortcutsFragment) bar.fragment).getResources()
                     .getString(R.string.secilen_kisayol_cnt, count));
 
             // Editing and sharing only work on a single selected item
@@ -90,9 +90,9 @@ public class ShortcutsFragment extends s_2 {
         adapter.notifyDataSetChanged();
         listView.invalidateViews();
         listView.refreshDrawableState();
-        countText.setText(l().getString(R.string.kisayol_cnt, shownItems.size()));
+        countText.setText(getResources().getString(R.string.kisayol_cnt, shownItems.size()));
         // Throws when there is no current tab, before the page script runs.
-        MainActivity.tabManager.current.getClass();
+        MainActivity.tabManager.currentFragment.getClass();
         WebView webView = MainActivity.webView;
         if (webView != null) {
             webView.evaluateJavascript("kisayolListele();", null);
@@ -100,7 +100,7 @@ public class ShortcutsFragment extends s_2 {
     }
 
     @Override
-    public final android.view.View x(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+    public final android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
         android.view.View view = inflater.inflate(R.layout.fragment_kisayol, container, false);
 
         android.widget.ViewAnimator animator = (android.widget.ViewAnimator) view.findViewById(R.id.swtichComponentContainer);

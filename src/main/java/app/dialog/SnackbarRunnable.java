@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.menu.ClickHandler;
-import app.snackbar.SnackbarHolder;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * holder.target must be a LayoutShowListener, or the cast throws. The three modes differ only in
@@ -21,25 +21,25 @@ public final class SnackbarRunnable implements Runnable {
     LayoutShowListener dialogBinding = (LayoutShowListener) holder.target;
     // The snackbar is built from the activity's decor view and anchored to the listener's layout
     // before show().
-    SnackbarHolder snackbar = android.support.v4.media.session.a_2.g(dialogBinding.activity.getWindow().getDecorView(),
-                                                           dialogBinding.activity.getResources().getString(2131886758));
-    snackbar.setAnchor(dialogBinding.layout);
+    Snackbar snackbar = Snackbar.make(dialogBinding.activity.getWindow().getDecorView(),
+                                                           dialogBinding.activity.getResources().getString(2131886758), Snackbar.LENGTH_LONG);
+    snackbar.setAnchorView(dialogBinding.layout);
     snackbar.show();
   }
 
   private void updateAll() {
     LayoutShowListener dialogBinding = (LayoutShowListener) holder.target;
-    SnackbarHolder snackbar = android.support.v4.media.session.a_2.g(dialogBinding.activity.getWindow().getDecorView(),
-                                                           dialogBinding.activity.getResources().getString(2131886258));
-    snackbar.setAnchor(dialogBinding.layout);
+    Snackbar snackbar = Snackbar.make(dialogBinding.activity.getWindow().getDecorView(),
+                                                           dialogBinding.activity.getResources().getString(2131886258), Snackbar.LENGTH_LONG);
+    snackbar.setAnchorView(dialogBinding.layout);
     snackbar.show();
   }
 
   private void handle() {
     LayoutShowListener dialogBinding = (LayoutShowListener) holder.target;
-    SnackbarHolder snackbar = android.support.v4.media.session.a_2.g(dialogBinding.activity.getWindow().getDecorView(),
-                                                           dialogBinding.activity.getResources().getString(2131886284));
-    snackbar.setAnchor(dialogBinding.layout);
+    Snackbar snackbar = Snackbar.make(dialogBinding.activity.getWindow().getDecorView(),
+                                                           dialogBinding.activity.getResources().getString(2131886284), Snackbar.LENGTH_LONG);
+    snackbar.setAnchorView(dialogBinding.layout);
     snackbar.show();
   }
 

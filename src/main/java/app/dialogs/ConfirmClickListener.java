@@ -5,9 +5,9 @@ import app.dialog.ItemEditDialog;
 import app.dialog.ShortcutItem;
 import app.menu.ConfirmDialog;
 
-import listeners.DialogCancelListener;
+import app.listeners.DialogCancelListener;
 
-import g.h;
+import androidx.appcompat.app.AlertDialog;
 
 import android.app.Activity;
 import android.view.View;
@@ -36,8 +36,8 @@ public final class ConfirmClickListener implements View.OnClickListener {
 	public final ShortcutItem settings;
 	public final ItemEditDialog dialogBuilder;
 	public final LinearLayout layout;
-	public final h dialog;
-	public ConfirmClickListener(Activity activity, String message, ShortcutItem settings, ItemEditDialog dialogBuilder, LinearLayout layout, h dialog) {
+	public final AlertDialog dialog;
+	public ConfirmClickListener(Activity activity, String message, ShortcutItem settings, ItemEditDialog dialogBuilder, LinearLayout layout, AlertDialog dialog) {
 		this.activity = activity;
 		this.message = message;
 		this.settings = settings;

@@ -5,7 +5,7 @@ import app.instance.AppHelpers;
 
 import com.garvilio.R;
 
-import snackbar.SnackbarHolder;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Every mode value runs the same steps: refresh the shortcut list, then show snackbar_added with
@@ -19,14 +19,14 @@ public final class CountSnackbarRunnable implements Runnable {
 				AppHelpers.refreshShortcutList();
 				// The payload must be the ConfirmClickListener that created the dispatcher.
 				ConfirmClickListener dialog = (ConfirmClickListener) target.payload;
-				SnackbarHolder snackbar = android.support.v4.media.session.a_2.g(dialog.activity.getWindow().getDecorView(), dialog.activity.getResources().getString(R.string.snackbar_added, 1));
+				Snackbar snackbar = Snackbar.make(dialog.activity.getWindow().getDecorView(), dialog.activity.getResources().getString(R.string.snackbar_added, 1), Snackbar.LENGTH_LONG);
 				snackbar.setAnchorView(dialog.layout);
 				snackbar.show();
 			} break;
 			default: {
 				AppHelpers.refreshShortcutList();
 				ConfirmClickListener dialog = (ConfirmClickListener) target.payload;
-				SnackbarHolder snackbar = android.support.v4.media.session.a_2.g(dialog.activity.getWindow().getDecorView(), dialog.activity.getResources().getString(R.string.snackbar_added, 1));
+				Snackbar snackbar = Snackbar.make(dialog.activity.getWindow().getDecorView(), dialog.activity.getResources().getString(R.string.snackbar_added, 1), Snackbar.LENGTH_LONG);
 				snackbar.setAnchorView(dialog.layout);
 				snackbar.show();
 			}

@@ -17,7 +17,7 @@ import com.garvilio.MainActivity;
 import com.garvilio.R;
 import com.garvilio.settings.SettingsKeys;
 
-import j$.util.Base64;
+import java.util.Base64;
 
 import java.util.ArrayList;
 
@@ -162,11 +162,11 @@ public final class ShortcutBridge
 			{
 				ShortcutItem garvilio = new ShortcutItem();
 				// Built-in entries all carry id 0 and are never read from the store.
-				garvilio.id = 0L;
-				garvilio.label = "Garvilio";
-				garvilio.address = "https://search.example";
+				garvilio.rowId = 0L;
+				garvilio.title = "Garvilio";
+				garvilio.key = "https://search.example";
 				garvilio.thumbnail = null;
-				garvilio.shortcut = 1;
+				garvilio.kind = 1;
 				garvilio.note = "Arama";
 				// order is the 1-based position at insertion time. If two built-ins are already in
 				// the list, this one gets 3.
@@ -177,11 +177,11 @@ public final class ShortcutBridge
 			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_uye).equalsIgnoreCase("false") == false && MainActivity.settingsManager.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_uye.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_uye.defaultValue)))
 			{
 				ShortcutItem uye = new ShortcutItem();
-				uye.id = 0L;
-				uye.label = "Uye";
-				uye.address = "";
+				uye.rowId = 0L;
+				uye.title = "Uye";
+				uye.key = "";
 				uye.thumbnail = null;
-				uye.shortcut = 1;
+				uye.kind = 1;
 				uye.setNote(activity.getResources().getString(R.string.uye));
 				uye.order = dizi.size() + 1;
 				dizi.add(uye);
@@ -190,11 +190,11 @@ public final class ShortcutBridge
 			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_eposta).equalsIgnoreCase("false") == false && MainActivity.settingsManager.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_eposta.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_eposta.defaultValue)))
 			{
 				ShortcutItem eposta = new ShortcutItem();
-				eposta.id = 0L;
-				eposta.label = "Eposta";
-				eposta.address = "";
+				eposta.rowId = 0L;
+				eposta.title = "Eposta";
+				eposta.key = "";
 				eposta.thumbnail = null;
-				eposta.shortcut = 1;
+				eposta.kind = 1;
 				eposta.setNote(activity.getResources().getString(R.string.eposta));
 				eposta.order = dizi.size() + 1;
 				dizi.add(eposta);
@@ -203,11 +203,11 @@ public final class ShortcutBridge
 			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_disk).equalsIgnoreCase("false") == false && MainActivity.settingsManager.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_disk.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_disk.defaultValue)))
 			{
 				ShortcutItem disk = new ShortcutItem();
-				disk.id = 0L;
-				disk.label = "Dosyanus";
-				disk.address = "";
+				disk.rowId = 0L;
+				disk.title = "Dosyanus";
+				disk.key = "";
 				disk.thumbnail = null;
-				disk.shortcut = 1;
+				disk.kind = 1;
 				disk.setNote(activity.getResources().getString(R.string.disk));
 				disk.order = dizi.size() + 1;
 				dizi.add(disk);
@@ -216,11 +216,11 @@ public final class ShortcutBridge
 			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_netpirin).equalsIgnoreCase("false") == false && MainActivity.settingsManager.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_netpirin.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_netpirin.defaultValue)))
 			{
 				ShortcutItem netpirin = new ShortcutItem();
-				netpirin.id = 0L;
-				netpirin.label = "Netpirin";
-				netpirin.address = "https://market.search.example/";
+				netpirin.rowId = 0L;
+				netpirin.title = "Netpirin";
+				netpirin.key = "https://market.search.example/";
 				netpirin.thumbnail = null;
-				netpirin.shortcut = 1;
+				netpirin.kind = 1;
 				netpirin.setNote(activity.getResources().getString(R.string.netpirin));
 				netpirin.order = dizi.size() + 1;
 				dizi.add(netpirin);
@@ -229,11 +229,11 @@ public final class ShortcutBridge
 			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_haberoku).equalsIgnoreCase("false") == false && MainActivity.settingsManager.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_haberoku.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_haberoku.defaultValue)))
 			{
 				ShortcutItem haberoku = new ShortcutItem();
-				haberoku.id = 0L;
-				haberoku.label = "Haber";
-				haberoku.address = "https://search.example/?k=13&p=1&q=";
+				haberoku.rowId = 0L;
+				haberoku.title = "Haber";
+				haberoku.key = "https://search.example/?k=13&p=1&q=";
 				haberoku.thumbnail = null;
-				haberoku.shortcut = 1;
+				haberoku.kind = 1;
 				haberoku.setNote(activity.getResources().getString(R.string.haber));
 				haberoku.order = dizi.size() + 1;
 				dizi.add(haberoku);
@@ -242,11 +242,11 @@ public final class ShortcutBridge
 			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_tvizle).equalsIgnoreCase("false") == false && MainActivity.settingsManager.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_tvizle.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_tvizle.defaultValue)))
 			{
 				ShortcutItem tvizle = new ShortcutItem();
-				tvizle.id = 0L;
-				tvizle.label = "TV";
-				tvizle.address = "";
+				tvizle.rowId = 0L;
+				tvizle.title = "TV";
+				tvizle.key = "";
 				tvizle.thumbnail = null;
-				tvizle.shortcut = 1;
+				tvizle.kind = 1;
 				tvizle.setNote(activity.getResources().getString(R.string.tvizle));
 				tvizle.order = dizi.size() + 1;
 				dizi.add(tvizle);
@@ -255,11 +255,11 @@ public final class ShortcutBridge
 			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_radyodinle).equalsIgnoreCase("false") == false && MainActivity.settingsManager.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_radyodinle.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_radyodinle.defaultValue)))
 			{
 				ShortcutItem radyodinle = new ShortcutItem();
-				radyodinle.id = 0L;
-				radyodinle.label = "Radyo";
-				radyodinle.address = "";
+				radyodinle.rowId = 0L;
+				radyodinle.title = "Radyo";
+				radyodinle.key = "";
 				radyodinle.thumbnail = null;
-				radyodinle.shortcut = 1;
+				radyodinle.kind = 1;
 				radyodinle.setNote(activity.getResources().getString(R.string.radyodinle));
 				radyodinle.order = dizi.size() + 1;
 				dizi.add(radyodinle);
@@ -268,11 +268,11 @@ public final class ShortcutBridge
 			if (MainActivity.instance.getResources().getString(R.string.garvilio_kisayol_havadurumu).equalsIgnoreCase("false") == false && MainActivity.settingsManager.preferences.getBoolean(SettingsKeys.garvilio_kisayol_simge_havadurumu.key, Boolean.parseBoolean(SettingsKeys.garvilio_kisayol_simge_havadurumu.defaultValue)))
 			{
 				ShortcutItem havadurumu = new ShortcutItem();
-				havadurumu.id = 0L;
-				havadurumu.label = "Hava Durumu";
-				havadurumu.address = "hava durumu";
+				havadurumu.rowId = 0L;
+				havadurumu.title = "Hava Durumu";
+				havadurumu.key = "hava durumu";
 				havadurumu.thumbnail = null;
-				havadurumu.shortcut = 1;
+				havadurumu.kind = 1;
 				havadurumu.setNote(activity.getResources().getString(R.string.havadurumu));
 				havadurumu.order = dizi.size() + 1;
 				dizi.add(havadurumu);
@@ -283,11 +283,11 @@ public final class ShortcutBridge
 			if (anaSayfa)
 			{
 				ShortcutItem ekle = new ShortcutItem();
-				ekle.id = 0L;
-				ekle.label = "Ekle";
-				ekle.address = "";
+				ekle.rowId = 0L;
+				ekle.title = "Ekle";
+				ekle.key = "";
 				ekle.setNote(activity.getResources().getString(R.string.ekle));
-				ekle.shortcut = 1;
+				ekle.kind = 1;
 				// The add entry is always last. After 3 built-ins and 5 stored shortcuts it gets
 				// order 9.
 				ekle.order = dizi.size() + 1;
@@ -303,11 +303,11 @@ public final class ShortcutBridge
 			JSONObject object = new JSONObject();
 			try
 			{
-				object.put("id", kayit.id);
-				object.put("parentID", kayit.parentID);
-				object.put("baslik", kayit.label);
-				object.put("adres", kayit.address);
-				object.put("kisayol", kayit.shortcut);
+				object.put("id", kayit.rowId);
+				object.put("parentID", kayit.groupId);
+				object.put("baslik", kayit.title);
+				object.put("adres", kayit.key);
+				object.put("kisayol", kayit.kind);
 				object.put("kisayolAdi", kayit.note);
 				object.put("sirasi", kayit.order);
 				// Every entry, built-in or stored, is sent with kategori 1.

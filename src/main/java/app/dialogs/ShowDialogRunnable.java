@@ -7,16 +7,12 @@ import app.dialog.ShortcutStore;
 import app.menu.CancelClickListener;
 import app.menu.DismissListener2;
 
-import builders.ActivityCallback;
+import androidx.appcompat.app.AlertDialog;
 
 import android.widget.LinearLayout;
 
 import com.garvilio.MainActivity;
 import com.garvilio.R;
-
-import g.h;
-
-import ui.AppContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +26,7 @@ public final class ShowDialogRunnable implements Runnable {
 	public final void run() {
 		HashMap map = MainActivity.sharedCache;
 		new ArrayList<>();
-		AppContext host = MainActivity.instance;
+		MainActivity host = MainActivity.instance;
 		final LinearLayout snackbarAnchor;
 		final long id = recordId;
 		snackbarAnchor = MainActivity.snackbarAnchor;
@@ -39,12 +35,12 @@ public final class ShowDialogRunnable implements Runnable {
 		// Edit dialog for the shortcut, with a delete button that asks for confirmation.
 		final ItemEditDialog builder = new ItemEditDialog(host, 2131886335, row, true);
 		builder.populate();
-		final ActivityCallback dialogBuilder = builder.dialog;
-		((g.d_2) dialogBuilder.params).l = new DismissListener2(4);
+		final AlertDialog.Builder dialogBuilder = builder.dialog;
+		dialogBuilder.setOnDismissListener(new DismissListener2(4));
 		dialogBuilder.setPositiveButton(R.string.menu_del, null);
 		final CancelClickListener cancel = new CancelClickListener(7);
 		builder.dialog.setOnCancelListener(cancel);
-		final h dialog = builder.dialog.create();
+		final AlertDialog dialog = builder.dialog.create();
 		// Set before show() so it runs on the first showing.
 		dialog.setOnShowListener(new LayoutShowListener(dialog, builder, row, host, helper, snackbarAnchor));
 		// Kind 2 gets the delete-all disclaimer; every other kind gets the single-item disclaimer.

@@ -5,7 +5,7 @@ import app.menu.ClickHandler;
 
 import com.garvilio.R;
 
-import snackbar.SnackbarHolder;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Shows a snackbar over the dialog's activity, anchored to the dialog layout. Mode 0 uses
@@ -18,19 +18,19 @@ public final class SnackbarRunnable implements Runnable {
 			case 0: {
 				// target.target must be a LayoutShowListener, or the cast throws.
 				LayoutShowListener dialog = (LayoutShowListener) target.target;
-				SnackbarHolder snackbar = android.support.v4.media.session.a_2.g(dialog.activity.getWindow().getDecorView(), dialog.activity.getResources().getString(R.string.snackbar_saved));
+				Snackbar snackbar = Snackbar.make(dialog.activity.getWindow().getDecorView(), dialog.activity.getResources().getString(R.string.snackbar_saved), Snackbar.LENGTH_LONG);
 				snackbar.setAnchorView(dialog.layout);
 				snackbar.show();
 			} break;
 			case 1: {
 				LayoutShowListener dialog = (LayoutShowListener) target.target;
-				SnackbarHolder snackbar = android.support.v4.media.session.a_2.g(dialog.activity.getWindow().getDecorView(), dialog.activity.getResources().getString(R.string.snackbar_clipboard));
+				Snackbar snackbar = Snackbar.make(dialog.activity.getWindow().getDecorView(), dialog.activity.getResources().getString(R.string.snackbar_clipboard), Snackbar.LENGTH_LONG);
 				snackbar.setAnchorView(dialog.layout);
 				snackbar.show();
 			} break;
 			default: {
 				LayoutShowListener dialog = (LayoutShowListener) target.target;
-				SnackbarHolder snackbar = android.support.v4.media.session.a_2.g(dialog.activity.getWindow().getDecorView(), dialog.activity.getResources().getString(R.string.snackbar_fav));
+				Snackbar snackbar = Snackbar.make(dialog.activity.getWindow().getDecorView(), dialog.activity.getResources().getString(R.string.snackbar_fav), Snackbar.LENGTH_LONG);
 				snackbar.setAnchorView(dialog.layout);
 				snackbar.show();
 			}

@@ -1,14 +1,13 @@
 package app.history2;
 
 import android.content.Context;
-import android.support.v4.media.session.a_2;
 import android.view.View;
 
 import app.barcode.ActionDispatcher;
 import app.certificate.ActionFactory;
 import app.menu.ConfirmDialog;
 import app.menu.AppUtils;
-import app.snackbar.SnackbarHolder;
+import com.google.android.material.snackbar.Snackbar;
 import app.worker.NavButtonBinder;
 
 import com.garvilio.MainActivity;
@@ -31,15 +30,15 @@ public final class ActionClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       ConfirmDialog dialogBuilder;
       HistoryFragment fragment;
-      SnackbarHolder snackbar;
+      Snackbar snackbar;
       switch(this.kind) {
          case 0:
             fragment = (HistoryFragment)this.holder.fragment;
-            Context context = fragment.i();
+            Context context = fragment.getContext();
             // Only the first selected record's summary is copied, however many are selected; an
             // empty selection throws here.
             AppUtils.copyToClipboard(context, ((HistoryRecord)HistoryFragment.selectedRecords.get(0)).summary);
-            snackbar = a_2.g(fragment.N_3, fragment.l().getString(R.string.copied));
+            snackbar = Snackbar.make(fragment.getView(), fragment.getResources().getString(R.string.copied), Snackbar.LENGTH_LONG);
             snackbar.setAnchorView(MainActivity.snackbarAnchor);
 
             snackbar.show();
@@ -56,9 +55,9 @@ public final class ActionClickListener implements View.OnClickListener {
          case 2:
          default:
             HistoryFragment target = (HistoryFragment)this.holder.fragment;
-            dialogBuilder = new ConfirmDialog(target.g());
-            String title = target.l().getString(R.string.deleteTitle);
-            String message = target.l().getString(R.string.confirmDelete);
+            dialogBuilder = new ConfirmDialog(target.getActivity());
+            String title = target.getResources().getString(R.string.deleteTitle);
+            String message = target.getResources().getString(R.string.confirmDelete);
             ActionDispatcher confirmAction = new ActionDispatcher(18, target);
             ActionFactory cancelAction = new ActionFactory(5);
             // This click only builds and shows the dialog; deletion waits for its confirm action.

@@ -1,14 +1,13 @@
 package app.history2;
 
 import android.content.DialogInterface;
-import android.support.v4.media.session.a_2;
 import android.widget.ImageButton;
 import android.widget.RadioGroup;
 
 import com.garvilio.MainActivity;
 import com.garvilio.R;
 
-import app.snackbar.SnackbarHolder;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Deletes history for the range picked in the dialog's radio group.
@@ -52,12 +51,12 @@ public final class FilterDialogClickListener implements DialogInterface.OnClickL
         if (timeFilter == null) return;
 
         HistoryFragment fragment = this.fragment;
-        int filterCount = fragment.repository.deleteHistory(timeFilter);
+        int filterCount = fragment.repository.deleteByPeriod(timeFilter);
 
         // The snackbar shows the count returned by deleteHistory through the markedAsDeleted
         // format.
-        SnackbarHolder snackbar = a_2.g(fragment.N_3,
-                fragment.l().getString(R.string.markedAsDeleted, filterCount));
+        Snackbar snackbar = Snackbar.make(fragment.getView(),
+                fragment.getResources().getString(R.string.markedAsDeleted, filterCount), Snackbar.LENGTH_LONG);
         snackbar.setAnchorView(MainActivity.snackbarAnchor);
         snackbar.show();
 

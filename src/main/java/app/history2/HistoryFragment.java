@@ -6,7 +6,7 @@ import app.dialog.LongClickListener;
 import app.dialog.ShortcutStore;
 import app.font.Strings;
 import app.menu.ClickHandler;
-import app.snackbar.SnackbarHolder;
+import com.google.android.material.snackbar.Snackbar;
 import app.worker.NavButtonBinder;
 
 import android.database.Cursor;
@@ -124,7 +124,7 @@ public class HistoryFragment extends Fragment {
 			ImageButton editBtn = (ImageButton)toolbar.shareButton;
 			ImageButton deleteBtn = (ImageButton)toolbar.deleteButton;
 			TextView countLabel = (TextView)toolbar.countText;
-			countLabel.setText(((HistoryFragment)toolbar.fragment).l().getString(2131886467, new Object[]{count}));
+			countLabel.setText(((HistoryFragment)toolbar.fragment).getResources().getString(2131886467, new Object[]{count}));
 			// Both buttons are enabled only when exactly one record is selected.
 			if (count != 0 && count <= 1) {
 				deleteBtn.setEnabled(true);
@@ -140,6 +140,9 @@ public class HistoryFragment extends Fragment {
 		// is expanded on creation, is loaded here.
 		groups.clear();
 		childrenByDate.clear();
+		// The paging cursors start again, or ScrollListener would never load past the first page.
+		groupCursor = 0;
+		childCursor = 0;
 		groups.addAll(repository.listDailyCounts(0));
 		if (groups.size() > 0){
 			loadChildren(0);
@@ -188,9 +191,9 @@ public class HistoryFragment extends Fragment {
 		updateSelectionBar();
 		// When the SettingsKeys.gecmisi_tut preference is false, a snackbar shows for 5000 ms.
 		if (! MainActivity.settingsManager.preferences.getBoolean(SettingsKeys.gecmisi_tut.key, Boolean.parseBoolean(SettingsKeys.gecmisi_tut.defaultValue))) {
-			SnackbarHolder bar = android.support.v4.media.session.a_2.g(root, l().getString(2131886618));
-			bar.attachTo(MainActivity.snackbarAnchor);
-			bar.duration = 5000;
+			Snackbar bar = Snackbar.make(root, getResources().getString(2131886618), Snackbar.LENGTH_LONG);
+			bar.setAnchorView(MainActivity.snackbarAnchor);
+			bar.setDuration(5000);
 			bar.show();
 		}
 		listView.setOnScrollListener(new ScrollListener(0, this));

@@ -4,12 +4,8 @@ import android.widget.AbsListView;
 
 import java.util.ArrayList;
 
-import app.popup.LongPressRunnable;
-import app.popup.PopupState;
-
 /**
- * Kind 0 loads more history groups when the list is scrolled to its end;
- * any other kind runs the popup's pending runnable when a touch scroll starts.
+ * Kind 0 loads more history groups when the list is scrolled to its end.
  */
 public final class ScrollListener implements AbsListView.OnScrollListener {
     public final int kind;
@@ -42,26 +38,12 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
             if (remainingGroups < newChildCursor) {
                 fragment.childCursor = newChildCursor;
                 // The current group count is passed to loadGroups.
-                ArrayList batch = fragment.repository.loadGroups(groups.size());
+                ArrayList batch = fragment.repository.listDailyCounts(groups.size());
                 if (batch.size() >= 1) {
                     groups.addAll(batch);
                     fragment.refreshList();
                 }
             }
-        }
-    }
-
-    private final void handleScrollState(AbsListView view, int scrollState) {
-        PopupState popup;
-        LongPressRunnable runnable;
-
-        popup = (PopupState) this.target;
-        runnable = popup.pendingRunnable;
-        // 1 is SCROLL_STATE_TOUCH_SCROLL and 2 is PopupWindow.INPUT_METHOD_NOT_NEEDED.
-        if (scrollState == 1 && popup.popupWindow.getInputMethodMode() != 2 && popup.popupWindow.getContentView() != null) {
-            // The posted copy is removed first so the runnable runs now and not again later.
-            popup.handler.removeCallbacks(runnable);
-            runnable.run();
         }
     }
 
@@ -78,8 +60,6 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
         switch (this.kind) {
             case 0:
                 break;
-            default:
-                this.handleScrollState(view, scrollState);
         }
     }
 }

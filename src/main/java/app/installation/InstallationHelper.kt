@@ -56,8 +56,8 @@ class InstallationHelper : PositiveCallback, View.OnClickListener,
     }
 
     /**
-     * Listener results: 1 on 2xx or 3xx, 3 when the body sets login_required, 2 with a NEED_TOKEN
-     * event when it sets need_token, and 2 otherwise.
+     * Listener results: 1 on 2xx or 3xx, 3 when the body sets login_required, and 2 otherwise
+     * (need_token included).
      */
     override fun onResponse(responseCode: Int, responseBody: String?) {
         val request = second as QueuedRequest
@@ -80,7 +80,7 @@ class InstallationHelper : PositiveCallback, View.OnClickListener,
 
         if (success) {
             listener.onResult(1)
-            // onSuccess runs only after the listener is told, and is skipped when null.
+            // The request's callback runs only after the listener is told, and is skipped when null.
             request.callback?.run()
             return
         }
@@ -242,6 +242,7 @@ class InstallationHelper : PositiveCallback, View.OnClickListener,
     }
 
     /**
+     * Removes the page on top (the fragment host's "close page"; callers know it by this name).
      * Returns false when no fragment is tracked. A "tablist" tag, in any case, gets custom
      * animations. A visible view 2131296833 is set to GONE (8), undoing showSettings setting it
      * VISIBLE (0).

@@ -60,28 +60,28 @@ public final class AppUtils {
   }
 
   /**
-   * The branches are exclusive. The FORCE_DARK_STRATEGY branch runs only when the
-   * ALGORITHMIC_DARKENING check fails.
+   * The branches are exclusive. The FORCE_DARK_STRATEGY branch runs only below API 33, where
+   * WebSettings has no algorithmic darkening.
    */
   public static void enableDarkMode(final WebSettings webSettings) {
-    if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
-      WebSettingsCompat.setAlgorithmicDarkeningAllowed(webSettings, true);
+    if (Build.VERSION.SDK_INT >= 33) {
+      webSettings.setAlgorithmicDarkeningAllowed(true);
     } else if (WebViewFeature.isFeatureSupported("FORCE_DARK_STRATEGY")) {
       WebSettingsCompat.setForceDarkStrategy(webSettings, 2);
     }
   }
 
   public static void disableDarkMode(final WebSettings webSettings) {
-    if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
-      WebSettingsCompat.setAlgorithmicDarkeningAllowed(webSettings, false);
+    if (Build.VERSION.SDK_INT >= 33) {
+      webSettings.setAlgorithmicDarkeningAllowed(false);
     } else if (WebViewFeature.isFeatureSupported("FORCE_DARK_STRATEGY")) {
       WebSettingsCompat.setForceDarkStrategy(webSettings, 2);
     }
   }
 
   public static void setLightStrategy(final WebSettings webSettings) {
-    if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
-      WebSettingsCompat.setAlgorithmicDarkeningAllowed(webSettings, false);
+    if (Build.VERSION.SDK_INT >= 33) {
+      webSettings.setAlgorithmicDarkeningAllowed(false);
       return;
     } else if (WebViewFeature.isFeatureSupported("FORCE_DARK_STRATEGY")) {
       WebSettingsCompat.setForceDarkStrategy(webSettings, 1);
@@ -92,16 +92,16 @@ public final class AppUtils {
    * The fallback check uses the FORCE_DARK name and passes 0, unlike the strategy helpers above.
    */
   public static void disableForceDark(final WebSettings webSettings) {
-    if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
-      WebSettingsCompat.setAlgorithmicDarkeningAllowed(webSettings, false);
+    if (Build.VERSION.SDK_INT >= 33) {
+      webSettings.setAlgorithmicDarkeningAllowed(false);
     } else if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
       WebSettingsCompat.setForceDark(webSettings, 0);
     }
   }
 
   public static void enableForceDark(final WebSettings webSettings) {
-    if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
-      WebSettingsCompat.setAlgorithmicDarkeningAllowed(webSettings, true);
+    if (Build.VERSION.SDK_INT >= 33) {
+      webSettings.setAlgorithmicDarkeningAllowed(true);
     } else if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
       WebSettingsCompat.setForceDark(webSettings, 2);
     }

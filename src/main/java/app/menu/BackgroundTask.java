@@ -201,7 +201,7 @@ public final class BackgroundTask extends AsyncTask {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 0, byteArrayOutputStream);
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
                     long rowId = pendingCallback.timestamp;
-                    DatabaseHelper databaseHelper = ((ShortcutStore) pendingCallback.owner.payload).db;
+                    DatabaseHelper databaseHelper = ((ShortcutStore) pendingCallback.owner.value).db;
                     if (byteArray != null) {
                         try {
                             ContentValues contentValues = new ContentValues();

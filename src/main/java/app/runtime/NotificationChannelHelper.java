@@ -5,9 +5,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ShortcutInfo;
-import android.content.pm.ShortcutManager;
-import android.os.VibrationEffect;
 import android.webkit.WebSettings;
 
 /**
@@ -23,15 +20,6 @@ public final class NotificationChannelHelper {
      */
     public static void startServiceCompat(Context context, Intent intent) {
         context.startForegroundService(intent);
-    }
-
-    public static VibrationEffect oneShotEffect(long milliseconds) {
-        return VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE);
-    }
-
-    /** Asks the launcher to pin the shortcut; no callback is wanted. */
-    public static boolean requestPinShortcut(ShortcutManager shortcutManager, ShortcutInfo info) {
-        return shortcutManager.requestPinShortcut(info, null);
     }
 
     public static void configureWebSettings(WebSettings settings) {

@@ -1,20 +1,18 @@
 package app.topics;
 
-import app.barcode.TaskRunnable;
 import app.runtime.ServiceAdapter;
 
 import features.FeatureFlags;
 
 import session.SessionStatusTask;
 
-import store.InstallationStore;
+import com.google.firebase.FirebaseApp;
 
 import app.menu.AppUtils;
 
 import preferences.PreferenceNames;
 
-import tasks.Completer;
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -79,10 +77,10 @@ public abstract class NotificationTopics {
         String type = subscribe ? "2" : "3";
         TopicSubscriptionTask task =
                 new TopicSubscriptionTask(subscribe, topicKey, label, context, type);
-        // If InstallationStore.getInstance throws IllegalStateException the task is skipped. Any
+        // If FirebaseApp.getInstance throws IllegalStateException the task is skipped. Any
         // failure inside the task is swallowed.
         try {
-            InstallationStore.getInstance();
+            FirebaseApp.getInstance();
             try {
                 task.run();
             } catch (Exception e) {
@@ -95,13 +93,11 @@ public abstract class NotificationTopics {
 
     public static void fetchTokenAndSendStatus(Context context, int status) {
         FirebaseMessaging msgInstance = FirebaseMessaging.getInstance();
-        Completer tcs = new Completer();
-        msgInstance.f.execute(new TaskRunnable(msgInstance, 13, tcs));
-        Task tokenOp = tcs.task;
+        Task tokenOp = msgInstance.getToken();
         ExecutorService pool = executor;
         StatusCallback callback = new StatusCallback(status, context);
-        tokenOp.addSuccessListener(pool, callback);
-        tokenOp.addFailureListener(pool, new ServiceAdapter(18));
+        tokenOp.addOnSuccessListener(pool, callback);
+        tokenOp.addOnFailureListener(pool, new ServiceAdapter(18));
     }
 
     public static void sendSessionStatus(int status, Context context, String token) {

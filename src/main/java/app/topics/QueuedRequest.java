@@ -2,7 +2,7 @@ package app.topics;
 
 import session.SessionStatusTask;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Map;

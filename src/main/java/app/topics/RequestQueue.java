@@ -5,7 +5,7 @@ import app.installation.InstallationHelper;
 import app.runtime.CrashReportCallback;
 import app.worker.DispatchTask;
 
-import executors.ExecutorHolder;
+import lifecycle.ExecutorHolder;
 
 import network.NetworkMonitor;
 
@@ -40,10 +40,10 @@ public abstract class RequestQueue {
      */
     public static boolean processing = false;
 
-    public static HandlerThread handlerThread;
+    public static HandlerThread thread;
     public static Handler handler;
 
-    public static Context appContext;
+    public static Context context;
 
     public static synchronized void enqueue(QueuedRequest req) {
         // Requests equal to one already queued are dropped, per QueuedRequest.equals.
@@ -151,8 +151,8 @@ public abstract class RequestQueue {
      * before appContext is set.
      */
     public static void persist() {
-        if (appContext == null) return;
-        SharedPreferences prefs = appContext.getSharedPreferences("fcm_queue_prefs", 0);
+        if (context == null) return;
+        SharedPreferences prefs = context.getSharedPreferences("fcm_queue_prefs", 0);
         JSONArray arr = new JSONArray();
         Iterator<QueuedRequest> it = queue.iterator();
         while (true) {
@@ -176,6 +176,56 @@ public abstract class RequestQueue {
                 prefs.edit().putString("queue_items", arr.toString()).apply();
                 return;
             }
+        }
+    }
+
+    /**
+     * Retries of one request before it is dropped.
+     */
+    public static final int MAX_RETRIES = 3;
+
+    /**
+     * Delay before the queue tries again after a failed send.
+     */
+    public static final long RETRY_DELAY_MS = 30000L;
+
+    /**
+     * The end of one send, called once per send (the onDone of send). A sent request leaves the
+     * queue and its callback runs; a failed one goes back in its place with one more retry, or is
+     * dropped after MAX_RETRIES. Then the next request goes out: at once after a success, after
+     * RETRY_DELAY_MS after a failure.
+     */
+    public static synchronized void finish(QueuedRequest req, boolean success) {
+        int index = queue.indexOf(req);
+        if (success) {
+            if (index >= 0) queue.remove(index);
+        } else if (index >= 0) {
+            if (req.retryCount < MAX_RETRIES) {
+                QueuedRequest retry = new QueuedRequest(req.url, req.params, req.retryCount + 1);
+                retry.callback = req.callback;
+                queue.set(index, retry);
+            } else {
+                queue.remove(index);
+            }
+        }
+        processing = false;
+        persist();
+        if (success) {
+            if (req.callback != null) {
+                try {
+                    req.callback.run();
+                } catch (Exception e) {
+                    e.toString();
+                }
+            }
+            drain();
+        } else if (handler != null) {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    drain();
+                }
+            }, RETRY_DELAY_MS);
         }
     }
 }

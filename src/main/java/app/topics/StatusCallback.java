@@ -1,19 +1,15 @@
 package app.topics;
 
-import commands.ValueCallback;
-
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import android.content.Context;
-import android.view.View;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
 
 /**
  * Serves two call sites. The kind of target must match the method called, otherwise the cast
  * throws ClassCastException.
  */
-public final class StatusCallback implements SuccessListener, ValueCallback {
+public final class StatusCallback implements OnSuccessListener {
 
     /**
      * A {@link SideSheetBehavior} or a {@link Context}, depending on which use site
@@ -26,12 +22,6 @@ public final class StatusCallback implements SuccessListener, ValueCallback {
     public StatusCallback(int status, Object target) {
         this.target = target;
         this.status = status;
-    }
-
-    @Override
-    public boolean perform(View view) {
-        ((SideSheetBehavior) target).w(status);
-        return true;
     }
 
     @Override

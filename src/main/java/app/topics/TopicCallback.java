@@ -1,16 +1,16 @@
 package app.topics;
 
-import tasks.SuccessListener;
-import tasks.TaskListener2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import android.content.Context;
 
 /**
  * Label is accepted but not stored.
  */
-public final class TopicCallback implements SuccessListener, TaskListener2 {
+public final class TopicCallback implements OnSuccessListener, OnFailureListener {
 
     public final Context context;
     public final String topic;

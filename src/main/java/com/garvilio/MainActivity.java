@@ -16,7 +16,7 @@ import app.menu.TtsInitListener;
 import app.menu.VoiceDialog;
 import app.menu.BackgroundTask;
 import app.menu.DatabaseHelper;
-import menu.WebViewKeyboard;
+import app.menu.KeyboardWatcher;
 import app.menu.ClickHandler;
 import menu.BackPressHandler;
 import app.menu.ActionCallback;
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
                 && tabManager.currentFragment.browserController.suggestionsLayout.getVisibility() == View.VISIBLE) {
             boolean editing = tabManager.currentFragment.browserController.editableBar.getVisibility() == View.VISIBLE;
 
-            tabManager.currentFragment.browserController.reloadButton.setVisibility(View.GONE);
+            tabManager.currentFragment.browserController.refreshButton.setVisibility(View.GONE);
 
             if (editing) {
                 AppUtils.hideKeyboard(instance);
@@ -589,9 +589,9 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        WebViewKeyboard keyboardState = new WebViewKeyboard();
+        KeyboardWatcher keyboardState = new KeyboardWatcher();
 
-        keyboardState.visible = false;
+        keyboardState.keyboardVisible = false;
 
         View decorView = instance.getWindow().getDecorView();
         KeyboardVisibilityListener keyboardObserver = new KeyboardVisibilityListener(keyboardState, decorView);

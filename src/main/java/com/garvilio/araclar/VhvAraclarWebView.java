@@ -11,7 +11,7 @@ import app.browser.PageListener;
 
 import app.download.Downloader;
 
-import bridge.BlobDownloaderBridge;
+import app.blob.BlobDownloaderBridge;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

@@ -2,7 +2,7 @@ package com.garvilio.araclar;
 
 import app.runtime.NotificationChannelHelper;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import app.download2.DownloadDatabase;
 
@@ -44,9 +44,9 @@ public class VhvYayinService extends Service {
         RemoteViews notificationSmallLayout = new RemoteViews(this.getPackageName(), R.layout.sekme_bildirim_kucuk_duzen);
         RemoteViews notificationExpandedLayout = new RemoteViews(this.getPackageName(), R.layout.sekme_bildirim_acik_duzen);
         notificationSmallLayout.setTextViewText(R.id.baslik,(String)
-                this.database.title);
+                this.database.third);
         notificationSmallLayout.setTextViewText(R.id.durum_simgeleri, (String)
-                this.database.detail);
+                this.database.first);
         // Önceki Sekme Butonu İçin Yapılandırma ve Verilecek İsm Tanımlama (Intent Tanımı)
         Intent video_kontrol_ = new Intent(this, YayinServiceReceiver.class);
         video_kontrol_.putExtra("medya_komut", "durdur");
@@ -55,7 +55,7 @@ public class VhvYayinService extends Service {
         notificationSmallLayout.setOnClickPendingIntent(R.id.onceki_sekme_buton, pendingIntentYenile);
         // Butona Tiklandiginda Verilecek Islem
         Intent sekme_kontrol = new Intent(this, MainActivity.class);
-        sekme_kontrol.putExtra("Garvilio_Medya_Kontrol_Tur", (String)this.database.kind);
+        sekme_kontrol.putExtra("Garvilio_Medya_Kontrol_Tur", (String)this.database.first);
         sekme_kontrol.putExtra("Garvilio_Medya_Kontrol", "vuhuvac");
         sekme_kontrol.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sekme_kontrol.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -64,12 +64,12 @@ public class VhvYayinService extends Service {
         // Click-EventListener Tanimlama Bitti;
         notificationSmallLayout.setOnClickPendingIntent(R.id.uygulama_ikon, pendingIntentComposeForward);
         // Işlemlerin Bildirime Uygulanmasi - Notification builder includes notification what to show etc.
-       NotificationBuilder notificationBuilder = new NotificationBuilder(this, currentChannelId);
-        notificationBuilder.notification.icon = R.drawable.sekmelerim_ikon;
-        notificationBuilder.contentView = notificationSmallLayout;     // Daraltilmis bildirim
-        notificationBuilder.bigContentView = notificationSmallLayout;
-        notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
-        notificationBuilder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+       NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, currentChannelId);
+        notificationBuilder.setSmallIcon(R.drawable.sekmelerim_ikon);
+        notificationBuilder.setCustomContentView(notificationSmallLayout);     // Daraltilmis bildirim
+        notificationBuilder.setCustomBigContentView(notificationSmallLayout);
+        notificationBuilder.setAutoCancel(false);
+        notificationBuilder.setOngoing(true);
         Notification notification = notificationBuilder.build();
         startForeground(notificationId, notification);
     }

@@ -1,6 +1,6 @@
 package com.garvilio.araclar;
 
-import notification.CompatNotificationManager;
+import androidx.core.app.NotificationManagerCompat;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,7 +12,7 @@ public class YayinServiceReceiver extends BroadcastReceiver {
 
     @Override public final void onReceive(Context context, Intent intent) {
         try{
-            CompatNotificationManager notificationManagerCompat = new CompatNotificationManager(context);
+            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
             if(intent == null) { return; }
             String intentExtra_ = intent.getStringExtra("medya_komut");
 
@@ -22,8 +22,8 @@ public class YayinServiceReceiver extends BroadcastReceiver {
                     Intent yayin_intent = new Intent("notificationTiklama");
                     yayin_intent.putExtra("Garvilio_Medya_Kontrol","durdur");
                     context.sendBroadcast(yayin_intent);
-                    notificationManagerCompat.notificationManager.cancel(null,1);
-                    MainActivity.browserController.stopMedia(context);
+                    notificationManagerCompat.cancel(3);
+                    MainActivity.browserController.stopRadio(context);
                     break;
                 }
                 case "silindi": {

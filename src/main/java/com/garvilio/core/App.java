@@ -6,13 +6,13 @@ import lifecycle.ActivityLifecycleTracker;
 import lifecycle.ExecutorHolder;
 import lifecycle.UncaughtCrashHandler;
 import network.NetworkMonitor;
-import prefs.PreferenceNames;
+import androidx.preference.PreferenceManager;
 import app.runtime.CrashReportCallback;
 import app.runtime.DeferredAction;
 import app.runtime.NotificationChannelHelper;
 import app.topics.QueuedRequest;
 import app.topics.RequestQueue;
-import ui.MainHandler;
+import app.menu.AppUtils;
 import util.IntRangeUtil;
 import app.worker.DispatchTask;
 
@@ -85,14 +85,17 @@ extends Application
 						 }
 				 }
 				catch(Exception e){
-					return;
+					// An unreadable report is not uploaded; the rest of the start still runs.
+					sb = null;
 				}
+				if (sb != null) {
 				final String ui = sb.toString();
 				Map<String, String> copy = Map.of("ui", ui);
 				CrashReportCallback crc=new CrashReportCallback(6, extra_errors);
 
 				ExecutorHolder.executor
 					. execute(	new DispatchTask("https://u.browser.example/mbl/crash_rapor/",copy,crc,2));
+				}
 		}
 		final
 		App application =
@@ -238,8 +241,8 @@ extends Application
                                 // branch runs only while no version has ever been stored.
                                 if (kayitliSurum2 == -1) {
                                     // Uygulama ilk kez yüklenmiş.
-                                    MainHandler.handler.postDelayed(new DeferredAction(18,jcsh), 2000L);
-                                     SharedPreferences sp=PreferenceNames.getAbonelikPreferences(
+                                    AppUtils.mainHandler.postDelayed(new DeferredAction(18,jcsh), 2000L);
+                                     SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(
               	 getApplicationContext()
               	);
   // On that first run the test subscription flag is reset to false if it was set.

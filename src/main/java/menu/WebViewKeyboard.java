@@ -1,8 +1,0 @@
-package menu;
-
-/**
- * Whether the soft keyboard is open; KeyboardVisibilityListener keeps it up to date.
- */
-public final class WebViewKeyboard {
-    public boolean visible;
-}
