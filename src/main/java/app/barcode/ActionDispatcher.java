@@ -15,8 +15,6 @@ import app.dialog.ShortcutsFragment;
 import app.dialogs.ConfirmClickListener;
 import app.dialogs.CountSnackbarRunnable;
 import app.executor.ScheduledTask;
-import future.Failure;
-import future.ResolvableFuture;
 import app.history2.HistoryFragment;
 import app.history2.HistoryRecord;
 import app.menu.AppUtils;
@@ -192,16 +190,6 @@ public class ActionDispatcher implements ActivityResultCallback, PositiveCallbac
     public void run() {
         app.menu.TaskRunnable scriptJob = (app.menu.TaskRunnable) ((ResultCallback) this.payload).target;
         ((WebPageController) scriptJob.third).webView.evaluateJavascript((String) scriptJob.second, null);
-    }
-
-    public void failWith(Exception exception) {
-        ScheduledTask scheduledTask = (ScheduledTask) this.payload;
-        Failure failure = new Failure(exception);
-        // Only the first completion takes effect. Calling this on a task that already has a value
-        // does nothing.
-        if (ResolvableFuture.atomicHelper.compareAndSetValue(scheduledTask, null, failure)) {
-            ResolvableFuture.complete(scheduledTask);
-        }
     }
 
     /**

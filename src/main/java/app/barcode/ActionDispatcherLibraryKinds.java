@@ -1,5 +1,8 @@
 package app.barcode;
 
+import future.Failure;
+import future.ResolvableFuture;
+
 import accessibility.LegacyNodeProvider;
 import accessibility.ModernNodeProvider;
 import accessibility.NodeInfo;
@@ -208,4 +211,15 @@ final class ActionDispatcherLibraryKinds {
                 return;
         }
     }
+    // Kind 10 (the Firebase executor's failure path), moved here verbatim.
+    public void failWith(Exception exception) {
+        ScheduledTask scheduledTask = (ScheduledTask) this.payload;
+        Failure failure = new Failure(exception);
+        // Only the first completion takes effect. Calling this on a task that already has a value
+        // does nothing.
+        if (ResolvableFuture.atomicHelper.compareAndSetValue(scheduledTask, null, failure)) {
+            ResolvableFuture.complete(scheduledTask);
+        }
+    }
+
 }

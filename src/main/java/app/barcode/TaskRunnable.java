@@ -4,13 +4,11 @@ import app.browser.ui.TabState;
 import app.download2.DownloadDatabase;
 import app.download2.DownloadRecord;
 import app.executor.NamedThreadFactory;
-import app.executor.ScheduledTask;
 import app.history.HistoryAdapter;
 import app.history.HistoryFragment;
 import app.history.ListItem;
 import app.menu.TaggedHolder;
 
-import futures.FutureState;
 
 import android.content.Context;
 import android.net.http.SslCertificate;
@@ -164,25 +162,6 @@ public final class TaskRunnable implements Runnable {
                 r.run();
                 return;
             }
-            case 10:
-                Callable<Object> task = (Callable<Object>) payload1;
-                ActionDispatcher dispatcher = (ActionDispatcher) payload2;
-                try {
-                    Object result = task.call();
-                    ScheduledTask ref = (ScheduledTask) dispatcher.payload;
-                    // A null result is stored as a sentinel value
-                    if (result == null) result = FutureState.NULL_RESULT;
-                    Object expected = null;
-                    // Only a null slot accepts the result, so only the first completion wins.
-                    // Mapping null to the sentinel keeps null meaning "not completed".
-                    if (FutureState.helper.compareAndSet(ref, expected, result)) {
-                        FutureState.complete(ref);
-                    }
-                } catch (Exception e) {
-                    // Any exception from the callable fails the dispatcher instead of propagating.
-                    dispatcher.failWith(e);
-                }
-                return;
             case 11: {
                 TaggedHolder holder11 = (TaggedHolder) payload1;
                 String idStr = (String) payload2;

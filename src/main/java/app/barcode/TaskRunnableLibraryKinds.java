@@ -1,5 +1,8 @@
 package app.barcode;
 
+import app.executor.ScheduledTask;
+import futures.FutureState;
+import java.util.concurrent.Callable;
 import app.download.compat.IntentHandler;
 import app.download.compat.MultiRoleAdapter;
 import app.download.compat.TokenProvider;
@@ -33,7 +36,8 @@ import android.content.Intent;
 // Library-only cases of TaskRunnable, moved here verbatim from TaskRunnable.java: 0 (the zxing
 // CaptureManager copy's returnResult), 1 (JobInfoSchedulerService), 3 (FontCallback), 7
 // (SingleProvider), 8 (ValueCollector/LazyValue), 12 (IntentHandler), 13 (FirebaseMessaging token
-// fetch, replaced by FirebaseMessaging.getToken()), 14 (TokenProvider) and the default (ScopedLock).
+// fetch, replaced by FirebaseMessaging.getToken()), 14 (TokenProvider), 10 (the Firebase executor's
+// scheduled task) and the default (ScopedLock).
 // No own code constructs them. The pom leaves this file out.
 final class TaskRunnableLibraryKinds {
     int taskId;
@@ -57,6 +61,25 @@ final class TaskRunnableLibraryKinds {
     }
     void run() {
         switch (taskId) {
+            case 10:
+                Callable<Object> task = (Callable<Object>) payload1;
+                ActionDispatcher dispatcher = (ActionDispatcher) payload2;
+                try {
+                    Object result = task.call();
+                    ScheduledTask ref = (ScheduledTask) dispatcher.payload;
+                    // A null result is stored as a sentinel value
+                    if (result == null) result = FutureState.NULL_RESULT;
+                    Object expected = null;
+                    // Only a null slot accepts the result, so only the first completion wins.
+                    // Mapping null to the sentinel keeps null meaning "not completed".
+                    if (FutureState.helper.compareAndSet(ref, expected, result)) {
+                        FutureState.complete(ref);
+                    }
+                } catch (Exception e) {
+                    // Any exception from the callable fails the dispatcher instead of propagating.
+                    dispatcher.failWith(e);
+                }
+                return;
             case 0: {
                 ComponentRegistry registry = (ComponentRegistry) payload1;
                 ScanResult scanResult = (ScanResult) payload2;

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import app.download.compat.ComponentContainer;
 import app.installation.InstallationHelper;
-import app.listener.DialogCancelListener;
+import app.listeners.DialogCancelListener;
 import app.menu.ConfirmDialog;
 import com.google.android.material.snackbar.Snackbar;
 import app.util.LoadCallback;

@@ -53,7 +53,7 @@ import app.instance.AppHelpers;
 import app.registry.ComponentRegistry;
 import app.runtime.DeferredAction;
 import app.runtime.NotificationChannelHelper;
-import app.tasks.TaskListener;
+import app.connection.TaskCallback;
 import app.worker.NavButtonBinder;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -299,7 +299,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                         AppUtils.mainHandler.postDelayed(new StartupRunnable(14), 200);
                     } else {
                         AppHelpers.refreshShortcutList();
-                        new ComponentRegistry(12).refreshItem(l, shortcutItem.title, new TaskListener(6));
+                        new ComponentRegistry(12).refreshItem(l, shortcutItem.title, new TaskCallback(6));
                         AppUtils.mainHandler.postDelayed(new StartupRunnable(15), 200);
                     }
                     dialogShowListener2.binding.dismiss();

@@ -62,6 +62,10 @@ public final class PageMenu {
         }
     }
 
+    public final void open() {
+        showMenu(this.activity.findViewById(R.id.btn_menu));
+    }
+
     public final void dismissMenu() {
         this.popup.dismiss();
     }

@@ -66,7 +66,7 @@ public final class StartupRunnable implements Runnable {
                 return;
             case 10:
                 // The loading indicator, right panel and progress are hidden before a tab is
-                // shown. The version check runs last.
+                // shown.
                 MainActivity.leftSideController.hideLoading(true);
                 MainActivity.rightSideController.hideLoading(true);
                 MainActivity.browserController.hideProgress(true);
@@ -81,7 +81,6 @@ public final class StartupRunnable implements Runnable {
                 } else {
                     MainActivity.tabManager.showPinnedTab();
                 }
-                MainActivity.versionChecker.check();
                 return;
             case 11:
                 MainActivity.leftSideController.openMailFolder("gelenkutusu","https://mail.browser.example/v1/");

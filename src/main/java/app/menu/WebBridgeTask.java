@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.garvilio.MainActivity;
 
 import app.browser.MailPageClient;
-import app.callback.SheetCallback;
+import app.listeners.DialogCancelListener;
 import app.dialog.ShortcutItem;
 import app.dialog.ShortcutStore;
 import app.dialogs.PendingActionCallback;
@@ -199,7 +199,7 @@ public final class WebBridgeTask implements Runnable {
                     } else return;
 
                     new ConfirmDialog(MainActivity.instance).showConfirm(MainActivity.instance.getResources().getString(2131886166), mesaj,
-                            new PendingActionCallback(object3.getInt("kisayol"), shortcutId1), new SheetCallback(6));
+                            new PendingActionCallback(object3.getInt("kisayol"), shortcutId1), new DialogCancelListener(6));
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }

@@ -1,5 +1,7 @@
 package app.registry;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.ImageButton;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,8 +27,10 @@ import com.garvilio.MainActivity;
  * refreshItem fetches a stored shortcut's site icon.
  * Kind 11: value is the DialogClickListener of that dialog's delete button; onPositive is the
  * "yes" of its delete confirmation.
+ * Kind 5: value is an AppUtils; it is the "show" action of the snackbar after a shortcut is pinned,
+ * and goes to the home screen where the new shortcut is.
  */
-public final class ComponentRegistry implements PositiveCallback {
+public final class ComponentRegistry implements PositiveCallback, View.OnClickListener {
     public final int kind;
     public final Object value;
 
@@ -68,6 +72,13 @@ public final class ComponentRegistry implements PositiveCallback {
             return;
         }
         new BackgroundTask(0, new PendingCallback(this, rowId, callback::run)).execute(new String[]{address});
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (kind == 5) {
+            ((AppUtils) value).activity.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import app.barcode.ActionDispatcher;
 import com.journeyapps.barcodescanner.ScanContract;
 
 import app.menu.PageMenu;
+import app.menu.BrowsingDataCleaner;
 import app.menu.AppUtils;
 import app.menu.KeyboardVisibilityListener;
 import app.menu.TaggedHolder;
@@ -115,6 +116,10 @@ public class MainActivity extends AppCompatActivity {
     public static SettingsManager settingsManager;
     public static TabManager tabManager;
     public PageMenu exitHandler;
+    // The page menu, opened by the go button while the address field is empty.
+    public static PageMenu sideMenu;
+    // The clean-up button of the bottom bar: the same clean-up as on exit, then the app closes.
+    public static final Runnable cleaner = () -> new BrowsingDataCleaner(instance).runCleanupSteps();
     public static int bottomBarHeight;
     public static final HashMap sharedCache = new HashMap<>();
     public static InstallationHelper permissionHelper;
@@ -601,6 +606,7 @@ public class MainActivity extends AppCompatActivity {
         pageMenu.showing = false;
         pageMenu.activity = this;
         exitHandler = pageMenu;
+        sideMenu = pageMenu;
 
         View menuButton = findViewById(R.id.btn_menu);
         menuButton.setOnClickListener(new ClickHandler(0, this));

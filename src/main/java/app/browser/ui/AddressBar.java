@@ -23,6 +23,9 @@ import com.garvilio.MainActivity;
 import com.garvilio.browser.VhvWebView;
 import com.garvilio.browser.tabs.ClickableFrameLayout;
 
+import app.browser.ClickAction;
+import hints.AddressBarHint;
+
 /**
  * The static flags are shared by every instance, so editable reflects whichever bar last changed
  * it.
@@ -159,5 +162,27 @@ public abstract class AddressBar {
         if (overlay.getVisibility() == View.VISIBLE) {
             overlay.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * The one-time hint beside the floating address-bar button (placed by barParams): a tap on it
+     * removes it and stores that the hint was given (ClickAction's default branch).
+     */
+    public final void showAddressBarTip(FrameLayout.LayoutParams barParams) {
+        FrameLayout container = (FrameLayout) overlay.getParent();
+        FrameLayout hint = new FrameLayout(MainActivity.instance);
+        TextView text = new TextView(MainActivity.instance);
+        text.setText(R.string.adresbar_ipucu);
+        text.setTextColor(0xFFFFFFFF);
+        text.setBackgroundColor(0xE0303030);
+        int padding = overlay.getHeight() / 4;
+        text.setPadding(padding * 2, padding, padding * 2, padding);
+        hint.addView(text);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, barParams.gravity);
+        params.bottomMargin = barParams.bottomMargin + overlay.getHeight();
+        params.rightMargin = barParams.rightMargin;
+        params.leftMargin = barParams.leftMargin;
+        hint.setOnClickListener(new ClickAction(new AddressBarHint(container), 3, hint));
+        container.addView(hint, params);
     }
 }

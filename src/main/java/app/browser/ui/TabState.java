@@ -32,6 +32,8 @@ public final class TabState {
     public boolean closing;
     public boolean fromExternal;
     public int securityIcon;
+    // Set to 1 by Downloader once the tab has started a download.
+    public int flag;
 
     public TabState() {
         this.url = null;
