@@ -14,7 +14,6 @@ import app.dialog.ShortcutStore;
 import app.dialog.ShortcutsFragment;
 import app.dialogs.ConfirmClickListener;
 import app.dialogs.CountSnackbarRunnable;
-import app.executor.ScheduledTask;
 import app.history2.HistoryFragment;
 import app.history2.HistoryRecord;
 import app.menu.AppUtils;

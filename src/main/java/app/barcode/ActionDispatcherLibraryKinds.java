@@ -1,5 +1,6 @@
 package app.barcode;
 
+import app.executor.ScheduledTask;
 import future.Failure;
 import future.ResolvableFuture;
 

@@ -3,7 +3,6 @@ package app.barcode;
 import app.browser.ui.TabState;
 import app.download2.DownloadDatabase;
 import app.download2.DownloadRecord;
-import app.executor.NamedThreadFactory;
 import app.history.HistoryAdapter;
 import app.history.HistoryFragment;
 import app.history.ListItem;
@@ -149,17 +148,6 @@ public final class TaskRunnable implements Runnable {
                 android.support.v4.media.session.a_2.E("hideCustomView", tabState.webView, listener);
                 tabState.webView.clearFocus();
                 tabState.webView.requestFocus(130);
-                return;
-            }
-            case 9: {
-                NamedThreadFactory factory = (NamedThreadFactory) payload1;
-                Runnable r = (Runnable) payload2;
-                android.os.Process.setThreadPriority(factory.priority);
-                StrictMode.ThreadPolicy policy = factory.threadPolicy;
-                if (policy != null) {
-                    StrictMode.setThreadPolicy(policy);
-                }
-                r.run();
                 return;
             }
             case 11: {

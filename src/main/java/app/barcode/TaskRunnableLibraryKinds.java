@@ -1,5 +1,6 @@
 package app.barcode;
 
+import app.executor.NamedThreadFactory;
 import app.executor.ScheduledTask;
 import futures.FutureState;
 import java.util.concurrent.Callable;
@@ -36,8 +37,8 @@ import android.content.Intent;
 // Library-only cases of TaskRunnable, moved here verbatim from TaskRunnable.java: 0 (the zxing
 // CaptureManager copy's returnResult), 1 (JobInfoSchedulerService), 3 (FontCallback), 7
 // (SingleProvider), 8 (ValueCollector/LazyValue), 12 (IntentHandler), 13 (FirebaseMessaging token
-// fetch, replaced by FirebaseMessaging.getToken()), 14 (TokenProvider), 10 (the Firebase executor's
-// scheduled task) and the default (ScopedLock).
+// fetch, replaced by FirebaseMessaging.getToken()), 14 (TokenProvider), 9 and 10 (the Firebase
+// executor's thread factory and scheduled task) and the default (ScopedLock).
 // No own code constructs them. The pom leaves this file out.
 final class TaskRunnableLibraryKinds {
     int taskId;
@@ -61,6 +62,17 @@ final class TaskRunnableLibraryKinds {
     }
     void run() {
         switch (taskId) {
+            case 9: {
+                NamedThreadFactory factory = (NamedThreadFactory) payload1;
+                Runnable r = (Runnable) payload2;
+                android.os.Process.setThreadPriority(factory.priority);
+                StrictMode.ThreadPolicy policy = factory.threadPolicy;
+                if (policy != null) {
+                    StrictMode.setThreadPolicy(policy);
+                }
+                r.run();
+                return;
+            }
             case 10:
                 Callable<Object> task = (Callable<Object>) payload1;
                 ActionDispatcher dispatcher = (ActionDispatcher) payload2;

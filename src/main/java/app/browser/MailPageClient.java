@@ -1,6 +1,5 @@
 package app.browser;
 
-import app.browser.ui.ScrollTask;
 import app.menu.AppUtils;
 
 import android.content.res.AssetManager;

@@ -1,15 +1,8 @@
 package app.topics;
 
-import app.barcode.TaskRunnable;
-import compat.TopicOperation;
 import app.runtime.ServiceAdapter;
 
-import tasks.CompleteListener;
-import tasks.Completer;
-import tasks.DirectExecutor;
-import tasks.Task;
-import tasks.TaskExecutors;
-import tasks.TaskSource;
+import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -43,36 +36,20 @@ public final class TopicSubscriptionTask implements Runnable {
     public final void run() {
         Task op;
         if (subscribe) {
-            Task h = FirebaseMessaging.getInstance().h_2;
-            TopicOperation op2 = new TopicOperation(0, topic);
-            DirectExecutor direct = TaskExecutors.direct;
-            op = new Task();
-            // Op is completed by a TopicOperation chained onto h_2 on the direct executor. Code 0
-            // is used for subscribe, 1 for unsubscribe.
-            h.listeners.add(new TaskSource(direct, op2, op));
-            h.flushListeners();
+            op = FirebaseMessaging.getInstance().subscribeToTopic(topic);
         } else {
-            Task h2 = FirebaseMessaging.getInstance().h_2;
-            TopicOperation op3 = new TopicOperation(1, topic);
-            DirectExecutor direct2 = TaskExecutors.direct;
-            op = new Task();
-            h2.listeners.add(new TaskSource(direct2, op3, op));
-            h2.flushListeners();
+            op = FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
         }
 
-        DirectExecutor direct3 = TaskExecutors.direct;
-        TaskSource taskSource =
-                new TaskSource((Executor) direct3, (CompleteListener) new ServiceAdapter(19));
+        // A direct executor: the listener runs on the thread that completes the operation.
+        Executor direct3 = Runnable::run;
         // Attaches a ServiceAdapter listener to the topic operation. The server report below does
         // not wait for it.
-        op.listeners.add(taskSource);
-        op.flushListeners();
+        op.addOnCompleteListener(direct3, new ServiceAdapter(19));
 
         FirebaseMessaging msgInstance = FirebaseMessaging.getInstance();
-        Completer tcs3 = new Completer();
         // The task result is handed to TopicCallback as the token string.
-        msgInstance.f.execute(new TaskRunnable(msgInstance, 13, tcs3));
-        Task tokenOp = tcs3.task;
+        Task tokenOp = msgInstance.getToken();
         ExecutorService pool = NotificationTopics.executor;
 
         TopicCallback callback =
@@ -81,7 +58,7 @@ public final class TopicSubscriptionTask implements Runnable {
         Task task = tokenOp;
         // Both listeners run on the single-thread NotificationTopics.executor. On failure the
         // server is still told, without a token.
-        task.addSuccessListener(pool, callback);
-        task.addFailureListener(pool, new TopicCallback(this.context, this.topic, this.type, this.label));
+        task.addOnSuccessListener(pool, callback);
+        task.addOnFailureListener(pool, new TopicCallback(this.context, this.topic, this.type, this.label));
     }
 }

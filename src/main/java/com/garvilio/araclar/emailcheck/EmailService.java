@@ -1,6 +1,6 @@
 package com.garvilio.araclar.emailcheck;
 
-import compat.NotificationCompatBuilder;
+import androidx.core.app.NotificationCompat;
 
 import tasks.CheckTask;
 
@@ -16,14 +16,10 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.activity.m_2;
-
 import com.garvilio.MainActivity;
 import com.garvilio.R;
 
-import prefs.ServiceKeys;
-
-import services.SystemServices;
+import preferences.PreferenceNames;
 
 import channels.ChannelFactory;
 
@@ -34,7 +30,7 @@ public class EmailService
   public SharedPreferences prefs;
   public AlarmManager alarmManager;
   public PendingIntent alarmIntent;
-  public m_2 checkHelper;
+  public MailCheckHelper checkHelper;
   public final int intervalMillis = 60000;
 
   // Restarts this service once the interval has passed.
@@ -68,35 +64,35 @@ public class EmailService
 
   @Override
   public final void onCreate() {
-    prefs = getSharedPreferences(ServiceKeys.getPreferencesName(this), Context.MODE_PRIVATE);
+    prefs = getSharedPreferences(PreferenceNames.getName(this), Context.MODE_PRIVATE);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       NotificationChannel chan = ChannelFactory.createPrimaryChannel();
-      NotificationManager manager = (NotificationManager) SystemServices.getNotificationService(this);
+      NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
       manager.createNotificationChannel(chan);
     }
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       NotificationChannel secondChannel = ChannelFactory.createSecondaryChannel();
-      ((NotificationManager) SystemServices.getNotificationService(this)).createNotificationChannel(secondChannel);
+      ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(secondChannel);
     }
 
     Context context = getBaseContext();
     SharedPreferences pref = prefs;
-    m_2 helper = new m_2();
-    helper.a = false;
-    helper.b = context;
-    helper.c = pref;
+    MailCheckHelper helper = new MailCheckHelper();
+    helper.checking = false;
+    helper.context = context;
+    helper.prefs = pref;
     checkHelper = helper;
 
     Intent intent = new Intent(this, MainActivity.class);
     intent.putExtra("vhvBildirim", "gitAyarlar");
     PendingIntent pc = PendingIntent.getActivity(this, 2, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-    NotificationCompatBuilder nb = new NotificationCompatBuilder(this, "vhvEmailKontrolServis");
-    nb.contentTitle = NotificationCompatBuilder.limitCharSequenceLength(getResources().getString(R.string.mail_okuyucu));
-    nb.contentText = NotificationCompatBuilder.limitCharSequenceLength(getResources().getString(R.string.yeni_mail_kontrolu));
-    nb.notification.icon = R.drawable.icon;
-    nb.silent = true;
-    nb.setFlag(16, false);
-    nb.contentIntent = pc;
+    NotificationCompat.Builder nb = new NotificationCompat.Builder(this, "vhvEmailKontrolServis");
+    nb.setContentTitle(getResources().getString(R.string.mail_okuyucu));
+    nb.setContentText(getResources().getString(R.string.yeni_mail_kontrolu));
+    nb.setSmallIcon(R.drawable.icon);
+    nb.setSilent(true);
+    nb.setAutoCancel(false);
+    nb.setContentIntent(pc);
 
     Notification notification = nb.build();
     // On Android 8+, the channels created above must exist before this notification is posted.

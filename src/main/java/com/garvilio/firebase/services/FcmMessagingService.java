@@ -1,26 +1,18 @@
 package com.garvilio.firebase.services;
 
-import notification.CompatNotificationManager;
-import notification.NotificationAction;
-import notification.NotificationBuilder;
-import notification.NotificationMessage;
-import notification.NotificationSideChannel;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import permission.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import app.font.NotificationChannelIds;
 
 import app.topics.NotificationTopic;
 import app.topics.NotificationTopics;
 
-import app.download.compat.IncomingMessage;
-import app.download.compat.NotificationContent;
+import com.google.firebase.messaging.RemoteMessage;
 
-import components.ComponentRegistry;
-
-import prefs.PreferenceNames;
-
-import collections.StringArrayMap;
+import preferences.PreferenceNames;
 
 import android.Manifest;
 import android.app.Notification;
@@ -48,37 +40,11 @@ import java.util.Map;
 public class FcmMessagingService extends FirebaseMessagingService {
 
     @Override
-    public final void onMessageReceived(IncomingMessage remoteMessage) {
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
      // --- Veri Ayrıştırma ve Etiket Oluşturma ---
-       StringArrayMap veri = remoteMessage.data; // Düz veriyi al
-
-// Eğer düz veri (data) null ise...
-if (veri == null) {
-    // String extras are copied in, except FCM transport keys (google.*, gcm.*, from, message_type,
-    // collapse_key). Non-string extras are dropped.
-    veri = new StringArrayMap();
-    Bundle extras = remoteMessage.bundle; // Ayıklanacak ham veriyi al
-
-    for (String key : extras.keySet()) {
-        Object value = extras.get(key);
-
-        if (value instanceof String) {
-            String stringValue = (String) value;
-
-            // Karmaşık FCM özel anahtarlarını filtrele
-            if (!key.startsWith("google.") &&
-                !key.startsWith("gcm.") &&
-                !key.equals("from") &&
-                !key.equals("message_type") &&
-                !key.equals("collapse_key")) {
-                veri.put(key, stringValue);
-            }
-        }
-    }
-
-    // ÖNEMLİ: Ayıklanan veriyi kaydet! Yoksa Map boş kalır.
-    remoteMessage.data = veri; 
-}
+       // String extras only, without the FCM transport keys (google.*, gcm.*, from, message_type,
+       // collapse_key).
+       Map<String, String> veri = remoteMessage.getData(); // Düz veriyi al
 
 // --- Buradan sonraki kod, ayrıştırılmış veri haritasını kullanır. ---
 boolean hatalarariyor_2 = !veri.isEmpty();
@@ -167,40 +133,33 @@ String bildirimTopiciKonusu_2 = bildirimTopiciKonusu.topicKey;
                         return;
                     }
 
-                    // Builds the notification part from the raw bundle when it was not already
-                    // parsed.
-                    if (remoteMessage.notification == null && ComponentRegistry.hasNotification(remoteMessage.bundle)) {
-                        remoteMessage.notification = new NotificationContent(new ComponentRegistry(remoteMessage.bundle));
-                    }
-                    NotificationContent bildirimIcerigi = remoteMessage.notification;
+                    RemoteMessage.Notification bildirimIcerigi = remoteMessage.getNotification();
                     // With no notification part and no data flag, nothing is shown.
                     if (bildirimIcerigi != null) {
                         showNotification(NotificationChannelIds.getNotificationId(bildirimTuru),
-                                (String) bildirimIcerigi.title, (String) bildirimIcerigi.body, bildirimKanali, veri);
+                                bildirimIcerigi.getTitle(), bildirimIcerigi.getBody(), bildirimKanali, veri);
                     }
 }
     }
 
     public final void showNotification(int notificationId, String title, String content,
-    		String bildirimKanali,StringArrayMap veri) {
+    		String bildirimKanali,Map<String, String> veri) {
         // A null title or body shows nothing.
         if (title != null && content != null) {
             // An empty channel falls back to the general channel.
             final String channelId_final=bildirimKanali.isEmpty()?"bildirim_kanali_genel":bildirimKanali;
-                    NotificationBuilder builder_ =
-                    new NotificationBuilder(this,channelId_final);
-                    builder_.notification.icon = 2131230971;
-                    builder_.contentTitle = NotificationBuilder.toText(title);
-                    builder_.contentText = NotificationBuilder.toText(content);
-                    builder_.priority = Notification.PRIORITY_HIGH;
-                    Notification notification_ = builder_.notification;
-                    notification_.defaults = Notification.DEFAULT_ALL;
-                    notification_.flags |= Notification.FLAG_SHOW_LIGHTS;
-                    builder_.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+                    NotificationCompat.Builder builder_ =
+                    new NotificationCompat.Builder(this,channelId_final);
+                    builder_.setSmallIcon(2131230971);
+                    builder_.setContentTitle(title);
+                    builder_.setContentText(content);
+                    builder_.setPriority(Notification.PRIORITY_HIGH);
+                    builder_.setDefaults(Notification.DEFAULT_ALL);
+                    builder_.setAutoCancel(true);
                     // The category is taken straight from the data "type" value.
-                    builder_.category = veri.getOrDefault("type", null);
-                    builder_.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
-                    builder_.contentIntent = setContentIntent(veri, notificationId);
+                    builder_.setCategory(veri.getOrDefault("type", null));
+                    builder_.setOnlyAlertOnce(true);
+                    builder_.setContentIntent(setContentIntent(veri, notificationId));
                 // Before Android O the LED is set per notification: green, 1000 ms on, 1000 ms
                 // off. From O on, the channel controls lights.
                 if (
@@ -208,12 +167,7 @@ String bildirimTopiciKonusu_2 = bildirimTopiciKonusu.topicKey;
                     <
                         Build.VERSION_CODES.O
                 ) {
-                    Notification legacy = builder_.notification;
-                    legacy.ledARGB = Color.GREEN;
-                    legacy.ledOnMS = 1_000;
-                    legacy.ledOffMS = 1000;
-                    // This sets FLAG_SHOW_LIGHTS and keeps every other flag bit unchanged.
-                    legacy.flags = Notification.FLAG_SHOW_LIGHTS | legacy.flags & ~Notification.FLAG_SHOW_LIGHTS;
+                    builder_.setLights(Color.GREEN, 1_000, 1000);
                 }
      String aksiyonText=veri.getOrDefault("action", null);
 String aksiyonBaslik=veri.getOrDefault("action_title", null);
@@ -225,46 +179,27 @@ if(aksiyonText!=null&&
 // the same code and an equal intent they would be one PendingIntent, and FLAG_UPDATE_CURRENT would
 // overwrite it.
 final PendingIntent pendingIntent = setContentIntent(veri, notificationId+1000);
-						final IconCompat sicon = IconCompat.b(
+						final IconCompat sicon = IconCompat.createWithResource(this,
                               2131230912		);
                               
-                        		final android.os.Bundle bundle =new Bundle();
-                        		final  CharSequence title_=NotificationBuilder.toText(aksiyonBaslik);
-            final NotificationAction action =
-            new NotificationAction(
+                        		final  CharSequence title_=aksiyonBaslik;
+            final NotificationCompat.Action action =
+            new NotificationCompat.Action(
               sicon,
               title_,
-              pendingIntent,
-              bundle,
-              null,
-              null
+              pendingIntent
 );
-             builder_.actions.add(action);
+             builder_.addAction(action);
 }
-final CompatNotificationManager notificationManager =
-				new CompatNotificationManager(this);
+final NotificationManagerCompat notificationManager =
+				NotificationManagerCompat.from(this);
 								// Without POST_NOTIFICATIONS granted, nothing is posted.
-								if (PermissionChecker.check(this,
+								if (ContextCompat.checkSelfPermission(this,
 			Manifest.permission.POST_NOTIFICATIONS) ==
 			PackageManager.PERMISSION_GRANTED )
 				{
 				final Notification notification = builder_.build();
-				final NotificationManager systemManager = notificationManager.notificationManager;
-				final Bundle extras = notification.extras;
-				// In the side-channel case the message is queued to the side channel's handler,
-				// and any system notification with this id is cancelled.
-				if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-					final NotificationMessage message = new NotificationMessage(getPackageName(), notificationId, notification);
-					synchronized (CompatNotificationManager.lock) {
-						if (CompatNotificationManager.sideChannel == null) {
-							CompatNotificationManager.sideChannel = new NotificationSideChannel(getApplicationContext());
-						}
-						CompatNotificationManager.sideChannel.handler.obtainMessage(0, message).sendToTarget();
-					}
-					systemManager.cancel(null, notificationId);
-					return;
-				}
-				systemManager.notify(null, notificationId,
+				notificationManager.notify(null, notificationId,
 					notification);
 
 				}
