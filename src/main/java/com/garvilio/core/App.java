@@ -54,6 +54,10 @@ extends Application
     @Override
     public final void onCreate(){
     	super.onCreate() ;
+		// onTerminate shut the executor down: a later start in the same process needs a new one.
+		if (ExecutorHolder.executor.isShutdown()) {
+			ExecutorHolder.executor = java.util.concurrent.Executors.newCachedThreadPool();
+		}
 		File
 		extra_errors
 		=
