@@ -121,8 +121,9 @@ public class HistoryFragment extends Fragment {
 		}
 		if (count >= 1) {
 			NavButtonBinder toolbar = selectionBar;
+			// Share and copy act on one record; delete, on every selected record, stays enabled.
 			ImageButton editBtn = (ImageButton)toolbar.shareButton;
-			ImageButton deleteBtn = (ImageButton)toolbar.deleteButton;
+			ImageButton deleteBtn = (ImageButton)toolbar.editButton;
 			TextView countLabel = (TextView)toolbar.countText;
 			countLabel.setText(((HistoryFragment)toolbar.fragment).getResources().getString(2131886467, new Object[]{count}));
 			// Both buttons are enabled only when exactly one record is selected.

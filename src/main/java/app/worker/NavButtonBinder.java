@@ -40,8 +40,9 @@ public final class NavButtonBinder {
         closeButton = root.findViewById(R.id.selection_close_button);
         countText = root.findViewById(R.id.selection_count_text);
         if (fragment instanceof app.history2.HistoryFragment) {
-            // History rows cannot be edited: the first button copies the selected record.
-            shareButton.setOnClickListener(new app.history2.ActionClickListener(this, 0));
+            // History rows cannot be edited: that button copies the selected record's address.
+            editButton.setOnClickListener(new app.history2.ActionClickListener(this, 0));
+            shareButton.setOnClickListener(new app.browser.ToolbarClickListener(10));
             closeButton.setOnClickListener(new app.history2.ActionClickListener(this, 1));
             deleteButton.setOnClickListener(new app.history2.ActionClickListener(this, 2));
         } else {
