@@ -51,7 +51,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
 	}
 
 	@Override
-	public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {}
+	public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {adapter.removeItem(viewHolder.getAdapterPosition());}
 
 	@Override
 	public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
