@@ -45,10 +45,11 @@ public class MainActivityStartTest {
         first.destroy();
         assertTrue(TabManager.tabs.isEmpty());
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, TabManager.tabs.size());
         assertEquals(pageTab, TabManager.currentTabId);
+        second.pause().stop().destroy();
     }
 
     /** onStop saves the tabs on a thread of its own: wait until the table holds them. */
