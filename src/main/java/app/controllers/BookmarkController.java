@@ -49,6 +49,8 @@ public final class BookmarkController implements PositiveCallback {
         ShortcutItem item = new ShortcutItem();
         item.setTitle(title == null ? url : title);
         item.setKey(url);
+        // The label column is NOT NULL (default '-'): a null label would make the insert fail.
+        item.setNote("-");
         item.kind = 0;
         item.groupId = 0L;
         item.order = store.nextOrder(0, 0L);

@@ -1,0 +1,241 @@
+package app.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ShortcutManager;
+import android.os.Looper;
+import android.webkit.WebSettings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+import android.widget.ViewAnimator;
+
+import androidx.fragment.app.Fragment;
+
+import app.browser.ui.TabManager;
+import app.browser.ui.TabState;
+import app.dialog.ShortcutStore;
+
+import com.garvilio.MainActivity;
+import com.garvilio.R;
+import com.garvilio.settings.SettingsKeys;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The page menu, opened with the menu button on a loaded page; each entry tapped as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public class PageMenuTest {
+    static final String PAGE = "https://example.org/";
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+
+    @Before
+    public void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        MainActivity.tabManager.openTabAnimated(null, PAGE, false, false);
+        idle(0);
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static TabState tab() {
+        return TabManager.tabs.get(TabManager.currentTabId);
+    }
+
+    /** Opens the menu with its button and returns it. */
+    static PopupWindow open(MainActivity activity) {
+        activity.findViewById(R.id.btn_menu).performClick();
+        idle(0);
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup;
+    }
+
+    /** Opens the menu and taps the entry with this id. */
+    void tap(int id) {
+        open(activity).getContentView().findViewById(id).performClick();
+        idle(300);
+    }
+
+    Fragment shown(String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void desktopModeSwapsTheUserAgentAndReloads() {
+        String mobile = tab().webView.getSettings().getUserAgentString();
+        tap(R.id.layout_downloads);
+        assertTrue(tab().webView.getDesktopMode());
+        assertNotEquals(mobile, tab().webView.getSettings().getUserAgentString());
+        assertEquals(1, shadowOf(tab().webView).getReloadInvocations());
+    }
+
+    @Test
+    public void pageInfoOpensTheInfoPageInANewTab() {
+        tap(R.id.page_info);
+        assertEquals(3, TabManager.tabs.size());
+        assertEquals("https://start.browser.example/i/?i=3", shadowOf(tab().webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void closeTabClosesTheCurrentPage() {
+        String page = TabManager.currentTabId;
+        tap(R.id.layout_favorite);
+        assertEquals(1, TabManager.tabs.size());
+        assertNotEquals(page, TabManager.currentTabId);
+    }
+
+    @Test
+    public void findInPageShowsTheFindFieldFocused() {
+        tap(R.id.layout_show_history);
+        ViewAnimator switcher = MainActivity.tabManager.currentFragment.browserController.viewSwitcher;
+        assertEquals(1, switcher.getDisplayedChild());
+        assertTrue(activity.findViewById(2131296986).isFocused());
+    }
+
+    @Test
+    public void reloadLoadsThePageAgainWithoutCache() {
+        // The host's part: the page went on to another address.
+        shadowOf(tab().webView).getWebViewClient().onPageStarted(tab().webView, PAGE + "b", null);
+        tap(R.id.refresh);
+        assertEquals(WebSettings.LOAD_NO_CACHE, tab().webView.getSettings().getCacheMode());
+        assertEquals(PAGE + "b", shadowOf(tab().webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void printHandsThePageToThePrintService() {
+        tap(R.id.copy_link);
+        assertTrue(shadowOf(tab().webView).getLastEvaluatedJavascriptCallback() instanceof PrintCallback);
+    }
+
+    @Test
+    public void shareSendsTheAddress() {
+        tap(R.id.forward);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(PAGE, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void addBookmarkSavesThePage() {
+        tap(R.id.layout_reload);
+        assertNotNull(new ShortcutStore(activity, 0).findByKey(PAGE).key);
+    }
+
+    @Test
+    public void theStarSavesThePageToo() {
+        tap(R.id.favorite);
+        assertNotNull(new ShortcutStore(activity, 0).findByKey(PAGE).key);
+    }
+
+    @Test
+    public void addToLauncherPinsAShortcut() {
+        tap(R.id.layout_bookmark);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle(300);
+        ShortcutManager shortcuts = activity.getSystemService(ShortcutManager.class);
+        assertEquals(1, shortcuts.getPinnedShortcuts().size());
+        assertEquals("example.org", shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());
+        assertEquals(PAGE, shortcuts.getPinnedShortcuts().get(0).getIntent().getDataString());
+    }
+
+    @Test
+    public void addToLauncherWithoutPinningSupportOnlySaysSo() {
+        shadowOf(activity.getSystemService(ShortcutManager.class)).setIsRequestPinShortcutSupported(false);
+        tap(R.id.layout_bookmark);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(0, activity.getSystemService(ShortcutManager.class).getPinnedShortcuts().size());
+    }
+
+    @Test
+    public void onASavedPageTheStarOpensItsBookmarkForEditing() {
+        tap(R.id.layout_reload);
+        View menu = open(activity).getContentView();
+        menu.findViewById(R.id.favorite).performClick();
+        idle(300);
+        EditText address = ShadowDialog.getLatestDialog().findViewById(2131296511);
+        assertEquals(PAGE, address.getText().toString());
+        assertEquals(1, new ShortcutStore(activity, 0).listByKind(1).size());
+    }
+
+    @Test
+    public void translateLoadsTheChosenService() {
+        tap(R.id.layout_share_link);
+        RadioGroup services = ShadowDialog.getLatestDialog().findViewById(2131296908);
+        services.check(R.id.radio_google);
+        assertEquals("https://translate.google.com/translate?sl=auto&tl=tr&u=https%3A%2F%2Fexample.org%2F",
+                shadowOf(tab().webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void translateCancelOrOffClosesWithoutLoading() {
+        tap(R.id.layout_share_link);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        idle(0);
+        assertFalse(dialog.isShowing());
+        tap(R.id.layout_share_link);
+        dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioGroup) dialog.findViewById(2131296908)).check(R.id.radio_off);
+        assertFalse(dialog.isShowing());
+        assertEquals(PAGE, shadowOf(tab().webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void settingsOpensTheSettingsScreen() {
+        tap(R.id.layout_page_zoom);
+        assertTrue(shown("settings") instanceof com.garvilio.settings.SettingsFragment);
+    }
+
+    @Test
+    public void historyOpensTheBrowsingHistory() {
+        tap(R.id.layout_print);
+        assertTrue(shown("gecmis") instanceof app.history2.HistoryFragment);
+    }
+
+    @Test
+    public void bookmarksOpensTheBookmarksList() {
+        tap(R.id.layout_find);
+        assertTrue(shown("bookmarks") instanceof app.dialog.ShortcutsFragment);
+    }
+
+    @Test
+    public void downloadsOpensTheDownloadsList() {
+        tap(R.id.open_tab);
+        assertTrue(shown("downloads") instanceof app.history.HistoryFragment);
+    }
+
+    @Test
+    public void darkThemeIsStoredAndTheActivityRecreated() {
+        tap(R.id.layout_tema);
+        assertEquals("2", MainActivity.settingsManager.preferences.getString(SettingsKeys.tema.key, null));
+        assertNotSame(activity, MainActivity.instance);
+    }
+}
