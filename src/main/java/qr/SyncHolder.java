@@ -44,6 +44,8 @@ public final class SyncHolder implements View.OnClickListener {
             ShortcutItem item = new ShortcutItem();
             item.title = text;
             item.key = text;
+            // kisayoladi is NOT NULL: a null note makes the insert fail; "-" is the column's default.
+            item.note = "-";
             new ShortcutStore(activity, 0).save(item);
             Toast.makeText(activity, R.string.karekod_kaydedildi, Toast.LENGTH_SHORT).show();
         }
