@@ -1,0 +1,259 @@
+package com.garvilio;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.preference.PreferenceManager;
+
+import app.browser.ui.TabManager;
+import app.browser.ui.TabState;
+import app.topics.QueuedRequest;
+import app.topics.RequestQueue;
+import backend.BackendRoute;
+import backend.BackendStub;
+import com.garvilio.browser.intent.IntentFilterActivity;
+import com.garvilio.core.App;
+import com.garvilio.firebase.services.FcmMessagingService;
+import com.garvilio.karekod.KareKodTaraActivity;
+import com.garvilio.widgets.GarvilioAppWidgetProvider;
+import com.garvilio.widgets.GarvilioAppWidgetProvider2;
+import com.google.firebase.messaging.RemoteMessage;
+import preferences.PreferenceNames;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** Push messages, channels, crash reports, the saved request queue, incoming intents, widgets and the intro. */
+@RunWith(RobolectricTestRunner.class)
+public class IncomingJobsTest {
+    static BackendStub stub;
+
+    /** Installed once, with a test-topic flag set and a topic request saved by the last run. */
+    public static class QueuedBeforeStart extends App {
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("test_aboneleri", true).commit();
+            getSharedPreferences("fcm_queue_prefs", 0).edit().putString("queue_items", "[{\"url\":\"https://u.app.example/mbl/\","
+                    + "\"params\":{\"topic_name\":\"kisisel_bildirimler\",\"device_id\":\"cihaz-9\",\"token\":\"jeton-9\",\"i\":\"2\",\"user_id\":\"1\"}}]").commit();
+        }
+    }
+
+    @BeforeClass
+    public static void startStub() throws IOException {
+        stub = new BackendStub(0);
+        BackendRoute.to(stub);
+    }
+
+    @AfterClass
+    public static void stopStub() {
+        BackendRoute.off();
+        stub.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TabState tabWith(String url) {
+        for (TabState tab : TabManager.tabs.values()) {
+            if (url.equals(tab.url)) {
+                return tab;
+            }
+        }
+        return null;
+    }
+
+    private static RemoteMessage push(Map<String, String> data) {
+        Bundle bundle = new Bundle();
+        data.forEach(bundle::putString);
+        return new RemoteMessage(bundle);
+    }
+
+    @Test
+    public void eachPushTypeBecomesANotificationOnItsChannelAndItsTapOpensTheAddress() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        FcmMessagingService fcm = Robolectric.buildService(FcmMessagingService.class).create().get();
+
+        fcm.onMessageReceived(push(Map.of("type", "yeni_eposta", "notification", "true", "url", "https://haber.example/son",
+                "action", "oku", "action_title", "Oku")));
+        Notification mail = shadowOf(nm).getNotification(103);
+        assertEquals("bildirim_kanali_eposta", mail.getChannelId());
+        assertEquals(app.getString(R.string.eposta_bildirimi_basligi), mail.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Oku", mail.actions[0].title);
+        controller.newIntent(shadowOf(mail.contentIntent).getSavedIntent());
+        idle();
+        assertTrue(tabWith("https://haber.example/son").fromExternal);
+
+        // Only "test" keeps the sender's texts; without the data flag the notification part is shown.
+        fcm.onMessageReceived(push(Map.of("type", "test", "notification", "true", "title", "Bakım", "body", "Yarın 02:00")));
+        assertEquals("bildirim_kanali_genel", shadowOf(nm).getNotification(101).getChannelId());
+        assertEquals("Bakım", shadowOf(nm).getNotification(101).extras.getString(Notification.EXTRA_TITLE));
+        fcm.onMessageReceived(push(Map.of("type", "kisisel", "gcm.n.e", "1", "gcm.n.title", "Merhaba Ali", "gcm.n.body", "Paketiniz yolda")));
+        assertEquals("bildirim_kanali_kisisel", shadowOf(nm).getNotification(104).getChannelId());
+        assertEquals("Merhaba Ali", shadowOf(nm).getNotification(104).extras.getString(Notification.EXTRA_TITLE));
+
+        // A topic switched off shows nothing.
+        nm.cancelAll();
+        PreferenceNames.getAbonelikPreferences(app).edit().putBoolean("eposta_bildirimler", false).commit();
+        fcm.onMessageReceived(push(Map.of("type", "yeni_eposta", "notification", "true")));
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theFirstStartMakesTheFiveChannelsAndAsksForNotificationsOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        for (String id : new String[] {"bildirim_kanali_onemli", "bildirim_kanali_test", "bildirim_kanali_genel",
+                "bildirim_kanali_eposta", "bildirim_kanali_kisisel"}) {
+            assertNotNull(id, nm.getNotificationChannel(id));
+        }
+        assertEquals(1, shadowOf(first.get()).getLastRequestedPermission().requestCode);
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(first.get()).getLastRequestedPermission().requestedPermissions[0]);
+        first.pause().stop().destroy();
+
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(shadowOf(second.get()).getLastRequestedPermission());
+        second.pause().stop().destroy();
+    }
+
+    @Test
+    public void anUncaughtExceptionIsWrittenForTheNextStart() throws Exception {
+        Thread thread = new Thread(() -> {
+            throw new IllegalStateException("sekme yok");
+        });
+        thread.start();
+        thread.join();
+        File report = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ui_crash.json");
+        assertTrue(new String(Files.readAllBytes(report.toPath()), UTF_8).contains("java.lang.IllegalStateException: sekme yok"));
+    }
+
+    @Test
+    @Config(application = QueuedBeforeStart.class)
+    public void theSavedQueueComesBackAndIsSentWhenTheNetworkIsThere() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("test_aboneleri", true));
+        assertEquals(92, app.getSharedPreferences("vhv_version_upgrade_prefs", 0).getInt("vhv_last_version", 0));
+        synchronized (RequestQueue.class) {
+            assertTrue(RequestQueue.queue.contains(new QueuedRequest("https://u.app.example/mbl/", new java.util.HashMap<>(Map.of("topic_name", "kisisel_bildirimler",
+                    "device_id", "cihaz-9", "token", "jeton-9", "i", "2", "user_id", "1")), 0)));
+        }
+
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        synchronized (RequestQueue.class) {
+            RequestQueue.processing = false; // a send left in flight by an earlier test must not hold the queue
+        }
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(cm.getActiveNetwork(), caps);
+        }
+        for (int i = 0; i < 400 && !(stub.devices.containsKey("cihaz-9") && stub.devices.get("cihaz-9").topics.contains("kisisel_bildirimler")); i++) {
+            idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(stub.received.toString(), stub.devices.get("cihaz-9").topics.contains("kisisel_bildirimler"));
+    }
+
+    @Test
+    public void linksMailsAndTextsFromOtherAppsReachTheRouter() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://haber.example/gundem"));
+        Intent mail = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:ali@example.org?subject=Selam"));
+        Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "Şuna bak https://haber.example/spor");
+        Intent select = new Intent(Intent.ACTION_PROCESS_TEXT).putExtra(Intent.EXTRA_PROCESS_TEXT, "kedi maması");
+        for (Intent incoming : new Intent[] {view, mail, share, select}) {
+            IntentFilterActivity filter = Robolectric.buildActivity(IntentFilterActivity.class, incoming).create().get();
+            assertTrue(filter.isFinishing());
+            controller.newIntent(shadowOf(filter).getNextStartedActivity());
+            idle();
+        }
+        assertNotNull(tabWith("https://haber.example/gundem"));
+        assertNotNull(tabWith("https://haber.example/spor"));
+        assertNotNull(tabWith("https://searchsite.example/?q=kedi+mamas%C4%B1"));
+        assertEquals(View.VISIBLE, ((View) MainActivity.leftSideController.panel).getVisibility());
+        assertTrue(shadowOf((android.webkit.WebView) MainActivity.leftSideController.webView).getLastEvaluatedJavascript().contains("compose"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theWidgetButtonsOpenTheScannerTheFilesAndTheCopiedAddress() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        View small = shadowOf(widgets).getViewFor(shadowOf(widgets).createWidget(GarvilioAppWidgetProvider.class, R.layout.garvilio_app_widget_layout));
+        View wide = shadowOf(widgets).getViewFor(shadowOf(widgets).createWidget(GarvilioAppWidgetProvider2.class, R.layout.garvilio_app_widget_layout2));
+        app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("", "https://haber.example/ekonomi"));
+
+        int[] buttons = {R.id.img_addFromCamera, R.id.img_addFromGallery, R.id.img_addFromClipboard};
+        for (int i = 0; i < 3; i++) {
+            (i == 1 ? wide : small).findViewById(buttons[i]).performClick();
+            idle();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(i + 1, started.getByteExtra("whichItemClicked", (byte) 0));
+            controller.newIntent(started);
+            idle();
+            if (i == 0) {
+                assertEquals(KareKodTaraActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            }
+        }
+        assertEquals("https://files.portal.example/v1/", shadowOf(MainActivity.rightSideController.webView).getLastLoadedUrl());
+        assertNotNull(tabWith("https://haber.example/ekonomi"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theIntroIgnoresBackAndContinuesToTheMainScreen() {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        intro.onBackPressed();
+        assertFalse(intro.isFinishing());
+        intro.findViewById(R.id.btn_continue).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(intro.isFinishing());
+    }
+}
