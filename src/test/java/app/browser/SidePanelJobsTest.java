@@ -121,6 +121,10 @@ public class SidePanelJobsTest {
         assertTrue(MainActivity.instance.findViewById(R.id.nav_btn_home).isSelected());
         tap(R.id.back_button);
         assertEquals(View.GONE, tv.progressContainer.getVisibility());
+        // The media notification's tap brings the panel back as it was.
+        app.newIntent(new Intent().putExtra("Garvilio_Medya_Kontrol", "vuhuvac").putExtra("Garvilio_Medya_Kontrol_Tur", "radyo"));
+        idle();
+        assertEquals(View.VISIBLE, tv.progressContainer.getVisibility());
         tap(R.id.forward_button);
         assertEquals(View.VISIBLE, ((View) MainActivity.leftSideController.panel).getVisibility());
     }
