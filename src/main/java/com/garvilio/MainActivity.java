@@ -6,6 +6,7 @@ import app.barcode.ActionDispatcher;
 import com.journeyapps.barcodescanner.ScanContract;
 
 import app.menu.PageMenu;
+import app.menu.ConfirmDialog;
 import app.menu.BrowsingDataCleaner;
 import app.menu.AppUtils;
 import app.menu.KeyboardVisibilityListener;
@@ -993,6 +994,8 @@ public class MainActivity extends AppCompatActivity {
         TabManager.currentTabId = null;
         TabManager.tabs.clear();
         TabManager.tabOrder.clear();
+        // A confirm dialog still open goes with the activity without its dismiss listener running.
+        ConfirmDialog.isShowing = false;
 
         super.onDestroy();
     }
