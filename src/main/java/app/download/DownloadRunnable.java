@@ -93,7 +93,7 @@ public final class DownloadRunnable implements Runnable {
                     // url the user agent, contentDisposition the MIME type and mimeType the file
                     // name, matching startDownload's order.
                     handler.post(new MediaRunnable(downloader, str2, str, str6, j2, str5, fileInfo));
-                } catch (IOException e) {
+                } catch (IOException | IllegalArgumentException e) {
                     // If the lookup fails, the WebView's own values go to the mode-1 constructor
                     // with the same positional swap.
                     handler.post(new DownloadRunnable(downloader, str2, str, str4, j, str3));

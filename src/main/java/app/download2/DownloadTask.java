@@ -347,8 +347,9 @@ public final class DownloadTask {
                             title += "\n" + activity.getResources().getString(R.string.download_complete);
 
                             String actionTitle = activity.getResources().getString(R.string.text_open_file);
-                            Snackbar.make(activity.getWindow().getDecorView(), title, Snackbar.LENGTH_LONG).setAction(actionTitle,
-                                    new SnackbarAction(2, info)).show();
+                            String text = title;
+                            activity.runOnUiThread(() -> Snackbar.make(activity.getWindow().getDecorView(), text, Snackbar.LENGTH_LONG).setAction(actionTitle,
+                                    new SnackbarAction(2, info)).show());
                         }
                         break;
                     default:

@@ -1,0 +1,291 @@
+package app.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.download.compat.MultiRoleAdapter;
+import app.download.model.DownloadInfo;
+import app.browser.ui.TabUiController;
+import app.download2.DownloadController;
+import app.download2.DownloadDatabase;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.garvilio.MainActivity;
+import com.garvilio.R;
+import com.garvilio.vuhuvdm.vdmservice.VDMDownloadService;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Downloads end to end: the file comes from a server on loopback, the app runs from MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobsTest {
+    private static final Uri SAVED = Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1");
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ByteArrayOutputStream saved = new ByteArrayOutputStream();
+    private FileServer server;
+    private ActivityController<MainActivity> controller;
+    private ServiceController<VDMDownloadService> service;
+
+    @Before
+    public void startApp() throws Exception {
+        // The process-wide stores belong to the previous test's application.
+        DownloadDatabase.instance = null;
+        DownloadController.instance = null;
+        server = new FileServer();
+        // The host: the user allowed notifications; the bytes written to the MediaStore are kept here.
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        shadowOf(app.getContentResolver()).registerOutputStream(SAVED, saved);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(SAVED, () -> new ByteArrayInputStream(saved.toByteArray()));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopApp() {
+        server.gate.countDown();
+        if (service != null) {
+            service.destroy();
+        }
+        controller.pause().stop().destroy();
+        server.close();
+    }
+
+    @Test
+    public void job1_aPageDownloadShowsTheProbedFileAndDownloadStartsTheService() throws Exception {
+        AlertDialog dialog = pageDownload("/belge");
+        assertEquals("rapor.txt", text(dialog.findViewById(R.id.filename_view)));
+        assertEquals(server.url("/belge"), text(dialog.findViewById(R.id.description_view)));
+        assertEquals("64.0 KB", text(dialog.findViewById(R.id.filesize_view)));
+
+        dialog.findViewById(R.id.dl_description).performClick();
+        Intent start = shadowOf(app).peekNextStartedService();
+        assertEquals("ACTION_START_DOWNLOAD", start.getAction());
+        DownloadInfo row = row(Long.parseLong(start.getStringExtra("requestId")));
+        assertEquals(1, row.status);
+        assertEquals("text/plain", row.mimeType);
+        assertEquals(FileServer.ETAG, row.etag);
+        assertTrue(row.resumable);
+        assertEquals("[HEAD /belge]", server.requests.toString());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void job2_theTransferSavesTheFileAndTheMainScreenOffersToOpenIt() throws Exception {
+        long id = download("/belge");
+        runService();
+        waitFor(() -> row(id).status == 8);
+        assertArrayEquals(server.body, saved.toByteArray());
+        assertEquals(65536, row(id).size);
+        assertEquals(SAVED.toString(), row(id).path);
+        Notification done = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1000);
+        assertEquals("İndirmeler 1 / 1", done.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        waitFor(() -> find(decor(), "Dosyayı aç") != null);
+    }
+
+
+    @Test
+    public void job3_aPausedDownloadResumesFromItsBytesWithRangeAndIfRange() throws Exception {
+        long id = download("/yavas");
+        openDownloadsScreen();
+        runService();
+        View ongoing = rowView(0);
+        waitFor(() -> text(ongoing.findViewById(R.id.item_progress_text)).endsWith("/ 64.0 KB"));
+
+        ongoing.findViewById(R.id.pause_button).performClick();
+        runService();
+        waitFor(() -> row(id).status == 4);
+        waitFor(() -> "Duraklatıldı".equals(text(rowView(0).findViewById(R.id.item_status))));
+        server.gate.countDown();
+
+        rowView(0).findViewById(R.id.play_button).performClick();
+        runService();
+        waitFor(() -> row(id).status == 8);
+        assertArrayEquals(server.body, saved.toByteArray());
+        assertTrue(server.requests.toString(), server.requests.get(server.requests.size() - 1)
+                .matches("GET /yavas bytes=[1-9][0-9]*- If-Range=\"v1\""));
+    }
+
+    @Test
+    public void job4_theDownloadsScreenListsFiltersAndOpensAFinishedFile() throws Exception {
+        long id = download("/belge");
+        runService();
+        waitFor(() -> row(id).status == 8);
+        openDownloadsScreen();
+        TextView count = controller.get().findViewById(R.id.count_text);
+        assertEquals("1 indirme", text(count));
+
+        Spinner filter = controller.get().findViewById(R.id.sort_spinner);
+        String[] shown = new String[6];
+        for (int position : new int[] {2, 3, 4, 5, 1, 0}) {
+            filter.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown[position] = text(count);
+        }
+        assertArrayEquals(new String[] {"1 indirme", "1 indirme", "0 indirme", "0 indirme", "0 indirme", "1 indirme"}, shown);
+
+        rowView(0).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(SAVED, open.getData());
+        assertEquals("text/plain", open.getType());
+    }
+
+    @Test
+    public void job5_blobAndDataUrlsFromAPageAreSavedAsFiles() throws Exception {
+        MainActivity.tabManager.openTabAnimated(null, server.url("/sayfa"), false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = TabUiController.currentTab().webView;
+        shadowOf(webView).getDownloadListener().onDownloadStart("blob:" + server.url("/b1"), "Tarayici", null, "text/plain", 0);
+        waitFor(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).replace("\\/", "/").contains("vhvBrowser_DownloadBlob(\"blob:" + server.url("/b1") + "\""));
+        // The page's script (assets/vhv_blob_download.js) reads the blob and hands it to the bridge.
+        Object bridge = shadowOf(webView).getJavascriptInterface("vhvBlobDownloader");
+        bridge.getClass().getMethod("getBase64FromBlobData", String.class, String.class, String.class)
+                .invoke(bridge, "data:text/plain;base64,bWVyaGFiYQ==", "not.txt", "text/plain");
+        File blobFile = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "not.txt");
+        waitFor(() -> blobFile.exists());
+        assertEquals("merhaba", new String(Files.readAllBytes(blobFile.toPath()), "UTF-8"));
+
+        // A long press on an image whose source is a data: URL, then "save image".
+        shadowOf(webView).setHitTestResult(org.robolectric.shadows.ShadowWebView.createHitTestResult(
+                WebView.HitTestResult.IMAGE_TYPE, "data:text/plain;base64,c2VsYW0="));
+        ContextMenuBuilder menu = new ContextMenuBuilder(controller.get());
+        controller.get().onCreateContextMenu(menu, webView, null);
+        menu.performIdentifierAction(1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("selam", saved.toString("UTF-8"));
+        assertEquals("Dosya İndirilenler klasörüne kaydedildi", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void job6_aSecondDownloadOpensTheDialogAgain() throws Exception {
+        download("/belge");
+        AlertDialog second = pageDownload("/belge");
+        assertTrue(second.isShowing());
+    }
+
+    // ---- the page, the user and the host ----
+
+    /** The page starts a download; returns the file-details dialog once it shows. */
+    private AlertDialog pageDownload(String path) throws Exception {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(MainActivity.webView).getDownloadListener().onDownloadStart(server.url(path), "Tarayici", null, "application/octet-stream", 0);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The page starts a download and the user taps Download; returns the row id. */
+    private long download(String path) throws Exception {
+        pageDownload(path).findViewById(R.id.dl_description).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return Long.parseLong(shadowOf(app).peekNextStartedService().getStringExtra("requestId"));
+    }
+
+    /** The system delivers the started-service intents, to a new service once the last one stopped. */
+    private void runService() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+                if (service != null) {
+                    service.destroy();
+                }
+                service = Robolectric.buildService(VDMDownloadService.class, intent).create();
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+    }
+
+    /** The user taps the download notification. */
+    private void openDownloadsScreen() {
+        controller.newIntent(shadowOf(Downloader.buildNotificationIntent(app)).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("downloads"));
+    }
+
+    /** The n-th download row of the downloads screen (headers skipped). */
+    private View rowView(int n) {
+        RecyclerView list = controller.get().findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child.findViewById(R.id.header_title) == null && n-- == 0) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private DownloadInfo row(long id) {
+        return new MultiRoleAdapter(app, 9).loadDownload(id);
+    }
+
+    private View decor() {
+        return controller.get().getWindow().getDecorView();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(text(view))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Runs the main looper and its clock until done holds, while the network threads work. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
