@@ -40,6 +40,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -74,6 +75,9 @@ public class DownloadJobsTest {
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
         shadowOf(app.getContentResolver()).registerOutputStream(SAVED, saved);
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(SAVED, () -> new ByteArrayInputStream(saved.toByteArray()));
+        for (int n = 2; n <= 4; n++) {
+            shadowOf(app.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/" + n), new ByteArrayOutputStream());
+        }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -201,6 +205,89 @@ public class DownloadJobsTest {
         assertTrue(second.isShowing());
     }
 
+    // ---- the rules and error paths these jobs rest on ----
+
+    @Test
+    public void aRefusedHeadFallsBackToAOneByteGetForTheSizeAndRanges() throws Exception {
+        AlertDialog dialog = pageDownload("/basliksiz");
+        assertEquals("64.0 KB", text(dialog.findViewById(R.id.filesize_view)));
+        assertEquals("[HEAD /basliksiz, GET /basliksiz bytes=0-0]", server.requests.toString());
+        dialog.findViewById(R.id.dl_description).performClick();
+        assertTrue(row(Long.parseLong(shadowOf(app).peekNextStartedService().getStringExtra("requestId"))).resumable);
+    }
+
+    @Test
+    public void aServerThatAnswers404EndsTheDownloadFailedWithItsCode() throws Exception {
+        long id = download("/yok");
+        openDownloadsScreen();
+        runService();
+        waitFor(() -> row(id).status == 16);
+        assertEquals(404, row(id).httpCode);
+        waitFor(() -> "Sunucu hatası (404)".equals(text(rowView(0).findViewById(R.id.item_status))));
+    }
+
+    @Test
+    public void aDroppedTransferIsRetriedFromTheBytesItHas() throws Exception {
+        long id = download("/kopuk");
+        runService();
+        waitFor(() -> row(id).status == 8);
+        assertArrayEquals(server.body, saved.toByteArray());
+        assertTrue(server.requests.toString(), server.requests.get(server.requests.size() - 1)
+                .matches("GET /kopuk bytes=[1-9][0-9]*- If-Range=\"v1\""));
+    }
+
+    @Test
+    public void cancelEndsTheDownloadCancelledAndDeletesItsPartialFile() throws Exception {
+        long id = download("/yavas");
+        openDownloadsScreen();
+        runService();
+        File partial = new File(app.getExternalFilesDir(null), "tempfile_" + id + "_rapor.txt");
+        waitFor(() -> partial.length() > 0);
+        rowView(0).findViewById(R.id.cancel_button).performClick();
+        runService();
+        waitFor(() -> row(id).status == 32);
+        assertFalse(partial.exists());
+        waitFor(() -> "İptal edildi".equals(text(rowView(0).findViewById(R.id.item_status))));
+    }
+
+    @Test
+    public void pausingAQueuedDownloadKeepsItFromStartingWhenASlotFrees() throws Exception {
+        long[] ids = new long[4];
+        for (int i = 0; i < 4; i++) {
+            ids[i] = download("/yavas");
+        }
+        openDownloadsScreen();
+        runService();
+        // Three run and the newest waits in the queue; its row is the first of the list.
+        rowView(0).findViewById(R.id.pause_button).performClick();
+        runService();
+        waitFor(() -> row(ids[3]).status == 4);
+        server.gate.countDown();
+        waitFor(() -> row(ids[0]).status == 8 && row(ids[1]).status == 8 && row(ids[2]).status == 8
+                && service.get().getActiveCount() == 0);
+        assertEquals(4, row(ids[3]).status);
+    }
+
+    @Test
+    public void theSelectionBarSharesOneFileAndDeletesTheSelectedRowsWithTheirFiles() throws Exception {
+        long id = download("/belge");
+        runService();
+        waitFor(() -> row(id).status == 8);
+        openDownloadsScreen();
+        rowView(0).performLongClick();
+        controller.get().findViewById(R.id.share_button).performClick();
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(SAVED, send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        controller.get().findViewById(R.id.delete_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, row(id).id);
+        assertTrue(shadowOf(app.getContentResolver()).getDeletedUris().contains(SAVED));
+        assertEquals("0 indirme", text(controller.get().findViewById(R.id.count_text)));
+    }
+
     // ---- the page, the user and the host ----
 
     /** The page starts a download; returns the file-details dialog once it shows. */
@@ -214,8 +301,10 @@ public class DownloadJobsTest {
     /** The page starts a download and the user taps Download; returns the row id. */
     private long download(String path) throws Exception {
         pageDownload(path).findViewById(R.id.dl_description).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return Long.parseLong(shadowOf(app).peekNextStartedService().getStringExtra("requestId"));
+        // The "download started" snackbar comes 200 ms later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        return Long.parseLong(started.get(started.size() - 1).getStringExtra("requestId"));
     }
 
     /** The system delivers the started-service intents, to a new service once the last one stopped. */

@@ -10,12 +10,14 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The user's own file server, on loopback. Every path serves {@link #body} with a name, an ETag and
- * byte ranges, except /yok (404). A whole-file answer of /yavas sends its first half slowly and
- * holds the rest until {@link #gate} opens; one of /kopuk drops after half the bytes.
+ * byte ranges, except /yok (404) and a HEAD of /basliksiz (405). A whole-file answer of /yavas
+ * sends its first half slowly and holds the rest until {@link #gate} opens; one of /kopuk drops
+ * after half the bytes.
  */
 final class FileServer implements AutoCloseable {
     static final String ETAG = "\"v1\"";
@@ -30,6 +32,7 @@ final class FileServer implements AutoCloseable {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -43,8 +46,8 @@ final class FileServer implements AutoCloseable {
         String range = exchange.getRequestHeaders().getFirst("Range");
         String ifRange = exchange.getRequestHeaders().getFirst("If-Range");
         requests.add(method + " " + path + (range == null ? "" : " " + range) + (ifRange == null ? "" : " If-Range=" + ifRange));
-        if (path.equals("/yok")) {
-            exchange.sendResponseHeaders(404, -1);
+        if (path.equals("/yok") || (path.equals("/basliksiz") && method.equals("HEAD"))) {
+            exchange.sendResponseHeaders(path.equals("/yok") ? 404 : 405, -1);
             exchange.close();
             return;
         }
@@ -73,7 +76,7 @@ final class FileServer implements AutoCloseable {
                     Thread.sleep(60);
                 }
                 if (path.equals("/kopuk")) {
-                    throw new IOException("dropped");
+                    throw new IllegalStateException("the connection drops");
                 }
                 gate.await(10, TimeUnit.SECONDS);
                 out.write(body, from + length / 2, length - length / 2);

@@ -204,7 +204,7 @@ public class VDMDownloadService extends Service {
 			
 			String requestIdentifier = intent.getStringExtra("requestId");
 			if (requestIdentifier != null) {
-				
+				pendingQueue.removeIf(queued -> requestIdentifier.equals(queued.requestId));
 				// Pause the download if it's active
 				DownloadRequest foundKey = null;
 				boolean canceled = false;
