@@ -152,7 +152,7 @@ public class BildirimAyarlariFragment extends PreferenceFragmentCompat {
         refreshSwitches();
         // This runs after refreshSwitches with the same system state. When that state is false,
         // every switch gets false again. No preference is written.
-        setAllSwitches(areNotificationsEnabled());
+        if (!areNotificationsEnabled()) setAllSwitches(false);
     }
 
     @Override

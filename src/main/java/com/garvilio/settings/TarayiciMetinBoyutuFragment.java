@@ -59,9 +59,8 @@ public class TarayiciMetinBoyutuFragment extends Fragment {
 		// Sample HTML content for preview
 		String htmlContent;
 		
-		// Only theme "1" (case-insensitive) gets the light styling. Any other value, including an
-		// empty string, gets the dark preview background and light grey text.
-		if (theme.equalsIgnoreCase("1")) {
+		// The light styling follows the app's own theme: "3" follows the system's night mode.
+		if (!SettingsManager.isDarkTheme()) {
 			htmlContent = 
 				"<style>body {" +
 				"background-color:rgba(125,125,125,0.1);" +

@@ -1,0 +1,413 @@
+package com.garvilio.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.CookieManager;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreferenceCompat;
+
+import app.browser.ui.TabUiController;
+import app.dialog.ShortcutStore;
+import app.menu.DatabaseHelper;
+import app.font.NotificationChannelIds;
+import app.topics.NotificationTopic;
+
+import com.garvilio.MainActivity;
+import com.garvilio.R;
+import com.garvilio.browser.VerileriTemizleFragment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The settings screens and clearing data, opened from the page menu of the started app. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+    private ActivityController<MainActivity> app;
+
+    @Before
+    public void start() {
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+    }
+
+    @After
+    public void stop() {
+        app.pause().stop().destroy();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    private static FragmentManager fragments() {
+        return (FragmentManager) MainActivity.mainController.second;
+    }
+
+    /** The page on show in the settings container. */
+    private static Fragment shown() {
+        return fragments().findFragmentById(2131296834);
+    }
+
+    private static SettingsFragment openSettings() {
+        tap(MainActivity.instance.findViewById(R.id.btn_menu));
+        tap(MainActivity.sideMenu.popup.getContentView().findViewById(R.id.layout_page_zoom));
+        return (SettingsFragment) shown();
+    }
+
+    private static String key(int id) {
+        return MainActivity.instance.getString(id);
+    }
+
+    private static <T extends Preference> T pref(String key) {
+        return ((PreferenceFragmentCompat) shown()).findPreference(key);
+    }
+
+    private static void tapPref(String key) {
+        pref(key).performClick();
+        idle();
+    }
+
+    /** Opens the list's dialog and picks the entry of the value. */
+    private static void choose(String key, String value) {
+        ListPreference list = pref(key);
+        list.performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, list.findIndexOfValue(value), 0);
+        idle();
+    }
+
+    private static void back() {
+        tap(MainActivity.instance.findViewById(R.id.garvilio_button_text));
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static void addHistory(String time) {
+        DatabaseHelper db = new DatabaseHelper(MainActivity.instance);
+        db.openDatabase();
+        ContentValues row = new ContentValues();
+        row.put(db.historyTitleColumn, "Örnek");
+        row.put(db.historyUrlColumn, "https://example.org/");
+        row.put(db.historyTimeColumn, time);
+        db.database.insert(db.historyTable, null, row);
+        db.closeDatabase();
+    }
+
+    private static int historyRows() {
+        DatabaseHelper db = new DatabaseHelper(MainActivity.instance);
+        db.openDatabase();
+        Cursor cursor = db.database.rawQuery("SELECT count(*) FROM " + db.historyTable, null);
+        cursor.moveToFirst();
+        int rows = cursor.getInt(0);
+        cursor.close();
+        db.closeDatabase();
+        return rows;
+    }
+
+    private static SharedPreferences prefs() {
+        return MainActivity.settingsManager.preferences;
+    }
+
+    private static boolean flag(SettingsKeys setting) {
+        return prefs().getBoolean(setting.key, Boolean.parseBoolean(setting.defaultValue));
+    }
+
+    @Test
+    public void theMainPageStoresEachChoiceAndTheProgramReadsIt() {
+        SettingsFragment page = openSettings();
+        assertEquals("100%", page.textSizePreference.getSummary().toString());
+        assertEquals(key(R.string.settings_ad_block_enabled), pref("btn_reklam_engelle").getSummary().toString());
+
+        boolean images = flag(SettingsKeys.resimleri_otomatik_yukle);
+        boolean autoplay = flag(SettingsKeys.videolari_otomatik_oynat);
+        boolean history = flag(SettingsKeys.gecmisi_tut);
+        boolean tabs = flag(SettingsKeys.sekmeleri_hatirla);
+        boolean zoom = flag(SettingsKeys.tarayici_zoom_zorla);
+        for (SettingsKeys s : new SettingsKeys[] {SettingsKeys.resimleri_otomatik_yukle,
+                SettingsKeys.videolari_otomatik_oynat, SettingsKeys.gecmisi_tut,
+                SettingsKeys.sekmeleri_hatirla, SettingsKeys.tarayici_zoom_zorla}) {
+            tapPref(s.key);
+        }
+        assertEquals(!images, flag(SettingsKeys.resimleri_otomatik_yukle));
+        assertEquals(!autoplay, flag(SettingsKeys.videolari_otomatik_oynat));
+        assertEquals(!history, flag(SettingsKeys.gecmisi_tut));
+        assertEquals(!tabs, flag(SettingsKeys.sekmeleri_hatirla));
+        assertEquals(!zoom, flag(SettingsKeys.tarayici_zoom_zorla));
+        choose(SettingsKeys.adres_satiri_gizle.key, "3");
+        choose(SettingsKeys.tema.key, "2");
+        assertEquals("2", MainActivity.settingsManager.getTheme());
+
+        // A new tab's web view reads the image and autoplay choices.
+        MainActivity.tabManager.openTabAnimated(null, "https://example.org/", false, false);
+        idle();
+        android.webkit.WebSettings web = TabUiController.currentTab().webView.getSettings();
+        assertEquals(!images, web.getLoadsImagesAutomatically());
+        assertEquals(autoplay, web.getMediaPlaybackRequiresUserGesture());
+
+        // The activity made again reads the theme and the address-bar mode.
+        app.recreate();
+        idle();
+        assertTrue(SettingsManager.isDarkTheme());
+        View bar = MainActivity.instance.findViewById(R.id.bottom_bar_container);
+        assertEquals(MainActivity.instance.getResources().getDimensionPixelSize(R.dimen.bottom_bar_height),
+                ((android.view.ViewGroup.MarginLayoutParams) bar.getLayoutParams()).bottomMargin);
+    }
+
+    @Test
+    public void aboutNewsContactAndPrivacyDoWhatTheirRowsSay() {
+        openSettings();
+        tapPref("ayarlarGarvilioHakkinda");
+        Dialog about = ShadowDialog.getLatestDialog();
+        assertTrue(about.isShowing());
+        about.dismiss();
+        tapPref("ayarlarBizdenHaberler");
+        assertTrue(shown() instanceof BildirimAyarlariFragment);
+        back();
+        assertTrue(shown() instanceof SettingsFragment);
+        tapPref("ayarlarBizeUlasin");
+        assertEquals("https://portal.example/iletisim/", shadowOf(TabUiController.currentTab().webView).getLastLoadedUrl());
+        openSettings();
+        tapPref("ayarlarGizlilikPolitikasi");
+        assertEquals("https://portal.example/gizlilik-politikasi/", shadowOf(TabUiController.currentTab().webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void adBlockingPageSwitchesCountsAndResets() {
+        prefs().edit().putString(SettingsKeys.reklam_sayisi.key, "7")
+                .putString(SettingsKeys.reklam_kapasite.key, "2048").commit();
+        openSettings();
+        tapPref("btn_reklam_engelle");
+        assertTrue(shown() instanceof AdvertisementFragment);
+        tapPref(SettingsKeys.reklam_engelle.key);
+        assertFalse(MainActivity.settingsManager.isAdBlockEnabled());
+        if (!flag(SettingsKeys.reklam_engel_istatistik)) {
+            tapPref(SettingsKeys.reklam_engel_istatistik.key);
+        }
+        SwitchPreferenceCompat stats = pref(SettingsKeys.reklam_engel_istatistik.key);
+        assertTrue(stats.getSummaryOn().toString().contains("7"));
+
+        tapPref(key(R.string.settings_key_rest_statistics));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((android.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("0", prefs().getString(SettingsKeys.reklam_sayisi.key, null));
+        assertFalse(stats.getSummaryOn().toString().contains("7"));
+
+        back();
+        assertTrue(shown() instanceof SettingsFragment);
+        assertEquals(key(R.string.settings_ad_block_disabled), pref("btn_reklam_engelle").getSummary().toString());
+    }
+
+    @Test
+    public void toolbarAndShortcutIconPagesRedrawWhatTheyChange() {
+        openSettings();
+        tapPref("ayarlar_arac_cubugu");
+        assertTrue(shown() instanceof AracCubuguOzellestirFragment);
+        tapPref(SettingsKeys.arac_cubugu_geri_simgesi.key);
+        assertEquals(flag(SettingsKeys.arac_cubugu_geri_simgesi) ? View.VISIBLE : View.GONE,
+                MainActivity.tabManager.currentFragment.browserController.backButton.getVisibility());
+        back();
+        assertTrue(shown() instanceof SettingsFragment);
+
+        tapPref("ayarlar_garvilio_kisayollari");
+        assertTrue(shown() instanceof GarvilioKisayollariOzellestirFragment);
+        tapPref(SettingsKeys.garvilio_kisayol_simge_uye.key);
+        assertEquals("kisayolListele();", shadowOf(MainActivity.webView).getLastEvaluatedJavascript());
+        back();
+        assertTrue(shown() instanceof SettingsFragment);
+    }
+
+    @Test
+    public void permissionsPageStoresTheDefaultAnswer() {
+        openSettings();
+        tapPref("ayarlar_site_izinleri");
+        assertTrue(shown() instanceof PermissionsFragment);
+        choose(SettingsKeys.site_kamera_erisim_izni.key, "2");
+        assertEquals("2", prefs().getString(SettingsKeys.site_kamera_erisim_izni.key, null));
+        back();
+        assertTrue(shown() instanceof SettingsFragment);
+    }
+
+    @Test
+    public void notificationPageHasOneSwitchPerTopicThatChangesTheSubscription() {
+        shadowOf(MainActivity.instance.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        openSettings();
+        tapPref("ayarlarBizdenHaberler");
+        BildirimAyarlariFragment page = (BildirimAyarlariFragment) shown();
+        for (NotificationTopic topic : NotificationTopic.values()) {
+            SwitchPreferenceCompat sw = page.findPreference(topic.topicKey);
+            assertEquals(topic.testOnly, sw == null);
+            if (sw != null) {
+                assertTrue(sw.isEnabled());
+                assertTrue(sw.isChecked());
+            }
+        }
+        NotificationTopic topic = NotificationTopic.GENEL_BILDIRIMLER;
+        tapPref(topic.topicKey);
+        assertFalse(prefs().getBoolean(topic.topicKey, true));
+        back();
+        assertTrue(shown() instanceof SettingsFragment);
+    }
+
+    @Test
+    public void textSizePageButtonsChangeThePreviewAndTheStoredSize() {
+        SettingsFragment settings = openSettings();
+        tapPref("tarayici_metin_boyutu_prefence");
+        TarayiciMetinBoyutuFragment page = (TarayiciMetinBoyutuFragment) shown();
+        tap(page.increaseButton);
+        tap(page.increaseButton);
+        tap(page.decreaseButton);
+        assertEquals("110%", page.zoomLabel.getText().toString());
+        assertEquals(110, page.previewWebView.getSettings().getTextZoom());
+        back();
+        assertTrue(shown() instanceof SettingsFragment);
+        assertEquals(110, MainActivity.settingsManager.getTextSize());
+        assertEquals("110%", ((SettingsFragment) shown()).textSizePreference.getSummary().toString());
+    }
+
+    @Test
+    public void clearingDataClearsTheChosenKinds() {
+        addHistory("2020-01-01 10:00:00");
+        assertEquals(1, historyRows());
+        CookieManager.getInstance().setCookie("https://example.org", "a=1");
+
+        openSettings();
+        tapPref("ayarlar_verileri_temizle");
+        VerileriTemizleFragment page = (VerileriTemizleFragment) shown();
+        tap(page.cacheCheck);
+        tap(page.historyCheck);
+        tap(page.siteDataCheck);
+        tap(page.rangeGroup.findViewById(R.id.radioButton3));
+        tap(page.clearButton);
+
+        assertTrue(shown() instanceof SettingsFragment);
+        assertEquals(null, CookieManager.getInstance().getCookie("https://example.org"));
+        assertEquals(0, historyRows());
+    }
+
+    @Test
+    public void aSettingsVersionBelow29ReappliesTheClearingDefaultsOnce() {
+        String clearCookies = SettingsKeys.cikistaCerezleriTemizle.key;
+        app.pause().stop().destroy();
+        prefs().edit().remove(clearCookies).putInt(SettingsKeys.ayarlar_versiyon.key, 28).commit();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        assertTrue(prefs().contains(clearCookies));
+        assertEquals(29, prefs().getInt(SettingsKeys.ayarlar_versiyon.key, 0));
+
+        app.pause().stop().destroy();
+        prefs().edit().remove(clearCookies).commit();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        assertFalse(prefs().contains(clearCookies));
+    }
+
+    // ---- the rules the jobs rest on ----
+
+    @Test
+    public void aTopicSwitchIsOnlyEnabledWithThePermissionAndAnOpenChannel() {
+        NotificationTopic general = NotificationTopic.GENEL_BILDIRIMLER;
+        openSettings();
+        tapPref("ayarlarBizdenHaberler");
+        SwitchPreferenceCompat sw = pref(general.topicKey);
+        assertFalse(sw.isEnabled());
+        assertFalse(sw.isChecked());
+        assertEquals(key(R.string.pref_summary_system_notifications_disabled),
+                pref("system_notifications_info").getSummary().toString());
+        back();
+
+        shadowOf(MainActivity.instance.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        NotificationManager nm = MainActivity.instance.getSystemService(NotificationManager.class);
+        nm.deleteNotificationChannel(NotificationChannelIds.getChannelId(general.priority));
+        tapPref("ayarlarBizdenHaberler");
+        assertFalse(((SwitchPreferenceCompat) pref(general.topicKey)).isEnabled());
+        assertTrue(((SwitchPreferenceCompat) pref(NotificationTopic.EPOSTA_BILDIRIMLERI.topicKey)).isEnabled());
+    }
+
+    @Test
+    public void cookiesAloneKeepThePortalSignInAndTheRangeLimitsTheHistory() {
+        addHistory("2020-01-01 10:00:00");
+        addHistory(ShortcutStore.formatDate(0, "yyyy-MM-dd HH:mm:ss"));
+        CookieManager.getInstance().setCookie("https://example.org", "a=1");
+        CookieManager.getInstance().setCookie("https://portal.example", "oturum=1");
+
+        openSettings();
+        tapPref("ayarlar_verileri_temizle");
+        VerileriTemizleFragment page = (VerileriTemizleFragment) shown();
+        tap(page.cacheCheck);
+        tap(page.siteDataCheck);
+        tap(page.rangeGroup.findViewById(R.id.radioButton1));
+        tap(page.clearButton);
+        waitFor(() -> CookieManager.getInstance().getCookie("https://portal.example") != null);
+
+        assertEquals(null, CookieManager.getInstance().getCookie("https://example.org"));
+        assertEquals("oturum=1", CookieManager.getInstance().getCookie("https://portal.example"));
+        assertEquals(1, historyRows());
+    }
+
+    @Test
+    public void aBadStoredAdSizeShowsAToastAndThePageStillOpens() {
+        prefs().edit().putString(SettingsKeys.reklam_kapasite.key, "çok").commit();
+        if (!flag(SettingsKeys.reklam_engel_istatistik)) {
+            prefs().edit().putBoolean(SettingsKeys.reklam_engel_istatistik.key, true).commit();
+        }
+        openSettings();
+        tapPref("btn_reklam_engelle");
+        assertTrue(shown() instanceof AdvertisementFragment);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("err: java.lang.NumberFormatException"));
+    }
+
+    @Test
+    public void theTextSizePreviewFollowsTheSystemThemeLikeTheApp() {
+        openSettings();
+        choose(SettingsKeys.tema.key, "3");
+        assertFalse(SettingsManager.isDarkTheme());
+        tapPref("tarayici_metin_boyutu_prefence");
+        TarayiciMetinBoyutuFragment page = (TarayiciMetinBoyutuFragment) shown();
+        assertTrue(shadowOf(page.previewWebView).getBackgroundColor() != android.graphics.Color.parseColor("#33000000"));
+    }
+}
