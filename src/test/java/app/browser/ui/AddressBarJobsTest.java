@@ -1,5 +1,7 @@
 package app.browser.ui;
 
+import static app.browser.PageErrors.error;
+import static app.browser.PageErrors.mainFrame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,15 +12,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -33,7 +32,6 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -333,23 +331,5 @@ public class AddressBarJobsTest {
         Field field = WebView.class.getDeclaredField("mFindListener");
         field.setAccessible(true);
         return (WebView.FindListener) field.get(view);
-    }
-
-    private static WebResourceRequest mainFrame(String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
-        };
-    }
-
-    private static WebResourceError error(int code) {
-        return new WebResourceError() {
-            public int getErrorCode() { return code; }
-            public CharSequence getDescription() { return "Sunucu bulunamadı"; }
-        };
     }
 }
