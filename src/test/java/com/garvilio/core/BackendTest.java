@@ -161,8 +161,12 @@ public class BackendTest {
         assertFalse(app.getSharedPreferences("fcm_queue_prefs", 0).contains("last_session_status"));
     }
 
-    /** Background sends and AsyncTasks finish on their own threads; the main looper runs their results. */
     static void waitFor(BooleanSupplier condition) {
+        waitFor(stub, condition);
+    }
+
+    /** Background sends and AsyncTasks finish on their own threads; the main looper runs their results. */
+    public static void waitFor(BackendStub stub, BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

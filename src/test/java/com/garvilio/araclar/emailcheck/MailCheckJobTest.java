@@ -18,6 +18,7 @@ import app.topics.NotificationTopic;
 import backend.BackendRoute;
 import backend.BackendStub;
 import channels.ChannelFactory;
+import com.garvilio.core.BackendTest;
 import com.garvilio.MainActivity;
 import com.garvilio.R;
 
@@ -143,17 +144,6 @@ public class MailCheckJobTest {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out; the stub got " + stub.received);
+        BackendTest.waitFor(stub, condition);
     }
 }
