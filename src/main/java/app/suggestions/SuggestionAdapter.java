@@ -1,6 +1,7 @@
 package app.suggestions;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,12 +10,17 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
+import app.menu.DatabaseHelper;
+
+import com.garvilio.MainActivity;
+import com.garvilio.settings.SettingsKeys;
+
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
- * Address suggestions for the address field's drop-down: the entries of items that contain the
- * typed text, each shown in a row of the given layout (its TextView android.R.id.text1).
+ * Address suggestions for the address field's drop-down: while the arama_onerileri setting is on,
+ * the addresses of the browsing history whose address or title contains the typed text, newest
+ * first, each shown in a row of the given layout (its TextView android.R.id.text1).
  */
 public class SuggestionAdapter extends BaseAdapter implements Filterable {
     public String version;
@@ -61,13 +67,18 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 ArrayList<String> matches = new ArrayList<>();
-                if (constraint != null && items != null) {
-                    String typed = constraint.toString().toLowerCase(Locale.ROOT);
-                    for (String item : new ArrayList<>(items)) {
-                        if (item != null && item.toLowerCase(Locale.ROOT).contains(typed)) {
-                            matches.add(item);
-                        }
+                SettingsKeys setting = SettingsKeys.arama_onerileri;
+                if (constraint != null && MainActivity.settingsManager.preferences.getBoolean(setting.key, Boolean.parseBoolean(setting.defaultValue))) {
+                    DatabaseHelper database = new DatabaseHelper(context);
+                    database.openDatabase();
+                    String typed = "%" + constraint + "%";
+                    Cursor cursor = database.database.rawQuery("SELECT url FROM gecmis WHERE url LIKE ? OR baslik LIKE ?"
+                            + " GROUP BY url ORDER BY MAX(zaman) DESC, MAX(id) DESC LIMIT 8", new String[]{typed, typed});
+                    while (cursor.moveToNext()) {
+                        matches.add(cursor.getString(0));
                     }
+                    cursor.close();
+                    database.closeDatabase();
                 }
                 FilterResults results = new FilterResults();
                 results.values = matches;

@@ -41,6 +41,10 @@ public final class SearchTextWatcher implements TextWatcher {
 				if (count == 0) {
 					addressBar.suggestionsLayout.setVisibility(View.GONE);
 				}
+				// Text typed into the focused field shows the copy and search rows.
+				if (count >= 1 && addressBar.urlInput.hasFocus()) {
+					addressBar.suggestionsLayout.setVisibility(View.VISIBLE);
+				}
 				// Metin varsa temizleme, yoksa arama simgesi
 				if (count >= 1) {
 					addressBar.refreshButton.setImageResource(2131230912);

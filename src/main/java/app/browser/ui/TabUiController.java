@@ -461,7 +461,7 @@ public final class TabUiController extends AddressBar
         hostText = (TextView) sekme.findViewById(2131296334);
         AutoCompleteTextView urlInput = (AutoCompleteTextView) sekme.findViewById(2131296355);
         this.urlInput = urlInput;
-        suggestionsLayout = (LinearLayout) sekme.findViewById(R.id.suggestions_layout);
+        suggestionsLayout = (LinearLayout) activity.findViewById(R.id.suggestions_layout);
         txtSekmeSayisi = (TextView) activity.findViewById(2131296989);
         ImageButton newTabButton = (ImageButton) activity.findViewById(2131296906);
         this.newTabButton = newTabButton;

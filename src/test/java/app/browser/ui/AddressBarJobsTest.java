@@ -112,6 +112,8 @@ public class AddressBarJobsTest {
     public void goLoadsTheNormalisedAddressOrASearch() {
         go("example.org");
         assertEquals("http://example.org", loaded());
+        pageStarted("http://example.org/kediler");
+        assertEquals(View.GONE, bar().suggestionsLayout.getVisibility());
         go("kedi resimleri");
         assertEquals("https://searchsite.example/?q=kedi+resimleri", loaded());
     }
@@ -138,33 +140,48 @@ public class AddressBarJobsTest {
         assertEquals("http://example.org", bar().urlInput.getText().toString());
         assertEquals(View.VISIBLE, bar().suggestionsLayout.getVisibility());
 
-        app.suggestions.SuggestionAdapter suggestions = (app.suggestions.SuggestionAdapter) bar().urlInput.getAdapter();
-        suggestions.items.add("https://example.org/kediler");
-        bar().urlInput.setText("kedi");
-        for (int i = 0; i < 100 && suggestions.getCount() == 0; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertEquals(1, suggestions.getCount());
+        pageStarted("https://example.org/kediler");
+        pageStarted("https://example.net/");
+        assertEquals(1, typedSuggestions("kedi"));
         bar().urlInput.showDropDown();
         Field popup = android.widget.AutoCompleteTextView.class.getDeclaredField("mPopup");
         popup.setAccessible(true);
         ((android.widget.ListPopupWindow) popup.get(bar().urlInput)).performItemClick(0);
         idle();
         assertEquals("https://example.org/kediler", loaded());
+
+        MainActivity.settingsManager.preferences.edit().putBoolean("arama_onerileri", false).commit();
+        tap(bar().staticBar.findViewById(2131296333));
+        assertEquals(0, typedSuggestions("kedi"));
+    }
+
+    /** Types the text into the focused address field; returns the drop-down's rows once its filter has answered. */
+    private static int typedSuggestions(String text) throws InterruptedException {
+        int before = bar().urlInput.getAdapter().getCount();
+        bar().urlInput.setText(text);
+        for (int i = 0; i < 100 && bar().urlInput.getAdapter().getCount() == before; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        return bar().urlInput.getAdapter().getCount();
     }
 
     @Test
     public void clearCloseAndCopyTheAddress() {
         go("example.org");
-        tap(2131296358);
-        ClipboardManager clipboard = (ClipboardManager) MainActivity.instance.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("http://example.org", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(MainActivity.instance.getString(R.string.adres_kopyalandi), ShadowToast.getTextOfLatestToast());
-
         tap(bar().staticBar.findViewById(2131296333));
         tap(bar().refreshButton);
         assertEquals("", bar().urlInput.getText().toString());
+        assertEquals(View.GONE, bar().suggestionsLayout.getVisibility());
+        bar().urlInput.setText("example.net");
+        assertTrue(MainActivity.instance.findViewById(2131296358).isShown());
+        tap(2131296358);
+        assertEquals(View.GONE, bar().suggestionsLayout.getVisibility());
+        ClipboardManager clipboard = (ClipboardManager) MainActivity.instance.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("example.net", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(MainActivity.instance.getString(R.string.adres_kopyalandi), ShadowToast.getTextOfLatestToast());
+
+        tap(bar().refreshButton);
         tap(bar().refreshButton);
         assertEquals(View.GONE, bar().refreshButton.getVisibility());
         assertEquals(View.GONE, bar().webContainer.getVisibility());
