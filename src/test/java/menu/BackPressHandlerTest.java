@@ -70,10 +70,6 @@ public class BackPressHandlerTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         idle();
         assertEquals(1, TabManager.tabs.size());
-        // Opening the page took the start tab out of its start-page state: back shows the start page.
-        assertFalse(TabUiController.currentTab().active);
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        idle();
         assertTrue(TabUiController.currentTab().active);
         assertFalse(shadowOf(activity).isTaskMovedToBack());
 

@@ -456,7 +456,7 @@ public final class TabManager {
     }
 
     /**
-     * Ids without a fragment are ignored. A tab with errorCount 0 is reloaded before showing,
+     * Ids without a fragment are ignored. A tab with an address and errorCount 0 is reloaded before showing,
      * while one with errors is shown as is.
      */
     public final void showTab(
@@ -486,7 +486,7 @@ public final class TabManager {
         );
 
         if (fragment.browserController
-                .getTab().errorCount == 0) {
+                .getTab().errorCount == 0 && fragment.browserController.getTab().url != null) {
 
             fragment.browserController
                     .reloadTab();

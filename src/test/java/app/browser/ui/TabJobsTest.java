@@ -142,22 +142,41 @@ public class TabJobsTest {
         assertEquals("https://example.org/a", TabManager.tabs.get(opened).url);
     }
 
-    // Job 2: a tap on a tab-list row switches to that tab; a double tap on the tab frame goes back.
+    // Job 2: a tap on a tab-list row switches to that tab; a double tap on the tab frame goes back;
+    // the start tab shown again stays the start page.
     @Test
     public void theTabListAndADoubleTapSwitchTabs() {
         MainActivity a = start();
         String home = TabManager.currentTabId;
         String page = openPage("https://example.org/");
 
-        RecyclerView list = openTabList(a);
-        list.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.shortcut_expanded_preview).performClick();
-        idle();
-        assertEquals(home, TabManager.currentTabId);
+        showFirstRow(a);
         assertNull(a.findViewById(R.id.shortcuts_list));
+        assertStartPage(a, home);
 
         tapTabFrame(a, 2);
         assertEquals(page, TabManager.currentTabId);
+        tapTabFrame(a, 2);
+        assertStartPage(a, home);
+        MainActivity.tabManager.currentFragment.browserController.newTabButton.performClick();
+        idle();
+        assertEquals(2, TabManager.tabs.size());
+        assertEquals(home, TabManager.currentTabId);
+    }
+
+    private static void showFirstRow(MainActivity a) {
+        openTabList(a).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.shortcut_expanded_preview).performClick();
+        idle();
+    }
+
+    private static void assertStartPage(MainActivity a, String home) {
+        assertEquals(home, TabManager.currentTabId);
+        assertEquals(home, TabManager.pinnedTabId);
+        assertTrue(MainActivity.webView.isShown());
+        TextView title = openTabList(a).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.shortcut_expanded_title);
+        assertEquals("Ana sayfa", title.getText().toString());
+        showFirstRow(a);
     }
 
     // Job 2: closing a tab lands on the next one, then on a new home tab when none is left.
