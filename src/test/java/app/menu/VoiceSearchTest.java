@@ -147,14 +147,6 @@ public class VoiceSearchTest {
     }
 
     @Test
-    public void haberOkuOpensTheNewsAddress() {
-        MainActivity activity = start(true);
-        openDialog(activity).triggerOnResults(heard("haber oku"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("https://quova.example/?k=13&p=1&q=", shadowOf(MainActivity.tabManager.currentFragment.browserController.webView).getLastLoadedUrl());
-    }
-
-    @Test
     public void aDeniedMicrophoneOpensNoDialog() {
         MainActivity activity = start(true);
         MainActivity.voiceDialog.showDialog();

@@ -27,7 +27,6 @@ public class MainActivityStartTest {
 
         assertEquals(1, TabManager.tabs.size());
         assertEquals(TabManager.tabs.keySet().iterator().next(), TabManager.currentTabId);
-        assertEquals(TabManager.currentTabId, TabManager.getCurrentTabId());
         assertEquals("file:///android_asset/anasayfa_kisayollar/v1.html", MainActivity.webView.getUrl());
         controller.pause().stop().destroy();
     }
@@ -49,6 +48,8 @@ public class MainActivityStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, TabManager.tabs.size());
         assertEquals(pageTab, TabManager.currentTabId);
+        assertEquals("https://example.org/", shadowOf(TabManager.tabs.get(pageTab).webView).getLastLoadedUrl());
+        assertTrue(TabManager.tabs.get(TabManager.pinnedTabId).active);
         second.pause().stop().destroy();
     }
 

@@ -245,8 +245,10 @@ public class AddressBarJobsTest {
 
         findListener(page()).onFindResultReceived(1, 3, true);
         assertEquals("2/3", bar().titleView.getText().toString());
+        java.util.List<Object> steps = findSteps(page());
         tap(2131296588);
         tap(2131296587);
+        assertEquals(java.util.Arrays.asList(true, false), steps);
         tap(2131296586);
         assertEquals(0, bar().viewSwitcher.getDisplayedChild());
     }
@@ -261,6 +263,9 @@ public class AddressBarJobsTest {
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
         assertEquals(View.GONE, bar().progressBar.getVisibility());
 
+        pageStarted("http://example.org/");
+        titleReceived("Örnek");
+        assertEquals(2131230948, securityIcon());
         pageStarted("https://example.org/");
         titleReceived("Örnek Sayfa");
         assertEquals(2131230946, securityIcon());
@@ -268,22 +273,6 @@ public class AddressBarJobsTest {
         Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         shadowOf(page).getWebChromeClient().onReceivedIcon(page, icon);
         assertSame(icon, ((BitmapDrawable) bar().imgFavico.getDrawable()).getBitmap());
-    }
-
-    @Test
-    public void theSecurityIconTellsHttpFromAnAcceptedSslException() {
-        go("example.org");
-        pageStarted("http://example.org/");
-        titleReceived("Örnek");
-        assertEquals(2131230948, securityIcon());
-        MainActivity.sharedCache.put("sertifika", "example.org");
-        try {
-            pageStarted("https://example.org/");
-            titleReceived("Örnek");
-            assertEquals(2131230947, securityIcon());
-        } finally {
-            MainActivity.sharedCache.clear();
-        }
     }
 
     @Test
@@ -344,6 +333,20 @@ public class AddressBarJobsTest {
     }
 
     /** The find listener the web view reports to, as the WebView itself does. */
+    /** The directions of the find steps the page's engine is asked for from now on. */
+    private static java.util.List<Object> findSteps(WebView view) throws Exception {
+        Field field = WebView.class.getDeclaredField("mProvider");
+        field.setAccessible(true);
+        Object engine = field.get(view);
+        java.util.List<Object> steps = new java.util.ArrayList<>();
+        Class<?> type = Class.forName("android.webkit.WebViewProvider");
+        field.set(view, java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            if (method.getName().equals("findNext")) steps.add(args[0]);
+            return method.invoke(engine, args);
+        }));
+        return steps;
+    }
+
     private static WebView.FindListener findListener(WebView view) throws Exception {
         Field field = WebView.class.getDeclaredField("mFindListener");
         field.setAccessible(true);

@@ -216,7 +216,7 @@ public class TabJobsTest {
         assertEquals(home, TabManager.currentTabId);
     }
 
-    // Job 3: "close all" asks first; yes closes every tab and leaves one new home tab.
+    // Job 3: "close all" asks first; no keeps the tabs, yes closes every tab and leaves one new home tab.
     @Test
     public void closeAllAsksThenLeavesOneHomeTab() {
         MainActivity a = start();
@@ -227,6 +227,12 @@ public class TabJobsTest {
         a.findViewById(R.id.new_tab_layout).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.tab_list_confirm_title), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(2, TabManager.tabs.size());
+        a.findViewById(R.id.new_tab_layout).performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
@@ -302,15 +308,17 @@ public class TabJobsTest {
 
         button.performLongClick();
         assertEquals(View.GONE, button.getVisibility());
+        // Robolectric's web view keeps a 0 x 0 frame: give the page the size a screen would.
+        web.setRight(1080);
+        web.setBottom(1800);
         web.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_STARTED, 0, 0, button));
-        // Robolectric's web view keeps a 0 x 0 frame, so (0, 1) is its lower left corner.
-        web.dispatchDragEvent(drag(DragEvent.ACTION_DROP, 0, 1, button));
+        web.dispatchDragEvent(drag(DragEvent.ACTION_DROP, 100, web.getHeight() - 100, button));
         web.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_ENDED, 0, 0, button));
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) button.getLayoutParams();
         assertEquals(Gravity.BOTTOM | Gravity.LEFT, params.gravity);
-        assertEquals(0, params.leftMargin);
-        assertEquals(0, params.bottomMargin);
+        assertEquals(100 - button.getWidth() / 2, params.leftMargin);
+        assertEquals(100 - button.getHeight() / 2, params.bottomMargin);
         assertEquals(View.VISIBLE, button.getVisibility());
     }
 
@@ -360,23 +368,6 @@ public class TabJobsTest {
         tapTabFrame(a, 2); // the previous tab is the closed one
         assertEquals(home, TabManager.currentTabId);
         assertEquals(1, TabManager.tabs.size());
-    }
-
-    // The close-all dialog's "no" keeps every tab.
-    @Test
-    public void closeAllCancelledKeepsTheTabs() {
-        MainActivity a = start();
-        openPage("https://example.org/");
-        openTabList(a);
-
-        a.findViewById(R.id.new_tab_layout).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-
-        assertEquals(2, TabManager.tabs.size());
-        a.findViewById(R.id.new_tab_layout).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // it can be asked again
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     }
 
     private static DragEvent drag(int action, float x, float y, Object local) throws Exception {

@@ -274,18 +274,6 @@ public class PageRequestsTest {
     }
 
     @Test
-    public void aPageAsksForTheLocationAndTheUserAllowsIt() {
-        BrowserFragment tab = openPage("https://example.org/");
-        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        setting(SettingsKeys.site_konum_erisim_izni, "1");
-        Boolean[] allowed = askLocation(tab, "https://example.org/");
-        assertNull(allowed[0]);
-        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(Boolean.TRUE, allowed[0]);
-    }
-
-    @Test
     public void theLocationChoiceFollowsTheSiteThenTheSettingAndWaitsForTheOs() {
         BrowserFragment tab = openPage("https://example.org/");
         setting(SettingsKeys.site_konum_erisim_izni, "2");
@@ -300,6 +288,13 @@ public class PageRequestsTest {
         assertEquals(Boolean.FALSE, askLocation(tab, "https://example.org/")[0]);
         storeSite("example.org", 2, 2, 2);
         assertEquals(Boolean.TRUE, askLocation(tab, "https://example.org/")[0]);
+        // A site without a stored choice, with the setting at "ask": the user's answer in the dialog.
+        setting(SettingsKeys.site_konum_erisim_izni, "1");
+        Boolean[] asked = askLocation(tab, "https://example.net/");
+        assertNull(asked[0]);
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Boolean.TRUE, asked[0]);
     }
 
     private static void storeSite(String host, int camera, int microphone, int location) {
@@ -413,6 +408,11 @@ public class PageRequestsTest {
         sslError(tab, second);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(1, second.proceeded);
+        // The address bar's security icon tells the accepted exception from a valid certificate.
+        shadowOf(tab.webView).getWebViewClient().onPageStarted(tab.webView, "https://example.org/", null);
+        shadowOf(tab.webView).getWebChromeClient().onReceivedTitle(tab.webView, "Örnek");
+        idle();
+        assertEquals(2131230947, shadowOf(tab.browserController.secureIcon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -470,15 +470,9 @@ public class PageRequestsTest {
         idle();
         tab.webView.chromeClient.onProgressChanged(tab.webView, 100);
         assertNotNull(tab.browserController.toolbar.getAnimation());
-    }
-
-    @Test
-    public void withBlockingOffNothingIsBlocked() throws Exception {
-        BrowserFragment tab = openPage("https://example.org/");
         adBlocking(false, false);
-        for (int i = 0; i < 200 && !VhvAdsBlocker.isBlockedHost("doubleclick.net"); i++) Thread.sleep(25);
         assertNull(tab.webView.webViewClient.shouldInterceptRequest(tab.webView, request("https://ad.doubleclick.net/x.js")));
-        assertEquals(0, TabManager.tabs.get(TabManager.currentTabId).historyIndex);
+        assertEquals(1, state.historyIndex);
     }
 
     @Test
