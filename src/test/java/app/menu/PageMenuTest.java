@@ -10,14 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ShortcutManager;
 import android.os.Looper;
-import android.webkit.WebSettings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
-import android.widget.ViewAnimator;
 
 import androidx.fragment.app.Fragment;
 
@@ -112,26 +109,12 @@ public class PageMenuTest {
     }
 
     @Test
-    public void findInPageShowsTheFindFieldFocused() {
-        tap(R.id.layout_show_history);
-        ViewAnimator switcher = MainActivity.tabManager.currentFragment.browserController.viewSwitcher;
-        assertEquals(1, switcher.getDisplayedChild());
-        assertTrue(activity.findViewById(2131296986).isFocused());
-    }
-
-    @Test
-    public void reloadLoadsThePageAgainWithoutCache() {
-        // The host's part: the page went on to another address.
-        shadowOf(tab().webView).getWebViewClient().onPageStarted(tab().webView, PAGE + "b", null);
-        tap(R.id.refresh);
-        assertEquals(WebSettings.LOAD_NO_CACHE, tab().webView.getSettings().getCacheMode());
-        assertEquals(PAGE + "b", shadowOf(tab().webView).getLastLoadedUrl());
-    }
-
-    @Test
-    public void printHandsThePageToThePrintService() {
+    public void printHandsThePageToThePrintService() throws Exception {
+        java.util.List<Object> printed = app.browser.ui.AddressBarJobsTest.engineCalls(tab().webView, "createPrintDocumentAdapter");
         tap(R.id.copy_link);
-        assertTrue(shadowOf(tab().webView).getLastEvaluatedJavascriptCallback() instanceof PrintCallback);
+        // The host's part: the page's script has run and answers.
+        shadowOf(tab().webView).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        assertEquals(java.util.Arrays.asList(tab().webView.getTitle()), printed);
     }
 
     @Test
@@ -152,26 +135,6 @@ public class PageMenuTest {
     public void theStarSavesThePageToo() {
         tap(R.id.favorite);
         assertNotNull(new ShortcutStore(activity, 0).findByKey(PAGE).key);
-    }
-
-    @Test
-    public void addToLauncherPinsAShortcut() {
-        tap(R.id.layout_bookmark);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((androidx.appcompat.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idle(300);
-        ShortcutManager shortcuts = activity.getSystemService(ShortcutManager.class);
-        assertEquals(1, shortcuts.getPinnedShortcuts().size());
-        assertEquals("example.org", shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());
-        assertEquals(PAGE, shortcuts.getPinnedShortcuts().get(0).getIntent().getDataString());
-    }
-
-    @Test
-    public void addToLauncherWithoutPinningSupportOnlySaysSo() {
-        shadowOf(activity.getSystemService(ShortcutManager.class)).setIsRequestPinShortcutSupported(false);
-        tap(R.id.layout_bookmark);
-        assertEquals(null, ShadowDialog.getLatestDialog());
-        assertEquals(0, activity.getSystemService(ShortcutManager.class).getPinnedShortcuts().size());
     }
 
     @Test

@@ -203,6 +203,7 @@ public class AddressBarJobsTest {
         pageStarted("http://example.net/haberler");
         menuItem(R.id.refresh);
         assertEquals("http://example.net/haberler", loaded());
+        assertEquals(android.webkit.WebSettings.LOAD_NO_CACHE, page().getSettings().getCacheMode());
 
         bar().newTabButton.performClick();
         assertTrue(shadowOf(MainActivity.webView).getLastEvaluatedJavascript().contains("window.scrollTo(0,0)"));
@@ -240,12 +241,13 @@ public class AddressBarJobsTest {
         menuItem(R.id.layout_show_history);
         assertEquals(1, bar().viewSwitcher.getDisplayedChild());
         EditText find = MainActivity.instance.findViewById(2131296986);
+        assertTrue(find.isFocused());
         find.setText("kedi");
         assertTrue(find.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
 
         findListener(page()).onFindResultReceived(1, 3, true);
         assertEquals("2/3", bar().titleView.getText().toString());
-        java.util.List<Object> steps = findSteps(page());
+        java.util.List<Object> steps = engineCalls(page(), "findNext");
         tap(2131296588);
         tap(2131296587);
         assertEquals(java.util.Arrays.asList(true, false), steps);
@@ -333,15 +335,15 @@ public class AddressBarJobsTest {
     }
 
     /** The find listener the web view reports to, as the WebView itself does. */
-    /** The directions of the find steps the page's engine is asked for from now on. */
-    private static java.util.List<Object> findSteps(WebView view) throws Exception {
+    /** The first arguments of the calls by this name that the page's engine gets from now on. */
+    public static java.util.List<Object> engineCalls(WebView view, String name) throws Exception {
         Field field = WebView.class.getDeclaredField("mProvider");
         field.setAccessible(true);
         Object engine = field.get(view);
         java.util.List<Object> steps = new java.util.ArrayList<>();
         Class<?> type = Class.forName("android.webkit.WebViewProvider");
         field.set(view, java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-            if (method.getName().equals("findNext")) steps.add(args[0]);
+            if (method.getName().equals(name)) steps.add(args[0]);
             return method.invoke(engine, args);
         }));
         return steps;
