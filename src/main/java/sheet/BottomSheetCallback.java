@@ -65,6 +65,13 @@ public final class BottomSheetCallback {
         } else if (extras != null && isWebUrl(intent.getStringExtra("url"))) {
             // A push notification that carries a page address.
             openInNewTab(intent.getStringExtra("url"));
+        } else if (extras != null && "yeni_eposta".equals(intent.getStringExtra("type"))) {
+            // An e-mail push or the mail check's notice: the mail panel, as the shortcuts sheet's
+            // "eposta" tile opens it.
+            MainActivity.browserController.hideProgress(false);
+            MainActivity.leftSideController.hideLoading(false);
+            MainActivity.rightSideController.hideLoading(false);
+            MainActivity.leftSideController.refreshMailbox();
         }
         // The extras are consumed, so a recreated activity does not route them a second time.
         MainActivity.instance.setIntent(new Intent(MainActivity.instance, MainActivity.class));
@@ -104,7 +111,7 @@ public final class BottomSheetCallback {
         mail.refreshMailbox();
         Object webView = mail.webView;
         String current = webView instanceof android.webkit.WebView ? ((android.webkit.WebView) webView).getUrl() : null;
-        mail.openMailFolder("iletigonder", current != null ? current : "");
+        mail.openMailFolder("iletigonder", current != null ? current : "https://mail.portal.example/v1/");
     }
 
     private void widgetItem(byte item) {

@@ -1038,6 +1038,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // The AndroidX permission launchers (the notification page's, PermissionTask's) get their answer here.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         InstallationHelper installationHelperInstance = permissionHelper;
         MainActivity activityInstance = (MainActivity) installationHelperInstance.first;
 

@@ -132,6 +132,8 @@ public class SidePanelJobsTest {
     public void mailPanelLoadsTheMailboxAndItsUnreadCountReachesTheBadge() {
         MailPageClient mail = MainActivity.leftSideController;
         VhvAraclarWebView view = (VhvAraclarWebView) mail.webView;
+        TextView badge = MainActivity.instance.findViewById(R.id.tab_count);
+        assertEquals(View.GONE, badge.getVisibility());
         pick("eposta");
         assertEquals(View.VISIBLE, ((View) mail.panel).getVisibility());
         assertTrue(js(view).contains("rcmail.command('switch-task','mail'"));
@@ -145,7 +147,6 @@ public class SidePanelJobsTest {
         bridge(view).epostaOkunmayanSayisi(3);
         idle();
         assertEquals("ali@portal.example", ((TextView) mail.titleView).getText().toString());
-        TextView badge = MainActivity.instance.findViewById(R.id.tab_count);
         assertEquals("3", badge.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
 

@@ -112,6 +112,12 @@ public class IncomingJobsTest {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         FcmMessagingService fcm = Robolectric.buildService(FcmMessagingService.class).create().get();
 
+        // A mail push's tap opens the mail panel; one with an address opens the address.
+        fcm.onMessageReceived(push(Map.of("type", "yeni_eposta", "notification", "true")));
+        controller.newIntent(shadowOf(shadowOf(nm).getNotification(103).contentIntent).getSavedIntent());
+        idle();
+        assertEquals(View.VISIBLE, ((View) MainActivity.leftSideController.panel).getVisibility());
+
         fcm.onMessageReceived(push(Map.of("type", "yeni_eposta", "notification", "true", "url", "https://haber.example/son",
                 "action", "oku", "action_title", "Oku")));
         Notification mail = shadowOf(nm).getNotification(103);
@@ -217,7 +223,8 @@ public class IncomingJobsTest {
         assertNotNull(tabWith("https://haber.example/spor"));
         assertNotNull(tabWith("https://searchsite.example/?q=kedi+mamas%C4%B1"));
         assertEquals(View.VISIBLE, ((View) MainActivity.leftSideController.panel).getVisibility());
-        assertTrue(shadowOf((android.webkit.WebView) MainActivity.leftSideController.webView).getLastEvaluatedJavascript().contains("compose"));
+        assertTrue(shadowOf((android.webkit.WebView) MainActivity.leftSideController.webView).getLastEvaluatedJavascript()
+                .contains("rcmail.command('compose','',this,event);}catch(e) {location.href='https://mail.portal.example/v1/'}"));
         controller.pause().stop().destroy();
     }
 

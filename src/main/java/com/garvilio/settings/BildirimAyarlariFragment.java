@@ -108,6 +108,9 @@ public class BildirimAyarlariFragment extends PreferenceFragmentCompat {
             // The key equals topicKey, the same key getTopicSubscribed reads and
             // saveChannelPreference writes.
             topicSwitch.setKey(topic.topicKey);
+            // The switch stores nothing itself: refreshSwitches only shows the state, and the user's
+            // own toggle is stored by saveChannelPreference.
+            topicSwitch.setPersistent(false);
             topicSwitch.setTitle(ctx.getString(topic.titleRes));
             int summary = topic.descRes;
             // A descRes of 0 means no description. getString(0) would throw

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
@@ -107,6 +109,13 @@ public class SettingsJobsTest {
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, list.findIndexOfValue(value), 0);
+        idle();
+    }
+
+    /** The host's answer to the permission dialog on show; no data is a dismissal. */
+    private static void answerPermission(Intent answer) {
+        Intent ask = shadowOf(MainActivity.instance).getNextStartedActivityForResult().intent;
+        shadowOf(MainActivity.instance).receiveResult(ask, android.app.Activity.RESULT_OK, answer);
         idle();
     }
 
@@ -294,6 +303,27 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void grantingThePermissionFromThePageEnablesTheSwitchesAsStored() {
+        NotificationTopic personal = NotificationTopic.KISIYE_OZEL_BILDIRIMLER;
+        prefs().edit().putBoolean(personal.topicKey, false).commit();
+        answerPermission(null); // the first start's prompt, dismissed
+        openSettings();
+        tapPref("ayarlarBizdenHaberler");
+        tapPref("system_notifications_info");
+        shadowOf(MainActivity.instance.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        answerPermission(new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {Manifest.permission.POST_NOTIFICATIONS})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {PackageManager.PERMISSION_GRANTED}));
+        for (NotificationTopic topic : NotificationTopic.values()) {
+            SwitchPreferenceCompat sw = pref(topic.topicKey);
+            if (sw != null) {
+                assertTrue(sw.isEnabled());
+                assertEquals(topic != personal, sw.isChecked());
+            }
+        }
+    }
+
+    @Test
     public void textSizePageButtonsChangeThePreviewAndTheStoredSize() {
         SettingsFragment settings = openSettings();
         tapPref("tarayici_metin_boyutu_prefence");
@@ -358,6 +388,9 @@ public class SettingsJobsTest {
         assertFalse(sw.isChecked());
         assertEquals(key(R.string.pref_summary_system_notifications_disabled),
                 pref("system_notifications_info").getSummary().toString());
+        for (NotificationTopic topic : NotificationTopic.values()) {
+            assertFalse(topic.topicKey, prefs().contains(topic.topicKey));
+        }
         back();
 
         shadowOf(MainActivity.instance.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);

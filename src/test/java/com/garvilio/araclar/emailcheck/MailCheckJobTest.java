@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.CookieManager;
 
 import app.topics.NotificationTopic;
@@ -82,6 +83,7 @@ public class MailCheckJobTest {
         Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals("yeni_eposta", tap.getStringExtra("type"));
         ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class, tap).setup();
+        assertEquals(View.VISIBLE, ((View) MainActivity.leftSideController.panel).getVisibility());
         Intent settings = shadowOf(shadowOf(service.get()).getLastForegroundNotification().contentIntent).getSavedIntent();
         opened.newIntent(settings);
         shadowOf(Looper.getMainLooper()).idle();
