@@ -17,8 +17,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -34,16 +32,19 @@ import backend.BackendRoute;
 import backend.BackendStub;
 import com.garvilio.browser.intent.IntentFilterActivity;
 import com.garvilio.core.App;
+import com.garvilio.core.BackendTest;
 import com.garvilio.firebase.services.FcmMessagingService;
 import com.garvilio.karekod.KareKodTaraActivity;
 import com.garvilio.widgets.GarvilioAppWidgetProvider;
 import com.garvilio.widgets.GarvilioAppWidgetProvider2;
 import com.google.firebase.messaging.RemoteMessage;
+import features.FeatureFlags;
 import preferences.PreferenceNames;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -55,7 +56,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** Push messages, channels, crash reports, the saved request queue, incoming intents, widgets and the intro. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +67,9 @@ public class IncomingJobsTest {
         @Override
         protected void attachBaseContext(Context base) {
             super.attachBaseContext(base);
+            synchronized (RequestQueue.class) {
+                RequestQueue.queue.clear(); // a new process starts without the requests earlier tests left
+            }
             PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("test_aboneleri", true).commit();
             getSharedPreferences("fcm_queue_prefs", 0).edit().putString("queue_items", "[{\"url\":\"https://u.app.example/mbl/\","
                     + "\"params\":{\"topic_name\":\"kisisel_bildirimler\",\"device_id\":\"cihaz-9\",\"token\":\"jeton-9\",\"i\":\"2\",\"user_id\":\"1\"}}]").commit();
@@ -96,6 +99,18 @@ public class IncomingJobsTest {
             }
         }
         return null;
+    }
+
+    private static boolean queued(String device, String topic, String type) {
+        synchronized (RequestQueue.class) {
+            for (Object request : RequestQueue.queue) {
+                Map<?, ?> params = ((QueuedRequest) request).params;
+                if (device.equals(params.get("device_id")) && topic.equals(params.get("topic_name")) && type.equals(params.get("i"))) {
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 
     private static RemoteMessage push(Map<String, String> data) {
@@ -184,26 +199,12 @@ public class IncomingJobsTest {
                     "device_id", "cihaz-9", "token", "jeton-9", "i", "2", "user_id", "1")), 0)));
         }
 
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        synchronized (RequestQueue.class) {
-            RequestQueue.processing = false; // a send left in flight by an earlier test must not hold the queue
-        }
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
-            callback.onCapabilitiesChanged(cm.getActiveNetwork(), caps);
-        }
-        for (int i = 0; i < 400 && !(stub.devices.containsKey("cihaz-9") && stub.devices.get("cihaz-9").topics.contains("kisisel_bildirimler")); i++) {
-            idle();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(stub.received.toString(), stub.devices.get("cihaz-9").topics.contains("kisisel_bildirimler"));
+        // The first start leaves the test topic; its request waits in the queue for the network.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        BackendTest.waitFor(stub, () -> queued(FeatureFlags.getDeviceId(app), "test_aboneleri", "3"));
+
+        BackendTest.networkComes();
+        BackendTest.waitFor(stub, () -> stub.devices.containsKey("cihaz-9") && stub.devices.get("cihaz-9").topics.contains("kisisel_bildirimler"));
     }
 
     @Test

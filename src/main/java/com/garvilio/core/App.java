@@ -54,6 +54,9 @@ extends Application
     @Override
     public final void onCreate(){
     	super.onCreate() ;
+		// On a device FirebaseInitProvider has done this before onCreate (then this returns its app);
+		// a host that creates no manifest providers, as Robolectric, gets Firebase started here.
+		com.google.firebase.FirebaseApp.initializeApp(this);
 		// onTerminate shut the executor down: a later start in the same process needs a new one.
 		if (ExecutorHolder.executor.isShutdown()) {
 			ExecutorHolder.executor = java.util.concurrent.Executors.newCachedThreadPool();

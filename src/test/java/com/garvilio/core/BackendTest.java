@@ -165,6 +165,21 @@ public class BackendTest {
         waitFor(stub, condition);
     }
 
+    /** The host reports a validated network to the app's network callbacks, as when the network comes. */
+    public static void networkComes() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        synchronized (RequestQueue.class) {
+            RequestQueue.processing = false; // a send left in flight by an earlier test must not hold the queue
+        }
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(cm.getActiveNetwork(), caps);
+        }
+    }
+
     /** Background sends and AsyncTasks finish on their own threads; the main looper runs their results. */
     public static void waitFor(BackendStub stub, BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {

@@ -31,16 +31,24 @@ import app.dialog.ShortcutStore;
 import app.menu.DatabaseHelper;
 import app.font.NotificationChannelIds;
 import app.topics.NotificationTopic;
+import app.topics.RequestQueue;
+import backend.BackendRoute;
+import backend.BackendStub;
 
 import com.garvilio.MainActivity;
 import com.garvilio.R;
 import com.garvilio.browser.VerileriTemizleFragment;
+import com.garvilio.core.BackendTest;
+import features.FeatureFlags;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,7 +60,20 @@ import org.robolectric.shadows.ShadowToast;
 /** The settings screens and clearing data, opened from the page menu of the started app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
+    static BackendStub stub;
     private ActivityController<MainActivity> app;
+
+    @BeforeClass
+    public static void startStub() throws IOException {
+        stub = new BackendStub(0);
+        BackendRoute.to(stub);
+    }
+
+    @AfterClass
+    public static void stopStub() {
+        BackendRoute.off();
+        stub.stop();
+    }
 
     @Before
     public void start() {
@@ -283,6 +304,11 @@ public class SettingsJobsTest {
 
     @Test
     public void notificationPageHasOneSwitchPerTopicThatChangesTheSubscription() {
+        synchronized (RequestQueue.class) {
+            RequestQueue.queue.clear(); // requests that earlier tests in this JVM left
+        }
+        // The backend knows this device's token (none can be fetched here), so it takes its requests.
+        stub.devices.computeIfAbsent(FeatureFlags.getDeviceId(MainActivity.instance), d -> new BackendStub.Device()).token = "jeton-1";
         shadowOf(MainActivity.instance.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         openSettings();
         tapPref("ayarlarBizdenHaberler");
@@ -298,6 +324,9 @@ public class SettingsJobsTest {
         NotificationTopic topic = NotificationTopic.GENEL_BILDIRIMLER;
         tapPref(topic.topicKey);
         assertFalse(prefs().getBoolean(topic.topicKey, true));
+        // The backend hears of it once the network is there.
+        BackendTest.networkComes();
+        BackendTest.waitFor(stub, () -> stub.received.stream().anyMatch(r -> r.contains("topic_name=genel_bildirimler") && r.contains("i=3")));
         back();
         assertTrue(shown() instanceof SettingsFragment);
     }
