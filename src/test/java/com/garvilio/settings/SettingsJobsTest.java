@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
@@ -29,16 +31,24 @@ import app.dialog.ShortcutStore;
 import app.menu.DatabaseHelper;
 import app.font.NotificationChannelIds;
 import app.topics.NotificationTopic;
+import app.topics.RequestQueue;
+import backend.BackendRoute;
+import backend.BackendStub;
 
 import com.garvilio.MainActivity;
 import com.garvilio.R;
 import com.garvilio.browser.VerileriTemizleFragment;
+import com.garvilio.core.BackendTest;
+import features.FeatureFlags;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +60,20 @@ import org.robolectric.shadows.ShadowToast;
 /** The settings screens and clearing data, opened from the page menu of the started app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
+    static BackendStub stub;
     private ActivityController<MainActivity> app;
+
+    @BeforeClass
+    public static void startStub() throws IOException {
+        stub = new BackendStub(0);
+        BackendRoute.to(stub);
+    }
+
+    @AfterClass
+    public static void stopStub() {
+        BackendRoute.off();
+        stub.stop();
+    }
 
     @Before
     public void start() {
@@ -107,6 +130,13 @@ public class SettingsJobsTest {
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, list.findIndexOfValue(value), 0);
+        idle();
+    }
+
+    /** The host's answer to the permission dialog on show; no data is a dismissal. */
+    private static void answerPermission(Intent answer) {
+        Intent ask = shadowOf(MainActivity.instance).getNextStartedActivityForResult().intent;
+        shadowOf(MainActivity.instance).receiveResult(ask, android.app.Activity.RESULT_OK, answer);
         idle();
     }
 
@@ -274,6 +304,11 @@ public class SettingsJobsTest {
 
     @Test
     public void notificationPageHasOneSwitchPerTopicThatChangesTheSubscription() {
+        synchronized (RequestQueue.class) {
+            RequestQueue.queue.clear(); // requests that earlier tests in this JVM left
+        }
+        // The backend knows this device's token (none can be fetched here), so it takes its requests.
+        stub.devices.computeIfAbsent(FeatureFlags.getDeviceId(MainActivity.instance), d -> new BackendStub.Device()).token = "jeton-1";
         shadowOf(MainActivity.instance.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         openSettings();
         tapPref("ayarlarBizdenHaberler");
@@ -289,8 +324,32 @@ public class SettingsJobsTest {
         NotificationTopic topic = NotificationTopic.GENEL_BILDIRIMLER;
         tapPref(topic.topicKey);
         assertFalse(prefs().getBoolean(topic.topicKey, true));
+        // The backend hears of it once the network is there.
+        BackendTest.networkComes();
+        BackendTest.waitFor(stub, () -> stub.received.stream().anyMatch(r -> r.contains("topic_name=genel_bildirimler") && r.contains("i=3")));
         back();
         assertTrue(shown() instanceof SettingsFragment);
+    }
+
+    @Test
+    public void grantingThePermissionFromThePageEnablesTheSwitchesAsStored() {
+        NotificationTopic personal = NotificationTopic.KISIYE_OZEL_BILDIRIMLER;
+        prefs().edit().putBoolean(personal.topicKey, false).commit();
+        answerPermission(null); // the first start's prompt, dismissed
+        openSettings();
+        tapPref("ayarlarBizdenHaberler");
+        tapPref("system_notifications_info");
+        shadowOf(MainActivity.instance.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        answerPermission(new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {Manifest.permission.POST_NOTIFICATIONS})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {PackageManager.PERMISSION_GRANTED}));
+        for (NotificationTopic topic : NotificationTopic.values()) {
+            SwitchPreferenceCompat sw = pref(topic.topicKey);
+            if (sw != null) {
+                assertTrue(sw.isEnabled());
+                assertEquals(topic != personal, sw.isChecked());
+            }
+        }
     }
 
     @Test
@@ -358,6 +417,9 @@ public class SettingsJobsTest {
         assertFalse(sw.isChecked());
         assertEquals(key(R.string.pref_summary_system_notifications_disabled),
                 pref("system_notifications_info").getSummary().toString());
+        for (NotificationTopic topic : NotificationTopic.values()) {
+            assertFalse(topic.topicKey, prefs().contains(topic.topicKey));
+        }
         back();
 
         shadowOf(MainActivity.instance.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
