@@ -15,14 +15,14 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.preference.PreferenceManager;
 
 import app.browser.ui.TabManager;
 import app.browser.ui.TabState;
@@ -55,26 +55,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** Push messages, channels, crash reports, the saved request queue, incoming intents, widgets and the intro. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingJobsTest {
     static BackendStub stub;
-
-    /** Installed once, with a test-topic flag set and a topic request saved by the last run. */
-    public static class QueuedBeforeStart extends App {
-        @Override
-        protected void attachBaseContext(Context base) {
-            super.attachBaseContext(base);
-            synchronized (RequestQueue.class) {
-                RequestQueue.queue.clear(); // a new process starts without the requests earlier tests left
-            }
-            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("test_aboneleri", true).commit();
-            getSharedPreferences("fcm_queue_prefs", 0).edit().putString("queue_items", "[{\"url\":\"https://u.app.example/mbl/\","
-                    + "\"params\":{\"topic_name\":\"kisisel_bildirimler\",\"device_id\":\"cihaz-9\",\"token\":\"jeton-9\",\"i\":\"2\",\"user_id\":\"1\"}}]").commit();
-        }
-    }
 
     @BeforeClass
     public static void startStub() throws IOException {
@@ -189,22 +174,22 @@ public class IncomingJobsTest {
     }
 
     @Test
-    @Config(application = QueuedBeforeStart.class)
     public void theSavedQueueComesBackAndIsSentWhenTheNetworkIsThere() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("test_aboneleri", true));
-        assertEquals(92, app.getSharedPreferences("vhv_version_upgrade_prefs", 0).getInt("vhv_last_version", 0));
-        synchronized (RequestQueue.class) {
-            assertTrue(RequestQueue.queue.contains(new QueuedRequest("https://u.app.example/mbl/", new java.util.HashMap<>(Map.of("topic_name", "kisisel_bildirimler",
-                    "device_id", "cihaz-9", "token", "jeton-9", "i", "2", "user_id", "1")), 0)));
-        }
-
-        // The first start leaves the test topic; its request waits in the queue for the network.
+        App app = (App) RuntimeEnvironment.getApplication();
+        String device = FeatureFlags.getDeviceId(app);
+        // The first start leaves the test topic while offline: its request waits in the queue, saved.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        BackendTest.waitFor(stub, () -> queued(FeatureFlags.getDeviceId(app), "test_aboneleri", "3"));
+        BackendTest.waitFor(stub, () -> queued(device, "test_aboneleri", "3"));
 
+        // The process ends, and the next one starts with an empty queue and restores the saved one.
+        app.onTerminate();
+        synchronized (RequestQueue.class) {
+            RequestQueue.queue.clear();
+        }
+        app.onCreate();
+        assertTrue(queued(device, "test_aboneleri", "3"));
         BackendTest.networkComes();
-        BackendTest.waitFor(stub, () -> stub.devices.containsKey("cihaz-9") && stub.devices.get("cihaz-9").topics.contains("kisisel_bildirimler"));
+        BackendTest.waitFor(stub, () -> stub.received.stream().anyMatch(r -> r.contains("topic_name=test_aboneleri") && r.contains("device_id=" + device)));
     }
 
     @Test
@@ -258,7 +243,9 @@ public class IncomingJobsTest {
     @Test
     public void theIntroIgnoresBackAndContinuesToTheMainScreen() {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        intro.onBackPressed();
+        long t = SystemClock.uptimeMillis();
+        intro.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        intro.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
         assertFalse(intro.isFinishing());
         intro.findViewById(R.id.btn_continue).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());

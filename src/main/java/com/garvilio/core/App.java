@@ -280,6 +280,8 @@ extends Application
 								// Queued tasks are dropped rather than run.
 								ExecutorHolder.executor
 			. shutdownNow();
+        // A send in flight is dropped with them, so none holds the queue of a later onCreate.
+        RequestQueue.processing = false;
         ConnectivityManager connectivityManager = NetworkMonitor.connectivityManager;
         if (connectivityManager != null) {
             try {

@@ -172,9 +172,6 @@ public class BackendTest {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        synchronized (RequestQueue.class) {
-            RequestQueue.processing = false; // a send left in flight by an earlier test must not hold the queue
-        }
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onCapabilitiesChanged(cm.getActiveNetwork(), caps);
         }
