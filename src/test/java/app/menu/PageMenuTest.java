@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
+import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.webkit.WebSettings;
 import android.view.View;
 import android.widget.EditText;
@@ -230,6 +233,30 @@ public class PageMenuTest {
     public void downloadsOpensTheDownloadsList() {
         tap(R.id.open_tab);
         assertTrue(shown("downloads") instanceof app.history.HistoryFragment);
+    }
+
+    @Test
+    public void theListScreensHideThePageAndKeepItsTouches() {
+        int[] entries = {R.id.layout_find, R.id.layout_print, R.id.open_tab};
+        String[] tags = {"bookmarks", "gecmis", "downloads"};
+        View bar = MainActivity.tabManager.currentFragment.browserController.staticBar;
+        for (int i = 0; i < entries.length; i++) {
+            tap(entries[i]);
+            View root = shown(tags[i]).requireView();
+            assertEquals(PixelFormat.OPAQUE, root.getBackground().getOpacity());
+            // A tap on the middle of the screen's header, as the window delivers it.
+            int[] at = new int[2];
+            root.getLocationInWindow(at);
+            long t = SystemClock.uptimeMillis();
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                activity.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + root.getWidth() / 2f, at[1] + 20, 0));
+            }
+            idle(300);
+            assertEquals(View.VISIBLE, bar.getVisibility());
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            idle(300);
+            assertEquals(null, shown(tags[i]));
+        }
     }
 
     @Test
