@@ -85,7 +85,7 @@ public final class TaskRunnable implements Runnable {
                 // Order: count the error, finish the request, find or create the record, notify,
                 // mark the record with status 16 and progress 0, write the same fields to the
                 // database row, then cache, publish, refresh the notification and only then
-                // process the queue.
+                // let an idle service stop (removeDownload has already started a queued request).
                 service.failedCount.incrementAndGet();
                 VDMDownloadService downloadService = (VDMDownloadService) holder.third;
                 DownloadRequest request = (DownloadRequest) this.first;
@@ -114,7 +114,7 @@ public final class TaskRunnable implements Runnable {
                 record.progress = 0;
                 MultiRoleAdapter dbHelper = new MultiRoleAdapter(context.getApplicationContext(), 9);
                 // record.taskId must parse as a long. Otherwise NumberFormatException ends the run
-                // before the database, cache, publish and queue steps.
+                // before the database, cache, publish and idle-stop steps.
                 DownloadInfo info = dbHelper.loadDownload(Long.parseLong(record.taskId));
                 info.status = record.state;
                 info.errorCode = record.errorCode;
@@ -123,7 +123,7 @@ public final class TaskRunnable implements Runnable {
                 ((ConcurrentHashMap) database.first).put(record.taskId, record);
                 database.saveInfo(info);
                 VDMDownloadService.updateNotification(downloadService);
-                downloadService.startNextQueued();
+                downloadService.stopIfIdle();
                 return;
             }
         }

@@ -13,7 +13,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -38,7 +37,6 @@ import com.garvilio.vuhuvdm.vdmservice.VDMDownloadService;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -119,8 +117,7 @@ public class DownloadJobsTest {
         assertArrayEquals(server.body, saved.toByteArray());
         assertEquals(65536, row(id).size);
         assertEquals(SAVED.toString(), row(id).path);
-        Notification done = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1000);
-        assertEquals("İndirmeler 1 / 1", done.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("İndirmeler 1 / 1", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         waitFor(() -> find(decor(), "Dosyayı aç") != null);
     }
 
@@ -132,6 +129,7 @@ public class DownloadJobsTest {
         runService();
         View ongoing = rowView(0);
         waitFor(() -> text(ongoing.findViewById(R.id.item_progress_text)).endsWith("/ 64.0 KB"));
+        assertEquals("İndiriliyor", text(ongoing.findViewById(R.id.item_status)));
 
         ongoing.findViewById(R.id.pause_button).performClick();
         runService();
@@ -183,9 +181,12 @@ public class DownloadJobsTest {
         Object bridge = shadowOf(webView).getJavascriptInterface("vhvBlobDownloader");
         bridge.getClass().getMethod("getBase64FromBlobData", String.class, String.class, String.class)
                 .invoke(bridge, "data:text/plain;base64,bWVyaGFiYQ==", "not.txt", "text/plain");
-        File blobFile = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "not.txt");
-        waitFor(() -> blobFile.exists());
-        assertEquals("merhaba", new String(Files.readAllBytes(blobFile.toPath()), "UTF-8"));
+        // Saved in the Downloads folder, as a data: URL is.
+        assertEquals("not.txt", shadowOf(app.getContentResolver()).getInsertStatements().get(0)
+                .getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        assertEquals("merhaba", saved.toString("UTF-8"));
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/2"), image);
 
         // A long press on an image whose source is a data: URL, then "save image".
         shadowOf(webView).setHitTestResult(org.robolectric.shadows.ShadowWebView.createHitTestResult(
@@ -194,7 +195,7 @@ public class DownloadJobsTest {
         controller.get().onCreateContextMenu(menu, webView, null);
         menu.performIdentifierAction(1, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("selam", saved.toString("UTF-8"));
+        assertEquals("selam", image.toString("UTF-8"));
         assertEquals("Dosya İndirilenler klasörüne kaydedildi", ShadowToast.getTextOfLatestToast());
     }
 
@@ -224,6 +225,13 @@ public class DownloadJobsTest {
         waitFor(() -> row(id).status == 16);
         assertEquals(404, row(id).httpCode);
         waitFor(() -> "Sunucu hatası (404)".equals(text(rowView(0).findViewById(R.id.item_status))));
+        // The failure ends the batch: the service stops, and the next download counts only itself.
+        assertEquals("Başarısız: 1", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        long next = download("/belge");
+        runService();
+        waitFor(() -> row(next).status == 8);
+        assertEquals("İndirmeler 1 / 1", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test
@@ -340,6 +348,10 @@ public class DownloadJobsTest {
             }
         }
         return null;
+    }
+
+    private Notification notification() {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1000);
     }
 
     private DownloadInfo row(long id) {
