@@ -91,7 +91,7 @@ public class DownloadJobsTest {
     }
 
     @Test
-    public void job1_aPageDownloadShowsTheProbedFileAndDownloadStartsTheService() throws Exception {
+    public void job1_aPageDownloadShowsTheProbedFileAndDownloadStartsTheServiceEachTime() throws Exception {
         AlertDialog dialog = pageDownload("/belge");
         assertEquals("rapor.txt", text(dialog.findViewById(R.id.filename_view)));
         assertEquals(server.url("/belge"), text(dialog.findViewById(R.id.description_view)));
@@ -107,6 +107,8 @@ public class DownloadJobsTest {
         assertTrue(row.resumable);
         assertEquals("[HEAD /belge]", server.requests.toString());
         assertFalse(dialog.isShowing());
+        // The next download from a page asks again.
+        assertTrue(pageDownload("/belge").isShowing());
     }
 
     @Test
@@ -197,13 +199,6 @@ public class DownloadJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("selam", image.toString("UTF-8"));
         assertEquals("Dosya İndirilenler klasörüne kaydedildi", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void job6_aSecondDownloadOpensTheDialogAgain() throws Exception {
-        download("/belge");
-        AlertDialog second = pageDownload("/belge");
-        assertTrue(second.isShowing());
     }
 
     // ---- the rules and error paths these jobs rest on ----

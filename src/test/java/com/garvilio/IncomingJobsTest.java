@@ -177,6 +177,9 @@ public class IncomingJobsTest {
     public void theSavedQueueComesBackAndIsSentWhenTheNetworkIsThere() {
         App app = (App) RuntimeEnvironment.getApplication();
         String device = FeatureFlags.getDeviceId(app);
+        synchronized (RequestQueue.class) {
+            RequestQueue.queue.clear(); // this process's queue, not the requests earlier tests in this JVM left
+        }
         // The first start leaves the test topic while offline: its request waits in the queue, saved.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         BackendTest.waitFor(stub, () -> queued(device, "test_aboneleri", "3"));

@@ -218,8 +218,9 @@ public class SettingsJobsTest {
         assertEquals(!images, web.getLoadsImagesAutomatically());
         assertEquals(autoplay, web.getMediaPlaybackRequiresUserGesture());
 
-        // The activity made again reads the theme and the address-bar mode.
-        app.recreate();
+        // The next start reads the theme and the address-bar mode.
+        app.pause().stop().destroy();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         assertTrue(SettingsManager.isDarkTheme());
         View bar = MainActivity.instance.findViewById(R.id.bottom_bar_container);
@@ -297,9 +298,20 @@ public class SettingsJobsTest {
         tapPref("ayarlar_site_izinleri");
         assertTrue(shown() instanceof PermissionsFragment);
         choose(SettingsKeys.site_kamera_erisim_izni.key, "2");
-        assertEquals("2", prefs().getString(SettingsKeys.site_kamera_erisim_izni.key, null));
         back();
         assertTrue(shown() instanceof SettingsFragment);
+        // A page that asks for the camera gets it without a question: the page's answer is the default.
+        MainActivity.tabManager.openTabAnimated(null, "https://example.org/", false, false);
+        idle();
+        shadowOf(MainActivity.instance.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        String[][] granted = {null};
+        TabUiController.currentTab().webView.chromeClient.onPermissionRequest(new android.webkit.PermissionRequest() {
+            public android.net.Uri getOrigin() { return android.net.Uri.parse("https://example.org/"); }
+            public String[] getResources() { return new String[] {RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { granted[0] = resources; }
+            public void deny() { }
+        });
+        assertEquals(android.webkit.PermissionRequest.RESOURCE_VIDEO_CAPTURE, granted[0][0]);
     }
 
     @Test
