@@ -141,16 +141,8 @@ public final class HistoryAdapter
 			if (isSelected) root.setBackgroundColor(-3355444);
 			else root.setBackground(null);
 
-			int status = item.getEntry().status;
-			String statusText = ItemViewHolder.getStatusText(root.getContext(), status);
-			// a failed download (status 16) shows its failure reason instead
-			String text = 0x10 == status
-					? LoadCallback.getErrorText(root.getContext(), item.getEntry().errorCode, item.getEntry().httpCode)
-					: statusText;
-
 			itemViewHolder.sourceView.setText(item.getEntry().domain);
 			itemViewHolder.nameView.setText(item.getEntry().fileName);
-			itemViewHolder.statusView.setText(text);
 			itemViewHolder.bindButtons(item);
 			itemViewHolder.updateProgress(item);
 			itemViewHolder.playButton.setOnClickListener(new ButtonClickListener(itemViewHolder, listener, item, 0x0));

@@ -24,7 +24,6 @@ import java.util.ArrayList;
  */
 public class SuggestionAdapter extends BaseAdapter implements Filterable {
     public String version;
-    public ArrayList<String> items;
     private final Context context;
     private final int resource;
     private ArrayList<String> shown = new ArrayList<>();
@@ -72,8 +71,11 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                     DatabaseHelper database = new DatabaseHelper(context);
                     database.openDatabase();
                     String typed = "%" + constraint + "%";
-                    Cursor cursor = database.database.rawQuery("SELECT url FROM gecmis WHERE url LIKE ? OR baslik LIKE ?"
-                            + " GROUP BY url ORDER BY MAX(zaman) DESC, MAX(id) DESC LIMIT 8", new String[]{typed, typed});
+                    String url = database.historyUrlColumn;
+                    Cursor cursor = database.database.rawQuery("SELECT " + url + " FROM " + database.historyTable
+                            + " WHERE " + url + " LIKE ? OR " + database.historyTitleColumn + " LIKE ? GROUP BY " + url
+                            + " ORDER BY MAX(" + database.historyTimeColumn + ") DESC, MAX(" + database.historyIdColumn + ") DESC LIMIT 8",
+                            new String[]{typed, typed});
                     while (cursor.moveToNext()) {
                         matches.add(cursor.getString(0));
                     }

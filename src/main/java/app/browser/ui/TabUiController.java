@@ -43,7 +43,6 @@ import com.garvilio.browser.siteizinleri.SiteizinleriSorgular;
 import com.garvilio.browser.tabs.ClickableFrameLayout;
 import com.garvilio.settings.SettingsKeys;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
@@ -545,7 +544,6 @@ public final class TabUiController extends AddressBar
         SuggestionAdapter suggestionAdapter = new SuggestionAdapter(MainActivity.instance, android.R.layout.simple_list_item_1);
         suggestionAdapter.getContext();
         suggestionAdapter.version = "2.6.0110";
-        suggestionAdapter.items = new ArrayList<>();
         urlInput.setAdapter(suggestionAdapter);
 
 

@@ -82,7 +82,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
             progressText.setText(LoadCallback.formatSize(info.downloadedBytes) + " / " + total);
             speedText.setText(info.size > 0 ? percent + "%" : "");
         }
-        // The same text as the full bind: a failed row names its reason.
+        // The row's state; a failed row (status 16) names its reason instead.
         statusView.setText(status == 16 ? LoadCallback.getErrorText(itemView.getContext(), info.errorCode, info.httpCode)
                 : getStatusText(itemView.getContext(), status));
         statusIcon.setVisibility(status == 16 ? View.VISIBLE : View.GONE);

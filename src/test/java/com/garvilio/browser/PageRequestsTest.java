@@ -310,10 +310,11 @@ public class PageRequestsTest {
         db.closeDatabase();
     }
 
-    private static final class Request extends PermissionRequest {
+    /** A page's request for these resources from https://example.org/. */
+    public static final class Request extends PermissionRequest {
         final String[] resources;
-        String[] granted;
-        Request(String... resources) { this.resources = resources; }
+        public String[] granted;
+        public Request(String... resources) { this.resources = resources; }
         public Uri getOrigin() { return Uri.parse("https://example.org/"); }
         public String[] getResources() { return resources; }
         public void grant(String[] r) { granted = r; }

@@ -304,14 +304,9 @@ public class SettingsJobsTest {
         MainActivity.tabManager.openTabAnimated(null, "https://example.org/", false, false);
         idle();
         shadowOf(MainActivity.instance.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        String[][] granted = {null};
-        TabUiController.currentTab().webView.chromeClient.onPermissionRequest(new android.webkit.PermissionRequest() {
-            public android.net.Uri getOrigin() { return android.net.Uri.parse("https://example.org/"); }
-            public String[] getResources() { return new String[] {RESOURCE_VIDEO_CAPTURE}; }
-            public void grant(String[] resources) { granted[0] = resources; }
-            public void deny() { }
-        });
-        assertEquals(android.webkit.PermissionRequest.RESOURCE_VIDEO_CAPTURE, granted[0][0]);
+        com.garvilio.browser.PageRequestsTest.Request camera = new com.garvilio.browser.PageRequestsTest.Request(android.webkit.PermissionRequest.RESOURCE_VIDEO_CAPTURE);
+        TabUiController.currentTab().webView.chromeClient.onPermissionRequest(camera);
+        assertEquals(android.webkit.PermissionRequest.RESOURCE_VIDEO_CAPTURE, camera.granted[0]);
     }
 
     @Test
