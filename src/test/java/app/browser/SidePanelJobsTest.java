@@ -2,6 +2,7 @@ package app.browser;
 
 import static app.browser.PageErrors.error;
 import static app.browser.PageErrors.mainFrame;
+import static app.dialogs.HomeShortcutsTest.snackbarLeaves;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,6 +60,8 @@ public class SidePanelJobsTest {
     @After
     public void stop() {
         app.pause().stop().destroy();
+        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
+        idle();
     }
 
     @Test
@@ -197,6 +200,7 @@ public class SidePanelJobsTest {
         for (String key : new String[] {"radyo", "eposta", "dosyanus"}) {
             pick(key);
             assertEquals(ask, snackbar());
+            snackbarLeaves();
         }
         assertEquals(View.GONE, MainActivity.browserController.progressContainer.getVisibility());
         assertEquals(View.GONE, ((View) MainActivity.leftSideController.panel).getVisibility());

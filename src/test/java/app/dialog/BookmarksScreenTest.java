@@ -3,6 +3,7 @@ package app.dialog;
 import static app.dialogs.HomeShortcutsTest.confirm;
 import static app.dialogs.HomeShortcutsTest.idle;
 import static app.dialogs.HomeShortcutsTest.save;
+import static app.dialogs.HomeShortcutsTest.snackbarLeaves;
 import static app.dialogs.HomeShortcutsTest.snackbars;
 import static app.dialogs.HomeShortcutsTest.type;
 import static org.junit.Assert.assertEquals;
@@ -59,6 +60,7 @@ public class BookmarksScreenTest {
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(snackbars().contains("Kaydedildi"));
+        snackbarLeaves();
         assertEquals("Haberler", ((ShortcutItem) list.getAdapter().getItem(0)).title);
         assertTrue(screen.selectedItems.isEmpty());
 
@@ -77,6 +79,8 @@ public class BookmarksScreenTest {
         assertTrue(snackbars().contains("2 öğe silindi"));
         assertEquals(0, list.getAdapter().getCount());
         controller.pause().stop().destroy();
+        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
+        idle();
     }
 
     @Test
@@ -106,6 +110,8 @@ public class BookmarksScreenTest {
         assertFalse(screen.getView().findViewById(R.id.selection_edit_button).isEnabled());
         assertFalse(screen.getView().findViewById(R.id.selection_share_button).isEnabled());
         controller.pause().stop().destroy();
+        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
+        idle();
     }
 
     @Test
@@ -124,6 +130,7 @@ public class BookmarksScreenTest {
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(snackbars().contains("Bu adres zaten kayıtlı"));
+        snackbarLeaves();
         assertEquals("https://haber.example/", ShortcutsFragment.store.findById(haber).key);
 
         screen.getView().findViewById(R.id.selection_edit_button).performClick();
@@ -135,6 +142,8 @@ public class BookmarksScreenTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Spor", ((ShortcutItem) list.getAdapter().getItem(0)).title);
         controller.pause().stop().destroy();
+        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
+        idle();
     }
 
     static ShortcutsFragment open(MainActivity activity) {

@@ -78,6 +78,8 @@ public class HomeShortcutsTest {
     @After
     public void stop() {
         controller.pause().stop().destroy();
+        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
+        idle();
     }
 
     @Test
@@ -111,6 +113,7 @@ public class HomeShortcutsTest {
         idle();
         assertFalse(add.isShowing());
         assertTrue(snackbars().contains("Kısayol eklendi"));
+        snackbarLeaves();
         JSONObject added = entry(new JSONArray(page.kisayolListesi(true, 0)), "Spor");
 
         page.yerimiDuzenle(added.getLong("id"));
@@ -121,6 +124,7 @@ public class HomeShortcutsTest {
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(snackbars().contains("Kısayol kaydedildi"));
+        snackbarLeaves();
         assertEquals("Spor haberleri", entry(new JSONArray(page.kisayolListesi(true, 0)), added.getLong("id")).getString("baslik"));
 
         page.yerimiDuzenle(added.getLong("id"));
@@ -187,6 +191,7 @@ public class HomeShortcutsTest {
         add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(List.of("Haber sitesi", "Spor"), titles(new JSONArray(page.kisayolListesi(false, 0))));
+        snackbarLeaves();
 
         page.yerimiDuzenle(spor);
         idle();
@@ -254,6 +259,14 @@ public class HomeShortcutsTest {
     /** Runs the main looper, posted delays included. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * Lets the snackbar on screen time out and leave: one shown while another is up waits in
+     * Material's queue, where nothing holds it and a garbage collection can drop it.
+     */
+    public static void snackbarLeaves() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     public static long save(String title, String address, int kind) {

@@ -1,5 +1,6 @@
 package app.download;
 
+import static app.dialogs.HomeShortcutsTest.snackbarLeaves;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,6 +88,8 @@ public class DownloadJobsTest {
             service.destroy();
         }
         controller.pause().stop().destroy();
+        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
+        shadowOf(Looper.getMainLooper()).idle();
         server.close();
     }
 
@@ -114,12 +117,14 @@ public class DownloadJobsTest {
     @Test
     public void job2_theTransferSavesTheFileAndTheMainScreenOffersToOpenIt() throws Exception {
         long id = download("/belge");
+        snackbarLeaves();
         runService();
         waitFor(() -> row(id).status == 8);
         assertArrayEquals(server.body, saved.toByteArray());
         assertEquals(65536, row(id).size);
         assertEquals(SAVED.toString(), row(id).path);
-        assertEquals("İndirmeler 1 / 1", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // The download thread updates the notification after it stores the row.
+        waitFor(() -> "İndirmeler 1 / 1".equals(notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString()));
         waitFor(() -> find(decor(), "Dosyayı aç") != null);
     }
 
@@ -225,8 +230,7 @@ public class DownloadJobsTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         long next = download("/belge");
         runService();
-        waitFor(() -> row(next).status == 8);
-        assertEquals("İndirmeler 1 / 1", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        waitFor(() -> "İndirmeler 1 / 1".equals(notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString()));
     }
 
     @Test

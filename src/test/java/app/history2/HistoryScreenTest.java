@@ -42,6 +42,8 @@ public class HistoryScreenTest {
     @After
     public void finish() {
         controller.pause().stop().destroy();
+        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
+        idle();
     }
 
     @Test

@@ -58,6 +58,8 @@ public class PageMenuTest {
     @After
     public void stop() {
         controller.pause().stop().destroy();
+        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
+        idle(0);
     }
 
     static void idle(long millis) {

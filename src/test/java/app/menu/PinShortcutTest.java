@@ -61,6 +61,8 @@ public class PinShortcutTest {
         assertEquals("https://haber.example/gundem/",
                 shadowOf(TabManager.tabs.get(TabManager.currentTabId).webView).getLastLoadedUrl());
         controller.pause().stop().destroy();
+        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
+        idle();
     }
 
     @Test
@@ -75,5 +77,7 @@ public class PinShortcutTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(snackbars().contains("Ana ekran kısayolları desteklenmiyor"));
         controller.pause().stop().destroy();
+        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
+        idle();
     }
 }

@@ -44,6 +44,8 @@ public class VoiceSearchTest {
     public void close() {
         if (controller != null) {
             controller.pause().stop().destroy();
+            // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

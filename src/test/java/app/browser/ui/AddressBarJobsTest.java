@@ -334,7 +334,6 @@ public class AddressBarJobsTest {
         idle();
     }
 
-    /** The find listener the web view reports to, as the WebView itself does. */
     /** The first arguments of the calls by this name that the page's engine gets from now on. */
     public static java.util.List<Object> engineCalls(WebView view, String name) throws Exception {
         Field field = WebView.class.getDeclaredField("mProvider");
@@ -349,6 +348,7 @@ public class AddressBarJobsTest {
         return steps;
     }
 
+    /** The find listener the web view reports to, as the WebView itself does. */
     private static WebView.FindListener findListener(WebView view) throws Exception {
         Field field = WebView.class.getDeclaredField("mFindListener");
         field.setAccessible(true);

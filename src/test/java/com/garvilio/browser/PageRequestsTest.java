@@ -99,6 +99,8 @@ public class PageRequestsTest {
     @After
     public void stop() {
         if (controller != null) controller.pause().stop().destroy();
+        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
+        idle();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.garvilio.karekod;
 
+import static app.dialogs.HomeShortcutsTest.snackbarLeaves;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,6 +45,8 @@ public class QrScanTest {
     public void close() {
         if (controller != null) {
             controller.pause().stop().destroy();
+            // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
+            idle();
         }
     }
 
@@ -163,6 +166,7 @@ public class QrScanTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
         idle();
         assertNotNull(shown(activity.getWindow().getDecorView(), activity.getString(R.string.scan_cancelled)));
+        snackbarLeaves();
 
         request = tapScannerTile();
         KareKodTaraActivity scanner = Robolectric.buildActivity(KareKodTaraActivity.class, request).setup().get();

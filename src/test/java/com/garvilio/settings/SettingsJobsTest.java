@@ -84,6 +84,8 @@ public class SettingsJobsTest {
     @After
     public void stop() {
         app.pause().stop().destroy();
+        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
+        idle();
     }
 
     private static void idle() {
