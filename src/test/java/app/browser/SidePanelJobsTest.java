@@ -2,6 +2,7 @@ package app.browser;
 
 import static app.browser.PageErrors.error;
 import static app.browser.PageErrors.mainFrame;
+import static app.dialogs.HomeShortcutsTest.closeApp;
 import static app.dialogs.HomeShortcutsTest.snackbarLeaves;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,9 +60,7 @@ public class SidePanelJobsTest {
 
     @After
     public void stop() {
-        app.pause().stop().destroy();
-        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
-        idle();
+        closeApp(app);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import static app.dialogs.HomeShortcutsTest.closeApp;
 import static app.dialogs.HomeShortcutsTest.confirm;
 import static app.dialogs.HomeShortcutsTest.idle;
 import static app.dialogs.HomeShortcutsTest.save;
@@ -78,9 +79,7 @@ public class BookmarksScreenTest {
         confirm();
         assertTrue(snackbars().contains("2 öğe silindi"));
         assertEquals(0, list.getAdapter().getCount());
-        controller.pause().stop().destroy();
-        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
-        idle();
+        closeApp(controller);
     }
 
     @Test
@@ -109,9 +108,7 @@ public class BookmarksScreenTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         assertFalse(screen.getView().findViewById(R.id.selection_edit_button).isEnabled());
         assertFalse(screen.getView().findViewById(R.id.selection_share_button).isEnabled());
-        controller.pause().stop().destroy();
-        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
-        idle();
+        closeApp(controller);
     }
 
     @Test
@@ -141,9 +138,7 @@ public class BookmarksScreenTest {
         assertTrue(snackbars().contains("1 öğe silindi"));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Spor", ((ShortcutItem) list.getAdapter().getItem(0)).title);
-        controller.pause().stop().destroy();
-        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
-        idle();
+        closeApp(controller);
     }
 
     static ShortcutsFragment open(MainActivity activity) {

@@ -77,9 +77,7 @@ public class HomeShortcutsTest {
 
     @After
     public void stop() {
-        controller.pause().stop().destroy();
-        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
-        idle();
+        closeApp(controller);
     }
 
     @Test
@@ -259,6 +257,15 @@ public class HomeShortcutsTest {
     /** Runs the main looper, posted delays included. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * Closes the activity and runs what its closing window posted: a snackbar it still showed
+     * leaves Material's queue then, instead of holding back the next test's snackbars.
+     */
+    public static void closeApp(ActivityController<?> controller) {
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.download;
 
+import static app.dialogs.HomeShortcutsTest.closeApp;
 import static app.dialogs.HomeShortcutsTest.snackbarLeaves;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -87,9 +88,7 @@ public class DownloadJobsTest {
         if (service != null) {
             service.destroy();
         }
-        controller.pause().stop().destroy();
-        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
-        shadowOf(Looper.getMainLooper()).idle();
+        closeApp(controller);
         server.close();
     }
 

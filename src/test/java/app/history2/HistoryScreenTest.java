@@ -1,5 +1,6 @@
 package app.history2;
 
+import static app.dialogs.HomeShortcutsTest.closeApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,9 +42,7 @@ public class HistoryScreenTest {
 
     @After
     public void finish() {
-        controller.pause().stop().destroy();
-        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
-        idle();
+        closeApp(controller);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.menu;
 
+import static app.dialogs.HomeShortcutsTest.closeApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,9 +58,7 @@ public class PageMenuTest {
 
     @After
     public void stop() {
-        controller.pause().stop().destroy();
-        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
-        idle(0);
+        closeApp(controller);
     }
 
     static void idle(long millis) {

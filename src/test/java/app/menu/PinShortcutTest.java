@@ -1,5 +1,6 @@
 package app.menu;
 
+import static app.dialogs.HomeShortcutsTest.closeApp;
 import static app.dialogs.HomeShortcutsTest.idle;
 import static app.dialogs.HomeShortcutsTest.snackbars;
 import static app.dialogs.HomeShortcutsTest.type;
@@ -60,9 +61,7 @@ public class PinShortcutTest {
         idle();
         assertEquals("https://haber.example/gundem/",
                 shadowOf(TabManager.tabs.get(TabManager.currentTabId).webView).getLastLoadedUrl());
-        controller.pause().stop().destroy();
-        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
-        idle();
+        closeApp(controller);
     }
 
     @Test
@@ -76,8 +75,6 @@ public class PinShortcutTest {
         idle();
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(snackbars().contains("Ana ekran kısayolları desteklenmiyor"));
-        controller.pause().stop().destroy();
-        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
-        idle();
+        closeApp(controller);
     }
 }

@@ -1,5 +1,6 @@
 package app.menu;
 
+import static app.dialogs.HomeShortcutsTest.closeApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,9 +44,7 @@ public class VoiceSearchTest {
     @After
     public void close() {
         if (controller != null) {
-            controller.pause().stop().destroy();
-            // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
-            shadowOf(Looper.getMainLooper()).idle();
+            closeApp(controller);
         }
     }
 

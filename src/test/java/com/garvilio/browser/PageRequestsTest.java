@@ -1,5 +1,6 @@
 package com.garvilio.browser;
 
+import static app.dialogs.HomeShortcutsTest.closeApp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,9 +99,7 @@ public class PageRequestsTest {
 
     @After
     public void stop() {
-        if (controller != null) controller.pause().stop().destroy();
-        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
-        idle();
+        if (controller != null) closeApp(controller);
     }
 
     @Test

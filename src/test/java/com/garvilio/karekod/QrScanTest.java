@@ -1,5 +1,6 @@
 package com.garvilio.karekod;
 
+import static app.dialogs.HomeShortcutsTest.closeApp;
 import static app.dialogs.HomeShortcutsTest.snackbarLeaves;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,9 +45,7 @@ public class QrScanTest {
     @After
     public void close() {
         if (controller != null) {
-            controller.pause().stop().destroy();
-            // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
-            idle();
+            closeApp(controller);
         }
     }
 

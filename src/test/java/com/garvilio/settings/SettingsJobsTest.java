@@ -1,5 +1,6 @@
 package com.garvilio.settings;
 
+import static app.dialogs.HomeShortcutsTest.closeApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,9 +84,7 @@ public class SettingsJobsTest {
 
     @After
     public void stop() {
-        app.pause().stop().destroy();
-        // The closed window's snackbar leaves Material's queue now, before the next test shows its own.
-        idle();
+        closeApp(app);
     }
 
     private static void idle() {
