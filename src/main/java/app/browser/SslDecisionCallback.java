@@ -71,7 +71,7 @@ public final class SslDecisionCallback implements CustomCertificateValidator.Val
                         if (!state.pinned) {
                             state.pinned = true;
                             new VhvBrowserDialog();
-                            VhvBrowserDialog.showSslErrorDialog(webView, error, new com.garvilio.browser.SslHandledImpl(browserListener, webView, state));
+                            VhvBrowserDialog.showSslErrorDialog(webView, error, new com.garvilio.browser.SslHandledImpl(browserListener, webView, state, error));
                         }
 
                     } else handler.cancel();

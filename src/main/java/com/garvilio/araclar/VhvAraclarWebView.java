@@ -96,7 +96,7 @@ public class VhvAraclarWebView extends WebView {
         // Ses
         settings.setMediaPlaybackRequiresUserGesture(true);
         // Diğer
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setSupportMultipleWindows(true);
         settings.setTextZoom(MainActivity.settingsManager.getTextSize());

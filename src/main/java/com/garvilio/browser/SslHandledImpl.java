@@ -4,6 +4,7 @@ import app.browser.ui.TabState;
 
 import app.browser.ui.TabUiController;
 
+import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
@@ -16,7 +17,10 @@ import com.garvilio.MainActivity;
 public final class SslHandledImpl implements VhvBrowserDialog.SSLHandledInterface {
     public final WebView webView; public final VhvBrowserListener browserListener;
     public final TabState state;
-    public SslHandledImpl(VhvBrowserListener browserListener, WebView webView, TabState tabState) {
+    // The error the dialog named: its host, not the page's, is the one the user accepts.
+    public final SslError error;
+    public SslHandledImpl(VhvBrowserListener browserListener, WebView webView, TabState tabState, SslError error) {
+        this.error = error;
         this.browserListener = browserListener;
         this.webView = webView; this.state = tabState;
     }
@@ -28,7 +32,7 @@ public final class SslHandledImpl implements VhvBrowserDialog.SSLHandledInterfac
     @Override
     public final void onProceed() {        
         // host
-        String host = TabUiController.hostOf(this.webView.getUrl());
+        String host = TabUiController.hostOf(this.error.getUrl());
         // store the host in the ssl cache
         MainActivity.sharedCache.put(MainActivity.sharedCache.size(), host);
         // proceed with the pending ssl errors

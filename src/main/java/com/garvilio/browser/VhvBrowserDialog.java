@@ -17,12 +17,12 @@ public class VhvBrowserDialog {
 
 	public static void showSslErrorDialog(WebView view, SslError error, final SSLHandledInterface handled) {
 		try {
-			if (MainActivity.sharedCache.containsValue(Uri.parse(view.getUrl()).getHost())) {
+			if (MainActivity.sharedCache.containsValue(Uri.parse(error.getUrl()).getHost())) {
 				handled.onProceed();
 				return;
 			}
 
-			String cacheValue = Uri.parse(view.getUrl()).getHost();
+			String cacheValue = Uri.parse(error.getUrl()).getHost();
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
 			String msg = MainActivity.instance.getResources().getString(2131886653, cacheValue);

@@ -126,6 +126,10 @@ public class VhvBrowserListener implements VhvWebViewClientListener {
 		}
 		try {
 			Intent intent = Intent.parseUri(url, 1);
+			// A page's intent reaches only activities that take links from a browser, never a named one.
+			intent.addCategory(Intent.CATEGORY_BROWSABLE);
+			intent.setComponent(null);
+			intent.setSelector(null);
 			if (intent != null && intent.getAction() != null && intent.getAction().equalsIgnoreCase("android.intent.action.VIEW") && view.getContext().getPackageManager().resolveActivity(intent, 65536) != null) {
 				view.getContext().startActivity(intent);
 				return true;
@@ -138,7 +142,7 @@ public class VhvBrowserListener implements VhvWebViewClientListener {
 				}
 			}
 			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			return false;
+			return true;
 		} catch (Exception e) {
 			return true;
 		}

@@ -171,6 +171,10 @@ public class VhvChromeClient extends WebChromeClient {
 
             // Each requested resource is handled on its own. Resources other than video and audio
             // capture match no case and get no dialog or prompt here.
+            // The OS permissions still missing are asked for together after the loop: the helper holds
+            // one task, and a second OS prompt while one is open is dropped.
+            java.util.List<String> osPermissions = new java.util.ArrayList<>();
+            java.util.List<app.menu.ActionCallback> waitingTasks = new java.util.ArrayList<>();
             for (String permission : permissions.pendingRequest.getResources()) {
                 switch (permission) {
                     case PermissionRequest.RESOURCE_VIDEO_CAPTURE:
@@ -183,8 +187,8 @@ public class VhvChromeClient extends WebChromeClient {
                                 } else {
                                     // The task is stored before the OS prompt so the request can
                                     // continue once the user answers.
-                                    MainActivity.permissionHelper.second = new app.browser.menu.PermissionRequestTask(permissions, site_kamera_izni, 0);
-                                    ActivityCompat.requestPermissions((MainActivity) MainActivity.permissionHelper.first, new String[]{Manifest.permission.CAMERA}, 1);
+                                    waitingTasks.add(new app.browser.menu.PermissionRequestTask(permissions, site_kamera_izni, 0));
+                                    osPermissions.add(Manifest.permission.CAMERA);
                                 }
                         }
                         break;
@@ -194,12 +198,21 @@ public class VhvChromeClient extends WebChromeClient {
                                 if (ContextCompat.checkSelfPermission((MainActivity) MainActivity.permissionHelper.first, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                                     VhvBrowserPermissions.handlePermissionRequest(site_mikrofon_izni, PermissionRequest.RESOURCE_AUDIO_CAPTURE, permissions.pendingRequest.getOrigin().toString() + "\nMikrofona erişim izni verilsin mi?", permissions.pendingRequest);
                                 } else {
-                                    MainActivity.permissionHelper.second = new app.browser.menu.PermissionRequestTask(permissions, site_mikrofon_izni, 1);
-                                    ActivityCompat.requestPermissions((MainActivity) MainActivity.permissionHelper.first, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+                                    waitingTasks.add(new app.browser.menu.PermissionRequestTask(permissions, site_mikrofon_izni, 1));
+                                    osPermissions.add(Manifest.permission.RECORD_AUDIO);
                                 }
                         }
                         break;
                 }
+            }
+            if (!osPermissions.isEmpty()) {
+                // Each waiting resource goes on once its own OS permission is granted.
+                MainActivity.permissionHelper.second = (app.menu.ActionCallback) () -> {
+                    for (int i = 0; i < osPermissions.size(); i++)
+                        if (ContextCompat.checkSelfPermission((MainActivity) MainActivity.permissionHelper.first, osPermissions.get(i)) == PackageManager.PERMISSION_GRANTED)
+                            waitingTasks.get(i).onComplete();
+                };
+                ActivityCompat.requestPermissions((MainActivity) MainActivity.permissionHelper.first, osPermissions.toArray(new String[0]), 1);
             }
         }
     }

@@ -4,6 +4,7 @@ import app.browser.menu.CallbackTask;
 import app.font.NotificationChannelIds;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.app.ActivityCompat;
 
 import android.Manifest;
@@ -175,11 +176,12 @@ public class VhvFileChooser extends WebChromeClient {
                     if (photoFile != null) {
                         // The output URI is kept so onActivityResult can report the photo when the
                         // camera returns no data.
-                        pendingPhotoUri = Uri.fromFile(photoFile);
+                        pendingPhotoUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", photoFile);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, pendingPhotoUri);
+                        // The camera is offered only with a camera app and a file to write the photo to.
+                        contentSelectionIntent = takePictureIntent;
                     }
                 }
-                contentSelectionIntent = takePictureIntent;
             } catch (Exception e) {
                 e.getMessage();
             }

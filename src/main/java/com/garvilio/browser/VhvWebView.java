@@ -146,7 +146,7 @@ public class VhvWebView extends WebView
         set.setGeolocationEnabled(true);
         set.setMediaPlaybackRequiresUserGesture(!MainActivity.settingsManager.preferences.getBoolean(SettingsKeys.videolari_otomatik_oynat.key, Boolean.parseBoolean(SettingsKeys.videolari_otomatik_oynat.defaultValue)));
 
-        set.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        set.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         set.setJavaScriptCanOpenWindowsAutomatically(true);
         set.setSupportMultipleWindows(true);
@@ -309,6 +309,8 @@ public class VhvWebView extends WebView
                             }
                             bottomBar.setLayoutParams(bottomBarParams);
                             bottomBar.requestLayout();
+                            // The next move adds only its own step, not the whole drag again.
+                            lastDownY = currentY;
                         }
                     }
                     if (reachedLimit)

@@ -303,6 +303,23 @@ public class AddressBarJobsTest {
     }
 
     @Test
+    public void inTheMovingModeTheBarsFollowTheFinger() {
+        MainActivity.settingsManager.preferences.edit().putString("adres_satiri_gizle", "2").commit();
+        go("example.org");
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {900, 890, 880, 870, 860};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 200, ys[i], 0);
+            page().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        // The drag went 40 pixels up, and so did the bars.
+        assertEquals(-40, ((CoordinatorLayout.LayoutParams) bar().appBar.getLayoutParams()).topMargin);
+        View bottomBar = MainActivity.instance.findViewById(2131296368);
+        assertEquals(-40, ((android.widget.FrameLayout.LayoutParams) bottomBar.getLayoutParams()).bottomMargin);
+    }
+
+    @Test
     public void offlineGoShowsTheNoConnectionPage() {
         go("example.org");
         shadowOf((android.net.ConnectivityManager) MainActivity.instance.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

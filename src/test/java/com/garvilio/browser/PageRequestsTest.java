@@ -247,6 +247,8 @@ public class PageRequestsTest {
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri photo = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         assertTrue(photo.getPath().endsWith(".jpg"));
+        // The camera app may read no path of this app's: it gets the file through a content address.
+        assertEquals("content", photo.getScheme());
         shadowOf(controller.get()).receiveResult(chooser, Activity.RESULT_OK, null);
         assertArrayEquals(new Uri[]{photo}, chosen[0]);
     }
@@ -341,6 +343,23 @@ public class PageRequestsTest {
     }
 
     @Test
+    public void cameraAndMicrophoneTogetherWaitForOneOsPromptAndBothGoOn() {
+        BrowserFragment tab = openPage("https://example.org/");
+        setting(SettingsKeys.site_kamera_erisim_izni, "2");
+        setting(SettingsKeys.site_mikrofon_erisim_izni, "1");
+        Request both = new Request(PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE);
+        tab.webView.chromeClient.onPermissionRequest(both);
+        String[] asked = shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, asked);
+        ShadowDialog.reset();
+        grant(asked);
+        controller.get().onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertArrayEquals(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}, both.granted);
+        assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void theSiteInfoPopupStoresTheChoiceForTheSite() {
         BrowserFragment tab = openPage("https://example.org/");
         setting(SettingsKeys.site_kamera_erisim_izni, "1");
@@ -387,9 +406,9 @@ public class PageRequestsTest {
     }
 
     /** The certificate check runs on a background thread and cannot reach the host: wait for its verdict. */
-    private static void sslError(BrowserFragment tab, android.webkit.SslErrorHandler handler) throws InterruptedException {
+    private static void sslError(BrowserFragment tab, android.webkit.SslErrorHandler handler, String url) throws InterruptedException {
         android.net.http.SslCertificate cert = new android.net.http.SslCertificate("example.org", "Örnek CA", "", "");
-        tab.webView.webViewClient.onReceivedSslError(tab.webView, handler, new android.net.http.SslError(android.net.http.SslError.SSL_UNTRUSTED, cert, "https://localhost:1/"));
+        tab.webView.webViewClient.onReceivedSslError(tab.webView, handler, new android.net.http.SslError(android.net.http.SslError.SSL_UNTRUSTED, cert, url));
         for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null && ((Handled) handler).proceeded == 0; i++) {
             Thread.sleep(25);
             idle();
@@ -401,17 +420,26 @@ public class PageRequestsTest {
         BrowserFragment tab = openPage("https://example.org/");
         ShadowDialog.reset();
         Handled first = new Handled();
-        sslError(tab, first);
+        sslError(tab, first, "https://localhost:1/");
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(1, first.proceeded);
         ShadowDialog.reset();
         Handled second = new Handled();
-        sslError(tab, second);
+        sslError(tab, second, "https://localhost:1/");
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(1, second.proceeded);
+        // Another host's bad certificate on the same page is asked about on its own.
+        Handled other = new Handled();
+        sslError(tab, other, "https://127.0.0.1:1/");
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(shadowOf(latestDialog()).getMessage().toString().startsWith("127.0.0.1 "));
+        latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(0, other.proceeded);
+        assertEquals(1, other.cancelled);
         // The address bar's security icon tells the accepted exception from a valid certificate.
-        shadowOf(tab.webView).getWebViewClient().onPageStarted(tab.webView, "https://example.org/", null);
+        shadowOf(tab.webView).getWebViewClient().onPageStarted(tab.webView, "https://localhost:1/", null);
         shadowOf(tab.webView).getWebChromeClient().onReceivedTitle(tab.webView, "Örnek");
         idle();
         assertEquals(2131230947, shadowOf(tab.browserController.secureIcon.getDrawable()).getCreatedFromResId());
@@ -540,6 +568,7 @@ public class PageRequestsTest {
         android.content.ComponentName app = new android.content.ComponentName(pkg, pkg + ".Main");
         android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
         filter.addDataScheme(scheme);
         shadowOf(controller.get().getPackageManager()).addActivityIfNotPresent(app);
         shadowOf(controller.get().getPackageManager()).addIntentFilterForActivity(app, filter);
@@ -569,5 +598,19 @@ public class PageRequestsTest {
         Intent scan = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals("com.example.scanner", scan.getPackage());
         assertEquals(Uri.parse("zxing://scan/"), scan.getData());
+        // A link that names the app's screen still reaches it only as a link from a browser.
+        assertTrue(tab.webView.webViewClient.shouldOverrideUrlLoading(tab.webView, "intent://scan/#Intent;scheme=zxing;component=com.example.scanner/.Main;end"));
+        Intent named = shadowOf(controller.get()).getNextStartedActivity();
+        assertNull(named.getComponent());
+        assertTrue(named.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertEquals(Uri.parse("zxing://scan/"), named.getData());
+    }
+
+    @Test
+    public void aSecurePageGetsNoScriptsOrFramesOverPlainConnections() {
+        BrowserFragment tab = openPage("https://example.org/");
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, tab.webView.getSettings().getMixedContentMode());
+        WebView panel = (WebView) MainActivity.leftSideController.webView;
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, panel.getSettings().getMixedContentMode());
     }
 }
