@@ -51,7 +51,8 @@ public final class ResultCallback implements ValueCallback {
                 String finalTitle =
                         title != null && !title.equals("null")
                                 ? title.replace("\\t", "").replace("\\n", "").replaceAll("^\"|\"$", "").trim()
-                                : Uri.parse(menu.linkUrl).getHost();
+                                : "";
+                if (finalTitle.isEmpty()) finalTitle = Uri.parse(menu.linkUrl).getHost();
                 new BookmarkController(12).add(finalTitle, menu.linkUrl, null);
             }
         }

@@ -63,15 +63,14 @@ public final class WebPageController implements PageListener {
 
   @Override
   public final void onPageFinished(final VhvAraclarWebView vhvWebView, String url) {
-    // Flips rather than sets. Finishing the radio page turns a false flag true, finishing it again
-    // turns it false, and any other URL clears it.
-    radioPageLoaded = "https://s.garvilio.com/tvradyo/".equalsIgnoreCase(url) && !radioPageLoaded;
+    // Finishing the radio page sets the flag, and any other URL clears it.
+    radioPageLoaded = "https://s.garvilio.com/tvradyo/".equalsIgnoreCase(url);
     // Lets the queued script start playback without a user tap.
     vhvWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
     // Runs the script queued while the page was loading.
     PageTask pending = pendingScript;
-    // pendingScript is not cleared after it runs, so it runs again on every later page finish
-    // until it is replaced.
+    // Cleared before it runs, so it runs once and a script it queues in turn is kept.
+    pendingScript = null;
     if (pending != null) {
       pending.run();
     }

@@ -79,6 +79,7 @@ public class SidePanelJobsTest {
         assertEquals(View.GONE, tv.progressBar.getVisibility());
         view.webViewClient.onPageFinished(view, TV);
         assertTrue(tv.radioPageLoaded);
+        assertNull(tv.pendingScript); // the queued script ran once
 
         // The page's play beacon, then the page calls the bridge the injected script names.
         view.webViewClient.onLoadResource(view, "https://s.media.example/tvradyo/izlenen/?y=radyo&yadi=Radyo%20Bir");
@@ -232,6 +233,16 @@ public class SidePanelJobsTest {
         assertNull(mail.account);
         assertFalse(mail.mailHostReached);
         assertEquals(MainActivity.instance.getString(R.string.vhv_mail_yukleniyor), snackbar());
+    }
+
+    @Test
+    public void aPanelPageAskingForALoginIsCancelled() {
+        VhvAraclarWebView view = MainActivity.browserController.webView;
+        boolean[] cancelled = {false};
+        view.webViewClient.onReceivedHttpAuthRequest(view, new android.webkit.HttpAuthHandler() {
+            public void cancel() { cancelled[0] = true; }
+        }, "s.garvilio.com", "Gizli");
+        assertTrue(cancelled[0]);
     }
 
     private static void assertStopped(WebPageController tv) {

@@ -8,6 +8,10 @@ import android.widget.TextView;
 
 import app.menu.DatabaseHelper;
 
+import com.garvilio.MainActivity;
+import com.garvilio.R;
+import com.google.android.material.snackbar.Snackbar;
+
 import com.garvilio.browser.SiteDetayMenu;
 import com.garvilio.browser.siteizinleri.SiteizinleriKontrol;
 import com.garvilio.browser.siteizinleri.SiteizinleriSorgular;
@@ -59,8 +63,10 @@ public final class PermissionChoiceListener implements View.OnClickListener {
                 helper.database.update(helper.sitePermissionsTable, values, helper.siteIdColumn + "=?", new String[]{String.valueOf(control.siteId)});
                 helper.closeDatabase();
             } catch (Exception e) {
-                e.getMessage().indexOf("code 2067");
+                String.valueOf(e.getMessage()).indexOf("code 2067");
                 e.getMessage();
+                helper.closeDatabase();
+                Snackbar.make(MainActivity.instance.getWindow().getDecorView(), R.string.failed, Snackbar.LENGTH_LONG).setAnchorView(MainActivity.snackbarAnchor).show();
             }
         } else {
             try {
@@ -70,10 +76,12 @@ public final class PermissionChoiceListener implements View.OnClickListener {
                 values.put(helper.cameraColumn, Integer.valueOf(control.cameraSetting));
                 values.put(helper.locationColumn, Integer.valueOf(control.locationSetting));
                 helper.openDatabase();
-                helper.database.insert(helper.sitePermissionsTable, null, values);
+                helper.database.insertOrThrow(helper.sitePermissionsTable, null, values);
                 helper.closeDatabase();
             } catch (Exception e) {
                 e.getMessage();
+                helper.closeDatabase();
+                Snackbar.make(MainActivity.instance.getWindow().getDecorView(), R.string.failed, Snackbar.LENGTH_LONG).setAnchorView(MainActivity.snackbarAnchor).show();
             }
         }
         dialog.dismiss();

@@ -124,11 +124,11 @@ public abstract class AddressBar {
         this.suggestionsLayout.setVisibility(8);
         this.webContainer.setVisibility(8);
         showBottomBar(false);
-        String tabId = MainActivity.tabManager.currentFragment.tabId;
         BrowserFragment browserFragment = null;
         // Any failure while swapping the current tab's bars is swallowed, so the steps above still
         // stand.
         try {
+            String tabId = MainActivity.tabManager.currentFragment.tabId;
             browserFragment = MainActivity.tabManager.currentFragment;
             browserFragment.browserController.editableBar.setVisibility(8);
             MainActivity.tabManager.currentFragment.browserController.staticBar.setVisibility(0);

@@ -52,7 +52,7 @@ public class BrowserFragment extends Fragment {
         CoordinatorLayout fragmentLayout = view.findViewById(R.id.bottom_sheet_layout);
 
         // If the tab is unknown, the bare layout is returned and webView, browserListener and
-        // browserController stay null. onResume checks browserController for null.
+        // browserController stay null. onResume and onHiddenChanged check browserController for null.
         TabState tsab = TabManager.tabs.get(tabId);
         if(tsab==null){
             return view;
@@ -127,7 +127,7 @@ public class BrowserFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         
-        if (!hidden) {
+        if (!hidden && browserController != null) {
             this.browserController.updateProgressBar();
          
             if (TabUiController.currentTab() != null) {

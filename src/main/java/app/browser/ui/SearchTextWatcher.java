@@ -35,18 +35,17 @@ public final class SearchTextWatcher implements TextWatcher {
 				// TabUiController is assignable to AddressBar.
 				AddressBar addressBar = controller;
 				android.support.v4.media.session.a_2.E("ac_onTextChanged", addressBar.contentView, this);
-				// count is the number of characters just inserted, not the total length. Any
-				// deletion therefore hides suggestions and resets the icon, even when text
-				// remains.
-				if (count == 0) {
+				// s is the whole text (count is only what was just inserted), so a deletion
+				// that leaves text keeps the suggestions and the clear icon.
+				if (s.length() == 0) {
 					addressBar.suggestionsLayout.setVisibility(View.GONE);
 				}
 				// Text typed into the focused field shows the copy and search rows.
-				if (count >= 1 && addressBar.urlInput.hasFocus()) {
+				if (s.length() >= 1 && addressBar.urlInput.hasFocus()) {
 					addressBar.suggestionsLayout.setVisibility(View.VISIBLE);
 				}
 				// Metin varsa temizleme, yoksa arama simgesi
-				if (count >= 1) {
+				if (s.length() >= 1) {
 					addressBar.refreshButton.setImageResource(2131230912);
 				} else {
 					addressBar.refreshButton.setImageResource(2131230951);

@@ -37,6 +37,8 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
       public String previewPath = null;
  public int layoutType;
     public final int itemLayoutRes;
+    /** One thread loads the row previews of every bind. */
+    static final Executor previewExecutor = Executors.newSingleThreadExecutor();
 
 
      public ShortcutAdapter(Context context, int layoutType) {
@@ -172,7 +174,7 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
             // preview.
             previewView.setImageDrawable(null);
           	
-            Executor executor = Executors.newSingleThreadExecutor();
+            Executor executor = previewExecutor;
             Handler mainHandler = new Handler(Looper.getMainLooper());
             executor.execute(
                 new BackgroundLoader(
@@ -187,7 +189,7 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
             String imagePath = previewPath;
             previewView.setImageDrawable(null);
            
-            Executor executor = Executors.newSingleThreadExecutor();
+            Executor executor = previewExecutor;
             Handler mainHandler = new Handler(Looper.getMainLooper());
             executor.execute(
                 new BackgroundLoader(

@@ -33,13 +33,13 @@ public final int mode;
                 }
                 break;
             default:
-                imageView.setScaleType(ImageView.ScaleType.MATRIX);
                 int imageViewWidth = imageView.getWidth();
                 int imageViewHeight = imageView.getHeight();
                 // Not laid out yet: the plain bitmap from the first pass stays.
                 if (imageViewWidth == 0 || imageViewHeight == 0) {
                     break;
                 }
+                imageView.setScaleType(ImageView.ScaleType.MATRIX);
                 Matrix matrix = new Matrix();
                 // Fits the bitmap to the view width and aligns it to the top. For example, a 300
                 // px view and a 600 px bitmap give scale 0.5. translateX is (300 − 300)/2 = 0,

@@ -173,7 +173,8 @@ public class AddressBarJobsTest {
         tap(bar().refreshButton);
         assertEquals("", bar().urlInput.getText().toString());
         assertEquals(View.GONE, bar().suggestionsLayout.getVisibility());
-        bar().urlInput.setText("example.net");
+        bar().urlInput.setText("example.nett");
+        bar().urlInput.getText().delete(11, 12); // a deleted character keeps the rows up
         assertTrue(MainActivity.instance.findViewById(2131296358).isShown());
         tap(2131296358);
         assertEquals(View.GONE, bar().suggestionsLayout.getVisibility());

@@ -19,6 +19,7 @@ import android.view.SurfaceControl;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -368,6 +369,26 @@ public class TabJobsTest {
         tapTabFrame(a, 2); // the previous tab is the closed one
         assertEquals(home, TabManager.currentTabId);
         assertEquals(1, TabManager.tabs.size());
+    }
+
+    // A fragment whose tab is gone is shown again; the static bar is shown while the manager has
+    // no current fragment.
+    @Test
+    public void aFragmentWithoutItsTabAndABarWithoutACurrentFragmentKeepTheAppUp() {
+        start();
+        BrowserFragment orphan = new BrowserFragment();
+        Bundle args = new Bundle();
+        args.putString("tabid", "yok");
+        orphan.setArguments(args);
+        MainActivity.tabManager.fragmentManager.beginTransaction().add(R.id.tab_host_container, orphan, "yok").hide(orphan).commitNow();
+        MainActivity.tabManager.fragmentManager.beginTransaction().show(orphan).commitNow();
+        assertNull(orphan.browserController);
+
+        BrowserFragment current = MainActivity.tabManager.currentFragment;
+        MainActivity.tabManager.currentFragment = null;
+        current.browserController.showStaticAddressBar();
+        MainActivity.tabManager.currentFragment = current;
+        assertEquals(View.GONE, current.browserController.webContainer.getVisibility());
     }
 
     private static DragEvent drag(int action, float x, float y, Object local) throws Exception {

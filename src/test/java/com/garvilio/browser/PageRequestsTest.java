@@ -33,6 +33,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import app.browser.ui.BrowserFragment;
+import app.dialog.ShortcutStore;
 import app.browser.ui.TabManager;
 import app.browser.ui.TabState;
 
@@ -128,6 +129,10 @@ public class PageRequestsTest {
         Intent chooser = shadowOf(controller.get()).getNextStartedActivity();
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.parse("https://example.org/a"), view.getData());
+        // The link's text names its bookmark; a link without text is named by its host.
+        tapMenuItem(longPress(tab, WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.org/a"), "Bağlantı metnini kopyala");
+        shadowOf(tab.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"\"");
+        assertEquals("example.org", new ShortcutStore(controller.get(), 0).findByKey("https://example.org/a").title);
         List<String> image = longPress(tab, WebView.HitTestResult.IMAGE_TYPE, "https://example.org/b.png");
         assertTrue(image.toString(), image.containsAll(List.of("Resmi kaydet", "Resmi yeni sekmede aç")));
         latestDialog().dismiss();
