@@ -15,8 +15,8 @@ public class Point2f
         if ( o instanceof Point2f )
         {
             Point2f pt = (Point2f) o;
-            return (this.x == pt.x)
-                && (this.y == pt.y);
+            return (Float.floatToIntBits( this.x ) == Float.floatToIntBits( pt.x ))
+                && (Float.floatToIntBits( this.y ) == Float.floatToIntBits( pt.y ));
         }
         return false;
     }

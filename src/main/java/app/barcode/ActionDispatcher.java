@@ -292,7 +292,7 @@ public class ActionDispatcher implements ActivityResultCallback, PositiveCallbac
                             // Example: "TYPE=CELL:123" gives ["TYPE=CELL", "123"] and phone 123. A
                             // first part containing "fax" is skipped, and the last usable TEL line
                             // wins.
-                            String[] telParts = vcardValue.split("[:;]", 2);
+                            String[] telParts = vcardValue.split("[:;]", -1);
                             if (!telParts[0].toLowerCase().contains("fax") && !telParts[telParts.length - 1].isEmpty()) {
                                 contactPhone = telParts[telParts.length - 1];
                             }

@@ -211,6 +211,7 @@ public final class ShortcutStore {
             } else {
                 order = 1;
             }
+            cursor.close();
             ContentValues values = new ContentValues();
             values.put(db.parentIdColumn, 0);
             values.put(db.orderColumn, order);
@@ -415,6 +416,7 @@ public final class ShortcutStore {
                 cursor.moveToFirst();
                 order = cursor.getInt(cursor.getColumnIndex(db.orderColumn));
             }
+            cursor.close();
             db.closeDatabase();
         } catch (Exception e) {
             e.getMessage();
@@ -437,6 +439,7 @@ public final class ShortcutStore {
                 if (cursor.getCount() == 0) {
                     db.database.delete(db.shortcutsTable, db.idColumn + "=" + groupId, null);
                 }
+                cursor.close();
                 db.closeDatabase();
             } catch (Exception e) {
                 // Ignore
@@ -554,6 +557,7 @@ public final class ShortcutStore {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
             db.closeDatabase();
         } catch (Exception e) {
             e.getMessage();

@@ -142,6 +142,7 @@ class InstallationHelper : PositiveCallback, View.OnClickListener,
                             continue
                         }
                     } catch (e: Exception) {
+                        helper.database?.close()
                         e.toString()
                         continue
                     }

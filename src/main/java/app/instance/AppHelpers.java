@@ -250,6 +250,7 @@ throws IOException {
                             database.historyTable, guncellenecekler, database.historyIdColumn + "=?", new String[]{String.valueOf(id)});
                     database.closeDatabase();
                 } catch (Exception ie) {
+                    database.closeDatabase();
 
                     String message = ie.getMessage();
                     message.indexOf("code 2067");

@@ -73,6 +73,8 @@ public final class BackgroundTask extends AsyncTask {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+        } finally {
+            bufferedReader.close();
         }
         return new JSONObject(stringBuilderBuilder.toString());
     }
@@ -175,11 +177,13 @@ public final class BackgroundTask extends AsyncTask {
             default:
                 String[] strArr = (String[]) params;
                 try {
-                    try {
-                        return BitmapFactory.decodeStream(new URL(strArr[0]).openStream());
+                    try (InputStream stream = new URL(strArr[0]).openStream()) {
+                        return BitmapFactory.decodeStream(stream);
                     } catch (FileNotFoundException e8) {
                         String faviconUrl = Uri.parse(strArr[0]).getScheme() + "://" + Uri.parse(strArr[0]).getHost() + "/favicon.ico";
-                        bitmap = BitmapFactory.decodeStream(new URL(faviconUrl).openStream());
+                        try (InputStream favicon = new URL(faviconUrl).openStream()) {
+                            bitmap = BitmapFactory.decodeStream(favicon);
+                        }
                     }
                 } catch (Exception e10) {
                 }

@@ -113,6 +113,10 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 AppUtils appUtils2 = new AppUtils(mainActivity2);
                 String obj = inputDialogShowListener.url.getText().toString();
                 String obj2 = inputDialogShowListener.name.getText().toString();
+                // An empty label makes no shortcut; the dialog stays open for one to be typed.
+                if (TextUtils.isEmpty(obj)) {
+                    return;
+                }
                 if (obj2 != null) {
                     // Without a usable favicon the icon is a letter avatar made from the first
                     // character of one of the two inputs.
@@ -165,7 +169,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                         }
                         // Pins the shortcut through ShortcutManager on API 26 and later and
                         // through the launcher's install broadcast below it. build() throws
-                        // IllegalArgumentException for an empty label, so the dialog stays open.
+                        // IllegalArgumentException for an empty label, hence the return above.
                         ShortcutInfoCompat.Builder shortcutBuilder = new ShortcutInfoCompat.Builder(applicationContext, str3)
                                 .setShortLabel(obj).setIntents(new Intent[]{intent});
                         if (ifb != null) {

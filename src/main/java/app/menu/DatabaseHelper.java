@@ -95,7 +95,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // These are separate ifs, not else-ifs, so a version 1 database runs every step from 2 to
-        // 8 in order.
+        // 8 in order, but for the columns of step 6, which step 2 already creates.
         if (oldVersion < 2) {
             db.execSQL(this.createDownloadsTableSql);
         }
@@ -130,6 +130,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                         db.update(this.shortcutsTable, contentValues, this.idColumn + "= ?", new String[]{String.valueOf(rowId)});
                     } while (rawQuery.moveToNext());
                 }
+                rawQuery.close();
             } catch (Exception e) {
                 e.toString();
             }
@@ -137,7 +138,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         if (oldVersion < 5) {
             db.execSQL(this.createHistoryTableSql);
         }
-        if (oldVersion < 6) {
+        if (oldVersion < 6 && oldVersion >= 2) {
             SQLiteDatabase database = db;
             database.execSQL("ALTER TABLE " + this.downloadsTable + " ADD COLUMN " + this.statusColumn + "  integer DEFAULT 0");
             database.execSQL("ALTER TABLE " + this.downloadsTable + " ADD COLUMN " + this.downloadIdColumn + "  integer DEFAULT 0");

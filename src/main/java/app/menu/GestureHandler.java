@@ -146,6 +146,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                 return true;
             default:
                 WvCustomToolBar toolBar = (WvCustomToolBar) target;
+                if (e1 == null) return false;
                 float diffX = e2.getX() - e1.getX();
                 float diffY = e2.getY() - e1.getY();
                 if (Math.abs(diffX) > Math.abs(diffY)) {

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -52,5 +57,25 @@ public class ShortcutStoreTest {
         ArrayList<?> left = store.listByKind(2);
         assertEquals(1, left.size());
         assertEquals(first, ((ShortcutItem) left.get(0)).rowId);
+    }
+
+    @Test
+    public void aVersion1DatabaseIsUpgradedWithItsBookmarks() {
+        Context app = RuntimeEnvironment.getApplication();
+        File file = app.getDatabasePath("vhvApp.db");
+        file.getParentFile().mkdirs();
+        // A version 1 database: the bookmarks table has neither sirasi nor parentid yet.
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("Create Table yerimleri (id integer primary key autoincrement,kisayoladi text not null DEFAULT '-',baslik text not null,adres text unique,simge BLOB,kisayol integer DEFAULT 0,kategori integer DEFAULT 1)");
+        ContentValues row = new ContentValues();
+        row.put("baslik", "Haberler");
+        row.put("adres", "https://haber.example/");
+        old.insert("yerimleri", null, row);
+        old.setVersion(1);
+        old.close();
+
+        ShortcutItem item = new ShortcutStore(app, 1).findByKey("https://haber.example/");
+        assertEquals("Haberler", item.title);
+        assertEquals(1, item.order);
     }
 }

@@ -43,6 +43,10 @@ public class PinShortcutTest {
         activity.exitHandler.bookmarkRow.performClick();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // An empty label pins nothing and leaves the dialog open.
+        type(dialog, R.id.url, "");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(dialog.isShowing());
         type(dialog, R.id.url, "Gündem");
         type(dialog, R.id.name, "https://haber.example/gundem/");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

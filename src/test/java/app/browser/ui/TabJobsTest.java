@@ -164,6 +164,22 @@ public class TabJobsTest {
         assertEquals(home, TabManager.currentTabId);
     }
 
+    // A fling on the bottom bar whose down event the bar's detector never saw changes no tab.
+    @Test
+    public void aBottomBarFlingWithoutItsStartIsIgnored() {
+        MainActivity a = start();
+        String page = openPage("https://example.org/");
+        View bar = a.findViewById(R.id.bottom_bar);
+        long t = SystemClock.uptimeMillis();
+        float[] xs = {100, 300, 500};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, xs[i], 20, 0));
+        }
+        idle();
+        assertEquals(page, TabManager.currentTabId);
+    }
+
     private static void showFirstRow(MainActivity a) {
         openTabList(a).findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.shortcut_expanded_preview).performClick();

@@ -157,6 +157,9 @@ public class QrScanTest {
         assertEquals("Yılmaz Ali", insert.getStringExtra("name"));
         assertEquals("5551234", insert.getStringExtra("phone"));
         assertEquals("ali@posta.example", insert.getStringExtra("email"));
+        // A phone line with two parameters before the number.
+        scan("BEGIN:VCARD\nVERSION:3.0\nFN:Ayşe Demir\nTEL;TYPE=CELL;TYPE=PREF:5559876\nEND:VCARD");
+        assertEquals("5559876", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("phone"));
     }
 
     @Test
