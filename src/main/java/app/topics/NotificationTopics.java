@@ -122,8 +122,8 @@ public abstract class NotificationTopics {
         params.put("platform", "android");
         params.put("device_model", Build.MODEL);
         params.put("os_version", Build.VERSION.RELEASE);
-        // Type "1" marks a session-status request. Only one is ever queued, and drain moves it to
-        // the front.
+        // Type "1" marks a session-status request. A newer one replaces the one waiting, and drain
+        // moves it to the front.
         params.put("i", "1");
         QueuedRequest req = new QueuedRequest(BASE_URL, params, 0);
         // Attached after construction and not part of equality or persistence.

@@ -39,7 +39,7 @@ public final class QueuedRequest {
         // Requests of different types, or without a type, are never equal unless they are the same
         // object.
         if (i1 == null || i2 == null || !i1.equals(i2)) return false;
-        // All type "1" requests are equal, so at most one session-status request can be queued.
+        // All type "1" requests are equal, so a newer session-status request replaces a queued one.
         if (i1.equals("1")) return true;
         // Types "2" and "3" match on topic name alone. Subscribe ("2") and unsubscribe ("3") for
         // one topic stay distinct because the types differ.

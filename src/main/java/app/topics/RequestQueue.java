@@ -46,8 +46,10 @@ public abstract class RequestQueue {
     public static Context context;
 
     public static synchronized void enqueue(QueuedRequest req) {
-        // Requests equal to one already queued are dropped, per QueuedRequest.equals.
-        if (queue.contains(req)) return;
+        // A request equal to one already queued, per QueuedRequest.equals, replaces it and goes to
+        // the end, so the user's last choice is the one sent; one in flight at the head stays.
+        int index = queue.lastIndexOf(req);
+        if (index > 0 || (index == 0 && !processing)) queue.remove(index);
 
         // Caps the queue at 50 by discarding the oldest entry at the head.
         if (queue.size() >= 50) {

@@ -257,21 +257,23 @@ public class DownloadJobsTest {
     }
 
     @Test
-    public void pausingAQueuedDownloadKeepsItFromStartingWhenASlotFrees() throws Exception {
-        long[] ids = new long[4];
-        for (int i = 0; i < 4; i++) {
+    public void pausingOrCancellingAQueuedDownloadKeepsItFromStartingWhenASlotFrees() throws Exception {
+        long[] ids = new long[5];
+        for (int i = 0; i < 5; i++) {
             ids[i] = download("/yavas");
         }
         openDownloadsScreen();
         runService();
-        // Three run and the newest waits in the queue; its row is the first of the list.
+        // Three run and the two newest wait in the queue; their rows are the first of the list.
         rowView(0).findViewById(R.id.pause_button).performClick();
+        rowView(1).findViewById(R.id.cancel_button).performClick();
         runService();
-        waitFor(() -> row(ids[3]).status == 4);
+        waitFor(() -> row(ids[4]).status == 4 && row(ids[3]).status == 32);
         server.gate.countDown();
         waitFor(() -> row(ids[0]).status == 8 && row(ids[1]).status == 8 && row(ids[2]).status == 8
                 && service.get().getActiveCount() == 0);
-        assertEquals(4, row(ids[3]).status);
+        assertEquals(4, row(ids[4]).status);
+        assertEquals(32, row(ids[3]).status);
     }
 
     @Test

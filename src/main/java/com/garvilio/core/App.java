@@ -78,18 +78,17 @@ extends Application
 					 byte[]
 						buffer =
 							new byte[1024];
+							 // Bytes first, decoded once at the end, so a character split between two
+							 // reads stays whole.
+							 java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
 							 int length;
 							 while ((length =
 							 fis.read(buffer
 							 )) !=
 							 -1) {
-							 String
-							 currentChunk =
-							 new String(buffer,
-							 0, length);
-							 sb.append(currentChunk)
-							 ;
+							 bytes.write(buffer, 0, length);
 						 }
+							 sb.append(bytes.toString());
 				 }
 				catch(Exception e){
 					// An unreadable report is not uploaded; the rest of the start still runs.

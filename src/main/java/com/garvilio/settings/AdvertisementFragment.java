@@ -111,4 +111,10 @@ public class AdvertisementFragment extends PreferenceFragmentCompat {
     public final void onStop() {
         super.onStop();
     }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener);
+    }
 }

@@ -52,4 +52,10 @@ public class AracCubuguOzellestirFragment extends PreferenceFragmentCompat {
         }
         super.onStop();
     }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        PreferenceManager.getDefaultSharedPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
+    }
 }

@@ -182,7 +182,7 @@ public class BildirimAyarlariFragment extends PreferenceFragmentCompat {
         Preference infoPref = group.findPreference(KEY_INFO);
         if (infoPref != null) {
             infoPref.setSummary(systemEnabled
-                    ? getString(R.string.pref_summary_topic_all_disabled)
+                    ? getString(R.string.pref_summary_system_notifications_enabled)
                     : getString(R.string.pref_summary_system_notifications_disabled));
         }
 

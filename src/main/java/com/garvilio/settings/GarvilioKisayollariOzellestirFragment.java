@@ -73,6 +73,12 @@ public class GarvilioKisayollariOzellestirFragment extends PreferenceFragmentCom
 		
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		PreferenceManager.getDefaultSharedPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(prefsListener);
+	}
+
 	
 	
 }

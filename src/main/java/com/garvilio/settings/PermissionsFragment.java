@@ -44,4 +44,10 @@ public class PermissionsFragment extends PreferenceFragmentCompat {
     public final void onStop() {
         super.onStop();
     }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        PreferenceManager.getDefaultSharedPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
+    }
 }

@@ -115,4 +115,10 @@ public class SettingsFragment
         super.onStop();
 
     }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        PreferenceManager.getDefaultSharedPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
+    }
 }

@@ -22,7 +22,7 @@ public enum SettingsKeys {
     ayarlar_versiyon(MainActivity.instance.getResources().getString(R.string.settings_key_app_version),
             MainActivity.instance.getResources().getString(R.string.settings_default_app_version)),
 
-    intro_versiyon(MainActivity.instance.getResources().getString(R.string.settings_key_app_version),
+    intro_versiyon(MainActivity.instance.getResources().getString(R.string.settings_key_intro),
             MainActivity.instance.getResources().getString(R.string.settings_default_intro)),
 
     cikarkenSor(MainActivity.instance.getResources().getString(R.string.settings_key_always_ask_exit),
@@ -151,7 +151,7 @@ public enum SettingsKeys {
             MainActivity.instance.getResources().getString(R.string.settings_default_garvilio_shortcut_icon_e_mail)),
 
     garvilio_kisayol_simge_disk(MainActivity.instance.getResources().getString(R.string.settings_key_garvilio_shortcut_icon_disk),
-            MainActivity.instance.getResources().getString(R.string.settings_default_garvilio_shortcut_icon_e_mail)),
+            MainActivity.instance.getResources().getString(R.string.settings_default_garvilio_shortcut_icon_disk)),
 
     garvilio_kisayol_simge_netpirin(MainActivity.instance.getResources().getString(R.string.settings_key_garvilio_shortcut_icon_netpirin),
             MainActivity.instance.getResources().getString(R.string.settings_default_garvilio_shortcut_icon_netpirin)),

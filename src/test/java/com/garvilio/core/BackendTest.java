@@ -25,6 +25,7 @@ import backend.BackendRoute;
 import backend.BackendStub;
 import com.garvilio.araclar.emailcheck.EmailService;
 import features.FeatureFlags;
+import network.NetworkMonitor;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -65,6 +66,15 @@ public class BackendTest {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
+        }
+    }
+
+    /** The stored report cannot be read: a folder holds its name. */
+    public static class UnreadableCrash extends App {
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            new File(getFilesDir(), "ui_crash.json").mkdirs();
         }
     }
 
@@ -143,6 +153,13 @@ public class BackendTest {
     }
 
     @Test
+    @Config(application = UnreadableCrash.class)
+    public void anUnreadableCrashReportLeavesTheRestOfTheStartRunning() {
+        assertNotNull(RequestQueue.handler);
+        assertNotNull(NetworkMonitor.instance);
+    }
+
+    @Test
     public void aRequestWithoutTokenIsRetriedAndOneWithoutLoginIsDropped() {
         Context app = RuntimeEnvironment.getApplication();
         String device = FeatureFlags.getDeviceId(app);
@@ -159,6 +176,25 @@ public class BackendTest {
         waitFor(() -> RequestQueue.queue.isEmpty() && !RequestQueue.processing);
         assertNull(stub.devices.get(device).sessionStatus);
         assertFalse(app.getSharedPreferences("fcm_queue_prefs", 0).contains("last_session_status"));
+    }
+
+    @Test
+    public void choicesMadeOfflineGoOutWithTheLastValueOnceTheNetworkComes() {
+        Context app = RuntimeEnvironment.getApplication();
+        String device = FeatureFlags.getDeviceId(app);
+        CookieManager.getInstance().setCookie("https://portal.example", "oturum=ali1");
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        // Offline the user subscribes, unsubscribes and subscribes again; the session goes 2, then 3.
+        new TopicCallback(app, "kisisel_bildirimler", "2", "abone ol").onSuccess("jeton-3");
+        new TopicCallback(app, "kisisel_bildirimler", "3", "abonelikten çık").onSuccess("jeton-3");
+        new TopicCallback(app, "kisisel_bildirimler", "2", "abone ol").onSuccess("jeton-3");
+        new StatusCallback(2, app).onSuccess("jeton-3");
+        new StatusCallback(3, app).onSuccess("jeton-3");
+        networkComes();
+        waitFor(() -> RequestQueue.queue.isEmpty() && !RequestQueue.processing);
+        assertTrue(stub.devices.get(device).topics.contains("kisisel_bildirimler"));
+        assertEquals("2", stub.devices.get(device).sessionStatus);
     }
 
     static void waitFor(BooleanSupplier condition) {

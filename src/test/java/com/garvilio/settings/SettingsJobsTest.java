@@ -436,6 +436,8 @@ public class SettingsJobsTest {
         tapPref("ayarlarBizdenHaberler");
         assertFalse(((SwitchPreferenceCompat) pref(general.topicKey)).isEnabled());
         assertTrue(((SwitchPreferenceCompat) pref(NotificationTopic.EPOSTA_BILDIRIMLERI.topicKey)).isEnabled());
+        assertEquals(key(R.string.pref_summary_system_notifications_enabled),
+                pref("system_notifications_info").getSummary().toString());
     }
 
     @Test

@@ -116,12 +116,12 @@ public class EmailService
   @Override
   public final int onStartCommand(Intent intent, int flags, int startId) {
     try {
-      // If the check throws, the alarm below is not re-armed, so no further timed restart is
-      // queued from this call.
+      // If the check throws, the alarm is still re-armed in finally, so checking goes on.
       checkRunnable.run();
-      scheduleAlarm();
     } catch (Exception e) {
       e.toString();
+    } finally {
+      scheduleAlarm();
     }
 
     // The system may recreate the service with a null intent; the intent is not read here.

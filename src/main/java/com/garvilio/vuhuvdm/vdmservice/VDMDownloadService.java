@@ -261,8 +261,8 @@ public class VDMDownloadService extends Service {
 				
 				// Remove from pending queue if present
 				boolean removedFromQueue = false;
-				// A request still in the queue counts as canceled, and the active map is not
-				// touched.
+				// A request still in the queue has no task to record its end, so its stored record
+				// is set below, and the active map is not touched.
 				Iterator<DownloadRequest> pendingIterator = pendingQueue.iterator();
 				while (pendingIterator.hasNext()) {
 					DownloadRequest req = pendingIterator.next();
@@ -273,9 +273,9 @@ public class VDMDownloadService extends Service {
 					}
 				}
 				
-				// Cancel the download if it's active; a request removed from the queue counts as canceled
+				// Cancel the download if it's active
 				DownloadRequest foundKey = null;
-				boolean canceled = removedFromQueue;
+				boolean canceled = false;
 				
 				if (!removedFromQueue) {
 					for (Map.Entry<DownloadRequest, DownloadTask> entry : activeDownloads.entrySet()) {
