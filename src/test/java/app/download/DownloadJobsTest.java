@@ -123,7 +123,7 @@ public class DownloadJobsTest {
         assertEquals(65536, row(id).size);
         assertEquals(SAVED.toString(), row(id).path);
         // The download thread updates the notification after it stores the row.
-        waitFor(() -> "İndirmeler 1 / 1".equals(notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString()));
+        waitFor(() -> "İndirmeler 1 / 1".equals(notificationLine(Notification.EXTRA_TITLE)));
         waitFor(() -> find(decor(), "Dosyayı aç") != null);
     }
 
@@ -225,11 +225,11 @@ public class DownloadJobsTest {
         assertEquals(404, row(id).httpCode);
         waitFor(() -> "Sunucu hatası (404)".equals(text(rowView(0).findViewById(R.id.item_status))));
         // The failure ends the batch: the service stops, and the next download counts only itself.
-        assertEquals("Başarısız: 1", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        waitFor(() -> shadowOf(service.get()).isStoppedBySelf()
+                && "Başarısız: 1".equals(notificationLine(Notification.EXTRA_TEXT)));
         long next = download("/belge");
         runService();
-        waitFor(() -> "İndirmeler 1 / 1".equals(notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString()));
+        waitFor(() -> "İndirmeler 1 / 1".equals(notificationLine(Notification.EXTRA_TITLE)));
     }
 
     @Test
@@ -352,6 +352,12 @@ public class DownloadJobsTest {
 
     private Notification notification() {
         return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1000);
+    }
+
+    /** A line of the download notification; null while a worker thread swaps it for the next one. */
+    private String notificationLine(String key) {
+        Notification n = notification();
+        return n == null ? null : String.valueOf(n.extras.getCharSequence(key));
     }
 
     private DownloadInfo row(long id) {
