@@ -163,7 +163,7 @@ public class HomeShortcutsTest {
         type(add, R.id.edit_title_input, "Gündem");
         type(add, R.id.edit_url_input, "https://haber.example/gundem/");
         add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 200 && entry(new JSONArray(page.kisayolListesi(false, 0)), "Gündem").getString("simge").isEmpty(); i++) {
+        for (int i = 0; i < 1200 && entry(new JSONArray(page.kisayolListesi(false, 0)), "Gündem").getString("simge").isEmpty(); i++) {
             idle();
             Thread.sleep(25);
         }

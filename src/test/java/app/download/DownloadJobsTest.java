@@ -122,9 +122,9 @@ public class DownloadJobsTest {
         assertArrayEquals(server.body, saved.toByteArray());
         assertEquals(65536, row(id).size);
         assertEquals(SAVED.toString(), row(id).path);
-        // The download thread updates the notification after it stores the row.
-        waitFor(() -> "İndirmeler 1 / 1".equals(notificationLine(Notification.EXTRA_TITLE)));
+        // The download thread offers to open the file, then updates the notification.
         waitFor(() -> find(decor(), "Dosyayı aç") != null);
+        waitFor(() -> "İndirmeler 1 / 1".equals(notificationLine(Notification.EXTRA_TITLE)));
     }
 
 

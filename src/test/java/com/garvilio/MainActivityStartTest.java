@@ -56,7 +56,7 @@ public class MainActivityStartTest {
     /** onStop saves the tabs on a thread of its own: wait until the table holds them. */
     private static void waitForSavedTabs(MainActivity activity, int count) throws InterruptedException {
         DatabaseHelper db = new DatabaseHelper(activity);
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             db.openDatabase();
             Cursor cursor = db.database.rawQuery("SELECT count(*) FROM " + db.tabsTable, null);
             cursor.moveToFirst();

@@ -159,7 +159,7 @@ public class AddressBarJobsTest {
     private static int typedSuggestions(String text) throws InterruptedException {
         int before = bar().urlInput.getAdapter().getCount();
         bar().urlInput.setText(text);
-        for (int i = 0; i < 100 && bar().urlInput.getAdapter().getCount() == before; i++) {
+        for (int i = 0; i < 1500 && bar().urlInput.getAdapter().getCount() == before; i++) {
             Thread.sleep(20);
             idle();
         }

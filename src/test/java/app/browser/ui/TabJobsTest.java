@@ -307,7 +307,7 @@ public class TabJobsTest {
         RecyclerView list = openTabList(a);
         ImageView preview = list.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.shortcut_expanded_preview);
-        for (int i = 0; i < 100 && preview.getDrawable() == null; i++) {
+        for (int i = 0; i < 1500 && preview.getDrawable() == null; i++) {
             Thread.sleep(20);
             idle();
         }

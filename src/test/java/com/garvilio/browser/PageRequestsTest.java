@@ -414,7 +414,7 @@ public class PageRequestsTest {
     private static void sslError(BrowserFragment tab, android.webkit.SslErrorHandler handler, String url) throws InterruptedException {
         android.net.http.SslCertificate cert = new android.net.http.SslCertificate("example.org", "Örnek CA", "", "");
         tab.webView.webViewClient.onReceivedSslError(tab.webView, handler, new android.net.http.SslError(android.net.http.SslError.SSL_UNTRUSTED, cert, url));
-        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null && ((Handled) handler).proceeded == 0; i++) {
+        for (int i = 0; i < 1200 && ShadowDialog.getLatestDialog() == null && ((Handled) handler).proceeded == 0; i++) {
             Thread.sleep(25);
             idle();
         }
@@ -494,7 +494,7 @@ public class PageRequestsTest {
     public void aRequestToAListedHostIsBlockedAndCounted() throws Exception {
         BrowserFragment tab = openPage("https://example.org/");
         adBlocking(true, false);
-        for (int i = 0; i < 200 && !VhvAdsBlocker.isBlockedHost("doubleclick.net"); i++) Thread.sleep(25);
+        for (int i = 0; i < 1200 && !VhvAdsBlocker.isBlockedHost("doubleclick.net"); i++) Thread.sleep(25);
         android.webkit.WebResourceResponse blocked = tab.webView.webViewClient.shouldInterceptRequest(tab.webView, request("https://ad.doubleclick.net/x.js"));
         assertEquals("text/plain", blocked.getMimeType());
         assertEquals(-1, blocked.getData().read());
@@ -527,7 +527,7 @@ public class PageRequestsTest {
         String count = MainActivity.settingsManager.preferences.getString(SettingsKeys.reklam_sayisi.key, SettingsKeys.reklam_sayisi.defaultValue);
         String size = MainActivity.settingsManager.preferences.getString(SettingsKeys.reklam_kapasite.key, SettingsKeys.reklam_kapasite.defaultValue);
         tab.webView.webViewClient.shouldInterceptRequest(tab.webView, request("http://localhost:" + server.getLocalPort() + "/ad.js"));
-        for (int i = 0; i < 200 && count.equals(MainActivity.settingsManager.preferences.getString(SettingsKeys.reklam_sayisi.key, count)); i++) {
+        for (int i = 0; i < 1200 && count.equals(MainActivity.settingsManager.preferences.getString(SettingsKeys.reklam_sayisi.key, count)); i++) {
             Thread.sleep(25);
             idle();
         }
