@@ -47,13 +47,13 @@ public class FcmMessagingService extends FirebaseMessagingService {
        Map<String, String> veri = remoteMessage.getData(); // Düz veriyi al
 
 // --- Buradan sonraki kod, ayrıştırılmış veri haritasını kullanır. ---
-boolean hatalarariyor_2 = !veri.isEmpty();
+boolean hasData = !veri.isEmpty();
 
 // With empty data nothing is shown, even if the message carries a notification part.
-if (hatalarariyor_2) {
+if (hasData) {
     for (Map.Entry<String, String> entry : veri.entrySet()) {
-        String key_2 = entry.getKey();
-        String value_2 = entry.getValue();
+        String key = entry.getKey();
+        String value = entry.getValue();
     }
 
     // Etiketi al (Veri haritasından)
@@ -89,12 +89,12 @@ if (etiket != null && etiket.equals("yeni_eposta")) {
     bildirimKanali = "bildirim_kanali_genel";
 }
 
-String bildirimTopiciKonusu_2 = bildirimTopiciKonusu.topicKey;
+String topicKey = bildirimTopiciKonusu.topicKey;
 
                     SharedPreferences aboneliklerPrefs = PreferenceNames.getAbonelikPreferences(getApplicationContext());
                     // Topics count as subscribed by default. Only an explicit false stored under
                     // the topic key drops the message.
-                    boolean topicabonelikac = aboneliklerPrefs.getBoolean(bildirimTopiciKonusu_2, true);
+                    boolean topicabonelikac = aboneliklerPrefs.getBoolean(topicKey, true);
                     if (!topicabonelikac) return;
 
                     // A data value "notification" of "true" (any letter case) shows the texts
@@ -159,7 +159,7 @@ String bildirimTopiciKonusu_2 = bildirimTopiciKonusu.topicKey;
                     // The category is taken straight from the data "type" value.
                     builder_.setCategory(veri.getOrDefault("type", null));
                     builder_.setOnlyAlertOnce(true);
-                    builder_.setContentIntent(setContentIntent(veri, notificationId));
+                    builder_.setContentIntent(buildContentIntent(veri, notificationId));
                 // Before Android O the LED is set per notification: green, 1000 ms on, 1000 ms
                 // off. From O on, the channel controls lights.
                 if (
@@ -178,7 +178,7 @@ if(aksiyonText!=null&&
 // Request code notificationId + 1000 keeps this PendingIntent apart from the content intent. With
 // the same code and an equal intent they would be one PendingIntent, and FLAG_UPDATE_CURRENT would
 // overwrite it.
-final PendingIntent pendingIntent = setContentIntent(veri, notificationId+1000);
+final PendingIntent pendingIntent = buildContentIntent(veri, notificationId+1000);
 						final IconCompat sicon = IconCompat.createWithResource(this,
                               2131230912		);
                               
@@ -210,18 +210,18 @@ final NotificationManagerCompat notificationManager =
      * Every data entry becomes a string extra. NEW_TASK is needed because this starts an activity
      * from a service. CLEAR_TOP reuses an existing MainActivity and removes activities above it.
      */
-    public final PendingIntent setContentIntent(final Map<String, String> data, final int notificationId){
-	final  Intent burun1 =new Intent(
+    public final PendingIntent buildContentIntent(final Map<String, String> data, final int notificationId){
+	final  Intent intent =new Intent(
 	getApplicationContext(), (MainActivity.class));
-burun1 .setPackage(
+intent .setPackage(
 		getPackageName());
-burun1
+intent
 	.addFlags(
 		(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		 if(data!=null){
 for(final Map.Entry<String,String> entry:  data
                 .entrySet()){
-burun1.
+intent.
 	putExtra((entry.getKey()),entry.getValue()
 	);}
 }
@@ -230,7 +230,7 @@ burun1.
      // code.
      return PendingIntent.getActivity(
   this, notificationId, 
-burun1, PendingIntent.
+intent, PendingIntent.
  FLAG_UPDATE_CURRENT|PendingIntent.
 FLAG_IMMUTABLE);
 }
