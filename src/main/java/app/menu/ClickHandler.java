@@ -79,7 +79,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 // Any exception from the exit handler is swallowed, so this click never crashes
                 // the activity.
                 try {
-                    mainActivity.exitHandler.showMenu(view);
+                    mainActivity.pageMenu.showMenu(view);
                     return;
                 } catch (Exception unused) {
                     return;

@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
     public static VoiceDialog voiceDialog;
     public static SettingsManager settingsManager;
     public static TabManager tabManager;
-    public PageMenu exitHandler;
+    public PageMenu pageMenu;
     // The page menu, opened by the go button while the address field is empty.
     public static PageMenu sideMenu;
     // The clean-up button of the bottom bar: the same clean-up as on exit, then the app closes.
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
     public static VhvFileChooser fileChooser;
     public static InstallationHelper mainController;
     public static android.widget.LinearLayout snackbarAnchor;
-    public TaggedHolder networkListener;
+    public TaggedHolder downloadListener;
     public ActionDispatcher dialogHelper;
     public final ActivityResultLauncher activityResultLauncher;
 
@@ -606,7 +606,7 @@ public class MainActivity extends AppCompatActivity {
         PageMenu pageMenu = new PageMenu();
         pageMenu.showing = false;
         pageMenu.activity = this;
-        exitHandler = pageMenu;
+        this.pageMenu = pageMenu;
         sideMenu = pageMenu;
 
         View menuButton = findViewById(R.id.btn_menu);
@@ -776,7 +776,7 @@ public class MainActivity extends AppCompatActivity {
         // Registered with this activity as lifecycle owner, so the callback is removed when the
         // activity is destroyed.
         getOnBackPressedDispatcher().addCallback(this, new BackPressHandler(this));
-        networkListener = new TaggedHolder(0, this);
+        downloadListener = new TaggedHolder(0, this);
 
         SharedPreferences appSettings = settingsManager.preferences;
         InstallationHelper permInstInstance = permissionHelper;
@@ -1142,12 +1142,12 @@ public class MainActivity extends AppCompatActivity {
         // duplicate adds, so repeated starts keep one registration.
         super.onStart();
 
-        ((CopyOnWriteArraySet) DownloadDatabase.getInstance(this).second).add(this.networkListener);
+        ((CopyOnWriteArraySet) DownloadDatabase.getInstance(this).second).add(this.downloadListener);
     }
 
     @Override
     public final void onStop() {
-        ((CopyOnWriteArraySet) DownloadDatabase.getInstance(this).second).remove(this.networkListener);
+        ((CopyOnWriteArraySet) DownloadDatabase.getInstance(this).second).remove(this.downloadListener);
 
         // The tab list and current id are captured on the main thread before the background thread
         // starts, so that thread works on a fixed list.

@@ -25,7 +25,7 @@ public class VhvYayinService extends Service {
     // PendingIntent.FLAG_CANCEL_CURRENT
     public int pendingIntentFlags = 1 << 28;
     public final String channelId = "vhvYayinServis";
-    public DownloadDatabase database;
+    public DownloadDatabase broadcast;
 
     public VhvYayinService() {
     }
@@ -44,25 +44,25 @@ public class VhvYayinService extends Service {
         RemoteViews notificationSmallLayout = new RemoteViews(this.getPackageName(), R.layout.sekme_bildirim_kucuk_duzen);
         RemoteViews notificationExpandedLayout = new RemoteViews(this.getPackageName(), R.layout.sekme_bildirim_acik_duzen);
         notificationSmallLayout.setTextViewText(R.id.baslik,(String)
-                this.database.third);
+                this.broadcast.third);
         notificationSmallLayout.setTextViewText(R.id.durum_simgeleri, (String)
-                this.database.first);
+                this.broadcast.first);
         // Önceki Sekme Butonu İçin Yapılandırma ve Verilecek İsm Tanımlama (Intent Tanımı)
         Intent video_kontrol_ = new Intent(this, YayinServiceReceiver.class);
         video_kontrol_.putExtra("medya_komut", "durdur");
-        PendingIntent pendingIntentYenile = PendingIntent.getBroadcast(
+        PendingIntent pendingIntentStop = PendingIntent.getBroadcast(
                 this, 0, video_kontrol_, this.pendingIntentFlags);
-        notificationSmallLayout.setOnClickPendingIntent(R.id.onceki_sekme_buton, pendingIntentYenile);
+        notificationSmallLayout.setOnClickPendingIntent(R.id.onceki_sekme_buton, pendingIntentStop);
         // Butona Tiklandiginda Verilecek Islem
         Intent sekme_kontrol = new Intent(this, MainActivity.class);
-        sekme_kontrol.putExtra("Garvilio_Medya_Kontrol_Tur", (String)this.database.first);
+        sekme_kontrol.putExtra("Garvilio_Medya_Kontrol_Tur", (String)this.broadcast.first);
         sekme_kontrol.putExtra("Garvilio_Medya_Kontrol", "vuhuvac");
         sekme_kontrol.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sekme_kontrol.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         sekme_kontrol.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntentComposeForward = PendingIntent.getActivity(this, 1, sekme_kontrol, this.pendingIntentFlags);
+        PendingIntent pendingIntentOpen = PendingIntent.getActivity(this, 1, sekme_kontrol, this.pendingIntentFlags);
         // Click-EventListener Tanimlama Bitti;
-        notificationSmallLayout.setOnClickPendingIntent(R.id.uygulama_ikon, pendingIntentComposeForward);
+        notificationSmallLayout.setOnClickPendingIntent(R.id.uygulama_ikon, pendingIntentOpen);
         // Işlemlerin Bildirime Uygulanmasi - Notification builder includes notification what to show etc.
        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, currentChannelId);
         notificationBuilder.setSmallIcon(R.drawable.sekmelerim_ikon);
@@ -86,7 +86,7 @@ public class VhvYayinService extends Service {
         try {
             String tur_ = bundle.getString("tur");
             String yayin_ = bundle.getString("yayin");
-            database = new DownloadDatabase(this, tur_, yayin_);
+            broadcast = new DownloadDatabase(this, tur_, yayin_);
             showNotification();
         }catch (Exception e) { e.toString(); }
         return START_STICKY;

@@ -32,7 +32,7 @@ public class VhvBrowserListener implements VhvWebViewClientListener {
 	public FrameLayout fullscreenContainer;
 	public View customView;
 	public WebChromeClient.CustomViewCallback customViewCallback;
-	public int fullscreenState;
+	public int lastBlockedCount;
 	public int originalOrientation;
 	public int originalUiVisibility;
 

@@ -243,11 +243,11 @@ public class VhvChromeClient extends WebChromeClient {
                 } else {
                     if (progress == 100) {
                         if (getTabHistoryIndex(browserFragment.browserController) > 0)
-                            if (view.getUrl() != null && !browserListener.currentUrl.equalsIgnoreCase(view.getUrl()) || browserListener.fullscreenState != getTabHistoryIndex(browserFragment.browserController)) {
+                            if (view.getUrl() != null && !browserListener.currentUrl.equalsIgnoreCase(view.getUrl()) || browserListener.lastBlockedCount != getTabHistoryIndex(browserFragment.browserController)) {
                                 browserListener.currentUrl = view.getUrl();
-                                browserListener.fullscreenState = getTabHistoryIndex(browserFragment.browserController);
+                                browserListener.lastBlockedCount = getTabHistoryIndex(browserFragment.browserController);
 
-                                int tabsSize = getTabHistoryIndex(browserFragment.browserController);
+                                int blockedCount = getTabHistoryIndex(browserFragment.browserController);
                                 try {
                                     Animation roll = AnimationUtils.loadAnimation(MainActivity.instance, R.anim.address_bar_focus_in);
                                     Animation roll_out_up = AnimationUtils.loadAnimation(MainActivity.instance, R.anim.address_bar_quick_focus_out);
@@ -257,7 +257,7 @@ public class VhvChromeClient extends WebChromeClient {
                                     Animation roll_in_down = AnimationUtils.loadAnimation(MainActivity.instance, R.anim.address_bar_quick_focus_in);
                                     roll_in_down.setStartOffset(2500);
 
-                                    AnimationChainListener animationChainListener = new AnimationChainListener(browserFragment.browserController, tabsSize, roll_out_up, roll_in_down);
+                                    AnimationChainListener animationChainListener = new AnimationChainListener(browserFragment.browserController, blockedCount, roll_out_up, roll_in_down);
                                     roll.setAnimationListener(animationChainListener);
                                     browserFragment.browserController.toolbar.startAnimation(roll);
                                 } catch (Exception e) {

@@ -20,7 +20,7 @@ public class VhvWebviewCapture {
 
     // Dilersen dışarıda kullanmak için callback
     public interface CaptureCompleted {
-        String onCaptured(@Nullable Bitmap bitmap, @Nullable String pngFilePath);
+        String onCaptured(@Nullable Bitmap bitmap, @Nullable String tabId);
     }
 
     public VhvWebviewCapture(BrowserFragment dt) {
