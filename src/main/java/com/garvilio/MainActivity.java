@@ -262,8 +262,8 @@ public class MainActivity extends AppCompatActivity {
         this.setContentView(R.layout.activity_main);
         this.bottomBarHeight = getResources().getDimensionPixelSize(R.dimen.bottom_bar_height);
 
-        String reklamVal = settingsManager.getAddressBarHidden();
-        boolean isEnabled = reklamVal.equalsIgnoreCase("3");
+        String addressBarMode = settingsManager.getAddressBarHidden();
+        boolean isEnabled = addressBarMode.equalsIgnoreCase("3");
 
         FrameLayout frameLayout = MainActivity.instance.findViewById(R.id.bottom_bar_container);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
@@ -1028,10 +1028,10 @@ public class MainActivity extends AppCompatActivity {
         }
 
         if (voiceDialog.voiceEnabled) {
-            SpeechRecognizer speechRecognizer1 = voiceDialog.voiceRecognizer;
+            SpeechRecognizer speechRecognizer = voiceDialog.voiceRecognizer;
 
-            if (speechRecognizer1 != null) {
-                speechRecognizer1.destroy();
+            if (speechRecognizer != null) {
+                speechRecognizer.destroy();
             }
         }
     }
@@ -1109,15 +1109,15 @@ public class MainActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
 
-        VoiceDialog voiceDialog1 = voiceDialog;
-        MainActivity activity = voiceDialog1.hostActivity;
+        VoiceDialog dialog = voiceDialog;
+        MainActivity activity = dialog.hostActivity;
 
         try {
             // The assignment stores availability on the dialog and drives the branch in one step.
             // A new recognizer is made on each resume because onPause destroyed the last one.
-            if (voiceDialog1.voiceEnabled = SpeechRecognizer.isRecognitionAvailable(activity)) {
-                voiceDialog1.voiceRecognizer = SpeechRecognizer.createSpeechRecognizer(activity);
-                voiceDialog1.voiceRecognizer.setRecognitionListener(new VoiceRecognitionListener(voiceDialog1));
+            if (dialog.voiceEnabled = SpeechRecognizer.isRecognitionAvailable(activity)) {
+                dialog.voiceRecognizer = SpeechRecognizer.createSpeechRecognizer(activity);
+                dialog.voiceRecognizer.setRecognitionListener(new VoiceRecognitionListener(dialog));
             }
         }
 

@@ -62,11 +62,11 @@ extends Application
 			ExecutorHolder.executor = java.util.concurrent.Executors.newCachedThreadPool();
 		}
 		File
-		extra_errors
+		crashFile
 		=
 		new File(getFilesDir(),
 		"ui_crash.json");
-		if (extra_errors. exists())
+		if (crashFile. exists())
 		{ StringBuilder sb =
 			new StringBuilder(
 				);
@@ -74,7 +74,7 @@ extends Application
 				(
 					FileInputStream fis =
 						new FileInputStream(
-							extra_errors)) {
+							crashFile)) {
 					 byte[]
 						buffer =
 							new byte[1024];
@@ -97,7 +97,7 @@ extends Application
 				if (sb != null) {
 				final String ui = sb.toString();
 				Map<String, String> copy = Map.of("ui", ui);
-				CrashReportCallback crc=new CrashReportCallback(6, extra_errors);
+				CrashReportCallback crc=new CrashReportCallback(6, crashFile);
 
 				ExecutorHolder.executor
 					. execute(	new DispatchTask("https://u.browser.example/mbl/crash_rapor/",copy,crc,2));
@@ -239,15 +239,15 @@ extends Application
 										;
 									}
 									}
-								ActionDispatcher jcsh=new ActionDispatcher(25,this);
+								ActionDispatcher appHolder=new ActionDispatcher(25,this);
              
-             final SharedPreferences sharedPreferences2 = getSharedPreferences("vhv_version_upgrade_prefs", 0);
-                                final int kayitliSurum2 = sharedPreferences2.getInt("vhv_last_version", -1);
+             final SharedPreferences versionPrefs = getSharedPreferences("vhv_version_upgrade_prefs", 0);
+                                final int kayitliSurum = versionPrefs.getInt("vhv_last_version", -1);
                                 // The version is overwritten with 92 on every start, so this
                                 // branch runs only while no version has ever been stored.
-                                if (kayitliSurum2 == -1) {
+                                if (kayitliSurum == -1) {
                                     // Uygulama ilk kez yüklenmiş.
-                                    AppUtils.mainHandler.postDelayed(new DeferredAction(18,jcsh), 2000L);
+                                    AppUtils.mainHandler.postDelayed(new DeferredAction(18,appHolder), 2000L);
                                      SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(
               	 getApplicationContext()
               	);
@@ -260,7 +260,7 @@ extends Application
                                 }
                                 
                                 // Yeni sürümü kaydet
-                                sharedPreferences2.edit().putInt("vhv_last_version", 92).apply();
+                                versionPrefs.edit().putInt("vhv_last_version", 92).apply();
 						registerActivityLifecycleCallbacks(
 									new ActivityLifecycleTracker(this)
 								);

@@ -90,9 +90,9 @@ public class KareKodTaraActivity extends Activity implements TorchListener {
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The controller asks with request code 250 and finishes with MISSING_CAMERA_PERMISSION.
-        barcodeController.onRequestPermissionsResult(i, strArr, iArr);
+        barcodeController.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

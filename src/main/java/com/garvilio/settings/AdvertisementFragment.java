@@ -62,13 +62,13 @@ public class AdvertisementFragment extends PreferenceFragmentCompat {
 
                 sharedPreferences = MainActivity.settingsManager.preferences;
                 SettingsKeys settingsKeysCount = SettingsKeys.reklam_sayisi;
-                String murgedReklamSayısı = sharedPreferences.getString(settingsKeysCount.key, settingsKeysCount.defaultValue);
+                String reklamSayisi = sharedPreferences.getString(settingsKeysCount.key, settingsKeysCount.defaultValue);
 
                 // Index 0 is the count and index 1 the formatted size, matching the placeholder
                 // order of settings_ad_stat_summary.
                 Object[] formatArgs = new Object[2];
                 formatArgs[1] = korunanReklamKapasitesi;
-                formatArgs[0] = murgedReklamSayısı;
+                formatArgs[0] = reklamSayisi;
                 switchPreferenceCompat.setSummaryOn(MainActivity.instance.getResources().getString(R.string.settings_ad_stat_summary, formatArgs));
 
             }

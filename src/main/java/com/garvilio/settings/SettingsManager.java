@@ -26,8 +26,8 @@ public class SettingsManager {
         try {
             return preferences.getString(SettingsKeys.tema.key, SettingsKeys.tema.defaultValue);
 
-        } catch (Exception helpUsExceptionSerb) {
-            helpUsExceptionSerb.toString();
+        } catch (Exception e) {
+            e.toString();
             return SettingsKeys.tema.defaultValue;
         }
 

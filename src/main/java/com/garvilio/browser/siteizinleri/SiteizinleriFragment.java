@@ -41,8 +41,8 @@ public class SiteizinleriFragment extends Fragment {
 
     @Override
     public final void onStart() {
-        String unAcceptableLabel = requireContext().getString(2131886131);
-        this.statusText.setText(unAcceptableLabel);
+        String titleLabel = requireContext().getString(2131886131);
+        this.statusText.setText(titleLabel);
         super.onStart();
     }
 
@@ -54,9 +54,9 @@ public class SiteizinleriFragment extends Fragment {
             this.statusText = MainActivity.instance.findViewById(2131296955);
 
             this.listView = view.findViewById(2131296650);
-            SiteizinleriSorgular SiteizinleriSorgular = new SiteizinleriSorgular(MainActivity.instance);
+            SiteizinleriSorgular queries = new SiteizinleriSorgular(MainActivity.instance);
             sitesList.clear();
-            sitesList.addAll(SiteizinleriSorgular.getAllSites());
+            sitesList.addAll(queries.getAllSites());
             SiteizinleriAdapter adapter = new SiteizinleriAdapter(MainActivity.instance, 2131492954, sitesList);
             adapter.layoutResource = 2131492954;
             adapter.activity = MainActivity.instance;
