@@ -24,7 +24,7 @@ public class VerileriTemizleFragment extends Fragment {
 
     public RadioGroup rangeGroup;
     public boolean ignoreChanges = false;
-    public Button  clearButton,cancelButton;
+    public Button  clearButton,selectAllButton;
     public LinearLayout optionsLayout;
 
 
@@ -43,12 +43,12 @@ public class VerileriTemizleFragment extends Fragment {
         this.optionsLayout = (LinearLayout) view.findViewById(R.id.dataOptions);
         this.rangeGroup = (RadioGroup) view.findViewById(2131296547);
         this.clearButton = (Button) view.findViewById(2131296411);
-        this.cancelButton = (Button) view.findViewById(2131296408);
+        this.selectAllButton = (Button) view.findViewById(2131296408);
         ((TextView) MainActivity.instance.findViewById(R.id.txtMenuTitle)).setText("Verileri Temizle ");
         this.cacheCheck.setOnCheckedChangeListener(new ClearDataCheckListener(this, 0));
         this.siteDataCheck.setOnCheckedChangeListener(new ClearDataCheckListener(this, 1));
         BrowsingDataCleaner cleaner = new BrowsingDataCleaner(MainActivity.instance);
-        this.cancelButton.setOnClickListener(new ClickHandler(4, this));
+        this.selectAllButton.setOnClickListener(new ClickHandler(4, this));
         this.clearButton.setOnClickListener(new ClickAction( this ,1,cleaner));
         return view;
     }
