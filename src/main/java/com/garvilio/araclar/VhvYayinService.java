@@ -22,8 +22,7 @@ import com.garvilio.R;
 
 public class VhvYayinService extends Service {
     public final int notificationId = 3;
-    // PendingIntent.FLAG_CANCEL_CURRENT
-    public int pendingIntentFlags = 1 << 28;
+    public int pendingIntentFlags = PendingIntent.FLAG_CANCEL_CURRENT;
     public final String channelId = "vhvYayinServis";
     public DownloadDatabase broadcast;
 

@@ -32,18 +32,18 @@ public class VerileriTemizleFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = inflater.inflate(2131492935, viewGroup, false);
+        View view = inflater.inflate(R.layout.fragment_clear_data, viewGroup, false);
         this.cacheCheck = (CheckBox) view.findViewById(R.id.checkCache);
         this.historyCheck = (CheckBox) view.findViewById(R.id.checkHistory);
         this.cookieCheck = (CheckBox) view.findViewById(R.id.checkCookie);
         this.passwordCheck = (CheckBox) view.findViewById(R.id.checkPassword);
-        CheckBox downloadHistoryCheck = (CheckBox) view.findViewById(2131296436);
-        this.formCheck = (CheckBox) view.findViewById(2131296435);
+        CheckBox downloadHistoryCheck = (CheckBox) view.findViewById(R.id.check_download_history);
+        this.formCheck = (CheckBox) view.findViewById(R.id.check_form_data);
         this.siteDataCheck = (CheckBox) view.findViewById(R.id.checkSiteData);
         this.optionsLayout = (LinearLayout) view.findViewById(R.id.dataOptions);
-        this.rangeGroup = (RadioGroup) view.findViewById(2131296547);
-        this.clearButton = (Button) view.findViewById(2131296411);
-        this.selectAllButton = (Button) view.findViewById(2131296408);
+        this.rangeGroup = (RadioGroup) view.findViewById(R.id.period_radio_group);
+        this.clearButton = (Button) view.findViewById(R.id.clear_data_button);
+        this.selectAllButton = (Button) view.findViewById(R.id.select_all_button);
         ((TextView) MainActivity.instance.findViewById(R.id.txtMenuTitle)).setText("Verileri Temizle ");
         this.cacheCheck.setOnCheckedChangeListener(new ClearDataCheckListener(this, 0));
         this.siteDataCheck.setOnCheckedChangeListener(new ClearDataCheckListener(this, 1));

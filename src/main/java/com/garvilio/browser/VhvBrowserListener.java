@@ -10,9 +10,12 @@ import com.google.android.material.snackbar.Snackbar;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Message;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -20,6 +23,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 
 import com.garvilio.MainActivity;
+import com.garvilio.R;
 
 import java.util.Objects;
 
@@ -42,7 +46,7 @@ public class VhvBrowserListener implements VhvWebViewClientListener {
 			if (resultMsg != null && resultMsg.obj != null) {
 				Objects.toString(resultMsg.obj);
 				ActionTask dismissAction = new ActionTask(this, sourceView, isDialog, resultMsg, 1);
-				Snackbar snackbar = Snackbar.make(MainActivity.instance.getWindow().getDecorView(), MainActivity.instance.getResources().getString(2131886639), Snackbar.LENGTH_LONG).setAction(MainActivity.instance.getResources().getString(2131886276), dismissAction);
+				Snackbar snackbar = Snackbar.make(MainActivity.instance.getWindow().getDecorView(), MainActivity.instance.getResources().getString(R.string.popup_blocked), Snackbar.LENGTH_LONG).setAction(MainActivity.instance.getResources().getString(R.string.permission_allow), dismissAction);
 				snackbar.setDuration(5000);
 				snackbar.setAnchorView(MainActivity.snackbarAnchor);
 				snackbar.show();
@@ -91,11 +95,11 @@ public class VhvBrowserListener implements VhvWebViewClientListener {
 			activity.getWindow().getDecorView().setSystemUiVisibility(originalUiVisibility);
 
 			// Neutral state
-			activity.setRequestedOrientation(2); // SCREEN_ORIENTATION_USER
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 			// Force back to original (portrait, landscape, etc.)
 			activity.setRequestedOrientation(originalOrientation);
 
-			activity.getWindow().clearFlags(128);
+			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 
 		WebChromeClient.CustomViewCallback callback = this.customViewCallback;
@@ -125,12 +129,12 @@ public class VhvBrowserListener implements VhvWebViewClientListener {
 			return false;
 		}
 		try {
-			Intent intent = Intent.parseUri(url, 1);
+			Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 			// A page's intent reaches only activities that take links from a browser, never a named one.
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.setComponent(null);
 			intent.setSelector(null);
-			if (intent != null && intent.getAction() != null && intent.getAction().equalsIgnoreCase("android.intent.action.VIEW") && view.getContext().getPackageManager().resolveActivity(intent, 65536) != null) {
+			if (intent != null && intent.getAction() != null && intent.getAction().equalsIgnoreCase("android.intent.action.VIEW") && view.getContext().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
 				view.getContext().startActivity(intent);
 				return true;
 			}

@@ -160,7 +160,7 @@ public class VhvWebView extends WebView
             AppUtils.enableDarkMode(set);
         }
 
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             NotificationChannelHelper.configureWebSettings(set);
         }
@@ -296,7 +296,7 @@ public class VhvWebView extends WebView
                                 reachedLimit = true;
                             }
                             appBarLayout.setLayoutParams(appBarParams);
-                            View bottomBar = (LinearLayout) MainActivity.instance.findViewById(2131296368);
+                            View bottomBar = (LinearLayout) MainActivity.instance.findViewById(R.id.bottom_bar);
                             FrameLayout.LayoutParams bottomBarParams = (FrameLayout.LayoutParams) bottomBar.getLayoutParams();
                             int bottomMargin = bottomBarParams.bottomMargin + delta;
                             bottomBarParams.bottomMargin = bottomMargin;

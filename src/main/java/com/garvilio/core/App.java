@@ -29,6 +29,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.garvilio.R;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.HashMap;
@@ -186,16 +188,16 @@ extends Application
 											switch (channelNumber) {
 												case 1:
 												case 2:
-													channelNameRes = 2131886580;
+													channelNameRes = R.string.notification_channel_high;
 													break;
 												case 3:
-													channelNameRes = 2131886280;
+													channelNameRes = R.string.notification_channel_default;
 													break;
 												case 4:
-													channelNameRes = 2131886279;
+													channelNameRes = R.string.notification_channel_low;
 													break;
 												case 5:
-													channelNameRes = 2131886281;
+													channelNameRes = R.string.notification_channel_min;
 													break;
 												default:
 													throw new NullPointerException();

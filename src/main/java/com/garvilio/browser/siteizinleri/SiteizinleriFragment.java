@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.garvilio.MainActivity;
+import com.garvilio.R;
 
 import java.util.ArrayList;
 
@@ -33,38 +34,38 @@ public class SiteizinleriFragment extends Fragment {
         {
             // Filled when the class loads, so MainActivity.instance must already exist the first
             // time this class is used.
-            put("1", MainActivity.instance.getResources().getString(2131886275));
-            put("2", MainActivity.instance.getResources().getString(2131886276));
-            put("3", MainActivity.instance.getResources().getString(2131886274));
+            put("1", MainActivity.instance.getResources().getString(R.string.permission_ask));
+            put("2", MainActivity.instance.getResources().getString(R.string.permission_allow));
+            put("3", MainActivity.instance.getResources().getString(R.string.permission_block));
         }
     };
 
     @Override
     public final void onStart() {
-        String titleLabel = requireContext().getString(2131886131);
+        String titleLabel = requireContext().getString(R.string.site_permissions_title);
         this.statusText.setText(titleLabel);
         super.onStart();
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131492932, container, false);
+        View view = inflater.inflate(R.layout.fragment_site_permissions, container, false);
         try {
             // The status text comes from the activity's layout, not from this fragment's view.
-            this.statusText = MainActivity.instance.findViewById(2131296955);
+            this.statusText = MainActivity.instance.findViewById(R.id.title_text_view);
 
-            this.listView = view.findViewById(2131296650);
+            this.listView = view.findViewById(R.id.site_permissions_list);
             SiteizinleriSorgular queries = new SiteizinleriSorgular(MainActivity.instance);
             sitesList.clear();
             sitesList.addAll(queries.getAllSites());
-            SiteizinleriAdapter adapter = new SiteizinleriAdapter(MainActivity.instance, 2131492954, sitesList);
-            adapter.layoutResource = 2131492954;
+            SiteizinleriAdapter adapter = new SiteizinleriAdapter(MainActivity.instance, R.layout.item_site_permission, sitesList);
+            adapter.layoutResource = R.layout.item_site_permission;
             adapter.activity = MainActivity.instance;
             if (sitesList != null) {
                 listView.setAdapter(adapter);
             }
             // Shown in place of the list when there are no stored sites.
-            this.listView.setEmptyView(view.findViewById(2131296998));
+            this.listView.setEmptyView(view.findViewById(R.id.site_permissions_empty));
 
         } catch (Exception e) {
             e.toString();

@@ -150,7 +150,7 @@ String topicKey = bildirimTopiciKonusu.topicKey;
             final String channelId_final=bildirimKanali.isEmpty()?"bildirim_kanali_genel":bildirimKanali;
                     NotificationCompat.Builder builder_ =
                     new NotificationCompat.Builder(this,channelId_final);
-                    builder_.setSmallIcon(2131230971);
+                    builder_.setSmallIcon(R.drawable.ic_notification);
                     builder_.setContentTitle(title);
                     builder_.setContentText(content);
                     builder_.setPriority(Notification.PRIORITY_HIGH);
@@ -180,7 +180,7 @@ if(aksiyonText!=null&&
 // overwrite it.
 final PendingIntent pendingIntent = buildContentIntent(veri, notificationId+1000);
 						final IconCompat sicon = IconCompat.createWithResource(this,
-                              2131230912		);
+                              R.drawable.ic_clear_text		);
                               
                         		final  CharSequence title_=aksiyonBaslik;
             final NotificationCompat.Action action =
