@@ -48,8 +48,8 @@ public final class ClickListener implements android.view.View.OnClickListener {
             default: {
                 final ShortcutsFragment fragment = (ShortcutsFragment) owner.fragment;
                 new app.menu.ConfirmDialog(fragment.getActivity()).showConfirm(
-                        fragment.getResources().getString(R.string.yeni_kisayol),
-                        fragment.getResources().getString(R.string.kisayol_olustur),
+                        fragment.getResources().getString(R.string.secilen_kisayollari_sil),
+                        fragment.getResources().getString(R.string.secilen_kisayollar_silinsin_mi),
                         new app.barcode.ActionDispatcher(12, fragment),
                         new app.listeners.DialogCancelListener(3));
                 return;

@@ -51,7 +51,7 @@ public class VhvYayinService extends Service {
         video_kontrol_.putExtra("medya_komut", "durdur");
         PendingIntent pendingIntentStop = PendingIntent.getBroadcast(
                 this, 0, video_kontrol_, this.pendingIntentFlags);
-        notificationSmallLayout.setOnClickPendingIntent(R.id.onceki_sekme_buton, pendingIntentStop);
+        notificationSmallLayout.setOnClickPendingIntent(R.id.durdur_buton, pendingIntentStop);
         // Butona Tiklandiginda Verilecek Islem
         Intent sekme_kontrol = new Intent(this, MainActivity.class);
         sekme_kontrol.putExtra("Garvilio_Medya_Kontrol_Tur", (String)this.broadcast.first);
