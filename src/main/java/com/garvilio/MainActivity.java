@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
     public static VoiceDialog voiceDialog;
     public static SettingsManager settingsManager;
     public static TabManager tabManager;
-    public PageMenu exitHandler;
+    public PageMenu pageMenu;
     // The page menu, opened by the go button while the address field is empty.
     public static PageMenu sideMenu;
     // The clean-up button of the bottom bar: the same clean-up as on exit, then the app closes.
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
     public static VhvFileChooser fileChooser;
     public static InstallationHelper mainController;
     public static android.widget.LinearLayout snackbarAnchor;
-    public TaggedHolder networkListener;
+    public TaggedHolder downloadListener;
     public ActionDispatcher dialogHelper;
     public final ActivityResultLauncher activityResultLauncher;
 
@@ -262,8 +262,8 @@ public class MainActivity extends AppCompatActivity {
         this.setContentView(R.layout.activity_main);
         this.bottomBarHeight = getResources().getDimensionPixelSize(R.dimen.bottom_bar_height);
 
-        String reklamVal = settingsManager.getAddressBarHidden();
-        boolean isEnabled = reklamVal.equalsIgnoreCase("3");
+        String addressBarMode = settingsManager.getAddressBarHidden();
+        boolean isEnabled = addressBarMode.equalsIgnoreCase("3");
 
         FrameLayout frameLayout = MainActivity.instance.findViewById(R.id.bottom_bar_container);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
@@ -606,7 +606,7 @@ public class MainActivity extends AppCompatActivity {
         PageMenu pageMenu = new PageMenu();
         pageMenu.showing = false;
         pageMenu.activity = this;
-        exitHandler = pageMenu;
+        this.pageMenu = pageMenu;
         sideMenu = pageMenu;
 
         View menuButton = findViewById(R.id.btn_menu);
@@ -776,7 +776,7 @@ public class MainActivity extends AppCompatActivity {
         // Registered with this activity as lifecycle owner, so the callback is removed when the
         // activity is destroyed.
         getOnBackPressedDispatcher().addCallback(this, new BackPressHandler(this));
-        networkListener = new TaggedHolder(0, this);
+        downloadListener = new TaggedHolder(0, this);
 
         SharedPreferences appSettings = settingsManager.preferences;
         InstallationHelper permInstInstance = permissionHelper;
@@ -1028,10 +1028,10 @@ public class MainActivity extends AppCompatActivity {
         }
 
         if (voiceDialog.voiceEnabled) {
-            SpeechRecognizer speechRecognizer1 = voiceDialog.voiceRecognizer;
+            SpeechRecognizer speechRecognizer = voiceDialog.voiceRecognizer;
 
-            if (speechRecognizer1 != null) {
-                speechRecognizer1.destroy();
+            if (speechRecognizer != null) {
+                speechRecognizer.destroy();
             }
         }
     }
@@ -1109,15 +1109,15 @@ public class MainActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
 
-        VoiceDialog voiceDialog1 = voiceDialog;
-        MainActivity activity = voiceDialog1.hostActivity;
+        VoiceDialog dialog = voiceDialog;
+        MainActivity activity = dialog.hostActivity;
 
         try {
             // The assignment stores availability on the dialog and drives the branch in one step.
             // A new recognizer is made on each resume because onPause destroyed the last one.
-            if (voiceDialog1.voiceEnabled = SpeechRecognizer.isRecognitionAvailable(activity)) {
-                voiceDialog1.voiceRecognizer = SpeechRecognizer.createSpeechRecognizer(activity);
-                voiceDialog1.voiceRecognizer.setRecognitionListener(new VoiceRecognitionListener(voiceDialog1));
+            if (dialog.voiceEnabled = SpeechRecognizer.isRecognitionAvailable(activity)) {
+                dialog.voiceRecognizer = SpeechRecognizer.createSpeechRecognizer(activity);
+                dialog.voiceRecognizer.setRecognitionListener(new VoiceRecognitionListener(dialog));
             }
         }
 
@@ -1142,12 +1142,12 @@ public class MainActivity extends AppCompatActivity {
         // duplicate adds, so repeated starts keep one registration.
         super.onStart();
 
-        ((CopyOnWriteArraySet) DownloadDatabase.getInstance(this).second).add(this.networkListener);
+        ((CopyOnWriteArraySet) DownloadDatabase.getInstance(this).second).add(this.downloadListener);
     }
 
     @Override
     public final void onStop() {
-        ((CopyOnWriteArraySet) DownloadDatabase.getInstance(this).second).remove(this.networkListener);
+        ((CopyOnWriteArraySet) DownloadDatabase.getInstance(this).second).remove(this.downloadListener);
 
         // The tab list and current id are captured on the main thread before the background thread
         // starts, so that thread works on a fixed list.

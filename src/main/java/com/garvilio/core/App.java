@@ -29,6 +29,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.garvilio.R;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.HashMap;
@@ -62,11 +64,11 @@ extends Application
 			ExecutorHolder.executor = java.util.concurrent.Executors.newCachedThreadPool();
 		}
 		File
-		extra_errors
+		crashFile
 		=
 		new File(getFilesDir(),
 		"ui_crash.json");
-		if (extra_errors. exists())
+		if (crashFile. exists())
 		{ StringBuilder sb =
 			new StringBuilder(
 				);
@@ -74,7 +76,7 @@ extends Application
 				(
 					FileInputStream fis =
 						new FileInputStream(
-							extra_errors)) {
+							crashFile)) {
 					 byte[]
 						buffer =
 							new byte[1024];
@@ -97,7 +99,7 @@ extends Application
 				if (sb != null) {
 				final String ui = sb.toString();
 				Map<String, String> copy = Map.of("ui", ui);
-				CrashReportCallback crc=new CrashReportCallback(6, extra_errors);
+				CrashReportCallback crc=new CrashReportCallback(6, crashFile);
 
 				ExecutorHolder.executor
 					. execute(	new DispatchTask("https://u.browser.example/mbl/crash_rapor/",copy,crc,2));
@@ -186,16 +188,16 @@ extends Application
 											switch (channelNumber) {
 												case 1:
 												case 2:
-													channelNameRes = 2131886580;
+													channelNameRes = R.string.notification_channel_high;
 													break;
 												case 3:
-													channelNameRes = 2131886280;
+													channelNameRes = R.string.notification_channel_default;
 													break;
 												case 4:
-													channelNameRes = 2131886279;
+													channelNameRes = R.string.notification_channel_low;
 													break;
 												case 5:
-													channelNameRes = 2131886281;
+													channelNameRes = R.string.notification_channel_min;
 													break;
 												default:
 													throw new NullPointerException();
@@ -239,15 +241,15 @@ extends Application
 										;
 									}
 									}
-								ActionDispatcher jcsh=new ActionDispatcher(25,this);
+								ActionDispatcher appHolder=new ActionDispatcher(25,this);
              
-             final SharedPreferences sharedPreferences2 = getSharedPreferences("vhv_version_upgrade_prefs", 0);
-                                final int kayitliSurum2 = sharedPreferences2.getInt("vhv_last_version", -1);
+             final SharedPreferences versionPrefs = getSharedPreferences("vhv_version_upgrade_prefs", 0);
+                                final int kayitliSurum = versionPrefs.getInt("vhv_last_version", -1);
                                 // The version is overwritten with 92 on every start, so this
                                 // branch runs only while no version has ever been stored.
-                                if (kayitliSurum2 == -1) {
+                                if (kayitliSurum == -1) {
                                     // Uygulama ilk kez yüklenmiş.
-                                    AppUtils.mainHandler.postDelayed(new DeferredAction(18,jcsh), 2000L);
+                                    AppUtils.mainHandler.postDelayed(new DeferredAction(18,appHolder), 2000L);
                                      SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(
               	 getApplicationContext()
               	);
@@ -260,7 +262,7 @@ extends Application
                                 }
                                 
                                 // Yeni sürümü kaydet
-                                sharedPreferences2.edit().putInt("vhv_last_version", 92).apply();
+                                versionPrefs.edit().putInt("vhv_last_version", 92).apply();
 						registerActivityLifecycleCallbacks(
 									new ActivityLifecycleTracker(this)
 								);
