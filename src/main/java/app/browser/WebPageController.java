@@ -80,7 +80,7 @@ public final class WebPageController implements PageListener {
     Activity parent = activity;
     try {
       if (loading) {
-        MainActivity.tabManager.currentFragment.browserController.imgMenus.setImageResource(2131231017);
+        MainActivity.tabManager.currentFragment.browserController.imgMenus.setImageResource(R.drawable.ic_garvilio);
         Animation translate =
             AnimationUtils.loadAnimation(parent.getApplicationContext(), R.anim.icon_bounce);
         Animation waiting =
@@ -88,7 +88,7 @@ public final class WebPageController implements PageListener {
         MainActivity.tabManager.currentFragment.browserController.imgMenus.startAnimation(translate);
         MainActivity.tabManager.currentFragment.browserController.imgMenus.startAnimation(waiting);
       } else {
-        MainActivity.tabManager.currentFragment.browserController.imgMenus.setImageResource(2131231016);
+        MainActivity.tabManager.currentFragment.browserController.imgMenus.setImageResource(R.drawable.ic_garvilio_idle);
         MainActivity.tabManager.currentFragment.browserController.imgMenus.clearAnimation();
       }
     } catch (Exception e) {

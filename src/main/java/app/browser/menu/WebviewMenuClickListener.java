@@ -22,6 +22,7 @@ import androidx.core.app.ActivityCompat;
 import org.json.JSONObject;
 
 import com.garvilio.MainActivity;
+import com.garvilio.R;
 import com.garvilio.browser.WebviewContextMenu;
 
 /**
@@ -145,7 +146,7 @@ public final class WebviewMenuClickListener
         case 7:
             {
                 AppUtils.copyToClipboard(MainActivity.instance, menu.linkUrl);
-                Snackbar snackbar = Snackbar.make(MainActivity.instance.getWindow().getDecorView(), MainActivity.instance.getResources().getString(2131886632), Snackbar.LENGTH_LONG);
+                Snackbar snackbar = Snackbar.make(MainActivity.instance.getWindow().getDecorView(), MainActivity.instance.getResources().getString(R.string.link_copied), Snackbar.LENGTH_LONG);
                 // The message is anchored to snackbarAnchor before it is shown.
                 snackbar.setAnchorView(MainActivity.snackbarAnchor);
                 snackbar.show();

@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
+import com.garvilio.R;
+
 /**
  * MODE_FIND (0) runs find-in-page after each edit. Every other mode falls to the default branch in
  * onTextChanged and updates suggestions and the action button.
@@ -46,9 +48,9 @@ public final class SearchTextWatcher implements TextWatcher {
 				}
 				// Metin varsa temizleme, yoksa arama simgesi
 				if (s.length() >= 1) {
-					addressBar.refreshButton.setImageResource(2131230912);
+					addressBar.refreshButton.setImageResource(R.drawable.ic_clear_text);
 				} else {
-					addressBar.refreshButton.setImageResource(2131230951);
+					addressBar.refreshButton.setImageResource(R.drawable.ic_search);
 				}
 				break;
 			case MODE_FIND:

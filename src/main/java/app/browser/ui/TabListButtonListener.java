@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.garvilio.MainActivity;
+import com.garvilio.R;
 import com.garvilio.settings.SettingsKeys;
 import com.garvilio.settings.SettingsManager;
 
@@ -86,8 +87,8 @@ public final class TabListButtonListener implements View.OnClickListener {
                 new ConfirmDialog(
                         tabListFrag.getContext())
                         .showConfirm(
-                                tabListFrag.getResources().getString(2131886212),
-                                tabListFrag.getResources().getString(2131886214),
+                                tabListFrag.getResources().getString(R.string.tab_list_confirm_title),
+                                tabListFrag.getResources().getString(R.string.tab_list_confirm_message),
                                 new ActionFactory(7), new DialogAction(7));
                 break;
         }

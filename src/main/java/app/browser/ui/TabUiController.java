@@ -420,7 +420,7 @@ public final class TabUiController extends AddressBar
     public TabUiController(String key, VhvWebView webview, View sekme)
     {
         MainActivity activity = MainActivity.instance;
-        webContainer = (VhvWebView) activity.findViewById(2131296330);
+        webContainer = (VhvWebView) activity.findViewById(R.id.home_shortcuts_web_view);
         LinearLayout btnSekmelerim = (LinearLayout) activity.findViewById(2131296358);
         this.btnSekmelerim = btnSekmelerim;
         TextView btnsitebaglantisinilerifarkla = (TextView) activity.findViewById(2131296978);
@@ -430,23 +430,23 @@ public final class TabUiController extends AddressBar
         TextView btnegeralanlariduzenle = (TextView) activity.findViewById(2131296977);
         EditText urlEditText = (EditText) activity.findViewById(2131296986);
         this.urlEditText = urlEditText;
-        titleView = (TextView) activity.findViewById(2131296987);
+        titleView = (TextView) activity.findViewById(R.id.find_result_count);
         ImageButton undoButton = (ImageButton) activity.findViewById(2131296587);
         ImageButton redoButton = (ImageButton) activity.findViewById(2131296588);
         ImageButton selectAllButton = (ImageButton) activity.findViewById(2131296586);
         ImageButton overlay = (ImageButton) activity.findViewById(2131296592);
         this.overlay = overlay;
-        staticBar = sekme.findViewById(2131296620);
-        editableBar = sekme.findViewById(2131296619);
-        toolbar = (Toolbar) sekme.findViewById(2131296938);
+        staticBar = sekme.findViewById(R.id.static_address_bar);
+        editableBar = sekme.findViewById(R.id.editable_address_bar);
+        toolbar = (Toolbar) sekme.findViewById(R.id.top_toolbar);
         viewSwitcher = (ViewAnimator) activity.findViewById(2131297015);
         appBar = (AppBarLayout) sekme.findViewById(2131296331);
         LinearLayout layStaticAdres_diger_adresbaruzerinde = (LinearLayout) sekme.findViewById(2131296333);
         progressBar = (ProgressBar) sekme.findViewById(2131296784);
         imgFavico = (ImageView) sekme.findViewById(2131296617);
-        leftContainer = (LinearLayout) sekme.findViewById(2131296644);
-        rightContainer = (LinearLayout) sekme.findViewById(2131296645);
-        counterText = (TextView) sekme.findViewById(2131296952);
+        leftContainer = (LinearLayout) sekme.findViewById(R.id.address_left_container);
+        rightContainer = (LinearLayout) sekme.findViewById(R.id.address_right_container);
+        counterText = (TextView) sekme.findViewById(R.id.ad_counter_text);
         LinearLayout menuButton = (LinearLayout) sekme.findViewById(2131296332);
         secureIcon = (ImageView) sekme.findViewById(2131296865);
         ImageView tabsIcon = (ImageView) sekme.findViewById(2131296607);
@@ -455,7 +455,7 @@ public final class TabUiController extends AddressBar
         this.refreshButton = reloadButton;
         ImageButton stopButton = (ImageButton) sekme.findViewById(2131296568);
         this.stopButton = stopButton;
-        bottomBar = (LinearLayout) activity.findViewById(2131296368);
+        bottomBar = (LinearLayout) activity.findViewById(R.id.bottom_bar);
         urlText = (TextView) sekme.findViewById(2131296335);
         hostText = (TextView) sekme.findViewById(2131296334);
         AutoCompleteTextView urlInput = (AutoCompleteTextView) sekme.findViewById(2131296355);
@@ -470,7 +470,7 @@ public final class TabUiController extends AddressBar
         this.forwardButton = forwardButton;
         ClickableFrameLayout tabFrame = (ClickableFrameLayout) activity.findViewById(2131296537);
         this.tabFrame = tabFrame;
-        contentView = (FrameLayout) activity.findViewById(2131296538);
+        contentView = (FrameLayout) activity.findViewById(R.id.tab_content_frame);
         ImageButton searchButton = (ImageButton) activity.findViewById(2131296903);
         this.searchButton = searchButton;
         ImageButton imgMenus = (ImageButton) activity.findViewById(2131296907);
@@ -773,7 +773,7 @@ public final class TabUiController extends AddressBar
         }
         if (!isConnected)
         {
-            Snackbar snackbar = Snackbar.make(MainActivity.instance.getWindow().getDecorView(), MainActivity.instance.getResources().getString(2131886396), Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(MainActivity.instance.getWindow().getDecorView(), MainActivity.instance.getResources().getString(R.string.vhv_ilkice_internet_baglanin), Snackbar.LENGTH_LONG);
             snackbar.setAnchorView(MainActivity.snackbarAnchor);
             snackbar.show();
 

@@ -6,6 +6,7 @@ import app.menu.ShortcutsSheet;
 import app.browser.menu.SiteMenuClickListener;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -157,27 +158,27 @@ public final class ToolbarClickListener implements View.OnClickListener
 				// Read before the popup opens and reapplied to its content after showing, so the
 				// popup keeps the window's system UI flags.
 				int systemUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
-				View content = ( (LayoutInflater) activity.getSystemService( "layout_inflater" ) ).inflate( 2131492976, null );
+				View content = ( (LayoutInflater) activity.getSystemService( Context.LAYOUT_INFLATER_SERVICE ) ).inflate( R.layout.popup_site_info, null );
 				// -2 is WRAP_CONTENT for both width and height.
 				menu.popup = new PopupWindow( content, -2, -2, true );
 				menu.popup.setOutsideTouchable( true );
-				menu.popup.setAnimationStyle( 2131952054 );
+				menu.popup.setAnimationStyle( R.style.site_info_popup_animation );
 				// The popup stays non-focusable until it is shown. Focus is enabled and applied
 				// through update() after showAsDropDown.
 				menu.popup.setFocusable( false );
 				// Fully transparent background, which PopupWindow needs for outside touches to
 				// dismiss it.
 				menu.popup.setBackgroundDrawable( new ColorDrawable( 0 ) );
-				menu.titleView = (TextView) content.findViewById( 2131296994 );
-				menu.countView = (TextView) content.findViewById( 2131296995 );
-				menu.subtitleView = (TextView) content.findViewById( 2131296993 );
-				menu.row1 = (LinearLayout) content.findViewById( 2131296641 );
-				menu.row2 = (LinearLayout) content.findViewById( 2131296693 );
-				menu.row3 = (LinearLayout) content.findViewById( 2131296419 );
-				menu.row4 = (LinearLayout) content.findViewById( 2131296647 );
-				menu.label1 = (TextView) content.findViewById( 2131296990 );
-				menu.label2 = (TextView) content.findViewById( 2131296992 );
-				menu.label3 = (TextView) content.findViewById( 2131296991 );
+				menu.titleView = (TextView) content.findViewById( R.id.site_info_title );
+				menu.countView = (TextView) content.findViewById( R.id.site_info_status );
+				menu.subtitleView = (TextView) content.findViewById( R.id.site_info_host );
+				menu.row1 = (LinearLayout) content.findViewById( R.id.site_blocked_sources_row );
+				menu.row2 = (LinearLayout) content.findViewById( R.id.site_microphone_row );
+				menu.row3 = (LinearLayout) content.findViewById( R.id.site_camera_row );
+				menu.row4 = (LinearLayout) content.findViewById( R.id.site_location_row );
+				menu.label1 = (TextView) content.findViewById( R.id.site_camera_text );
+				menu.label2 = (TextView) content.findViewById( R.id.site_microphone_text );
+				menu.label3 = (TextView) content.findViewById( R.id.site_location_text );
 				SiteizinleriSorgular queries = new SiteizinleriSorgular( activity );
 				String host = TabUiController.hostOf( menu.tab.url );
 				SiteizinleriKontrol permissions = queries.getSiteByHost( host );
