@@ -14,7 +14,7 @@ import com.garvilio.browser.tabs.WvCustomToolBar;
 import app.browser.ui.ControllerHolder;
 import app.browser.ui.HomeShortcutsCaptureCallback;
 import app.browser.ui.PreviewCaptureCallback;
-import app.browser.ui.ShortcutsFragment;
+import app.browser.ui.TabListFragment;
 import app.browser.ui.TabManager;
 import app.browser.ui.TabUiController;
 import app.installation.InstallationHelper;
@@ -80,7 +80,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                 }
 
                 InstallationHelper mainController1 = MainActivity.mainController;
-                ShortcutsFragment shortcuts = new ShortcutsFragment();
+                TabListFragment shortcuts = new TabListFragment();
                 mainController1.showFragment(shortcuts, "tablist");
 
                 break;

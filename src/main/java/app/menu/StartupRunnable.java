@@ -4,7 +4,7 @@ import android.os.Trace;
 import android.widget.TextView;
 
 import app.browser.MailPageClient;
-import app.browser.ui.ShortcutsFragment;
+import app.browser.ui.TabListFragment;
 import app.browser.ui.TabManager;
 import app.history.HistoryFragment;
 import app.instance.AppHelpers;
@@ -113,7 +113,7 @@ public final class StartupRunnable implements Runnable {
                 return;
             }
             case 17:
-                MainActivity.mainController.showFragment(new ShortcutsFragment(), "tablist");
+                MainActivity.mainController.showFragment(new TabListFragment(), "tablist");
                 return;
             case 18:
                 // Same as kind 0.

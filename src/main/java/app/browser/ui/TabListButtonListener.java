@@ -20,25 +20,25 @@ import com.garvilio.settings.SettingsManager;
  * Sekme listesi butonlarının tıklamalarını karşılayan OnClickListener.
  */
 public final class TabListButtonListener implements View.OnClickListener {
-    public final ShortcutsFragment tabList;
+    public final TabListFragment tabList;
     public final int action;
 
-    public TabListButtonListener(ShortcutsFragment shortcutsFragment, int action) {
+    public TabListButtonListener(TabListFragment tabList, int action) {
         this.action = action;
-        this.tabList = shortcutsFragment;
+        this.tabList = tabList;
     }
 
     @Override
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                ShortcutsFragment.refreshShortcuts(this.tabList);
+                TabListFragment.showCurrentTab(this.tabList);
                 break;
             case 1:
-                ShortcutsFragment.refreshShortcuts(this.tabList);
+                TabListFragment.showCurrentTab(this.tabList);
                 break;
             case 2:
-                ShortcutsFragment.refreshShortcuts(this.tabList);
+                TabListFragment.showCurrentTab(this.tabList);
                 break;
             case 3:
                 // Sekme listesi görünümünü döngüsel değiştir: 1 -> 2 -> 3 -> 1
@@ -76,7 +76,7 @@ public final class TabListButtonListener implements View.OnClickListener {
                             key, val);
                     editor.commit();
                 }
-                ShortcutsFragment.refreshShortcuts(this.tabList);
+                TabListFragment.showCurrentTab(this.tabList);
                 // Posted 200 ms later, after the refresh has already run.
                 AppUtils.mainHandler.postDelayed(new StartupRunnable(17), 200L);
                 break;

@@ -28,7 +28,7 @@ import com.garvilio.settings.SettingsManager;
  * Tab list sheet showing every open tab in one of three layouts chosen by the tab list setting. It
  * dims the overlay while shown and makes it transparent again in y().
  */
-public class ShortcutsFragment extends Fragment {
+public class TabListFragment extends Fragment {
   public RecyclerView recyclerView;
   public ShortcutAdapter adapter;
   public FrameLayout overlayView;
@@ -225,7 +225,7 @@ public class ShortcutsFragment extends Fragment {
 /**
  * Reapplies the bottom margin and asks the tab manager to show the current tab again.
  */
-public static void refreshShortcuts(ShortcutsFragment fragment) {
+public static void showCurrentTab(TabListFragment fragment) {
 
   MainActivity.mainController.applyBottomMargin();
 
