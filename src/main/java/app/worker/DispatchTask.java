@@ -84,7 +84,7 @@ public final class DispatchTask implements Runnable {
                             tabOrder++;
                             row.put(databaseHelper.tabOrderColumn, tabOrder);
                             row.put(databaseHelper.tabIdColumn, ((TabState) tabState).id);
-                            row.put(databaseHelper.tabScreenshotPathColumn, ((TabState) tabState).title);
+                            row.put(databaseHelper.tabScreenshotPathColumn, ((TabState) tabState).screenshotPath);
                             // An active tab is always stored with a null URL.
                             row.put(databaseHelper.tabUrlColumn, ((TabState) tabState).active ? null : ((TabState) tabState).url);
                             row.put(databaseHelper.tabTitleColumn, ((TabState) tabState).host);

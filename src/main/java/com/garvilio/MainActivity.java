@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity {
                                 }
 
                                 activeTabState.favicon = faviconBitmap;
-                                activeTabState.title = savedTab.optString("ekranResmiPath");
+                                activeTabState.screenshotPath = savedTab.optString("ekranResmiPath");
                             }
                         } else {
                             backgroundTabId = tabManager.openTab(savedTab.optString("tabID"), url, false, isBlankUrl);
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity {
                                 }
 
                                 backgroundTabState.favicon = faviconBitmap;
-                                backgroundTabState.title = savedTab.optString("ekranResmiPath");
+                                backgroundTabState.screenshotPath = savedTab.optString("ekranResmiPath");
                             }
                         }
                     } catch (JSONException jsonException) {
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity {
                         TabState storedTab = new TabState();
 
                         storedTab.id = cursor.getString(cursor.getColumnIndexOrThrow(tabDatabase.tabIdColumn));
-                        storedTab.title = cursor.getString(cursor.getColumnIndexOrThrow(tabDatabase.tabScreenshotPathColumn));
+                        storedTab.screenshotPath = cursor.getString(cursor.getColumnIndexOrThrow(tabDatabase.tabScreenshotPathColumn));
                         storedTab.url = cursor.isNull(cursor.getColumnIndexOrThrow(urlColumn)) ? null
                                 : cursor.getString(cursor.getColumnIndexOrThrow(urlColumn));
                         storedTab.host = cursor.getString(cursor.getColumnIndexOrThrow(tabDatabase.tabTitleColumn));
@@ -515,7 +515,7 @@ public class MainActivity extends AppCompatActivity {
                                     activeTabState.host = storedTab.host;
                                     activeTabState.fromExternal = storedTab.fromExternal;
                                     activeTabState.favicon = storedTab.favicon;
-                                    activeTabState.title = storedTab.title;
+                                    activeTabState.screenshotPath = storedTab.screenshotPath;
                                 }
                                 // Skipping here keeps the active tab from also being opened as a
                                 // background tab.
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity {
                                 backgroundTabState.host = storedTab.host;
                                 backgroundTabState.fromExternal = storedTab.fromExternal;
                                 backgroundTabState.favicon = storedTab.favicon;
-                                backgroundTabState.title = storedTab.title;
+                                backgroundTabState.screenshotPath = storedTab.screenshotPath;
                             }
                         } catch (Exception e) {
                             e.toString();
@@ -571,8 +571,8 @@ public class MainActivity extends AppCompatActivity {
                 tabState = (TabState) iterator2.next();
 
                 // Blank titles are skipped so they never match a file name.
-                if (tabState.title != null && !tabState.title.trim().isEmpty()) {
-                    String imagePath = tabState.title;
+                if (tabState.screenshotPath != null && !tabState.screenshotPath.trim().isEmpty()) {
+                    String imagePath = tabState.screenshotPath;
                     String fileName = new File(imagePath).getName();
                     activeFileNames.add(fileName);
                 }

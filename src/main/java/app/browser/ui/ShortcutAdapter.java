@@ -162,14 +162,14 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
             : null;
          // Only layouts 1 and 2 load previews; the expanded layout (3) always clears the image.
          if (layoutType != 3) {
-        // For a non-active tab, its title string is handed to BackgroundLoader as the image path.
+        // For a non-active tab, its screenshot path is handed to BackgroundLoader.
         if (
             tabForPreview != null &&
-            tabForPreview.title != null &&
-            !tabForPreview.title.isEmpty() &&
+            tabForPreview.screenshotPath != null &&
+            !tabForPreview.screenshotPath.isEmpty() &&
             !tabForPreview.active
         ) {
-            String imagePath = tabForPreview.title;
+            String imagePath = tabForPreview.screenshotPath;
             // Cleared before the async load so a recycled row does not briefly show another tab's
             // preview.
             previewView.setImageDrawable(null);

@@ -25,7 +25,7 @@ public final class TabState {
     public int position;
     public VhvWebView webView;
     public Bitmap favicon;
-    public String title;
+    public String screenshotPath;
     public Message pendingMessage;
     public int progress;
     public int errorCount;

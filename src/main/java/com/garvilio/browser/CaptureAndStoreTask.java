@@ -26,6 +26,6 @@ public final class CaptureAndStoreTask implements Runnable {
         // capture bitmap
         Bitmap bitmap = VhvWebviewCapture.captureView(this.view);
         // path
-        this.state.title=this.captureCallback.onCaptured(bitmap, this.state.id);
+        this.state.screenshotPath=this.captureCallback.onCaptured(bitmap, this.state.id);
     }
 }

@@ -303,7 +303,7 @@ public class TabJobsTest {
         try (FileOutputStream out = new FileOutputStream(jpg)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 70, out);
         }
-        TabManager.tabs.get(page).title = jpg.getAbsolutePath();
+        TabManager.tabs.get(page).screenshotPath = jpg.getAbsolutePath();
         RecyclerView list = openTabList(a);
         ImageView preview = list.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.shortcut_expanded_preview);
