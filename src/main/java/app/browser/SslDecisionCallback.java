@@ -66,10 +66,10 @@ public final class SslDecisionCallback implements CustomCertificateValidator.Val
                     error.getPrimaryError();
                     TabState state = (TabState) TabManager.tabs.get(browserListener.currentTab.tabId);
                     if (state != null) {
-                        state.history.add(handler);
+                        state.sslErrorHandlers.add(handler);
                         // only one dialog per tab; further handlers wait for its answer
-                        if (!state.pinned) {
-                            state.pinned = true;
+                        if (!state.sslDialogShown) {
+                            state.sslDialogShown = true;
                             new VhvBrowserDialog();
                             VhvBrowserDialog.showSslErrorDialog(webView, error, new com.garvilio.browser.SslHandledImpl(browserListener, webView, state, error));
                         }

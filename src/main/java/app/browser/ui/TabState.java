@@ -9,14 +9,14 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
- * Per-tab record stored in TabManager.tabs. The id stays null until a caller sets it. history and
+ * Per-tab record in TabManager.tabs. The id stays null until a caller sets it. sslErrorHandlers and
  * loadedUrls are final and are never replaced.
  */
 public final class TabState {
     public String id;
     public String url;
-    public boolean pinned;
-    public final ArrayList<Object> history;
+    public boolean sslDialogShown;
+    public final ArrayList<Object> sslErrorHandlers;
     public Boolean hidden;
     public boolean active;
     public String host;
@@ -37,8 +37,8 @@ public final class TabState {
 
     public TabState() {
         this.url = null;
-        this.pinned = false;
-        this.history = new ArrayList<>();
+        this.sslDialogShown = false;
+        this.sslErrorHandlers = new ArrayList<>();
         this.hidden = false;
         this.active = false;
         this.historyIndex = 0;

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import com.garvilio.MainActivity;
 
 /**
- * Settles every SSL error handler queued in the tab's history at once, by proceeding with all of
+ * Settles every SSL error handler queued on the tab at once, by proceeding with all of
  * them or cancelling all of them.
  */
 public final class SslHandledImpl implements VhvBrowserDialog.SSLHandledInterface {
@@ -26,7 +26,7 @@ public final class SslHandledImpl implements VhvBrowserDialog.SSLHandledInterfac
     }
 
     /**
-     * Every history element must be an SslErrorHandler, or the cast fails. The host key is the
+     * Every queued handler must be an SslErrorHandler, or the cast fails. The host key is the
      * current size, so keys run 0, 1, 2 while nothing is removed.
      */
     @Override
@@ -36,23 +36,23 @@ public final class SslHandledImpl implements VhvBrowserDialog.SSLHandledInterfac
         // store the host in the ssl cache
         MainActivity.sharedCache.put(MainActivity.sharedCache.size(), host);
         // proceed with the pending ssl errors
-        for (Object handler : this.state.history) {
+        for (Object handler : this.state.sslErrorHandlers) {
             ((SslErrorHandler) handler).proceed();
         }
         // reset the pending ssl error state
-        this.state.history.clear();
+        this.state.sslErrorHandlers.clear();
         // Clearing the queue keeps a later call from settling the same handlers a second time.
-        this.state.pinned = false;
+        this.state.sslDialogShown = false;
     }
 
     @Override
     public final void onCancel() {        
         // cancel ssl errors
-        for (Object handler : this.state.history) {
+        for (Object handler : this.state.sslErrorHandlers) {
             ((SslErrorHandler) handler).cancel();
         }
         // reset the pending ssl error state
-        this.state.history.clear();
-        this.state.pinned = false;
+        this.state.sslErrorHandlers.clear();
+        this.state.sslDialogShown = false;
     }
 }
