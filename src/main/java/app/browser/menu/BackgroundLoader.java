@@ -29,19 +29,19 @@ public final class BackgroundLoader implements Runnable {
     public final Object handler;
     public final Object target;
 
-    public BackgroundLoader(ShortcutViewHolder holder, String type, Handler handler, ImageView imageView) {
+    public BackgroundLoader(ShortcutViewHolder holder, String imagePath, Handler handler, ImageView imageView) {
         this.mode = 1;
         this.callback = holder;
-        this.value = type;
+        this.value = imagePath;
         this.handler = handler;
         this.target = imageView;
     }
 
-    public BackgroundLoader(String pageUrl, String domain, String alt, SslErrorCallbackHolder holder) {
+    public BackgroundLoader(String pageUrl, String referer, String userAgent, SslErrorCallbackHolder holder) {
         this.mode = 0;
         this.value = pageUrl;
-        this.callback = domain;
-        this.handler = alt;
+        this.callback = referer;
+        this.handler = userAgent;
         this.target = holder;
     }
 
@@ -50,8 +50,8 @@ public final class BackgroundLoader implements Runnable {
         switch (mode) {
             case 0 -> {
                 final String pageUrl = (String) value;
-                final String domain = (String) callback;
-                final String alt = (String) handler;
+                final String referer = (String) callback;
+                final String userAgent = (String) handler;
                 final SslErrorCallbackHolder holder = (SslErrorCallbackHolder) target;
                 Handler mainHandler = HttpRequestManager.mainHandler;
                 ArrayList chain = new ArrayList();
@@ -65,8 +65,8 @@ public final class BackgroundLoader implements Runnable {
                     }
 
                     conn = (HttpsURLConnection) raw;
-                    conn.setRequestProperty("Referer", domain);
-                    conn.setRequestProperty("User-Agent", alt);
+                    conn.setRequestProperty("Referer", referer);
+                    conn.setRequestProperty("User-Agent", userAgent);
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
                     conn.setSSLSocketFactory(HttpRequestManager.createTlsSocketFactory());
