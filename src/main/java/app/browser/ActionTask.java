@@ -16,7 +16,7 @@ public final class ActionTask implements View.OnClickListener {
     public Object owner;
     public Object cachedResult;
     /**
-     * Meaning depends on the role: toolbarAlreadyHidden in the window role, "already resolved" in
+     * Meaning depends on the role: isDialog in the window role, "already resolved" in
      * the auto-init role, set on failure in the download role, and transposed reads in the
      * bit-matrix role.
      */
@@ -26,11 +26,11 @@ public final class ActionTask implements View.OnClickListener {
      * Window role. The kind picks the callback target in onAction, and resultMsg waits in
      * cachedResult until the user confirms.
      */
-    public ActionTask(Object owner, WebView target, boolean toolbarAlreadyHidden, Message resultMsg, int phase) {
+    public ActionTask(Object owner, WebView target, boolean isDialog, Message resultMsg, int phase) {
         this.kind = phase;
         this.owner = owner;
         this.target = target;
-        this.done = toolbarAlreadyHidden;
+        this.done = isDialog;
         this.cachedResult = resultMsg;
     }
 

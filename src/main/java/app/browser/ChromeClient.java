@@ -104,14 +104,14 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public final boolean onCreateWindow(
             WebView webView,
-            boolean z,
-            boolean z2,
+            boolean isDialog,
+            boolean isUserGesture,
             final Message message) {
         FullscreenHelper helper = this.host;
         if (helper != null) {
             // The result tells the WebView whether a new window is being created; false means
             // none.
-            return helper.onCreateWindow(webView, z, z2, message);
+            return helper.onCreateWindow(webView, isDialog, isUserGesture, message);
         }
         return false;
     }

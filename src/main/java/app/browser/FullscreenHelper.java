@@ -45,7 +45,7 @@ public final class FullscreenHelper {
      * with confirmed true. With confirmed true, it opens a tab and attaches the message to it. A
      * null message or obj returns false.
      */
-    public final boolean onCreateWindow(WebView webView, boolean toolbarAlreadyHidden, boolean confirmed, Message message) {
+    public final boolean onCreateWindow(WebView webView, boolean isDialog, boolean confirmed, Message message) {
         if (confirmed) {
             if (message != null && message.obj != null) {
                 try {
@@ -69,7 +69,7 @@ public final class FullscreenHelper {
             }
         } else if (message != null && message.obj != null) {
             Objects.toString(message.obj);
-            ActionTask task = new ActionTask(this, webView, toolbarAlreadyHidden, message, 0);
+            ActionTask task = new ActionTask(this, webView, isDialog, message, 0);
             Snackbar snackbar = Snackbar.make(MainActivity.instance.getWindow().getDecorView(), MainActivity.instance.getResources().getString(R.string.arkaplanda_acmak_icin_bekleyin), Snackbar.LENGTH_LONG).setAction(MainActivity.instance.getResources().getString(R.string.vhv_evet), task);
             snackbar.setDuration(5000);
             snackbar.setAnchorView(MainActivity.snackbarAnchor);
