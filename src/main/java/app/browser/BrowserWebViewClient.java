@@ -127,16 +127,16 @@ public final class BrowserWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String str, String str2) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
     }
 
     @Override
-    public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String str, String str2) {
+    public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
         if (webView != null && httpAuthHandler != null) {
             httpAuthHandler.cancel();
             return;
         }
-        super.onReceivedHttpAuthRequest(webView, httpAuthHandler, str, str2);
+        super.onReceivedHttpAuthRequest(webView, httpAuthHandler, host, realm);
     }
 
     @Override

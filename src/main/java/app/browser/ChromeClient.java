@@ -77,20 +77,20 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onProgressChanged(WebView webView, int i) {
+    public final void onProgressChanged(WebView webView, int progress) {
         // Progress is forwarded, and the view revealed at 90, only when a host is set.
         if (this.host != null) {
             VhvAraclarWebView vw = (VhvAraclarWebView) webView;
             PageListener listener = vw.bridgeClient;
             if (listener != null) {
-                listener.onProgressChanged(vw, i);
+                listener.onProgressChanged(vw, progress);
             }
 
-            if (i >= 90 && vw.getVisibility() == View.GONE) {
+            if (progress >= 90 && vw.getVisibility() == View.GONE) {
                 vw.setVisibility(View.VISIBLE);
             }
         }
-        super.onProgressChanged(webView, i);
+        super.onProgressChanged(webView, progress);
     }
 
     @Override

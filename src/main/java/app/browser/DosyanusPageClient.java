@@ -40,12 +40,12 @@ public final class DosyanusPageClient implements PageListener {
     }
 
     @Override
-    public final void onPageStarted(VhvAraclarWebView vhvAraclarWebView, String str) {
-        if (str != null) {
+    public final void onPageStarted(VhvAraclarWebView vhvAraclarWebView, String url) {
+        if (url != null) {
             AppUtils.setLightStrategy(vhvAraclarWebView.getSettings());
             // Landing on u.portal.example forces the next refreshPage to load the files page
             // again.
-            if (Uri.parse(str).getHost() != null && Objects.requireNonNull(Uri.parse(str).getHost()).equalsIgnoreCase("u.portal.example")) {
+            if (Uri.parse(url).getHost() != null && Objects.requireNonNull(Uri.parse(url).getHost()).equalsIgnoreCase("u.portal.example")) {
                 this.pageLoaded = false;
                 Snackbar snackbar = Snackbar.make(vhvAraclarWebView, this.activity.getResources().getString(R.string.vhv_dis_dosya_yukleniyor), Snackbar.LENGTH_LONG);
                 snackbar.setAnchorView(MainActivity.snackbarAnchor);
@@ -55,19 +55,19 @@ public final class DosyanusPageClient implements PageListener {
     }
 
     @Override
-    public final void onProgressChanged(VhvAraclarWebView vhvAraclarWebView, int i) {
+    public final void onProgressChanged(VhvAraclarWebView vhvAraclarWebView, int progress) {
         try {
             // The bar hides at 100 and shows below it. The web view is revealed from 99 on if it
             // was GONE. Failures are ignored.
-            if (i == 100) {
+            if (progress == 100) {
                 if (this.progressBar.getVisibility() != 8) {
                     this.progressBar.setVisibility(8);
                 }
             } else if (this.progressBar.getVisibility() != 0) {
                 this.progressBar.setVisibility(0);
             }
-            this.progressBar.setProgress(i);
-            if (i >= 99 && vhvAraclarWebView.getVisibility() == 8) {
+            this.progressBar.setProgress(progress);
+            if (progress >= 99 && vhvAraclarWebView.getVisibility() == 8) {
                 vhvAraclarWebView.setVisibility(0);
             }
         } catch (Exception unused) {
@@ -118,11 +118,11 @@ public final class DosyanusPageClient implements PageListener {
     }
 
     /**
-     * Acts only while the panel is visible. z chooses whether to animate.
+     * Acts only while the panel is visible, with the exit animation when animate is set.
      */
-    public final void hideLoading(boolean z) {
+    public final void hideLoading(boolean animate) {
         if (this.loadingView.getVisibility() == 0) {
-            if (z) {
+            if (animate) {
                 this.loadingView.startAnimation(AnimationUtils.loadAnimation(MainActivity.instance, R.anim.vhv_fade_out));
             }
             this.loadingView.setVisibility(8);

@@ -52,14 +52,14 @@ public final class FullscreenHelper {
                     MainActivity.leftSideController.hideLoading(true);
                     MainActivity.rightSideController.hideLoading(true);
                     MainActivity.browserController.hideProgress(true);
-                    String openTabAnimated = MainActivity.tabManager.openTabAnimated(null, null, false, true);
+                    String tabId = MainActivity.tabManager.openTabAnimated(null, null, false, true);
                     LinkedHashMap tabs = TabManager.tabs;
                     if (tabs != null) {
-                        TabState f = (TabState) tabs.get(openTabAnimated);
-                        if (f != null) {
+                        TabState tab = (TabState) tabs.get(tabId);
+                        if (tab != null) {
                             // The message is kept on the new tab's state instead of being sent
                             // here.
-                            f.pendingMessage = message;
+                            tab.pendingMessage = message;
                         }
                     }
                     return true;

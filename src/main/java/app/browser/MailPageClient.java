@@ -59,19 +59,19 @@ public final class MailPageClient implements PageListener {
     }
 
     @Override
-    public void onProgressChanged(VhvAraclarWebView webView, int intValue) {
+    public void onProgressChanged(VhvAraclarWebView webView, int progress) {
         ProgressBar progressBar = (ProgressBar) this.progressBar;
         try {
-                if (intValue == 100) {
+                if (progress == 100) {
                     if (((ProgressBar) this.progressBar).getVisibility() != 8) {
                         ((ProgressBar) this.progressBar).setVisibility(8);
                     }
                 } else if (((ProgressBar) this.progressBar).getVisibility() != 0) {
                     ((ProgressBar) this.progressBar).setVisibility(0);
                 }
-            progressBar.setProgress(intValue);
+            progressBar.setProgress(progress);
             // Reveals the web view from 99 on if it was GONE. Failures are ignored.
-            if (intValue >= 99 && webView.getVisibility() == 8) {
+            if (progress >= 99 && webView.getVisibility() == 8) {
                 webView.setVisibility(0);
             }
         } catch (Exception ignored) {
@@ -124,9 +124,9 @@ public final class MailPageClient implements PageListener {
         }
     }
 
-    public void hideLoading(boolean z) {
+    public void hideLoading(boolean animate) {
         if (((View) this.panel).getVisibility() == 0) {
-            if (z) {
+            if (animate) {
                 ((View) this.panel).startAnimation(AnimationUtils.loadAnimation(MainActivity.instance, R.anim.vhv_fade_out));
             }
             ((View) this.panel).setVisibility(8);

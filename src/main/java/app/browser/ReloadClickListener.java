@@ -11,8 +11,8 @@ public final class ReloadClickListener implements View.OnClickListener {
     /**
      * Kind 0 hides the loading panel with animation, and any other kind reloads the mail web view.
      */
-    public ReloadClickListener(MailPageClient owner, int i) {
-        this.kind = i;
+    public ReloadClickListener(MailPageClient owner, int kind) {
+        this.kind = kind;
         this.owner = owner;
     }
 

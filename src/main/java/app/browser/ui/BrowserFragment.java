@@ -53,8 +53,8 @@ public class BrowserFragment extends Fragment {
 
         // If the tab is unknown, the bare layout is returned and webView, browserListener and
         // browserController stay null. onResume and onHiddenChanged check browserController for null.
-        TabState tsab = TabManager.tabs.get(tabId);
-        if(tsab==null){
+        TabState tab = TabManager.tabs.get(tabId);
+        if(tab==null){
             return view;
         }
 
@@ -63,7 +63,7 @@ public class BrowserFragment extends Fragment {
 
         
         // Stored on the tab state so other code reaches this web view through the tab.
-        tsab.webView = webView;
+        tab.webView = webView;
         // One listener per fragment receives callbacks from both the chrome client and the web
         // view client.
         browserListener = new VhvBrowserListener();
