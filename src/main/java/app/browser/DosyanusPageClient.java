@@ -67,7 +67,7 @@ public final class DosyanusPageClient implements PageListener {
                 this.progressBar.setVisibility(0);
             }
             this.progressBar.setProgress(progress);
-            if (progress >= 99 && vhvAraclarWebView.getVisibility() == 8) {
+            if (progress >= 99 && vhvAraclarWebView.getVisibility() == View.GONE) {
                 vhvAraclarWebView.setVisibility(0);
             }
         } catch (Exception unused) {

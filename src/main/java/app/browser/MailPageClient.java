@@ -71,7 +71,7 @@ public final class MailPageClient implements PageListener {
                 }
             progressBar.setProgress(progress);
             // Reveals the web view from 99 on if it was GONE. Failures are ignored.
-            if (progress >= 99 && webView.getVisibility() == 8) {
+            if (progress >= 99 && webView.getVisibility() == View.GONE) {
                 webView.setVisibility(0);
             }
         } catch (Exception ignored) {

@@ -213,7 +213,7 @@ public final class WebPageController implements PageListener {
     } else {
       View decorView = MainActivity.instance.getWindow().getDecorView();
       Resources res = MainActivity.instance.getResources();
-      String s = res.getString(2131886396);
+      String s = res.getString(R.string.vhv_ilkice_internet_baglanin);
 
       Snackbar snackbar = Snackbar.make(decorView, s, Snackbar.LENGTH_LONG);
       snackbar.setAnchorView(MainActivity.snackbarAnchor);

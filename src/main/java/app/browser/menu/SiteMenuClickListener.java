@@ -54,7 +54,7 @@ public final class SiteMenuClickListener implements View.OnClickListener {
                 if (!ConfirmDialog.isShowing) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(dialog.getContext());
                     builder.setTitle(host);
-                    builder.setIcon(0x7f0800c4);
+                    builder.setIcon(R.drawable.ic_blocked_sources);
                     builder.setMessage(content);
                     builder.setCancelable(true);
                     builder.setPositiveButton(R.string.tamam, new CancelClickListener(0));

@@ -138,7 +138,7 @@ public final class WebviewMenuClickListener
             {
                 // createChooser shows the picker every time, even when a default handler for the
                 // URL exists.
-                Intent intent = Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse(menu.linkUrl)), MainActivity.instance.getString(2131886597));
+                Intent intent = Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(menu.linkUrl)), MainActivity.instance.getString(R.string.open_with_title));
                 MainActivity.instance.startActivity(intent);
                 break;
             }
