@@ -26,7 +26,7 @@ import com.garvilio.settings.SettingsManager;
 
 /**
  * Tab list sheet showing every open tab in one of three layouts chosen by the tab list setting. It
- * dims the overlay while shown and makes it transparent again in y().
+ * dims the overlay while shown and makes it transparent again in onDestroy().
  */
 public class TabListFragment extends Fragment {
   public RecyclerView recyclerView;
@@ -80,7 +80,7 @@ public class TabListFragment extends Fragment {
     mItemTouchHelper.attachToRecyclerView(recyclerView);
 
     hintView = view.findViewById(R.id.bottom_hint_view);
-    // overlayView stays null when g() returns null, and y() checks for that.
+    // overlayView stays null when getActivity() returns null, and onDestroy() checks for that.
     if (getActivity() != null) {
       overlayView = getActivity().findViewById(R.id.fragment_overlay);
       // ARGB black at alpha 0x66, roughly 40% opacity.
@@ -147,7 +147,7 @@ public class TabListFragment extends Fragment {
       hintView.setVisibility(View.VISIBLE);
     }
     
-            // Horizontal layout: s0 gets the previous index, clamped to 0. After 50 ms, u0 gets
+            // Horizontal layout: scrolls to the previous index, clamped to 0. After 50 ms, it scrolls to
             // the current tab's index and an offset of width/2 − width/6. For example, a width of
             // 1080 gives 540 − 180 = 360.
             if (layoutMode.equals("2")) {
