@@ -80,7 +80,7 @@ public final class WebPageController implements PageListener {
     Activity parent = activity;
     try {
       if (loading) {
-        MainActivity.tabManager.currentFragment.browserController.imgMenus.setImageResource(2131231017);
+        MainActivity.tabManager.currentFragment.browserController.imgMenus.setImageResource(R.drawable.ic_garvilio);
         Animation translate =
             AnimationUtils.loadAnimation(parent.getApplicationContext(), R.anim.icon_bounce);
         Animation waiting =
@@ -88,7 +88,7 @@ public final class WebPageController implements PageListener {
         MainActivity.tabManager.currentFragment.browserController.imgMenus.startAnimation(translate);
         MainActivity.tabManager.currentFragment.browserController.imgMenus.startAnimation(waiting);
       } else {
-        MainActivity.tabManager.currentFragment.browserController.imgMenus.setImageResource(2131231016);
+        MainActivity.tabManager.currentFragment.browserController.imgMenus.setImageResource(R.drawable.ic_garvilio_idle);
         MainActivity.tabManager.currentFragment.browserController.imgMenus.clearAnimation();
       }
     } catch (Exception e) {
@@ -213,7 +213,7 @@ public final class WebPageController implements PageListener {
     } else {
       View decorView = MainActivity.instance.getWindow().getDecorView();
       Resources res = MainActivity.instance.getResources();
-      String s = res.getString(2131886396);
+      String s = res.getString(R.string.vhv_ilkice_internet_baglanin);
 
       Snackbar snackbar = Snackbar.make(decorView, s, Snackbar.LENGTH_LONG);
       snackbar.setAnchorView(MainActivity.snackbarAnchor);
