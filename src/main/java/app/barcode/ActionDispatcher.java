@@ -33,6 +33,7 @@ import app.runtime.NotificationChannelHelper;
 import com.google.android.material.snackbar.Snackbar;
 
 import com.garvilio.MainActivity;
+import com.garvilio.R;
 import com.garvilio.browser.VhvBrowserPermissions;
 import com.garvilio.browser.siteizinleri.SiteizinleriKontrol;
 import com.garvilio.browser.siteizinleri.SiteizinleriSorgular;
@@ -120,7 +121,7 @@ public class ActionDispatcher implements ActivityResultCallback, PositiveCallbac
                 // The count comes from selectedItems after the deletions and before closeButton is
                 // clicked. The loop does not change the list, so the count equals the number of
                 // rows deleted.
-                Snackbar snackbarHolder = Snackbar.make(shortcutsFragment.getView(), shortcutsFragment.requireContext().getString(2131886468, Integer.valueOf(shortcutsFragment.selectedItems.size())), Snackbar.LENGTH_LONG);
+                Snackbar snackbarHolder = Snackbar.make(shortcutsFragment.getView(), shortcutsFragment.requireContext().getString(R.string.snackbar_added, Integer.valueOf(shortcutsFragment.selectedItems.size())), Snackbar.LENGTH_LONG);
                 snackbarHolder.setAnchorView(MainActivity.snackbarAnchor);
                 snackbarHolder.show();
                 ((ImageButton) shortcutsFragment.actionViews.closeButton).callOnClick();
@@ -146,7 +147,7 @@ public class ActionDispatcher implements ActivityResultCallback, PositiveCallbac
                     db.closeDatabase();
                     ((List) historyFragment.childrenByDate.get(historyItemModel.date)).remove(historyItemModel);
                 }
-                Snackbar snackbarHolder = Snackbar.make(historyFragment.getView(), historyFragment.requireContext().getString(2131886468, Integer.valueOf(HistoryFragment.selectedRecords.size())), Snackbar.LENGTH_LONG);
+                Snackbar snackbarHolder = Snackbar.make(historyFragment.getView(), historyFragment.requireContext().getString(R.string.snackbar_added, Integer.valueOf(HistoryFragment.selectedRecords.size())), Snackbar.LENGTH_LONG);
                 snackbarHolder.setAnchorView(MainActivity.snackbarAnchor);
                 snackbarHolder.show();
                 ((ImageButton) historyFragment.selectionBar.closeButton).callOnClick();
@@ -211,13 +212,13 @@ public class ActionDispatcher implements ActivityResultCallback, PositiveCallbac
         if (scannedText == null) {
             Intent originalIntent = scanOutcome.getOriginalIntent();
             if (originalIntent == null) {
-                Snackbar snackbarHolder = Snackbar.make(mainActivity.getWindow().getDecorView(), mainActivity.getResources().getString(2131886622), Snackbar.LENGTH_LONG);
+                Snackbar snackbarHolder = Snackbar.make(mainActivity.getWindow().getDecorView(), mainActivity.getResources().getString(R.string.scan_cancelled), Snackbar.LENGTH_LONG);
                 snackbarHolder.setAnchorView(MainActivity.snackbarAnchor);
                 snackbarHolder.show();
                 return;
             }
             if (originalIntent.hasExtra("MISSING_CAMERA_PERMISSION")) {
-                Snackbar snackbarHolder = Snackbar.make(mainActivity.getWindow().getDecorView(), mainActivity.getResources().getString(2131886623), Snackbar.LENGTH_LONG);
+                Snackbar snackbarHolder = Snackbar.make(mainActivity.getWindow().getDecorView(), mainActivity.getResources().getString(R.string.scan_camera_permission_missing), Snackbar.LENGTH_LONG);
                 snackbarHolder.setAnchorView(MainActivity.snackbarAnchor);
                 snackbarHolder.show();
                 return;
@@ -363,7 +364,7 @@ public class ActionDispatcher implements ActivityResultCallback, PositiveCallbac
     @Override
     public boolean onPreferenceClick(Preference preference) {
         Fragment fragment = (AdvertisementFragment) this.payload;
-        new ConfirmDialog(fragment.getContext()).showConfirm("", MainActivity.instance.getResources().getString(2131886506), new ComponentRegistry(23, fragment), null);
+        new ConfirmDialog(fragment.getContext()).showConfirm("", MainActivity.instance.getResources().getString(R.string.reset_ad_stats_question), new ComponentRegistry(23, fragment), null);
         return true;
     }
 

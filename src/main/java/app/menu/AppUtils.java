@@ -67,7 +67,7 @@ public final class AppUtils {
     if (Build.VERSION.SDK_INT >= 33) {
       webSettings.setAlgorithmicDarkeningAllowed(true);
     } else if (WebViewFeature.isFeatureSupported("FORCE_DARK_STRATEGY")) {
-      WebSettingsCompat.setForceDarkStrategy(webSettings, 2);
+      WebSettingsCompat.setForceDarkStrategy(webSettings, WebSettingsCompat.DARK_STRATEGY_PREFER_WEB_THEME_OVER_USER_AGENT_DARKENING);
     }
   }
 
@@ -75,7 +75,7 @@ public final class AppUtils {
     if (Build.VERSION.SDK_INT >= 33) {
       webSettings.setAlgorithmicDarkeningAllowed(false);
     } else if (WebViewFeature.isFeatureSupported("FORCE_DARK_STRATEGY")) {
-      WebSettingsCompat.setForceDarkStrategy(webSettings, 2);
+      WebSettingsCompat.setForceDarkStrategy(webSettings, WebSettingsCompat.DARK_STRATEGY_PREFER_WEB_THEME_OVER_USER_AGENT_DARKENING);
     }
   }
 
@@ -84,7 +84,7 @@ public final class AppUtils {
       webSettings.setAlgorithmicDarkeningAllowed(false);
       return;
     } else if (WebViewFeature.isFeatureSupported("FORCE_DARK_STRATEGY")) {
-      WebSettingsCompat.setForceDarkStrategy(webSettings, 1);
+      WebSettingsCompat.setForceDarkStrategy(webSettings, WebSettingsCompat.DARK_STRATEGY_WEB_THEME_DARKENING_ONLY);
     }
   }
 
@@ -95,7 +95,7 @@ public final class AppUtils {
     if (Build.VERSION.SDK_INT >= 33) {
       webSettings.setAlgorithmicDarkeningAllowed(false);
     } else if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
-      WebSettingsCompat.setForceDark(webSettings, 0);
+      WebSettingsCompat.setForceDark(webSettings, WebSettingsCompat.FORCE_DARK_OFF);
     }
   }
 
@@ -103,7 +103,7 @@ public final class AppUtils {
     if (Build.VERSION.SDK_INT >= 33) {
       webSettings.setAlgorithmicDarkeningAllowed(true);
     } else if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
-      WebSettingsCompat.setForceDark(webSettings, 2);
+      WebSettingsCompat.setForceDark(webSettings, WebSettingsCompat.FORCE_DARK_ON);
     }
   }
 

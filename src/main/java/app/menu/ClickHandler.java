@@ -31,6 +31,7 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
 import com.garvilio.MainActivity;
+import com.garvilio.R;
 import com.garvilio.browser.VerileriTemizleFragment;
 
 import java.security.MessageDigest;
@@ -178,7 +179,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                         ShortcutManagerCompat.requestPinShortcut(applicationContext, shortcutBuilder.build(), null);
                         // After a pin request a snackbar is shown at the snackbar anchor. Its
                         // action is backed by ComponentRegistry(5) wrapping the same AppUtils.
-                        Snackbar snackbar = Snackbar.make(mainActivity2.getWindow().getDecorView(), mainActivity2.getResources().getString(2131886627), Snackbar.LENGTH_LONG).setAction(mainActivity2.getResources().getString(2131886158), new ComponentRegistry(5, appUtils2));
+                        Snackbar snackbar = Snackbar.make(mainActivity2.getWindow().getDecorView(), mainActivity2.getResources().getString(R.string.shortcut_pinned), Snackbar.LENGTH_LONG).setAction(mainActivity2.getResources().getString(R.string.snackbar_action_show), new ComponentRegistry(5, appUtils2));
                         snackbar.setAnchorView(mainActivity2.snackbarAnchor);
                         snackbar.show();
                     } else {
@@ -270,14 +271,14 @@ public final class ClickHandler implements android.view.View.OnClickListener {
             case 8:
                 HistoryFragment historyFragment = (HistoryFragment) this.target;
                 androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(historyFragment.requireActivity());
-                View inflate = historyFragment.requireActivity().getLayoutInflater().inflate(2131492938, null);
+                View inflate = historyFragment.requireActivity().getLayoutInflater().inflate(R.layout.dialog_history_filter, null);
                 RadioGroup radioGroup = (RadioGroup) inflate.findViewById(2131296547);
                 dialogBuilder.setView(inflate);
-                dialogBuilder.setTitle(2131886252);
-                dialogBuilder.setMessage(2131886251);
+                dialogBuilder.setTitle(R.string.history_filter_title);
+                dialogBuilder.setMessage(R.string.history_filter_message);
                 dialogBuilder.setCancelable(true);
                 dialogBuilder.setPositiveButton(2131886166, new FilterDialogClickListener(historyFragment, radioGroup));
-                dialogBuilder.setNegativeButton(2131886160, new CancelClickListener(5));
+                dialogBuilder.setNegativeButton(R.string.cancel, new CancelClickListener(5));
                 dialogBuilder.create().show();
                 return;
             case 9:

@@ -60,13 +60,13 @@ public final class MenuActionListener implements View.OnClickListener {
                 String currentTabId = TabManager.currentTabId;
                 try {
                     translate.translationDialog = new AlertDialog.Builder(activity);
-                    View dialogView = translate.view = activity.getLayoutInflater().inflate(2131492923, null);
-                    translate.translationDialog.setView(dialogView).setTitle(activity.getResources().getString(2131886567)).setIcon(2131230968)
+                    View dialogView = translate.view = activity.getLayoutInflater().inflate(R.layout.dialog_translate, null);
+                    translate.translationDialog.setView(dialogView).setTitle(activity.getResources().getString(R.string.translate_title)).setIcon(R.drawable.ic_translate)
                             .setCancelable(true);
-                    RadioGroup languageGroup = (RadioGroup) translate.view.findViewById(2131296908);
-                    CheckBox checkBox = (CheckBox) translate.view.findViewById(2131296913);
+                    RadioGroup languageGroup = (RadioGroup) translate.view.findViewById(R.id.translate_engine_group);
+                    CheckBox checkBox = (CheckBox) translate.view.findViewById(R.id.translate_option_check);
                     translate.translationDialog.setPositiveButton(R.string.okay, null);
-                    translate.translationDialog.setNegativeButton(2131886160, new CancelClickListener(2));
+                    translate.translationDialog.setNegativeButton(R.string.cancel, new CancelClickListener(2));
                     AlertDialog dialog = translate.translationDialog.create();
                     languageGroup.setOnCheckedChangeListener(new TranslateRadioListener(translate, currentTabId, dialog));
                     dialog.setOnShowListener(new NoOpShowListener());
@@ -164,7 +164,7 @@ public final class MenuActionListener implements View.OnClickListener {
                     // case.
                     if (prefs.getBoolean(askOnExit.key, Boolean.parseBoolean(askOnExit.defaultValue))) {
                         new ConfirmDialog(activity)
-                                .showConfirm(activity.getString(2131886391), activity.getString(2131886188),
+                                .showConfirm(activity.getString(R.string.exit_title), activity.getString(R.string.exit_question),
                                         new BookmarkController(4, exitHandler), new AlertButtonListener(1));
                     } else {
                         exitHandler.runCleanupSteps();
@@ -258,7 +258,7 @@ public final class MenuActionListener implements View.OnClickListener {
                 // No click listener is set here. InputDialogShowListener attaches the positive
                 // button's handler once the dialog is shown.
                 builder.setPositiveButton(R.string.okay, null);
-                builder.setNegativeButton(2131886160, new CancelClickListener(1));
+                builder.setNegativeButton(R.string.cancel, new CancelClickListener(1));
                 builder.setOnDismissListener(new DismissListener2(2));
                 final androidx.appcompat.app.AlertDialog dialog = builder.create();
                 dialog.setOnShowListener(new InputDialogShowListener(menu, url, dialog, name));

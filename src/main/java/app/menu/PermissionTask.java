@@ -46,7 +46,7 @@ public final class PermissionTask implements View.OnClickListener {
             case 0:
                 if (Manifest.permission.POST_NOTIFICATIONS.equals(this.permission)) {
                     MainActivity activity = (MainActivity) owner.first;
-                    if (Build.VERSION.SDK_INT >= 33 && (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)) {
 
                         if (activity.shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
 

@@ -73,70 +73,70 @@ public class ShortcutsSheet extends BottomSheetDialogFragment {
         if (MainActivity.instance.getResources().getString(R.string.site_garvilio).equalsIgnoreCase(str)) {
             ShortcutMap map = new ShortcutMap();
             map.put("key", "garvilio");
-            map.put("baslik", getString(2131886736));
+            map.put("baslik", getString(R.string.sheet_garvilio));
             map.put("simge", 2131231017);
             this.shortcutItems.add(map);
         }
         if (MainActivity.instance.getResources().getString(R.string.site_uyeler).equalsIgnoreCase(str)) {
             ShortcutMap map = new ShortcutMap();
             map.put("key", "uye");
-            map.put("baslik", getString(2131886675));
+            map.put("baslik", getString(R.string.sheet_uye));
             map.put("simge", 2131231011);
             this.shortcutItems.add(map);
         }
         if (MainActivity.instance.getResources().getString(R.string.site_eposta).equalsIgnoreCase(str)) {
             ShortcutMap map = new ShortcutMap();
             map.put("key", "eposta");
-            map.put("baslik", getString(2131886236));
+            map.put("baslik", getString(R.string.sheet_eposta));
             map.put("simge", 2131231015);
             this.shortcutItems.add(map);
         }
         if (MainActivity.instance.getResources().getString(R.string.site_dosyanus).equalsIgnoreCase(str)) {
             ShortcutMap map = new ShortcutMap();
             map.put("key", "dosyanus");
-            map.put("baslik", getString(2131886737));
+            map.put("baslik", getString(R.string.sheet_dosyanus));
             map.put("simge", 2131230893);
             this.shortcutItems.add(map);
         }
         if (MainActivity.instance.getResources().getString(R.string.site_ayy).equalsIgnoreCase(str)) {
             ShortcutMap map = new ShortcutMap();
             map.put("key", "netpirin");
-            map.put("baslik", getString(2131886750));
+            map.put("baslik", getString(R.string.sheet_netpirin));
             map.put("simge", 2131231088);
             this.shortcutItems.add(map);
         }
         if (MainActivity.instance.getResources().getString(R.string.site_haberoku).equalsIgnoreCase(str)) {
             ShortcutMap map = new ShortcutMap();
             map.put("key", "haberoku");
-            map.put("baslik", getString(2131886257));
+            map.put("baslik", getString(R.string.sheet_haberoku));
             map.put("simge", 2131230986);
             this.shortcutItems.add(map);
         }
         if (MainActivity.instance.getResources().getString(R.string.site_tiviport).equalsIgnoreCase(str)) {
             ShortcutMap map = new ShortcutMap();
             map.put("key", "tv");
-            map.put("baslik", getString(2131886582));
+            map.put("baslik", getString(R.string.sheet_tv));
             map.put("simge", 2131231007);
             this.shortcutItems.add(map);
         }
         if (MainActivity.instance.getResources().getString(R.string.site_radyoport).equalsIgnoreCase(str)) {
             ShortcutMap map = new ShortcutMap();
             map.put("key", "radyo");
-            map.put("baslik", getString(2131886527));
+            map.put("baslik", getString(R.string.sheet_radyo));
             map.put("simge", 2131231001);
             this.shortcutItems.add(map);
         }
         if (MainActivity.instance.getResources().getString(R.string.site_havaport).equalsIgnoreCase(str)) {
             ShortcutMap map = new ShortcutMap();
             map.put("key", "havadurumu");
-            map.put("baslik", getString(2131886259));
+            map.put("baslik", getString(R.string.sheet_havadurumu));
             map.put("simge", 2131230987);
             this.shortcutItems.add(map);
         }
         // Always added last, so the list is never empty.
         ShortcutMap qrMap = new ShortcutMap();
         qrMap.put("key", "karekod");
-        qrMap.put("baslik", getString(2131886282));
+        qrMap.put("baslik", getString(R.string.sheet_karekod));
         qrMap.put("simge", 2131230961);
         this.shortcutItems.add(qrMap);
         this.shortcutItems = this.shortcutItems;

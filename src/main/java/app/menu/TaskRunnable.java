@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.OverScroller;
 
@@ -69,7 +70,7 @@ public final class TaskRunnable implements Runnable {
                 int measuredHeight = content.getMeasuredHeight();
                 PageMenu menu = (PageMenu) this.third;
                 // Aligns the popup's bottom-right corner with the anchor's bottom-right corner.
-                menu.popup.showAtLocation(anchor, 0, right - measuredWidth, bottom - measuredHeight);
+                menu.popup.showAtLocation(anchor, Gravity.NO_GRAVITY, right - measuredWidth, bottom - measuredHeight);
                 menu.showing = true;
                 return;
             }

@@ -4,6 +4,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.garvilio.MainActivity;
+import com.garvilio.R;
 
 import app.browser.MailPageClient;
 import app.listeners.DialogCancelListener;
@@ -198,7 +199,7 @@ public final class WebBridgeTask implements Runnable {
                         mesaj = MainActivity.instance.getResources().getString(2131886583);
                     } else return;
 
-                    new ConfirmDialog(MainActivity.instance).showConfirm(MainActivity.instance.getResources().getString(2131886166), mesaj,
+                    new ConfirmDialog(MainActivity.instance).showConfirm(MainActivity.instance.getResources().getString(R.string.delete_label), mesaj,
                             new PendingActionCallback(object3.getInt("kisayol"), shortcutId1), new DialogCancelListener(6));
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
@@ -223,7 +224,7 @@ public final class WebBridgeTask implements Runnable {
                     if (status) {
                         AppHelpers.refreshShortcutList();
 
-                        Snackbar s1 = Snackbar.make(MainActivity.instance.getWindow().getDecorView(), MainActivity.instance.getResources().getString(2131886109), Snackbar.LENGTH_LONG);
+                        Snackbar s1 = Snackbar.make(MainActivity.instance.getWindow().getDecorView(), MainActivity.instance.getResources().getString(R.string.shortcut_moved_out), Snackbar.LENGTH_LONG);
                         s1.setAnchorView(MainActivity.snackbarAnchor);
                         s1.show();
                     }
