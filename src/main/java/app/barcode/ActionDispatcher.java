@@ -99,7 +99,7 @@ public class ActionDispatcher implements ActivityResultCallback, PositiveCallbac
                 ((ShortcutStore) ((app.registry.ComponentRegistry) viewOnClickListener.target).value).deleteById(((ItemEditDialog) viewOnClickListener.handlerName).parseAmount());
                 AppUtils.mainHandler.postDelayed(new DeferredAction(9, this), 250L);
                 Fragment currentFragment = (Fragment) MainActivity.mainController.first;
-                // The list is refreshed only when the current fragment exists and its G is
+                // The list is refreshed only when the current fragment exists and its tag is
                 // "bookmarks".
                 if (currentFragment != null && currentFragment.getTag().equals("bookmarks")) {
                     ((ShortcutsFragment) MainActivity.mainController.first).reloadList();
@@ -193,10 +193,8 @@ public class ActionDispatcher implements ActivityResultCallback, PositiveCallbac
     }
 
     /**
-     * Transition rules: Idle or Unset is replaced by newState. Active is replaced only by a
-     * strictly higher priority. Completed stays. A stored null or any other state throws
-     * NoMatchException. The loop retries if another thread changes the cell between the read and
-     * the compareAndSet.
+     * Goes on with the exit cleanup once the cookies are handled; the payload must be the
+     * BrowsingDataCleaner.
      */
     public void runTask() {
         ((BrowsingDataCleaner) this.payload).runCleanupSteps();

@@ -162,7 +162,7 @@ public final class TaskRunnable implements Runnable {
                     DownloadRecord entity = DownloadDatabase.getInstance(adapter.context).findRecord(idStr);
                     if (entity != null) {
                         int state = entity.state;
-                        // An entry with historyIndex 256 is left untouched while the record's
+                        // An entry with status 256 is left untouched while the record's
                         // state is 2.
                         if (item.getEntry().status == 256 && state == 2) {
                             return;

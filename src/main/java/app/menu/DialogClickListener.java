@@ -5,7 +5,7 @@ import android.webkit.HttpAuthHandler;
 
 /**
  * action decides how target is cast: 0 PositiveCallback, 1 NegativeCallback, 2 HttpAuthHandler,
- * anything else i0.e. A mismatched target throws ClassCastException on click.
+ * and any other action does nothing. A mismatched target throws ClassCastException on click.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int action;

@@ -11,7 +11,7 @@ public final class MenuViewHolder extends RecyclerView.ViewHolder {
     public ImageView iconView;
 
     /**
-     * MenuAdapter.f fills titleView and iconView right after construction.
+     * MenuAdapter.onCreateViewHolder fills titleView and iconView right after construction.
      */
     public MenuViewHolder(View view) {
         super(view);
