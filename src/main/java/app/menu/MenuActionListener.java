@@ -214,10 +214,10 @@ public final class MenuActionListener implements View.OnClickListener {
             break;
             case 10:
                 BookmarkController bookmarkController = new BookmarkController(12);
-                // A nonzero menu.fileSize is used as the id of an existing bookmark to edit. Zero
+                // A nonzero menu.bookmarkId is used as the id of an existing bookmark to edit. Zero
                 // means a new bookmark is added for the current tab.
-                if (menu.fileSize != 0) {
-                    bookmarkController.editById(menu.fileSize);
+                if (menu.bookmarkId != 0) {
+                    bookmarkController.editById(menu.bookmarkId);
                 } else {
                     TabState tabState = TabManager.tabs.get(TabManager.currentTabId);
                     // Leaving here skips dismissMenu, so the menu stays open when there is no tab

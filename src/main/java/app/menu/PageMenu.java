@@ -25,31 +25,31 @@ import com.garvilio.settings.SettingsManager;
  */
 public final class PageMenu {
     public ImageButton closeButton;
-    public LinearLayout newTabRow;
-    public LinearLayout desktopModeRow;
+    public LinearLayout downloadsRow;
+    public LinearLayout themeRowHolder;
     public Switch toggleSwitch;
-    public LinearLayout downloadRow;
+    public LinearLayout desktopModeRow;
     public ImageView modeIcon;
-    public LinearLayout printRow;
-    public LinearLayout findRow;
-    public LinearLayout zoomRow;
-    public LinearLayout siteRow;
-    public ImageButton copyButton;
-    public TextView modeLabel;
+    public LinearLayout historyRow;
+    public LinearLayout bookmarksRow;
     public LinearLayout settingsRow;
+    public LinearLayout translateRow;
+    public ImageButton printButton;
+    public TextView modeLabel;
+    public LinearLayout themeRow;
     public ImageButton refreshButton;
     public PopupWindow popup;
     public boolean showing;
-    public ImageButton forwardButton;
-    public LinearLayout favoriteRow;
-    public long fileSize;
-    public LinearLayout historyRow;
+    public ImageButton shareButton;
+    public LinearLayout closeTabRow;
+    public long bookmarkId;
+    public LinearLayout findRow;
     public MainActivity activity;
     public LinearLayout pageInfoRow;
-    public LinearLayout bookmarkRow;
+    public LinearLayout addToHomeRow;
     public ImageButton favoriteButton;
-    public ImageButton homeButton;
-    public LinearLayout reloadRow;
+    public ImageButton exitButton;
+    public LinearLayout addBookmarkRow;
 
     /**
      * Enables or disables the row and its direct children only. Deeper descendants keep their own
@@ -112,35 +112,35 @@ public final class PageMenu {
 
     public final void bindViews(View view) {
         this.refreshButton = (ImageButton) view.findViewById(R.id.refresh);
-        this.homeButton = (ImageButton) view.findViewById(R.id.home);
+        this.exitButton = (ImageButton) view.findViewById(R.id.home);
         this.closeButton = (ImageButton) view.findViewById(R.id.close_tab);
-        this.copyButton = (ImageButton) view.findViewById(R.id.copy_link);
+        this.printButton = (ImageButton) view.findViewById(R.id.copy_link);
         this.favoriteButton = (ImageButton) view.findViewById(R.id.favorite);
-        this.forwardButton = (ImageButton) view.findViewById(R.id.forward);
-        this.siteRow = (LinearLayout) view.findViewById(R.id.layout_share_link);
-        this.settingsRow = (LinearLayout) view.findViewById(R.id.layout_tema);
-        this.desktopModeRow = (LinearLayout) view.findViewById(R.id.layout_mobile_desktop);
+        this.shareButton = (ImageButton) view.findViewById(R.id.forward);
+        this.translateRow = (LinearLayout) view.findViewById(R.id.layout_share_link);
+        this.themeRow = (LinearLayout) view.findViewById(R.id.layout_tema);
+        this.themeRowHolder = (LinearLayout) view.findViewById(R.id.layout_mobile_desktop);
         this.toggleSwitch = (Switch) view.findViewById(R.id.toggle);
-        this.zoomRow = (LinearLayout) view.findViewById(R.id.layout_page_zoom);
-        this.historyRow = (LinearLayout) view.findViewById(R.id.layout_show_history);
-        this.downloadRow = (LinearLayout) view.findViewById(R.id.layout_downloads);
+        this.settingsRow = (LinearLayout) view.findViewById(R.id.layout_page_zoom);
+        this.findRow = (LinearLayout) view.findViewById(R.id.layout_show_history);
+        this.desktopModeRow = (LinearLayout) view.findViewById(R.id.layout_downloads);
         this.modeIcon = (ImageView) view.findViewById(R.id.mode_icon);
         this.modeLabel = (TextView) view.findViewById(R.id.mode_label);
-        this.newTabRow = (LinearLayout) view.findViewById(R.id.open_tab);
-        this.bookmarkRow = (LinearLayout) view.findViewById(R.id.layout_bookmark);
-        this.reloadRow = (LinearLayout) view.findViewById(R.id.layout_reload);
-        this.printRow = (LinearLayout) view.findViewById(R.id.layout_print);
-        this.findRow = (LinearLayout) view.findViewById(R.id.layout_find);
-        this.favoriteRow = (LinearLayout) view.findViewById(R.id.layout_favorite);
+        this.downloadsRow = (LinearLayout) view.findViewById(R.id.open_tab);
+        this.addToHomeRow = (LinearLayout) view.findViewById(R.id.layout_bookmark);
+        this.addBookmarkRow = (LinearLayout) view.findViewById(R.id.layout_reload);
+        this.historyRow = (LinearLayout) view.findViewById(R.id.layout_print);
+        this.bookmarksRow = (LinearLayout) view.findViewById(R.id.layout_find);
+        this.closeTabRow = (LinearLayout) view.findViewById(R.id.layout_favorite);
         this.pageInfoRow = (LinearLayout) view.findViewById(R.id.page_info);
 
         Switch toggle = this.toggleSwitch;
         // The getClass call has no other effect than to throw if settingsManager is null.
         MainActivity.settingsManager.getClass();
         toggle.setChecked(SettingsManager.isDarkTheme());
-        // The desktop/mobile row is hidden only when the theme setting equals "3".
+        // The dark-theme row is hidden only when the theme setting equals "3".
         if (MainActivity.settingsManager.getTheme().equals("3")) {
-            this.desktopModeRow.setVisibility(View.GONE);
+            this.themeRowHolder.setVisibility(View.GONE);
         }
     }
 
@@ -152,33 +152,33 @@ public final class PageMenu {
         MainActivity mainActivity = this.activity;
         TabState current = (TabState) TabManager.tabs.get(TabManager.currentTabId);
         boolean z = current != null && !current.active;
-        PageMenu.setRowEnabled(this.reloadRow, z);
-        PageMenu.setRowEnabled(this.historyRow, z);
-        PageMenu.setRowEnabled(this.bookmarkRow, z);
-        PageMenu.setRowEnabled(this.favoriteRow, z);
-        PageMenu.setRowEnabled(this.siteRow, z);
+        PageMenu.setRowEnabled(this.addBookmarkRow, z);
+        PageMenu.setRowEnabled(this.findRow, z);
+        PageMenu.setRowEnabled(this.addToHomeRow, z);
+        PageMenu.setRowEnabled(this.closeTabRow, z);
+        PageMenu.setRowEnabled(this.translateRow, z);
         this.favoriteButton.setImageResource(R.drawable.ic_bookmark_24);
         // Reset on every refresh. It holds the matching shortcut's rowId only when the page URL is
         // found, and 0 otherwise.
-        this.fileSize = 0;
+        this.bookmarkId = 0;
         if (!(!z || current == null || current.url == null || current.url.isEmpty())) {
             try {
                 // The lookup runs only for an enabled tab with a non-empty URL. A
-                // NullPointerException leaves the default icon and a fileSize of 0.
+                // NullPointerException leaves the default icon and a bookmarkId of 0.
                 ShortcutItem findByKey = new ShortcutStore(mainActivity, 0).findByKey(current.url);
                 if (findByKey.key != null) {
                     this.favoriteButton.setImageResource(R.drawable.ic_bookmark_active_24);
-                    this.fileSize = findByKey.rowId;
+                    this.bookmarkId = findByKey.rowId;
                 }
             } catch (NullPointerException e) {
             }
         }
-        this.copyButton.setEnabled(z);
+        this.printButton.setEnabled(z);
         this.favoriteButton.setEnabled(z);
         this.refreshButton.setEnabled(z);
-        this.forwardButton.setEnabled(z);
-        this.favoriteRow.setEnabled(z);
-        this.siteRow.setEnabled(z);
+        this.shareButton.setEnabled(z);
+        this.closeTabRow.setEnabled(z);
+        this.translateRow.setEnabled(z);
         // The icon follows the current mode and the label takes the opposite mode's string. A
         // missing tab or WebView counts as mobile mode.
         String string = mainActivity.getResources().getString(R.string.ic_desktop_mode);
@@ -198,24 +198,24 @@ public final class PageMenu {
      */
     public final void bindListeners() {
         // The action index tells the shared listener which menu entry was tapped.
-        this.zoomRow.setOnClickListener(new MenuActionListener(this, 11));
-        this.bookmarkRow.setOnClickListener(new MenuActionListener(this, 12));
-        this.newTabRow.setOnClickListener(new MenuActionListener(this, 13));
-        this.printRow.setOnClickListener(new MenuActionListener(this, 14));
-        this.findRow.setOnClickListener(new MenuActionListener(this, 15));
-        this.reloadRow.setOnClickListener(new MenuActionListener(this, 16));
-        this.downloadRow.setOnClickListener(new MenuActionListener(this, 17));
-        this.siteRow.setOnClickListener(new MenuActionListener(this, 0));
-        this.historyRow.setOnClickListener(new MenuActionListener(this, 1));
-        this.favoriteRow.setOnClickListener(new MenuActionListener(this, 2));
+        this.settingsRow.setOnClickListener(new MenuActionListener(this, 11));
+        this.addToHomeRow.setOnClickListener(new MenuActionListener(this, 12));
+        this.downloadsRow.setOnClickListener(new MenuActionListener(this, 13));
+        this.historyRow.setOnClickListener(new MenuActionListener(this, 14));
+        this.bookmarksRow.setOnClickListener(new MenuActionListener(this, 15));
+        this.addBookmarkRow.setOnClickListener(new MenuActionListener(this, 16));
+        this.desktopModeRow.setOnClickListener(new MenuActionListener(this, 17));
+        this.translateRow.setOnClickListener(new MenuActionListener(this, 0));
+        this.findRow.setOnClickListener(new MenuActionListener(this, 1));
+        this.closeTabRow.setOnClickListener(new MenuActionListener(this, 2));
         this.pageInfoRow.setOnClickListener(new MenuActionListener(this, 3));
-        this.forwardButton.setOnClickListener(new MenuActionListener(this, 4));
+        this.shareButton.setOnClickListener(new MenuActionListener(this, 4));
         this.refreshButton.setOnClickListener(new MenuActionListener(this, 5));
-        this.settingsRow.setOnClickListener(new MenuActionListener(this, 6));
+        this.themeRow.setOnClickListener(new MenuActionListener(this, 6));
         this.toggleSwitch.setOnCheckedChangeListener(new CheckChangeListener(1, this));
-        this.homeButton.setOnClickListener(new MenuActionListener(this, 7));
+        this.exitButton.setOnClickListener(new MenuActionListener(this, 7));
         this.closeButton.setOnClickListener(new MenuActionListener(this, 8));
-        this.copyButton.setOnClickListener(new MenuActionListener(this, 9));
+        this.printButton.setOnClickListener(new MenuActionListener(this, 9));
         this.favoriteButton.setOnClickListener(new MenuActionListener(this, 10));
     }
 }

@@ -144,7 +144,7 @@ public class BookmarksScreenTest {
     static ShortcutsFragment open(MainActivity activity) {
         activity.findViewById(R.id.btn_menu).performClick();
         idle();
-        activity.exitHandler.findRow.performClick();
+        activity.exitHandler.bookmarksRow.performClick();
         idle();
         return (ShortcutsFragment) activity.getSupportFragmentManager().findFragmentByTag("bookmarks");
     }

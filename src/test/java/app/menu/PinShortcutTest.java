@@ -40,7 +40,7 @@ public class PinShortcutTest {
         idle();
         activity.findViewById(R.id.btn_menu).performClick();
         idle();
-        activity.exitHandler.bookmarkRow.performClick();
+        activity.exitHandler.addToHomeRow.performClick();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         // An empty label pins nothing and leaves the dialog open.
@@ -75,7 +75,7 @@ public class PinShortcutTest {
         shadowOf(activity.getSystemService(ShortcutManager.class)).setIsRequestPinShortcutSupported(false);
         activity.findViewById(R.id.btn_menu).performClick();
         idle();
-        activity.exitHandler.bookmarkRow.performClick();
+        activity.exitHandler.addToHomeRow.performClick();
         idle();
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(snackbars().contains("Ana ekran kısayolları desteklenmiyor"));
