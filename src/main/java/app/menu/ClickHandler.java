@@ -112,8 +112,8 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 }
                 MainActivity mainActivity2 = inputDialogShowListener.menu.activity;
                 AppUtils appUtils2 = new AppUtils(mainActivity2);
-                String obj = inputDialogShowListener.url.getText().toString();
-                String obj2 = inputDialogShowListener.name.getText().toString();
+                String obj = inputDialogShowListener.labelInput.getText().toString();
+                String obj2 = inputDialogShowListener.addressInput.getText().toString();
                 // An empty label makes no shortcut; the dialog stays open for one to be typed.
                 if (TextUtils.isEmpty(obj)) {
                     return;

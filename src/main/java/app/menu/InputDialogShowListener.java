@@ -13,27 +13,27 @@ import app.runtime.DeferredAction;
  */
 public final class InputDialogShowListener implements DialogInterface.OnShowListener {
     public final PageMenu menu;
-    public final EditText url;
+    public final EditText labelInput;
     public final AlertDialog dialog;
-    public final EditText name;
+    public final EditText addressInput;
 
-    public InputDialogShowListener(PageMenu menu, EditText url,
-                                   AlertDialog dialog, EditText name) {
+    public InputDialogShowListener(PageMenu menu, EditText labelInput,
+                                   AlertDialog dialog, EditText addressInput) {
         this.menu = menu;
-        this.url = url;
+        this.labelInput = labelInput;
         this.dialog = dialog;
-        this.name = name;
+        this.addressInput = addressInput;
     }
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        url.requestFocus();
+        labelInput.requestFocus();
 
         // Puts the caret after any prefilled text. An empty field is left as is.
-        if (url.length() > 0)
-            url.setSelection(url.length());
+        if (labelInput.length() > 0)
+            labelInput.setSelection(labelInput.length());
 
-        url.postDelayed(new DeferredAction(2, this), 150L);
+        labelInput.postDelayed(new DeferredAction(2, this), 150L);
 
         // The button is reached through the dialog's controller after show, because the builder
         // set no listener for it.
