@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 public final class CancelClickListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 
-    public final int Kindofclick;
+    public final int kind;
 
     public CancelClickListener(int kind){
-        this.Kindofclick = kind;
+        this.kind = kind;
     }
     private void handleClick(DialogInterface dialog, int whichButton){
     }
@@ -22,7 +22,7 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
         // Every kind cancels the dialog except 5, whose click leaves it open.
-        switch (this.Kindofclick){
+        switch (this.kind){
             case 0: {
                 dialog.cancel();
                 break;
