@@ -5,7 +5,7 @@ import app.dialog.LayoutShowListener;
 import app.dialog.ShortcutItem;
 import app.dialog.ShortcutStore;
 import app.menu.CancelClickListener;
-import app.menu.DismissListener2;
+import app.menu.AlertDismissListener;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -36,7 +36,7 @@ public final class ShowDialogRunnable implements Runnable {
 		final ItemEditDialog builder = new ItemEditDialog(host, 2131886335, row, true);
 		builder.populate();
 		final AlertDialog.Builder dialogBuilder = builder.dialog;
-		dialogBuilder.setOnDismissListener(new DismissListener2(4));
+		dialogBuilder.setOnDismissListener(new AlertDismissListener(4));
 		dialogBuilder.setPositiveButton(R.string.menu_del, null);
 		final CancelClickListener cancel = new CancelClickListener(7);
 		builder.dialog.setOnCancelListener(cancel);

@@ -14,7 +14,7 @@ public final class ConfirmDialog extends AlertDialog {
     }
 
     public final void showConfirm(String title, String message, PositiveCallback positiveCallback, NegativeCallback negativeCallback) {
-        // isShowing is static, so at most one confirmation is open app-wide. DismissListener2(0)
+        // isShowing is static, so at most one confirmation is open app-wide. AlertDismissListener(0)
         // clears it on dismiss.
         if (!isShowing) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -24,7 +24,7 @@ public final class ConfirmDialog extends AlertDialog {
             builder.setCancelable(false);
             builder.setPositiveButton(2131886168, new DialogClickListener(0, positiveCallback));
             builder.setNegativeButton(2131886160, new DialogClickListener(1, negativeCallback));
-            builder.setOnDismissListener(new DismissListener2(0));
+            builder.setOnDismissListener(new AlertDismissListener(0));
             builder.show();
             isShowing = true;
         }

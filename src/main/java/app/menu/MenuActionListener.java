@@ -71,7 +71,7 @@ public final class MenuActionListener implements View.OnClickListener {
                     languageGroup.setOnCheckedChangeListener(new TranslateRadioListener(translate, currentTabId, dialog));
                     dialog.setOnShowListener(new NoOpShowListener());
                     dialog.setOnKeyListener(new CancelOnBackKeyListener(0, dialog));
-                    dialog.setOnDismissListener(new DismissListener2(translate));
+                    dialog.setOnDismissListener(new AlertDismissListener(translate));
                     dialog.setOnCancelListener(new CancelListener(1, dialog));
                     dialog.setCancelable(true);
                     dialog.show();
@@ -259,7 +259,7 @@ public final class MenuActionListener implements View.OnClickListener {
                 // button's handler once the dialog is shown.
                 builder.setPositiveButton(R.string.okay, null);
                 builder.setNegativeButton(R.string.cancel, new CancelClickListener(1));
-                builder.setOnDismissListener(new DismissListener2(2));
+                builder.setOnDismissListener(new AlertDismissListener(2));
                 final androidx.appcompat.app.AlertDialog dialog = builder.create();
                 dialog.setOnShowListener(new InputDialogShowListener(menu, url, dialog, name));
                 dialog.show();

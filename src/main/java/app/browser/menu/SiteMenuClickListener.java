@@ -2,7 +2,7 @@ package app.browser.menu;
 
 import app.menu.ConfirmDialog;
 import app.menu.CancelClickListener;
-import app.menu.DismissListener2;
+import app.menu.AlertDismissListener;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -58,7 +58,7 @@ public final class SiteMenuClickListener implements View.OnClickListener {
                     builder.setMessage(content);
                     builder.setCancelable(true);
                     builder.setPositiveButton(R.string.tamam, new CancelClickListener(0));
-                    builder.setOnDismissListener(new DismissListener2(1));
+                    builder.setOnDismissListener(new AlertDismissListener(1));
                     builder.show();
                     ConfirmDialog.isShowing = true;
 

@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 import com.garvilio.browser.BrowserTranslate;
 
-public final class DismissListener2 implements DialogInterface.OnDismissListener {
+public final class AlertDismissListener implements DialogInterface.OnDismissListener {
 
     public final int kind;
 
-    public DismissListener2(BrowserTranslate translate){
+    public AlertDismissListener(BrowserTranslate translate){
         this.kind = 3;
     }
 
-    public DismissListener2(int kind){
+    public AlertDismissListener(int kind){
         this.kind = kind;
     }
     private void handleDismiss(DialogInterface dialog){
