@@ -66,7 +66,7 @@ public final class AppUtils {
   public static void enableDarkMode(final WebSettings webSettings) {
     if (Build.VERSION.SDK_INT >= 33) {
       webSettings.setAlgorithmicDarkeningAllowed(true);
-    } else if (WebViewFeature.isFeatureSupported("FORCE_DARK_STRATEGY")) {
+    } else if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK_STRATEGY)) {
       WebSettingsCompat.setForceDarkStrategy(webSettings, WebSettingsCompat.DARK_STRATEGY_PREFER_WEB_THEME_OVER_USER_AGENT_DARKENING);
     }
   }
@@ -74,7 +74,7 @@ public final class AppUtils {
   public static void disableDarkMode(final WebSettings webSettings) {
     if (Build.VERSION.SDK_INT >= 33) {
       webSettings.setAlgorithmicDarkeningAllowed(false);
-    } else if (WebViewFeature.isFeatureSupported("FORCE_DARK_STRATEGY")) {
+    } else if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK_STRATEGY)) {
       WebSettingsCompat.setForceDarkStrategy(webSettings, WebSettingsCompat.DARK_STRATEGY_PREFER_WEB_THEME_OVER_USER_AGENT_DARKENING);
     }
   }
@@ -83,7 +83,7 @@ public final class AppUtils {
     if (Build.VERSION.SDK_INT >= 33) {
       webSettings.setAlgorithmicDarkeningAllowed(false);
       return;
-    } else if (WebViewFeature.isFeatureSupported("FORCE_DARK_STRATEGY")) {
+    } else if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK_STRATEGY)) {
       WebSettingsCompat.setForceDarkStrategy(webSettings, WebSettingsCompat.DARK_STRATEGY_WEB_THEME_DARKENING_ONLY);
     }
   }
@@ -94,7 +94,7 @@ public final class AppUtils {
   public static void disableForceDark(final WebSettings webSettings) {
     if (Build.VERSION.SDK_INT >= 33) {
       webSettings.setAlgorithmicDarkeningAllowed(false);
-    } else if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+    } else if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
       WebSettingsCompat.setForceDark(webSettings, WebSettingsCompat.FORCE_DARK_OFF);
     }
   }
@@ -102,7 +102,7 @@ public final class AppUtils {
   public static void enableForceDark(final WebSettings webSettings) {
     if (Build.VERSION.SDK_INT >= 33) {
       webSettings.setAlgorithmicDarkeningAllowed(true);
-    } else if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+    } else if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
       WebSettingsCompat.setForceDark(webSettings, WebSettingsCompat.FORCE_DARK_ON);
     }
   }

@@ -51,7 +51,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                     MainActivity.settingsManager.preferences.edit().putString(SettingsKeys.tema.key, "2").commit();
 
                     // Apply the dark theme to every open web view
-                    if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+                    if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
                         WebPageController browser = MainActivity.browserController;
                         if (browser != null) {
                             WebSettings settings = browser.webView.getSettings();
@@ -83,7 +83,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                     MainActivity.settingsManager.preferences.edit().putString(SettingsKeys.tema.key, "1").commit();
 
                     // Remove the dark theme from every open web view
-                    if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+                    if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
                         WebPageController browser = MainActivity.browserController;
                         if (browser != null) {
                             WebSettings settings = browser.webView.getSettings();
