@@ -19,8 +19,6 @@ import app.browser.ui.TabManager;
 import app.browser.ui.TabState;
 import androidx.webkit.WebViewFeature;
 
-import java.util.Collection;
-
 /**
  * Checked-change listener for the voice toggle, the menu's theme switch and
  * the two-state preferences (CheckBoxPreference / SwitchPreference /
@@ -64,7 +62,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                             AppUtils.enableForceDark(settings);
                             AppUtils.enableDarkMode(settings);
                         }
-                        for (TabState tab : (Collection<TabState>) TabManager.tabs.values()) {
+                        for (TabState tab : TabManager.tabs.values()) {
                             tab.errorCount = 0;
                             WebSettings settings = tab.webView.getSettings();
                             AppUtils.enableForceDark(settings);
@@ -96,7 +94,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                             AppUtils.disableForceDark(settings);
                             AppUtils.disableDarkMode(settings);
                         }
-                        for (TabState tab : (Collection<TabState>) TabManager.tabs.values()) {
+                        for (TabState tab : TabManager.tabs.values()) {
                             tab.errorCount = 0;
                             WebSettings settings = tab.webView.getSettings();
                             AppUtils.disableForceDark(settings);

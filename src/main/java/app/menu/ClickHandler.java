@@ -259,8 +259,8 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                         Fragment fragment = (Fragment) MainActivity.mainController.first;
                         // Refresh the bookmark list when it is on screen.
                         if (!(fragment == null || fragment.getTag() == null || !fragment.getTag().equals("bookmarks"))) {
-                            ((ShortcutsFragment) ((Fragment) MainActivity.mainController.first)).reloadList();
-                            ((ImageButton) ((ShortcutsFragment) ((Fragment) MainActivity.mainController.first)).actionViews.closeButton).callOnClick();
+                            ((ShortcutsFragment) MainActivity.mainController.first).reloadList();
+                            ((ImageButton) ((ShortcutsFragment) MainActivity.mainController.first).actionViews.closeButton).callOnClick();
                         }
                     }
                     // The dialog stays open while validation fails and closes once an update was
