@@ -95,8 +95,8 @@ public class ActionDispatcher implements ActivityResultCallback, PositiveCallbac
                 return;
             }
             case 11: {
-                DialogClickListener viewOnClickListener = (DialogClickListener) this.payload;
-                ((ShortcutStore) ((app.registry.ComponentRegistry) viewOnClickListener.target).value).deleteById(((ItemEditDialog) viewOnClickListener.handlerName).parseAmount());
+                DialogClickListener clickListener = (DialogClickListener) this.payload;
+                ((ShortcutStore) ((app.registry.ComponentRegistry) clickListener.target).value).deleteById(((ItemEditDialog) clickListener.handlerName).parseAmount());
                 AppUtils.mainHandler.postDelayed(new DeferredAction(9, this), 250L);
                 Fragment currentFragment = (Fragment) MainActivity.mainController.first;
                 // The list is refreshed only when the current fragment exists and its tag is
@@ -105,7 +105,7 @@ public class ActionDispatcher implements ActivityResultCallback, PositiveCallbac
                     ((ShortcutsFragment) MainActivity.mainController.first).reloadList();
                     ((ImageButton) ((ShortcutsFragment) MainActivity.mainController.first).actionViews.closeButton).callOnClick();
                 }
-                ((android.app.Dialog) viewOnClickListener.method).dismiss();
+                ((android.app.Dialog) clickListener.method).dismiss();
                 return;
             }
             case 12: {

@@ -49,11 +49,11 @@ public final class TaskRunnable implements Runnable {
     }
 
     /**
-     * The task id comes from the last argument, and certMap is not stored; only the holder and the
+     * The task id comes from the last argument, and pageUrl is not stored; only the holder and the
      * chain are kept.
      */
-    public TaskRunnable(SslErrorCallbackHolder errorHolder, String certMap, Serializable chain, int dummy) {
-        this.taskId = dummy;
+    public TaskRunnable(SslErrorCallbackHolder errorHolder, String pageUrl, Serializable chain, int taskId) {
+        this.taskId = taskId;
         this.payload1 = errorHolder;
         this.payload2 = chain;
     }

@@ -90,9 +90,9 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
         return super.onSingleTapConfirmed(e);
     }
 
-    public GestureHandler(ViewGroup location, int kind) {
+    public GestureHandler(ViewGroup target, int kind) {
         this.kind = kind;
-        target = location;
+        this.target = target;
     }
 
     @Override
