@@ -33,6 +33,7 @@ import app.runtime.NotificationChannelHelper;
 import com.google.android.material.snackbar.Snackbar;
 
 import com.garvilio.MainActivity;
+import com.garvilio.R;
 import com.garvilio.browser.VhvBrowserPermissions;
 import com.garvilio.browser.siteizinleri.SiteizinleriKontrol;
 import com.garvilio.browser.siteizinleri.SiteizinleriSorgular;
@@ -94,17 +95,17 @@ public class ActionDispatcher implements ActivityResultCallback, PositiveCallbac
                 return;
             }
             case 11: {
-                DialogClickListener viewOnClickListener = (DialogClickListener) this.payload;
-                ((ShortcutStore) ((app.registry.ComponentRegistry) viewOnClickListener.target).value).deleteById(((ItemEditDialog) viewOnClickListener.handlerName).parseAmount());
+                DialogClickListener clickListener = (DialogClickListener) this.payload;
+                ((ShortcutStore) ((app.registry.ComponentRegistry) clickListener.target).value).deleteById(((ItemEditDialog) clickListener.handlerName).parseAmount());
                 AppUtils.mainHandler.postDelayed(new DeferredAction(9, this), 250L);
                 Fragment currentFragment = (Fragment) MainActivity.mainController.first;
-                // The list is refreshed only when the current fragment exists and its G is
+                // The list is refreshed only when the current fragment exists and its tag is
                 // "bookmarks".
                 if (currentFragment != null && currentFragment.getTag().equals("bookmarks")) {
                     ((ShortcutsFragment) MainActivity.mainController.first).reloadList();
                     ((ImageButton) ((ShortcutsFragment) MainActivity.mainController.first).actionViews.closeButton).callOnClick();
                 }
-                ((android.app.Dialog) viewOnClickListener.method).dismiss();
+                ((android.app.Dialog) clickListener.method).dismiss();
                 return;
             }
             case 12: {
@@ -120,7 +121,7 @@ public class ActionDispatcher implements ActivityResultCallback, PositiveCallbac
                 // The count comes from selectedItems after the deletions and before closeButton is
                 // clicked. The loop does not change the list, so the count equals the number of
                 // rows deleted.
-                Snackbar snackbarHolder = Snackbar.make(shortcutsFragment.getView(), shortcutsFragment.requireContext().getString(2131886468, Integer.valueOf(shortcutsFragment.selectedItems.size())), Snackbar.LENGTH_LONG);
+                Snackbar snackbarHolder = Snackbar.make(shortcutsFragment.getView(), shortcutsFragment.requireContext().getString(R.string.snackbar_added, Integer.valueOf(shortcutsFragment.selectedItems.size())), Snackbar.LENGTH_LONG);
                 snackbarHolder.setAnchorView(MainActivity.snackbarAnchor);
                 snackbarHolder.show();
                 ((ImageButton) shortcutsFragment.actionViews.closeButton).callOnClick();
@@ -146,7 +147,7 @@ public class ActionDispatcher implements ActivityResultCallback, PositiveCallbac
                     db.closeDatabase();
                     ((List) historyFragment.childrenByDate.get(historyItemModel.date)).remove(historyItemModel);
                 }
-                Snackbar snackbarHolder = Snackbar.make(historyFragment.getView(), historyFragment.requireContext().getString(2131886468, Integer.valueOf(HistoryFragment.selectedRecords.size())), Snackbar.LENGTH_LONG);
+                Snackbar snackbarHolder = Snackbar.make(historyFragment.getView(), historyFragment.requireContext().getString(R.string.snackbar_added, Integer.valueOf(HistoryFragment.selectedRecords.size())), Snackbar.LENGTH_LONG);
                 snackbarHolder.setAnchorView(MainActivity.snackbarAnchor);
                 snackbarHolder.show();
                 ((ImageButton) historyFragment.selectionBar.closeButton).callOnClick();
@@ -192,10 +193,8 @@ public class ActionDispatcher implements ActivityResultCallback, PositiveCallbac
     }
 
     /**
-     * Transition rules: Idle or Unset is replaced by newState. Active is replaced only by a
-     * strictly higher priority. Completed stays. A stored null or any other state throws
-     * NoMatchException. The loop retries if another thread changes the cell between the read and
-     * the compareAndSet.
+     * Goes on with the exit cleanup once the cookies are handled; the payload must be the
+     * BrowsingDataCleaner.
      */
     public void runTask() {
         ((BrowsingDataCleaner) this.payload).runCleanupSteps();
@@ -211,13 +210,13 @@ public class ActionDispatcher implements ActivityResultCallback, PositiveCallbac
         if (scannedText == null) {
             Intent originalIntent = scanOutcome.getOriginalIntent();
             if (originalIntent == null) {
-                Snackbar snackbarHolder = Snackbar.make(mainActivity.getWindow().getDecorView(), mainActivity.getResources().getString(2131886622), Snackbar.LENGTH_LONG);
+                Snackbar snackbarHolder = Snackbar.make(mainActivity.getWindow().getDecorView(), mainActivity.getResources().getString(R.string.scan_cancelled), Snackbar.LENGTH_LONG);
                 snackbarHolder.setAnchorView(MainActivity.snackbarAnchor);
                 snackbarHolder.show();
                 return;
             }
             if (originalIntent.hasExtra("MISSING_CAMERA_PERMISSION")) {
-                Snackbar snackbarHolder = Snackbar.make(mainActivity.getWindow().getDecorView(), mainActivity.getResources().getString(2131886623), Snackbar.LENGTH_LONG);
+                Snackbar snackbarHolder = Snackbar.make(mainActivity.getWindow().getDecorView(), mainActivity.getResources().getString(R.string.scan_camera_permission_missing), Snackbar.LENGTH_LONG);
                 snackbarHolder.setAnchorView(MainActivity.snackbarAnchor);
                 snackbarHolder.show();
                 return;
@@ -363,7 +362,7 @@ public class ActionDispatcher implements ActivityResultCallback, PositiveCallbac
     @Override
     public boolean onPreferenceClick(Preference preference) {
         Fragment fragment = (AdvertisementFragment) this.payload;
-        new ConfirmDialog(fragment.getContext()).showConfirm("", MainActivity.instance.getResources().getString(2131886506), new ComponentRegistry(23, fragment), null);
+        new ConfirmDialog(fragment.getContext()).showConfirm("", MainActivity.instance.getResources().getString(R.string.reset_ad_stats_question), new ComponentRegistry(23, fragment), null);
         return true;
     }
 

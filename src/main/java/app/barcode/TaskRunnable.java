@@ -49,11 +49,11 @@ public final class TaskRunnable implements Runnable {
     }
 
     /**
-     * The task id comes from the last argument, and certMap is not stored; only the holder and the
+     * The task id comes from the last argument, and pageUrl is not stored; only the holder and the
      * chain are kept.
      */
-    public TaskRunnable(SslErrorCallbackHolder errorHolder, String certMap, Serializable chain, int dummy) {
-        this.taskId = dummy;
+    public TaskRunnable(SslErrorCallbackHolder errorHolder, String pageUrl, Serializable chain, int taskId) {
+        this.taskId = taskId;
         this.payload1 = errorHolder;
         this.payload2 = chain;
     }
@@ -162,7 +162,7 @@ public final class TaskRunnable implements Runnable {
                     DownloadRecord entity = DownloadDatabase.getInstance(adapter.context).findRecord(idStr);
                     if (entity != null) {
                         int state = entity.state;
-                        // An entry with historyIndex 256 is left untouched while the record's
+                        // An entry with status 256 is left untouched while the record's
                         // state is 2.
                         if (item.getEntry().status == 256 && state == 2) {
                             return;

@@ -40,7 +40,7 @@ public class PinShortcutTest {
         idle();
         activity.findViewById(R.id.btn_menu).performClick();
         idle();
-        activity.pageMenu.bookmarkRow.performClick();
+        activity.pageMenu.addToHomeRow.performClick();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         // An empty label pins nothing and leaves the dialog open.
@@ -75,7 +75,7 @@ public class PinShortcutTest {
         shadowOf(activity.getSystemService(ShortcutManager.class)).setIsRequestPinShortcutSupported(false);
         activity.findViewById(R.id.btn_menu).performClick();
         idle();
-        activity.pageMenu.bookmarkRow.performClick();
+        activity.pageMenu.addToHomeRow.performClick();
         idle();
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(snackbars().contains("Ana ekran kısayolları desteklenmiyor"));
