@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentManager;
 import com.garvilio.MainActivity;
 import com.garvilio.araclar.VhvAraclarWebView;
 
-import app.history2.HistoryFragment;
-import app.history2.HistoryRecord;
+import app.browsinghistory.HistoryFragment;
+import app.browsinghistory.HistoryRecord;
 
 import java.util.ArrayList;
 import java.util.Iterator;

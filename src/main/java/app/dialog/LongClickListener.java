@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 /**
  * Long-click listener shared by two lists; kind 0 expects a ShortcutsFragment owner, any other
- * kind an app.history2.HistoryFragment.
+ * kind an app.browsinghistory.HistoryFragment.
  */
 public final class LongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
     public final Fragment owner;
@@ -30,7 +30,7 @@ public final class LongClickListener implements android.widget.AdapterView.OnIte
                 if (type == 1) {
                     int group = android.widget.ExpandableListView.getPackedPositionGroup(id);
                     int child = android.widget.ExpandableListView.getPackedPositionChild(id);
-                    ((app.history2.HistoryFragment) owner).toggleChild(group, child);
+                    ((app.browsinghistory.HistoryFragment) owner).toggleChild(group, child);
                     return handled;
                 }
                 // Returning false leaves a long click on a group row unconsumed.

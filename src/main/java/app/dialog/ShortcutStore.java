@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.history2.DateGroup;
+import app.browsinghistory.DateGroup;
 import app.menu.DatabaseHelper;
 
 import java.text.SimpleDateFormat;

@@ -269,7 +269,7 @@ public final class MenuActionListener implements View.OnClickListener {
                 menu.dismissMenu();
                 break;
             case 14:
-                MainActivity.mainController.showFragment(new app.history2.HistoryFragment(), "gecmis");
+                MainActivity.mainController.showFragment(new app.browsinghistory.HistoryFragment(), "gecmis");
                 menu.dismissMenu();
                 break;
             case 15:

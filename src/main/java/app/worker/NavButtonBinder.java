@@ -8,7 +8,7 @@ import com.garvilio.R;
 /**
  * Holds the views of a button bar. Kind 1 is the bottom bar of the radio and TV page, filled in by
  * MainActivity. Kind 2 is the selection bar of the bookmarks list (app.dialog.ShortcutsFragment)
- * or of the browsing history (app.history2.HistoryFragment): it finds its views in the fragment's
+ * or of the browsing history (app.browsinghistory.HistoryFragment): it finds its views in the fragment's
  * root view and gives each button the fragment's listener of that role.
  */
 public final class NavButtonBinder {
@@ -39,12 +39,12 @@ public final class NavButtonBinder {
         deleteButton = root.findViewById(R.id.selection_delete_button);
         closeButton = root.findViewById(R.id.selection_close_button);
         countText = root.findViewById(R.id.selection_count_text);
-        if (fragment instanceof app.history2.HistoryFragment) {
+        if (fragment instanceof app.browsinghistory.HistoryFragment) {
             // History rows cannot be edited: that button copies the selected record's address.
-            editButton.setOnClickListener(new app.history2.ActionClickListener(this, 0));
+            editButton.setOnClickListener(new app.browsinghistory.ActionClickListener(this, 0));
             shareButton.setOnClickListener(new app.browser.ToolbarClickListener(10));
-            closeButton.setOnClickListener(new app.history2.ActionClickListener(this, 1));
-            deleteButton.setOnClickListener(new app.history2.ActionClickListener(this, 2));
+            closeButton.setOnClickListener(new app.browsinghistory.ActionClickListener(this, 1));
+            deleteButton.setOnClickListener(new app.browsinghistory.ActionClickListener(this, 2));
         } else {
             editButton.setOnClickListener(new app.dialog.ClickListener(this, 0));
             closeButton.setOnClickListener(new app.dialog.ClickListener(this, 1));

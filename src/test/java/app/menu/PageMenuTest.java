@@ -184,7 +184,7 @@ public class PageMenuTest {
     @Test
     public void historyOpensTheBrowsingHistory() {
         tap(R.id.layout_print);
-        assertTrue(shown("gecmis") instanceof app.history2.HistoryFragment);
+        assertTrue(shown("gecmis") instanceof app.browsinghistory.HistoryFragment);
     }
 
     @Test

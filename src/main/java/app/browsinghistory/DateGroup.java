@@ -1,4 +1,4 @@
-package app.history2;
+package app.browsinghistory;
 
 /**
  * One day in the history list; date keys childrenByDate and filters the query.

@@ -1,4 +1,4 @@
-package app.history2;
+package app.browsinghistory;
 
 /**
  * One history row; summary holds the URL; title and summary are trimmed, never null.

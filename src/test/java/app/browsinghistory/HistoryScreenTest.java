@@ -1,4 +1,4 @@
-package app.history2;
+package app.browsinghistory;
 
 import static app.dialogs.HomeShortcutsTest.closeApp;
 import static org.junit.Assert.assertEquals;
