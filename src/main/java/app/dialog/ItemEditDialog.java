@@ -24,7 +24,7 @@ public final class ItemEditDialog {
   public View dialogView;
   public AlertDialog.Builder dialog;
   public TextView heading;
-  public EditText titleInput;
+  public EditText urlInput;
   public EditText primaryInput;
   public EditText secondaryInput;
   public CheckBox enabledBox;
@@ -49,7 +49,7 @@ public final class ItemEditDialog {
 
     item.setTitle(primaryInput.getText().toString());
     item.setNote(secondaryInput.getText().toString());
-    item.setKey(titleInput.getText().toString());
+    item.setKey(urlInput.getText().toString());
     // The checkbox yields only kind 1 or 0, so this path never produces kind 2.
     item.kind = enabledBox.isChecked() ? 1 : 0;
   }
@@ -101,7 +101,7 @@ public final class ItemEditDialog {
       heading.setText(titleResId);
       // The inflated view becomes the dialog's custom view.
       dialog.setView(dialogView);
-      titleInput = (EditText) dialogView.findViewById(2131296511);
+      urlInput = (EditText) dialogView.findViewById(2131296511);
       primaryInput = (EditText) dialogView.findViewById(2131296512);
       secondaryInput = (EditText) dialogView.findViewById(2131296513);
       enabledBox = (CheckBox) dialogView.findViewById(2131296441);
@@ -127,7 +127,7 @@ public final class ItemEditDialog {
       } else {
         primaryInput.setText(current.title);
         secondaryInput.setText(current.note);
-        titleInput.setText(current.key);
+        urlInput.setText(current.key);
         amountView.setText(Long.toString(current.rowId));
         countView.setText(Long.toString(current.groupId));
         // The checkbox is checked only for kind 1, matching applyInputs.
