@@ -23,19 +23,19 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
         // The end is reached when the last visible row is the last item, e.g. first 10, visible 5,
         // total 15; an empty list never triggers loading.
         if (totalItemCount > 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
-            int remainingGroups = fragment.groupCursor;
+            int cursor = fragment.groupCursor;
             ArrayList groups = HistoryFragment.groups;
             // groupCursor only ever rises to the current group count.
-            if (remainingGroups < groups.size()) {
+            if (cursor < groups.size()) {
                 fragment.groupCursor = groups.size();
             }
 
-            remainingGroups = fragment.childCursor;
+            cursor = fragment.childCursor;
             int newChildCursor = fragment.groupCursor;
             // A load runs only when groupCursor has moved past childCursor, so repeated onScroll
             // calls at the same end load once. An empty batch adds no groups, which stops further
             // loads until groups grows.
-            if (remainingGroups < newChildCursor) {
+            if (cursor < newChildCursor) {
                 fragment.childCursor = newChildCursor;
                 // The current group count is passed to loadGroups.
                 ArrayList batch = fragment.repository.listDailyCounts(groups.size());

@@ -70,12 +70,12 @@ public final class ActionClickListener implements View.OnClickListener {
 					// findFile may return null; then a snackbar anchored to
 					// MainActivity.snackbarAnchor reports the file as missing.
 					if (path != null) {
-						var id = new Intent("android.intent.action.SEND");
-						id.setType(item.getEntry().mimeType);
+						var intent = new Intent("android.intent.action.SEND");
+						intent.setType(item.getEntry().mimeType);
 						var uri = Uri.parse(path);
-						id.putExtra("android.intent.extra.STREAM", uri);
+						intent.putExtra("android.intent.extra.STREAM", uri);
 						var uti = fragment.getResources().getString(R.string.uti);
-						var target = Intent.createChooser(id, uti);
+						var target = Intent.createChooser(intent, uti);
 						fragment.startActivity(target);
 					} else {
 						var message = fragment.getResources().getString(R.string.cant_find);

@@ -174,8 +174,8 @@ public class HistoryFragment extends Fragment {
 		var completed = ((MultiRoleAdapter) repository.table).queryDownloads(filter, "d=8");
 
 		for (Object obj : completed) {
-			var cert = (DownloadInfo) obj;
-			items.add(new EntryItem(cert, 0x0));
+			var download = (DownloadInfo) obj;
+			items.add(new EntryItem(download, 0x0));
 		}
 
 		return items;
@@ -184,13 +184,13 @@ public class HistoryFragment extends Fragment {
 	public final void updateCountText() {
 		TextView countText = this.countText;
 		var resources = getResources();
-		final var toggleIcon = adapter.items;
+		final var items = adapter.items;
 
-		var layoutParams = toggleIcon.size();
+		var itemCount = items.size();
 		var size = 0x0;
 
-		for (int i = 0x0; i < layoutParams; ++i) {
-			var item = toggleIcon.get(i);
+		for (int i = 0x0; i < itemCount; ++i) {
+			var item = items.get(i);
 			// Headers are not counted; the example above yields 5.
 			if (((ListItem) item).getState() != 0x2) ++size;
 		}

@@ -21,8 +21,8 @@ public final class ItemUpdateTask implements Runnable {
 	public final void run() {
 		switch (kind) {
 			default:
-				final var fieldDownloadInfo = (HistoryFragment) fragment.value;
-				var adapter = fieldDownloadInfo.adapter;
+				final var target = (HistoryFragment) fragment.value;
+				var adapter = target.adapter;
 				DownloadInfo download = entry;
 				final var index = adapter.findById(download.id);
 
@@ -31,14 +31,14 @@ public final class ItemUpdateTask implements Runnable {
 				if (index == null) break;
 
 				index.setEntry(download);
-				fieldDownloadInfo.adapter.removeItem(index);
+				target.adapter.removeItem(index);
 				break;
 
 			case 0:
 				final var historyFragment = ((HistoryFragment) fragment.value);
 				var historyAdapter = historyFragment.adapter;
-				var fieldDownloadInfo0 = entry;
-				var listItem = historyAdapter.findById(fieldDownloadInfo0.id);
+				var info = entry;
+				var listItem = historyAdapter.findById(info.id);
 
 				if (listItem == null) break;
 
