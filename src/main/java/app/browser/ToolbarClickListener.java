@@ -70,13 +70,13 @@ public final class ToolbarClickListener implements View.OnClickListener {
             case 9:
                 Iterator<HistoryRecord> it = HistoryFragment.selectedRecords.iterator();
                 while (it.hasNext()) {
-                    MainActivity.tabManager.openTabAnimated(null, it.next().summary, false, false);
+                    MainActivity.tabManager.openTabAnimated(null, it.next().url, false, false);
                 }
                 return;
             case 10:
                 AppUtils.shareText(MainActivity.instance,
                         ((HistoryRecord) HistoryFragment.selectedRecords.get(0)).title,
-                        ((HistoryRecord) HistoryFragment.selectedRecords.get(0)).summary);
+                        ((HistoryRecord) HistoryFragment.selectedRecords.get(0)).url);
                 return;
             case 11:
                 MainActivity.mainController.applyBottomMargin();

@@ -35,9 +35,9 @@ public final class ActionClickListener implements View.OnClickListener {
          case 0:
             fragment = (HistoryFragment)this.holder.fragment;
             Context context = fragment.getContext();
-            // Only the first selected record's summary is copied, however many are selected; an
+            // Only the first selected record's url is copied, however many are selected; an
             // empty selection throws here.
-            AppUtils.copyToClipboard(context, ((HistoryRecord)HistoryFragment.selectedRecords.get(0)).summary);
+            AppUtils.copyToClipboard(context, ((HistoryRecord)HistoryFragment.selectedRecords.get(0)).url);
             snackbar = Snackbar.make(fragment.getView(), fragment.getResources().getString(R.string.copied), Snackbar.LENGTH_LONG);
             snackbar.setAnchorView(MainActivity.snackbarAnchor);
 

@@ -15,14 +15,14 @@ public final class ChildClickListener implements ExpandableListView.OnChildClick
 
     @Override
     public final boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        // While any record is selected a tap toggles selection; otherwise the record's summary is
+        // While any record is selected a tap toggles selection; otherwise the record's url is
         // opened as a URL in a tab.
         if (HistoryFragment.selectedRecords.size() >= 1) {
             this.fragment.toggleChild(groupPosition, childPosition);
             return false;
         } else {
             MainActivity.mainController.applyBottomMargin();
-            MainActivity.tabManager.openTabAnimated(null, HistoryFragment.adapter.getChild(groupPosition, childPosition).summary, false, false);
+            MainActivity.tabManager.openTabAnimated(null, HistoryFragment.adapter.getChild(groupPosition, childPosition).url, false, false);
             return false;
         }
     }

@@ -13,17 +13,17 @@ public final class ChildViewHolder {
     public final GroupedListAdapter adapter;
     public final ImageView iconView;
     public final TextView nameView;
-    public final TextView dateView;
+    public final TextView urlView;
     public final TextView numberView;
-    public final TextView noteView;
+    public final TextView timeView;
 
     public ChildViewHolder(GroupedListAdapter adapter, View view) {
         this.adapter = adapter;
         this.iconView = view.findViewById(R.id.iconView);
         this.nameView = view.findViewById(R.id.nameView);
-        // The adapter fills dateView with record.summary and noteView with record.time.
-        this.dateView = view.findViewById(2131297004);
+        // The adapter fills urlView with record.url and timeView with record.time.
+        this.urlView = view.findViewById(2131297004);
         this.numberView = view.findViewById(R.id.numberView);
-        this.noteView = view.findViewById(R.id.noteView);
+        this.timeView = view.findViewById(R.id.noteView);
     }
 }

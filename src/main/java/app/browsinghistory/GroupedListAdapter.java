@@ -100,8 +100,8 @@ public final class GroupedListAdapter extends BaseExpandableListAdapter {
         // id.
         holder.numberView.setText("" + record.recordId);
         holder.nameView.setText(record.title);
-        holder.dateView.setText(record.summary);
-        holder.noteView.setText(record.time);
+        holder.urlView.setText(record.url);
+        holder.timeView.setText(record.time);
         return view;
     }
 

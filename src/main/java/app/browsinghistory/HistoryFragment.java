@@ -94,7 +94,7 @@ public class HistoryFragment extends Fragment {
 				// A null title or URL becomes an empty string; any other value is trimmed.
 				dataObject.title = tempStr == null ? "" : tempStr.trim();
 				String tempUrl = cur.getString(cur.getColumnIndex(repository.db.historyUrlColumn));
-				dataObject.summary = tempUrl == null ? "" : tempUrl.trim();
+				dataObject.url = tempUrl == null ? "" : tempUrl.trim();
 				dataObject.image = cur.getBlob(cur.getColumnIndex(repository.db.historyIconColumn));
 				cur.getString(cur.getColumnIndex(dtCol));
 				String datePart = cur.getString(cur.getColumnIndex("tarih"));

@@ -1,14 +1,14 @@
 package app.browsinghistory;
 
 /**
- * One history row; summary holds the URL; title and summary are trimmed, never null.
+ * One history row; title and url are trimmed, never null.
  */
 final public class HistoryRecord {
     public long recordId;
 
     public String title;
 
-    public String summary;
+    public String url;
 
     public byte[] image;
 
