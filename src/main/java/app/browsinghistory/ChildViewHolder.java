@@ -22,7 +22,7 @@ public final class ChildViewHolder {
         this.iconView = view.findViewById(R.id.iconView);
         this.nameView = view.findViewById(R.id.nameView);
         // The adapter fills urlView with record.url and timeView with record.time.
-        this.urlView = view.findViewById(2131297004);
+        this.urlView = view.findViewById(R.id.url_view);
         this.numberView = view.findViewById(R.id.numberView);
         this.timeView = view.findViewById(R.id.noteView);
     }

@@ -125,7 +125,7 @@ public class HistoryFragment extends Fragment {
 			ImageButton editBtn = (ImageButton)toolbar.shareButton;
 			ImageButton deleteBtn = (ImageButton)toolbar.editButton;
 			TextView countLabel = (TextView)toolbar.countText;
-			countLabel.setText(((HistoryFragment)toolbar.fragment).getResources().getString(2131886467, new Object[]{count}));
+			countLabel.setText(((HistoryFragment)toolbar.fragment).getResources().getString(R.string.history_selected_count, new Object[]{count}));
 			// Both buttons are enabled only when exactly one record is selected.
 			if (count != 0 && count <= 1) {
 				deleteBtn.setEnabled(true);
@@ -192,7 +192,7 @@ public class HistoryFragment extends Fragment {
 		updateSelectionBar();
 		// When the SettingsKeys.gecmisi_tut preference is false, a snackbar shows for 5000 ms.
 		if (! MainActivity.settingsManager.preferences.getBoolean(SettingsKeys.gecmisi_tut.key, Boolean.parseBoolean(SettingsKeys.gecmisi_tut.defaultValue))) {
-			Snackbar bar = Snackbar.make(root, getResources().getString(2131886618), Snackbar.LENGTH_LONG);
+			Snackbar bar = Snackbar.make(root, getResources().getString(R.string.history_off_notice), Snackbar.LENGTH_LONG);
 			bar.setAnchorView(MainActivity.snackbarAnchor);
 			bar.setDuration(5000);
 			bar.show();

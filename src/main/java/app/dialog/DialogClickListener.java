@@ -13,6 +13,8 @@ import android.content.ContextWrapper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.garvilio.R;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -50,8 +52,8 @@ public final class DialogClickListener implements View.OnClickListener {
     Activity context = (Activity) view;
     // Modes 0 and 1 share title and message. Mode 0 uses ComponentRegistry 11 and ActionFactory 3
     // as the two actions, mode 1 uses ActionDispatcher 11 and DialogCancelListener 3.
-    new ConfirmDialog(context).showConfirm(context.getResources().getString(2131886166),
-                                                context.getResources().getString(2131886647),
+    new ConfirmDialog(context).showConfirm(context.getResources().getString(R.string.delete_label),
+                                                context.getResources().getString(R.string.delete_item_question),
                                                 new ComponentRegistry(11,
                                                                       this),
                                                 new ActionFactory(3));
@@ -59,8 +61,8 @@ public final class DialogClickListener implements View.OnClickListener {
 
   private void updateAll() {
     Activity context = (Activity) view;
-    new ConfirmDialog(context).showConfirm(context.getResources().getString(2131886166),
-                                                context.getResources().getString(2131886647),
+    new ConfirmDialog(context).showConfirm(context.getResources().getString(R.string.delete_label),
+                                                context.getResources().getString(R.string.delete_item_question),
                                                 new ActionDispatcher(11,
                                                                      this),
                                                 new DialogCancelListener(3));

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.garvilio.R;
+
 /**
  * Edit dialog for one ShortcutItem. Kind 2 gets a reduced layout with only secondaryInput and
  * amountView, so the other input fields stay null.
@@ -101,7 +103,7 @@ public final class ItemEditDialog {
       heading.setText(titleResId);
       // The inflated view becomes the dialog's custom view.
       dialog.setView(dialogView);
-      urlInput = (EditText) dialogView.findViewById(2131296511);
+      urlInput = (EditText) dialogView.findViewById(R.id.edit_url_input);
       primaryInput = (EditText) dialogView.findViewById(2131296512);
       secondaryInput = (EditText) dialogView.findViewById(2131296513);
       enabledBox = (CheckBox) dialogView.findViewById(2131296441);

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import app.menu.ClickHandler;
+import com.garvilio.R;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
@@ -22,7 +23,7 @@ public final class SnackbarRunnable implements Runnable {
     // The snackbar is built from the activity's decor view and anchored to the listener's layout
     // before show().
     Snackbar snackbar = Snackbar.make(dialogBinding.activity.getWindow().getDecorView(),
-                                                           dialogBinding.activity.getResources().getString(2131886758), Snackbar.LENGTH_LONG);
+                                                           dialogBinding.activity.getResources().getString(R.string.shortcut_address_exists), Snackbar.LENGTH_LONG);
     snackbar.setAnchorView(dialogBinding.layout);
     snackbar.show();
   }
@@ -30,7 +31,7 @@ public final class SnackbarRunnable implements Runnable {
   private void updateAll() {
     LayoutShowListener dialogBinding = (LayoutShowListener) holder.target;
     Snackbar snackbar = Snackbar.make(dialogBinding.activity.getWindow().getDecorView(),
-                                                           dialogBinding.activity.getResources().getString(2131886258), Snackbar.LENGTH_LONG);
+                                                           dialogBinding.activity.getResources().getString(R.string.error_occurred), Snackbar.LENGTH_LONG);
     snackbar.setAnchorView(dialogBinding.layout);
     snackbar.show();
   }
@@ -38,7 +39,7 @@ public final class SnackbarRunnable implements Runnable {
   private void handle() {
     LayoutShowListener dialogBinding = (LayoutShowListener) holder.target;
     Snackbar snackbar = Snackbar.make(dialogBinding.activity.getWindow().getDecorView(),
-                                                           dialogBinding.activity.getResources().getString(2131886284), Snackbar.LENGTH_LONG);
+                                                           dialogBinding.activity.getResources().getString(R.string.shortcut_saved), Snackbar.LENGTH_LONG);
     snackbar.setAnchorView(dialogBinding.layout);
     snackbar.show();
   }
