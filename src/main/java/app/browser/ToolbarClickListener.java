@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentManager;
 import com.garvilio.MainActivity;
 import com.garvilio.araclar.VhvAraclarWebView;
 
-import app.history2.HistoryFragment;
-import app.history2.HistoryRecord;
+import app.browsinghistory.HistoryFragment;
+import app.browsinghistory.HistoryRecord;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -70,13 +70,13 @@ public final class ToolbarClickListener implements View.OnClickListener {
             case 9:
                 Iterator<HistoryRecord> it = HistoryFragment.selectedRecords.iterator();
                 while (it.hasNext()) {
-                    MainActivity.tabManager.openTabAnimated(null, it.next().summary, false, false);
+                    MainActivity.tabManager.openTabAnimated(null, it.next().url, false, false);
                 }
                 return;
             case 10:
                 AppUtils.shareText(MainActivity.instance,
                         ((HistoryRecord) HistoryFragment.selectedRecords.get(0)).title,
-                        ((HistoryRecord) HistoryFragment.selectedRecords.get(0)).summary);
+                        ((HistoryRecord) HistoryFragment.selectedRecords.get(0)).url);
                 return;
             case 11:
                 MainActivity.mainController.applyBottomMargin();

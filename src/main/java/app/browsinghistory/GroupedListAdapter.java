@@ -1,4 +1,4 @@
-package app.history2;
+package app.browsinghistory;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -100,8 +100,8 @@ public final class GroupedListAdapter extends BaseExpandableListAdapter {
         // id.
         holder.numberView.setText("" + record.recordId);
         holder.nameView.setText(record.title);
-        holder.dateView.setText(record.summary);
-        holder.noteView.setText(record.time);
+        holder.urlView.setText(record.url);
+        holder.timeView.setText(record.time);
         return view;
     }
 
