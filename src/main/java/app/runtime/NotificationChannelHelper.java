@@ -48,9 +48,9 @@ public final class NotificationChannelHelper {
     }
 
     /**
-     * App.onCreate calls these two after creating the message channels. Their bodies are not in
-     * the first commit, and every channel the app posts to is created where it is used
-     * (App, VDMDownloadService, VhvYayinService, EmailService), so they add nothing.
+     * App.onCreate calls these two after creating the message channels. Every channel the app
+     * posts to is created where it is used (App, VDMDownloadService, VhvYayinService,
+     * EmailService), so they add nothing.
      */
     public static void configureChannelGroups(NotificationManager notificationManager) {
     }
