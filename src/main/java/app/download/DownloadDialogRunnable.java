@@ -123,12 +123,11 @@ public final class DownloadDialogRunnable implements Runnable {
                     editText.setText(str);
                     editText2.setText(str3);
                     try {
-                        // A length of 0 or less is unknown, so the size row is hidden (8 is
-                        // View.GONE).
+                        // A length of 0 or less is unknown, so the size row is hidden.
                         if (this.contentLength > 0) {
                             textView.setText(LoadCallback.formatSize(this.contentLength));
                         } else {
-                            textView.setVisibility(8);
+                            textView.setVisibility(View.GONE);
                         }
                         AlertDialog.Builder builder = new AlertDialog.Builder(downloader.context);
                         builder.setView(inflate);

@@ -184,7 +184,7 @@ class InstallationHelper : PositiveCallback, View.OnClickListener,
 
                 val snackbar = Snackbar.make(
                     first as View,
-                    (refs.fragment as HistoryFragment).resources.getString(2131886465, deletedCount),
+                    (refs.fragment as HistoryFragment).resources.getString(R.string.downloads_deleted_count, deletedCount),
                     Snackbar.LENGTH_LONG
                 )
                 snackbar.setAnchorView(MainActivity.snackbarAnchor)
@@ -245,8 +245,8 @@ class InstallationHelper : PositiveCallback, View.OnClickListener,
     /**
      * Removes the page on top (the fragment host's "close page"; callers know it by this name).
      * Returns false when no fragment is tracked. A "tablist" tag, in any case, gets custom
-     * animations. A visible view 2131296833 is set to GONE (8), undoing showSettings setting it
-     * VISIBLE (0).
+     * animations. A visible settings_panel is set to GONE, undoing showSettings setting it
+     * VISIBLE.
      */
     fun applyBottomMargin(): Boolean {
         val transaction = (second as FragmentManager).beginTransaction()
@@ -259,9 +259,9 @@ class InstallationHelper : PositiveCallback, View.OnClickListener,
             transaction.remove(first as Fragment)
             transaction.commit()
             first = null
-            val view = MainActivity.instance.findViewById<View>(2131296833)!!
-            if (view.visibility == 0) {
-                view.visibility = 8
+            val view = MainActivity.instance.findViewById<View>(R.id.settings_panel)!!
+            if (view.visibility == View.VISIBLE) {
+                view.visibility = View.GONE
             }
             return true
         }
@@ -310,9 +310,9 @@ class InstallationHelper : PositiveCallback, View.OnClickListener,
         MainActivity.rightSideController.hideLoading(false)
         MainActivity.browserController.hideProgress(false)
         val fragment = SettingsFragment()
-        MainActivity.instance.findViewById<View>(2131296833)!!.visibility = 0
+        MainActivity.instance.findViewById<View>(R.id.settings_panel)!!.visibility = View.VISIBLE
         val transaction = (second as FragmentManager).beginTransaction()
-        transaction.add(2131296834, fragment, "settings")
+        transaction.add(R.id.settings_container, fragment, "settings")
         transaction.commitAllowingStateLoss()
         first = fragment
     }

@@ -37,6 +37,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.garvilio.MainActivity;
+import com.garvilio.R;
 import com.garvilio.settings.SettingsKeys;
 
 import java.io.IOException;
@@ -124,13 +125,13 @@ throws IOException {
     public static void showConfirmDialog() {
         MainActivity activity = MainActivity.instance;
         ShortcutStore shortcutStore = new ShortcutStore(activity, 0);
-        ItemEditDialog itemEditDialog = new ItemEditDialog(activity, 2131886336, null, false);
+        ItemEditDialog itemEditDialog = new ItemEditDialog(activity, R.string.add_shortcut_title, null, false);
         itemEditDialog.populate();
         // The dialog cannot be dismissed by back press or an outside touch.
         itemEditDialog.dialog.setCancelable(false);
         itemEditDialog.enabledBox.setChecked(true);
         itemEditDialog.enabledBox.setEnabled(false);
-        itemEditDialog.dialog.setPositiveButton(2131886168, null);
+        itemEditDialog.dialog.setPositiveButton(R.string.confirm_ok, null);
         itemEditDialog.dialog.setOnCancelListener(new CancelClickListener(6));
         itemEditDialog.focusInput();
         ShortcutItem shortcutItem = new ShortcutItem();

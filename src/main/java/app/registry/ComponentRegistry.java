@@ -20,6 +20,7 @@ import app.menu.PositiveCallback;
 import app.runtime.DeferredAction;
 
 import com.garvilio.MainActivity;
+import com.garvilio.R;
 
 /**
  * The shortcut helper of the bookmarks screen, picked by kind.
@@ -50,11 +51,11 @@ public final class ComponentRegistry implements PositiveCallback, View.OnClickLi
     public final void openShortcut(long rowId) {
         MainActivity activity = MainActivity.instance;
         ShortcutItem item = ((ShortcutStore) value).findById(rowId);
-        ItemEditDialog editDialog = new ItemEditDialog(activity, 2131886335, item, true);
+        ItemEditDialog editDialog = new ItemEditDialog(activity, R.string.edit_shortcut_title, item, true);
         editDialog.populate();
         // A null listener: the show listener sets the real one, so a failed check keeps the
         // dialog open.
-        editDialog.dialog.setPositiveButton(2131886168, null);
+        editDialog.dialog.setPositiveButton(R.string.confirm_ok, null);
         AlertDialog dialog = editDialog.dialog.create();
         dialog.setOnShowListener(new LayoutShowListener(this, dialog, editDialog, item, activity, MainActivity.snackbarAnchor));
         editDialog.closeButton.setOnClickListener(new DialogClickListener(this, activity, editDialog, dialog, 0));
