@@ -16,7 +16,7 @@ import okhttp3.ResponseBody;
 /**
  * Writes the response body of a DownloadTask to its temp file. A 206 answer is appended after
  * the bytes already there; any other success starts the file again. Task status 4 (pause) ends
- * in onCancelled, status 1 (cancel) in onStart; a network error is retried up to 3 times.
+ * in onPaused, status 1 (cancel) in onCancelled; a network error is retried up to 3 times.
  */
 public final class DownloadCallback implements Callback {
     private static final int MAX_RETRIES = 3;
@@ -76,10 +76,10 @@ public final class DownloadCallback implements Callback {
     private boolean stopped(DownloadRequest request) {
         switch (task.status.get()) {
             case 4:
-                DownloadTask.onCancelled(task, request, outputFile.length());
+                DownloadTask.onPaused(task, request, outputFile.length());
                 return true;
             case 1:
-                DownloadTask.onStart(task, request);
+                DownloadTask.onCancelled(task, request);
                 return true;
             default:
                 return false;

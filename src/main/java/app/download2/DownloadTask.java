@@ -60,9 +60,9 @@ public final class DownloadTask {
      * database.
      */
     private static final int WAITING = 0;
-    private static final int RUNNING = 1;
+    private static final int CANCELLED = 1;
     private static final int SUCCESS = 3;
-    private static final int CANCELLED = 4;
+    private static final int PAUSED = 4;
     private static final int FAILED = 2;
 
     public final DownloadRequest request;
@@ -71,7 +71,7 @@ public final class DownloadTask {
     public int retryCount = 0;
 
     /**
-     * onProgress only reports while this is WAITING; onStart and the finishing callbacks set it
+     * onProgress only reports while this is WAITING; onCancelled and the finishing callbacks set it
      * first.
      */
     public final AtomicInteger status = new AtomicInteger(WAITING);
@@ -87,11 +87,11 @@ public final class DownloadTask {
 
 
     /**
-     * Marks the task RUNNING, counts it in failedCount, removes it from the service and stores
+     * Marks the task CANCELLED, counts it in failedCount, removes it from the service and stores
      * record state 32 with zero progress.
      */
-    public static void onStart(DownloadTask task, DownloadRequest request) {
-        task.setStatus(RUNNING, request);
+    public static void onCancelled(DownloadTask task, DownloadRequest request) {
+        task.setStatus(CANCELLED, request);
 
         String requestId = request.requestId;
         File file = request.file;
@@ -389,11 +389,11 @@ public final class DownloadTask {
         handler.postDelayed(new TaskRunnable(listener, request, e, 6), 1000);
     }
 
-    public static void onCancelled(DownloadTask task,
+    public static void onPaused(DownloadTask task,
                                    DownloadRequest request,
                                    long totalBytes) {
-        // CANCELLED is set before the early return, so onProgress stops even without a listener.
-        task.setStatus(CANCELLED, request);
+        // PAUSED is set before the early return, so onProgress stops even without a listener.
+        task.setStatus(PAUSED, request);
 
         String requestId = request.requestId;
         DownloadDatabase listener = request.listener;
@@ -427,7 +427,7 @@ public final class DownloadTask {
         ((ConcurrentHashMap) dbServiceAdapter.first).put(dbBean.taskId, dbBean);
         dbServiceAdapter.saveInfo(info);
 
-        // The idle check runs before the notification refresh here, unlike in onStart and
+        // The idle check runs before the notification refresh here, unlike in onCancelled and
         // onComplete.
         service.stopIfIdle();
         VDMDownloadService.updateNotification(service);
