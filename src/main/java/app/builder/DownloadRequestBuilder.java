@@ -6,15 +6,15 @@ import app.download2.DownloadRequest;
 import java.io.File;
 import java.util.HashMap;
 
-/** Collects the values of a DownloadRequest; userAgent and cookies carry the ETag and Last-Modified that the request sends as If-Range. */
+/** Collects the values of a DownloadRequest; etag and lastModified are what the request sends as If-Range. */
 public final class DownloadRequestBuilder {
     public Object requestId;
     public Object url;
     public Object file;
     public Object listener;
     public Object headers = new HashMap<String, String>();
-    public Object userAgent;
-    public Object cookies;
+    public Object etag;
+    public Object lastModified;
 
     public DownloadRequestBuilder setUrl(String url) {
         this.url = url;
@@ -31,13 +31,13 @@ public final class DownloadRequestBuilder {
         return this;
     }
 
-    public DownloadRequestBuilder setExpectedSize(String etag) {
-        this.userAgent = etag;
+    public DownloadRequestBuilder setEtag(String etag) {
+        this.etag = etag;
         return this;
     }
 
-    public DownloadRequestBuilder setContentType(String lastModified) {
-        this.cookies = lastModified;
+    public DownloadRequestBuilder setLastModified(String lastModified) {
+        this.lastModified = lastModified;
         return this;
     }
 

@@ -14,8 +14,8 @@ public final class DownloadRequest {
     public final int connectTimeout;
     public final int readTimeout;
     public final HashMap headers;
-    public final String userAgent;
-    public final String cookies;
+    public final String etag;
+    public final String lastModified;
 
     public DownloadRequest(DownloadRequestBuilder builder) {
         String builderRequestId = (String) builder.requestId;
@@ -28,8 +28,8 @@ public final class DownloadRequest {
         this.connectTimeout = 15000;
         this.readTimeout = 30000;
         this.headers = (HashMap) builder.headers;
-        this.userAgent = (String) builder.userAgent;
-        this.cookies = (String) builder.cookies;
+        this.etag = (String) builder.etag;
+        this.lastModified = (String) builder.lastModified;
     }
 
     public static String buildTempFileName(String requestId) {

@@ -158,10 +158,10 @@ public final class DownloadTask {
             resumeOffset = offset;
             if (offset > 0) {
                 requestBuilder.header("Range", "bytes=" + offset + "-");
-                if (request.userAgent != null) {
-                    requestBuilder.header("If-Range", request.userAgent);
-                } else if (request.cookies != null) {
-                    requestBuilder.header("If-Range", request.cookies);
+                if (request.etag != null) {
+                    requestBuilder.header("If-Range", request.etag);
+                } else if (request.lastModified != null) {
+                    requestBuilder.header("If-Range", request.lastModified);
                 }
             }
         }
