@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.ComponentRegistry;
+import app.callbacks.MenuHost;
 
 import com.garvilio.R;
 
@@ -19,7 +19,7 @@ import java.util.Map;
 public final class MenuAdapter extends RecyclerView.Adapter {
     public Context context;
     public ArrayList items;
-    public ComponentRegistry host;
+    public MenuHost host;
 
     @Override
     public final int getItemCount() {

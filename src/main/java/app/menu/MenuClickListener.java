@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import app.browser.WebPageController;
 import app.browser.ui.TabUiController;
-import app.callbacks.ComponentRegistry;
+import app.callbacks.MenuHost;
 import app.worker.NavButtonBinder;
 
 import com.journeyapps.barcodescanner.ScanOptions;
@@ -47,7 +47,7 @@ public final class MenuClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 // With no host, the click does nothing and the sheet stays open.
-                ComponentRegistry registry = ((MenuAdapter) this.owner).host;
+                MenuHost registry = ((MenuAdapter) this.owner).host;
                 if (registry != null) {
                     ShortcutsSheet fragment = (ShortcutsSheet) registry.owner;
                     Map item = (Map) fragment.shortcutItems.get(this.position);

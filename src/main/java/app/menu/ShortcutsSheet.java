@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.ComponentRegistry;
+import app.callbacks.MenuHost;
 import app.runtime.ClickCallback;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -142,7 +142,7 @@ public class ShortcutsSheet extends BottomSheetDialogFragment {
         this.shortcutItems = this.shortcutItems;
         Context context = getContext();
         ArrayList arrayList = this.shortcutItems;
-        ComponentRegistry itemCallback = new ComponentRegistry(6, this);
+        MenuHost itemCallback = new MenuHost(6, this);
         MenuAdapter adapter = new MenuAdapter();
         adapter.context = context;
         adapter.items = arrayList;
