@@ -95,7 +95,7 @@ public class ActionDispatcher implements ActivityResultCallback, PositiveCallbac
             }
             case 11: {
                 DialogClickListener viewOnClickListener = (DialogClickListener) this.payload;
-                ((ShortcutStore) ((app.registry.ComponentRegistry) viewOnClickListener.target).value).deleteById(((ItemEditDialog) viewOnClickListener.handlerName).parseAmount());
+                ((ShortcutStore) ((app.registry.ShortcutActions) viewOnClickListener.target).value).deleteById(((ItemEditDialog) viewOnClickListener.handlerName).parseAmount());
                 AppUtils.mainHandler.postDelayed(new DeferredAction(9, this), 250L);
                 Fragment currentFragment = (Fragment) MainActivity.mainController.first;
                 // The list is refreshed only when the current fragment exists and its G is

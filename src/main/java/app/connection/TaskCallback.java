@@ -3,7 +3,7 @@ package app.connection;
 import app.instance.AppHelpers;
 
 /**
- * Run once ComponentRegistry.refreshItem has stored a shortcut's new icon: the home page redraws
+ * Run once ShortcutActions.refreshItem has stored a shortcut's new icon: the home page redraws
  * its shortcut list so the icon shows. Kind 3 follows an edit from the bookmarks page, kind 6 an
  * edit from the shortcut dialog.
  */

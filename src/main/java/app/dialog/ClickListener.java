@@ -21,7 +21,7 @@ public final class ClickListener implements android.view.View.OnClickListener {
         switch (kind) {
             // Requires a non-empty selection, or get(0) throws.
             case 0: {
-                new app.registry.ComponentRegistry(12).openShortcut(((ShortcutItem) ((ShortcutsFragment) owner.fragment)
+                new app.registry.ShortcutActions(12).openShortcut(((ShortcutItem) ((ShortcutsFragment) owner.fragment)
                         .selectedItems.get(0)).rowId);
                 return;
             }

@@ -5,7 +5,7 @@ import app.barcode.ActionDispatcher;
 import app.certificate.ActionFactory;
 import app.listeners.DialogCancelListener;
 import app.menu.ConfirmDialog;
-import app.registry.ComponentRegistry;
+import app.registry.ShortcutActions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -32,7 +32,7 @@ public final class DialogClickListener implements View.OnClickListener {
    * In this constructor view holds the activity, handlerName the ItemEditDialog and method the
    * AlertDialog.
    */
-  public DialogClickListener(ComponentRegistry registry, Activity con, ItemEditDialog hvc, AlertDialog dlb, int n) {
+  public DialogClickListener(ShortcutActions registry, Activity con, ItemEditDialog hvc, AlertDialog dlb, int n) {
     mode = n;
     target = registry;
     view = con;
@@ -48,11 +48,11 @@ public final class DialogClickListener implements View.OnClickListener {
 
   private void updateSafe() {
     Activity context = (Activity) view;
-    // Modes 0 and 1 share title and message. Mode 0 uses ComponentRegistry 11 and ActionFactory 3
+    // Modes 0 and 1 share title and message. Mode 0 uses ShortcutActions 11 and ActionFactory 3
     // as the two actions, mode 1 uses ActionDispatcher 11 and DialogCancelListener 3.
     new ConfirmDialog(context).showConfirm(context.getResources().getString(2131886166),
                                                 context.getResources().getString(2131886647),
-                                                new ComponentRegistry(11,
+                                                new ShortcutActions(11,
                                                                       this),
                                                 new ActionFactory(3));
   }

@@ -2,7 +2,7 @@ package app.dialog;
 
 import androidx.appcompat.app.AlertDialog;
 import app.menu.ClickHandler;
-import app.registry.ComponentRegistry;
+import app.registry.ShortcutActions;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -20,7 +20,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
   public final ShortcutItem item;
   public final Activity activity;
 
-  public DialogShowListener(ComponentRegistry registry, AlertDialog dialogBinding, ItemEditDialog holder, ShortcutItem shortcutItem, Activity ctx) {
+  public DialogShowListener(ShortcutActions registry, AlertDialog dialogBinding, ItemEditDialog holder, ShortcutItem shortcutItem, Activity ctx) {
     mode = 0;
     owner = registry;
     binding = dialogBinding;

@@ -2,7 +2,7 @@ package app.dialog;
 
 import androidx.appcompat.app.AlertDialog;
 import app.menu.ClickHandler;
-import app.registry.ComponentRegistry;
+import app.registry.ShortcutActions;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -22,7 +22,7 @@ public final class LayoutShowListener implements DialogInterface.OnShowListener 
   public final LinearLayout layout;
   public final Activity activity;
 
-  public LayoutShowListener(ComponentRegistry registry, AlertDialog dialogBinding, ItemEditDialog holder, ShortcutItem shortcutItem, Activity ctx, LinearLayout formView) {
+  public LayoutShowListener(ShortcutActions registry, AlertDialog dialogBinding, ItemEditDialog holder, ShortcutItem shortcutItem, Activity ctx, LinearLayout formView) {
     mode = 0;
     owner = registry;
     binding = dialogBinding;

@@ -1,16 +1,16 @@
 package app.dialog;
 
-import app.registry.ComponentRegistry;
+import app.registry.ShortcutActions;
 
 /**
  * Ties a callback to its registry and timestamp. All three are fixed at construction.
  */
 public final class PendingCallback {
-  public final ComponentRegistry owner;
+  public final ShortcutActions owner;
   public final long timestamp;
   public final CompletionCallback callback;
 
-  public PendingCallback(ComponentRegistry server, long timeStamp, CompletionCallback query) {
+  public PendingCallback(ShortcutActions server, long timeStamp, CompletionCallback query) {
     owner = server;
     timestamp = timeStamp;
     callback = query;

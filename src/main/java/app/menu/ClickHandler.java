@@ -50,7 +50,7 @@ import app.dialog.SnackbarRunnable;
 import app.history2.FilterDialogClickListener;
 import app.history2.HistoryFragment;
 import app.instance.AppHelpers;
-import app.registry.ComponentRegistry;
+import app.registry.ShortcutActions;
 import app.runtime.DeferredAction;
 import app.runtime.NotificationChannelHelper;
 import app.connection.TaskCallback;
@@ -177,8 +177,8 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                         }
                         ShortcutManagerCompat.requestPinShortcut(applicationContext, shortcutBuilder.build(), null);
                         // After a pin request a snackbar is shown at the snackbar anchor. Its
-                        // action is backed by ComponentRegistry(5) wrapping the same AppUtils.
-                        Snackbar snackbar = Snackbar.make(mainActivity2.getWindow().getDecorView(), mainActivity2.getResources().getString(2131886627), Snackbar.LENGTH_LONG).setAction(mainActivity2.getResources().getString(2131886158), new ComponentRegistry(5, appUtils2));
+                        // action is backed by ShortcutActions(5) wrapping the same AppUtils.
+                        Snackbar snackbar = Snackbar.make(mainActivity2.getWindow().getDecorView(), mainActivity2.getResources().getString(2131886627), Snackbar.LENGTH_LONG).setAction(mainActivity2.getResources().getString(2131886158), new ShortcutActions(5, appUtils2));
                         snackbar.setAnchorView(mainActivity2.snackbarAnchor);
                         snackbar.show();
                     } else {
@@ -233,7 +233,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
             case 7:
                 ShortcutItem shortcutItem2;
                 LayoutShowListener layoutShowListener = (LayoutShowListener) this.target;
-                ComponentRegistry componentRegistry = (ComponentRegistry) layoutShowListener.owner;
+                ShortcutActions componentRegistry = (ShortcutActions) layoutShowListener.owner;
                 Activity activity2 = layoutShowListener.activity;
                 ItemEditDialog itemEditDialog2 = layoutShowListener.dialogHolder;
                 shortcutItem2 = layoutShowListener.item;
@@ -303,7 +303,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                         AppUtils.mainHandler.postDelayed(new StartupRunnable(14), 200);
                     } else {
                         AppHelpers.refreshShortcutList();
-                        new ComponentRegistry(12).refreshItem(l, shortcutItem.title, new TaskCallback(6));
+                        new ShortcutActions(12).refreshItem(l, shortcutItem.title, new TaskCallback(6));
                         AppUtils.mainHandler.postDelayed(new StartupRunnable(15), 200);
                     }
                     dialogShowListener2.binding.dismiss();
@@ -352,7 +352,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 } else {
                     // Type 2 items have no title entry to refresh.
                     if (shortcutItem3.kind != 2) {
-                        new ComponentRegistry(12).refreshItem(shortcutItem3.rowId, shortcutItem3.title, new TaskCallback(6));
+                        new ShortcutActions(12).refreshItem(shortcutItem3.rowId, shortcutItem3.title, new TaskCallback(6));
                     }
                     AppUtils.mainHandler.postDelayed(new app.dialogs.SnackbarRunnable(this, 2), 200);
                     AppHelpers.refreshShortcutList();

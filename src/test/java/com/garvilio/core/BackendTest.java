@@ -16,7 +16,7 @@ import android.webkit.CookieManager;
 
 import app.dialog.ShortcutItem;
 import app.dialog.ShortcutStore;
-import app.registry.ComponentRegistry;
+import app.registry.ShortcutActions;
 import app.topics.QueuedRequest;
 import app.topics.RequestQueue;
 import app.topics.StatusCallback;
@@ -139,7 +139,7 @@ public class BackendTest {
         item.kind = 1;
         long row = store.save(item);
         AtomicBoolean refreshed = new AtomicBoolean();
-        new ComponentRegistry(12, store).refreshItem(row, "Haber", () -> refreshed.set(true));
+        new ShortcutActions(12, store).refreshItem(row, "Haber", () -> refreshed.set(true));
         waitFor(refreshed::get);
         ShortcutItem saved = (ShortcutItem) store.listByKind(2).get(0);
         assertEquals(row, saved.rowId);

@@ -31,22 +31,22 @@ import com.garvilio.R;
  * Kind 5: value is an AppUtils; it is the "show" action of the snackbar after a shortcut is pinned,
  * and goes to the home screen where the new shortcut is.
  */
-public final class ComponentRegistry implements PositiveCallback, View.OnClickListener {
+public final class ShortcutActions implements PositiveCallback, View.OnClickListener {
     public final int kind;
     public final Object value;
 
-    public ComponentRegistry(int kind) {
+    public ShortcutActions(int kind) {
         this(kind, new ShortcutStore(MainActivity.instance, 0));
     }
 
-    public ComponentRegistry(int kind, Object value) {
+    public ShortcutActions(int kind, Object value) {
         this.kind = kind;
         this.value = value;
     }
 
     /**
      * Like ShowDialogRunnable, but the save button goes through LayoutShowListener mode 0 (this
-     * registry's store) and the close button deletes after DialogClickListener mode 0 asks.
+     * kind's store) and the close button deletes after DialogClickListener mode 0 asks.
      */
     public final void openShortcut(long rowId) {
         MainActivity activity = MainActivity.instance;
@@ -88,7 +88,7 @@ public final class ComponentRegistry implements PositiveCallback, View.OnClickLi
             return;
         }
         DialogClickListener listener = (DialogClickListener) value;
-        ComponentRegistry owner = (ComponentRegistry) listener.target;
+        ShortcutActions owner = (ShortcutActions) listener.target;
         ((ShortcutStore) owner.value).deleteById(((ItemEditDialog) listener.handlerName).parseAmount());
         AppUtils.mainHandler.postDelayed(new DeferredAction(9, this), 250L);
         Fragment current = (Fragment) MainActivity.mainController.first;
