@@ -58,13 +58,13 @@ public final class Downloader implements DownloadListener {
         Intent intent = new Intent(context.getApplicationContext(), MainActivity.class);
         // NEW_TASK, REORDER_TO_FRONT and SINGLE_TOP make a notification tap reuse an existing
         // MainActivity rather than stack a new one.
-        intent.addFlags(268435456);
-        intent.addFlags(131072);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("Download_Islem", NotificationAction.Download_Notification_Group_Click);
         // Request code 0 makes every call update the same PendingIntent. From API 31 mutability
-        // must be stated, so FLAG_IMMUTABLE is added to FLAG_UPDATE_CURRENT.
-        return PendingIntent.getActivity(context.getApplicationContext(), 0, intent, Build.VERSION.SDK_INT >= 31 ? 167772160 : 134217728);
+        // must be stated, so FLAG_MUTABLE is added to FLAG_UPDATE_CURRENT.
+        return PendingIntent.getActivity(context.getApplicationContext(), 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public final void startDownload(String str, String str2, String str3, String str4, long j, String str5, String str6, String str7, boolean z) {

@@ -131,8 +131,8 @@ public abstract class RequestQueue {
                 NetworkCapabilities capabilities =
                         NetworkMonitor.connectivityManager.getNetworkCapabilities(activeNetwork);
                 if (capabilities != null
-                        && capabilities.hasCapability(12)
-                        && capabilities.hasCapability(16)) {
+                        && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                        && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
                     hasNetwork = true;
                 }
             }
