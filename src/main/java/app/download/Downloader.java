@@ -102,7 +102,7 @@ public final class Downloader implements DownloadListener {
         if (Build.VERSION.SDK_INT >= 33) {
             if (ContextCompat.checkSelfPermission((MainActivity) installationHelper.first, "android.permission.POST_NOTIFICATIONS") != 0) {
                 InstallationHelper installationHelper2 = MainActivity.permissionHelper;
-                DownloadTask downloadTask = new DownloadTask(this, str, str2, str4, j, strBuildFileName);
+                NotificationPermissionCallback downloadTask = new NotificationPermissionCallback(this, str, str2, str4, j, strBuildFileName);
                 installationHelper2.second = downloadTask;
                 if (Build.VERSION.SDK_INT >= 33) {
                     ActivityCompat.requestPermissions((MainActivity) installationHelper2.first, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);

@@ -6,7 +6,7 @@ import app.menu.ActionCallback;
  * Holds a download while the notification permission is requested. onComplete then queues the same
  * file lookup that onDownloadStart would have queued.
  */
-public final class DownloadTask implements ActionCallback {
+public final class NotificationPermissionCallback implements ActionCallback {
     public final String fileName;
     public final long contentLength;
     public final String mimeType;
@@ -14,7 +14,7 @@ public final class DownloadTask implements ActionCallback {
     public final Downloader downloader;
     public final String url;
 
-    public DownloadTask(Downloader downloader, String str, String str2, String str3, long j, String str4) {
+    public NotificationPermissionCallback(Downloader downloader, String str, String str2, String str3, long j, String str4) {
         this.downloader = downloader;
         this.url = str;
         this.userAgent = str2;
