@@ -1,8 +1,8 @@
 package app.barcode;
 
 import app.browser.ui.TabState;
-import app.download2.DownloadDatabase;
-import app.download2.DownloadRecord;
+import app.download.DownloadDatabase;
+import app.download.DownloadRecord;
 import app.history.HistoryAdapter;
 import app.history.HistoryFragment;
 import app.history.ListItem;

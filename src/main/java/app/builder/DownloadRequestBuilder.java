@@ -1,7 +1,7 @@
 package app.builder;
 
-import app.download2.DownloadDatabase;
-import app.download2.DownloadRequest;
+import app.download.DownloadDatabase;
+import app.download.DownloadRequest;
 
 import java.io.File;
 import java.util.HashMap;

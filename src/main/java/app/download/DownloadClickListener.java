@@ -4,7 +4,6 @@ import app.runtime.DeferredAction;
 import app.runtime.NotificationChannelHelper;
 
 import app.download.compat.MultiRoleAdapter;
-import app.download2.DownloadController;
 
 import app.menu.AppUtils;
 

@@ -19,8 +19,8 @@ import app.dialog.SelectionListener;
 import app.download.compat.ComponentContainer;
 import app.download.compat.MultiRoleAdapter;
 import app.download.model.DownloadInfo;
-import app.download2.DownloadController;
-import app.download2.DownloadDatabase;
+import app.download.DownloadController;
+import app.download.DownloadDatabase;
 import app.installation.InstallationHelper;
 import app.menu.TaggedHolder;
 

@@ -2,7 +2,7 @@ package app.instance;
 
 import android.content.Context;
 
-import app.download2.DownloadController;
+import app.download.DownloadController;
 
 /**
  * Holds the single process-wide DownloadController.

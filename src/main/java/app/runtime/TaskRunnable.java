@@ -3,7 +3,7 @@ package app.runtime;
 import android.widget.EditText;
 
 import com.garvilio.MainActivity;
-import app.download2.DownloadTask;
+import app.download.DownloadTask;
 
 /**
  * A Runnable whose kind picks the action: 7 shows the tab with the id in target if it is still

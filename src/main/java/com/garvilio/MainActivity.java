@@ -39,7 +39,7 @@ import app.browser.ui.TabManager;
 import app.browser.ui.TabState;
 
 import app.topics.NotificationTopics;
-import app.download2.DownloadDatabase;
+import app.download.DownloadDatabase;
 import app.worker.DispatchTask;
 import app.worker.NavButtonBinder;
 import app.runtime.TaskRunnable;

@@ -28,8 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.download.compat.MultiRoleAdapter;
 import app.download.model.DownloadInfo;
 import app.browser.ui.TabUiController;
-import app.download2.DownloadController;
-import app.download2.DownloadDatabase;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.garvilio.MainActivity;

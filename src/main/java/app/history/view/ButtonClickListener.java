@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 
 import app.download.Downloader;
-import app.download2.DownloadController;
+import app.download.DownloadController;
 import app.history.ListItem;
 import app.installation.InstallationHelper;
 

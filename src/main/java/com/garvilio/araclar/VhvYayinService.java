@@ -4,7 +4,7 @@ import app.runtime.NotificationChannelHelper;
 
 import androidx.core.app.NotificationCompat;
 
-import app.download2.DownloadDatabase;
+import app.download.DownloadDatabase;
 
 import android.app.Notification;
 import android.app.NotificationChannel;

@@ -10,9 +10,9 @@ import app.download.compat.MultiRoleAdapter;
 
 import app.download.compat.NotificationChannels;
 
-import app.download2.DownloadRequest;
-import app.download2.DownloadTask;
-import app.download2.DownloadDatabase;
+import app.download.DownloadRequest;
+import app.download.DownloadTask;
+import app.download.DownloadDatabase;
 
 import android.app.Notification;
 import android.app.NotificationChannel;

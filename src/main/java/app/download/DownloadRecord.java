@@ -1,4 +1,4 @@
-package app.download2;
+package app.download;
 
 public final class DownloadRecord {
     public final String taskId;
