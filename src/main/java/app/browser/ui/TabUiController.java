@@ -8,7 +8,7 @@ import app.menu.StartupRunnable;
 import app.runtime.ItemClickListener;
 import com.google.android.material.snackbar.Snackbar;
 import app.suggestions.SuggestionAdapter;
-import app.sync.SyncHolder;
+import app.sync.ErrorPageReloadListener;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -365,7 +365,7 @@ public final class TabUiController extends AddressBar
 
             AppUtils.setTextIfChanged(txtErrorMessage, message);
             webView.setVisibility(View.VISIBLE);
-            btnReload.setOnClickListener(new SyncHolder(this, webView,  viewErrorMessage, 2));
+            btnReload.setOnClickListener(new ErrorPageReloadListener(this, webView,  viewErrorMessage, 2));
             webView.removeAllViews();
             viewErrorMessage.bringToFront();
             viewErrorMessage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

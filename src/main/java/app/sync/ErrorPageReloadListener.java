@@ -13,13 +13,13 @@ import com.garvilio.browser.VhvWebView;
  * (TabUiController.showErrorPage): it takes the error page out of the web view and posts
  * DeferredAction kind 17, which loads the controller's tab again.
  */
-public final class SyncHolder implements View.OnClickListener {
+public final class ErrorPageReloadListener implements View.OnClickListener {
     public final int kind;
     public final TabUiController controller;
     public final VhvWebView webView;
     public final View errorView;
 
-    public SyncHolder(TabUiController controller, VhvWebView webView, View errorView, int kind) {
+    public ErrorPageReloadListener(TabUiController controller, VhvWebView webView, View errorView, int kind) {
         this.kind = kind;
         this.controller = controller;
         this.webView = webView;
