@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.garvilio.R;
 
-import app.util.LoadCallback;
+import app.util.DownloadHelpers;
 
 /**
  * Opens a finished download with the app the system picks for its type.
@@ -21,7 +21,7 @@ public final class Helpers {
      * file is gone, or no app opens this type.
      */
     public static int openFile(Context context, String path, String mimeType) {
-        String location = LoadCallback.findFile(context, path);
+        String location = DownloadHelpers.findFile(context, path);
         if (location == null) {
             return R.string.open_file_not_found;
         }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.view.View;
 
 import app.download.model.DownloadInfo;
-import app.util.LoadCallback;
+import app.util.DownloadHelpers;
 
 /** Kind 2: the "open file" action of the download-complete snackbar. */
 public final class SnackbarAction implements View.OnClickListener {
@@ -22,7 +22,7 @@ public final class SnackbarAction implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Context context = view.getContext();
-        String location = LoadCallback.findFile(context, info.path);
+        String location = DownloadHelpers.findFile(context, info.path);
         if (location == null) {
             return;
         }

@@ -10,7 +10,7 @@ import app.browser.menu.CancelOnBackKeyListener;
 import app.browser.ui.BrowserFragment;
 import app.browser.ui.TabUiController;
 
-import app.util.LoadCallback;
+import app.util.DownloadHelpers;
 
 import android.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -125,7 +125,7 @@ public final class DownloadDialogRunnable implements Runnable {
                     try {
                         // A length of 0 or less is unknown, so the size row is hidden.
                         if (this.contentLength > 0) {
-                            textView.setText(LoadCallback.formatSize(this.contentLength));
+                            textView.setText(DownloadHelpers.formatSize(this.contentLength));
                         } else {
                             textView.setVisibility(View.GONE);
                         }

@@ -11,7 +11,7 @@ import app.installation.InstallationHelper;
 import app.listeners.DialogCancelListener;
 import app.menu.ConfirmDialog;
 import com.google.android.material.snackbar.Snackbar;
-import app.util.LoadCallback;
+import app.util.DownloadHelpers;
 
 import com.garvilio.MainActivity;
 import com.garvilio.R;
@@ -65,7 +65,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				var item = ((ListItem) state.iterator().next());
 
 				try {
-					var path = LoadCallback.findFile(fragment.getContext(), item.getEntry().path);
+					var path = DownloadHelpers.findFile(fragment.getContext(), item.getEntry().path);
 
 					// findFile may return null; then a snackbar anchored to
 					// MainActivity.snackbarAnchor reports the file as missing.

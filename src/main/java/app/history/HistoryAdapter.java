@@ -21,7 +21,7 @@ import app.history.view.ItemLongClickListener;
 import app.history.view.ItemViewHolder;
 import app.image.ImageLoader;
 import app.installation.InstallationHelper;
-import app.util.LoadCallback;
+import app.util.DownloadHelpers;
 
 import com.garvilio.R;
 
@@ -120,7 +120,7 @@ public final class HistoryAdapter
 			DownloadInfo timeEntry = item.getEntry();
 			entryViewHolder.timeView.setText(
 					new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(timeEntry.time)));
-			entryViewHolder.sizeView.setText(LoadCallback.formatSize(item.getEntry().size));
+			entryViewHolder.sizeView.setText(DownloadHelpers.formatSize(item.getEntry().size));
 
 			// Completed rows report kind 0 and ongoing rows kind 1 to the same listener.
 			root.setOnClickListener(new ItemClickListener(listener, item, position, 0x0));

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.download.model.DownloadInfo;
 import app.history.ListItem;
-import app.util.LoadCallback;
+import app.util.DownloadHelpers;
 
 import com.garvilio.R;
 
@@ -78,12 +78,12 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
             int percent = info.size > 0 ? (int) (info.downloadedBytes * 100 / info.size) : 0;
             progressBar.setIndeterminate(status == 2 && info.size <= 0);
             progressBar.setProgress(percent);
-            String total = info.size > 0 ? LoadCallback.formatSize(info.size) : "?";
-            progressText.setText(LoadCallback.formatSize(info.downloadedBytes) + " / " + total);
+            String total = info.size > 0 ? DownloadHelpers.formatSize(info.size) : "?";
+            progressText.setText(DownloadHelpers.formatSize(info.downloadedBytes) + " / " + total);
             speedText.setText(info.size > 0 ? percent + "%" : "");
         }
         // The row's state; a failed row (status 16) names its reason instead.
-        statusView.setText(status == 16 ? LoadCallback.getErrorText(itemView.getContext(), info.errorCode, info.httpCode)
+        statusView.setText(status == 16 ? DownloadHelpers.getErrorText(itemView.getContext(), info.errorCode, info.httpCode)
                 : getStatusText(itemView.getContext(), status));
         statusIcon.setVisibility(status == 16 ? View.VISIBLE : View.GONE);
         if (status == 16) {

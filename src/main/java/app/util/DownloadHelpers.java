@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.util.Locale;
 
 /** Helpers of the downloads screen: find a stored file, show a size, explain a failure. */
-public final class LoadCallback {
+public final class DownloadHelpers {
 
     /**
      * Returns the stored location as a Uri string when the file is still there (a content:// Uri
