@@ -12,6 +12,7 @@ import app.network.HeaderInterceptor;
 import androidx.core.content.ContextCompat;
 
 import android.os.Build;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import androidx.core.app.ActivityCompat;
@@ -108,7 +109,7 @@ public final class DownloadRunnable implements Runnable {
                 // is null.
                 if (Build.VERSION.SDK_INT >= 33) {
                     installationHelper.getClass();
-                } else if (ContextCompat.checkSelfPermission((MainActivity) installationHelper.first, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                } else if (ContextCompat.checkSelfPermission((MainActivity) installationHelper.first, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     InstallationHelper installationHelper2 = MainActivity.permissionHelper;
                     String str7 = this.userAgent;
                     String str8 = this.url;

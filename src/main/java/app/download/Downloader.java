@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -100,7 +101,7 @@ public final class Downloader implements DownloadListener {
         // From API 33, notifications need a runtime permission. Without it the download waits in
         // secondary and the lookup is not queued here.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (ContextCompat.checkSelfPermission((MainActivity) installationHelper.first, "android.permission.POST_NOTIFICATIONS") != 0) {
+            if (ContextCompat.checkSelfPermission((MainActivity) installationHelper.first, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 InstallationHelper installationHelper2 = MainActivity.permissionHelper;
                 NotificationPermissionCallback downloadTask = new NotificationPermissionCallback(this, str, str2, str4, j, strBuildFileName);
                 installationHelper2.second = downloadTask;

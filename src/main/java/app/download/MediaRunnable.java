@@ -1,6 +1,7 @@
 package app.download;
 
 import android.os.Build;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -44,7 +45,7 @@ public final class MediaRunnable implements Runnable {
         // Storage permission is checked only below API 33.
         if (Build.VERSION.SDK_INT >= 33) {
             installationHelper.getClass();
-        } else if (ContextCompat.checkSelfPermission((MainActivity) installationHelper.first, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        } else if (ContextCompat.checkSelfPermission((MainActivity) installationHelper.first, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             InstallationHelper installationHelper2 = MainActivity.permissionHelper;
             String str3 = this.userAgent;
             // Parked until the permission result, keeping the server's cookies, referer and resume

@@ -28,6 +28,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutManager;
 import android.database.Cursor;
@@ -293,7 +294,7 @@ throws IOException {
     }
     // Below API 26, pinning needs the launcher permission granted (0 is PERMISSION_GRANTED). It
     // also needs a receiver that requires no permission or exactly that one.
-    if (ContextCompat.checkSelfPermission(ctx, "com.android.launcher.permission.INSTALL_SHORTCUT") != 0) {
+    if (ContextCompat.checkSelfPermission(ctx, "com.android.launcher.permission.INSTALL_SHORTCUT") != PackageManager.PERMISSION_GRANTED) {
         return false;
     }
     for (ResolveInfo info : ctx.getPackageManager().queryBroadcastReceivers(new Intent("com.android.launcher.action.INSTALL_SHORTCUT"), 0)) {
