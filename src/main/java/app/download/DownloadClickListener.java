@@ -104,7 +104,7 @@ public final class DownloadClickListener implements View.OnClickListener {
             intent.putExtra("pendingIntent", downloadNotificationPendingIntent);
             // From API 26, a service started from the background must use the foreground-service
             // path.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannelHelper.startServiceCompat(context2, intent);
             } else {
                 context2.startService(intent);

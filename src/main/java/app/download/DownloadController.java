@@ -66,7 +66,7 @@ public final class DownloadController {
         intent.putExtra("requestId", requestId);
         // Android 8.0 limits starting services from the background, hence the compat path from API
         // 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannelHelper.startServiceCompat(context, intent);
         } else {
             context.startService(intent);
@@ -132,7 +132,7 @@ public final class DownloadController {
             intent.putExtra("userAgent", userAgent);
             intent.putExtra("requestId", String.valueOf(taskId));
             intent.putExtra("pendingIntent", pendingIntent);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannelHelper.startServiceCompat(context, intent);
             } else {
                 context.startService(intent);

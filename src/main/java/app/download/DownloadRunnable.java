@@ -107,7 +107,7 @@ public final class DownloadRunnable implements Runnable {
                 InstallationHelper installationHelper = MainActivity.permissionHelper;
                 // From API 33 no storage permission is checked. getClass only fails if the helper
                 // is null.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     installationHelper.getClass();
                 } else if (ContextCompat.checkSelfPermission((MainActivity) installationHelper.first, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     InstallationHelper installationHelper2 = MainActivity.permissionHelper;

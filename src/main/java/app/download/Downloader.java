@@ -100,12 +100,12 @@ public final class Downloader implements DownloadListener {
         InstallationHelper installationHelper = MainActivity.permissionHelper;
         // From API 33, notifications need a runtime permission. Without it the download waits in
         // secondary and the lookup is not queued here.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission((MainActivity) installationHelper.first, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 InstallationHelper installationHelper2 = MainActivity.permissionHelper;
                 NotificationPermissionCallback downloadTask = new NotificationPermissionCallback(this, str, str2, str4, j, strBuildFileName);
                 installationHelper2.second = downloadTask;
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     ActivityCompat.requestPermissions((MainActivity) installationHelper2.first, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
                     return;
                 }

@@ -43,7 +43,7 @@ public final class MediaRunnable implements Runnable {
         String url = downloader.webView.getUrl();
         InstallationHelper installationHelper = MainActivity.permissionHelper;
         // Storage permission is checked only below API 33.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             installationHelper.getClass();
         } else if (ContextCompat.checkSelfPermission((MainActivity) installationHelper.first, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             InstallationHelper installationHelper2 = MainActivity.permissionHelper;

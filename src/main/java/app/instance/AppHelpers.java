@@ -289,7 +289,7 @@ throws IOException {
     }
 
     public static boolean isPinShortcutSupported(Context ctx) {
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         return ctx.getSystemService(ShortcutManager.class).isRequestPinShortcutSupported();
     }
     // Below API 26, pinning needs the launcher permission granted (0 is PERMISSION_GRANTED). It
