@@ -91,7 +91,6 @@ public final class Downloader implements DownloadListener {
             // proceeds.
             BrowserFragment currentFragment = MainActivity.tabManager.currentFragment;
             if (currentFragment != null) {
-                int flag = currentFragment.browserController.getTab().flag;
                 currentFragment.browserController.getTab().flag = 1;
             }
         } catch (Exception e) {

@@ -55,10 +55,9 @@ public final class TopicSubscriptionTask implements Runnable {
         TopicCallback callback =
                 new TopicCallback(this.context, this.topic, this.type, this.label);
 
-        Task task = tokenOp;
         // Both listeners run on the single-thread NotificationTopics.executor. On failure the
         // server is still told, without a token.
-        task.addOnSuccessListener(pool, callback);
-        task.addOnFailureListener(pool, new TopicCallback(this.context, this.topic, this.type, this.label));
+        tokenOp.addOnSuccessListener(pool, callback);
+        tokenOp.addOnFailureListener(pool, new TopicCallback(this.context, this.topic, this.type, this.label));
     }
 }
