@@ -42,10 +42,10 @@ public final class TopicSubscriptionTask implements Runnable {
         }
 
         // A direct executor: the listener runs on the thread that completes the operation.
-        Executor direct3 = Runnable::run;
+        Executor directExecutor = Runnable::run;
         // Attaches a ServiceAdapter listener to the topic operation. The server report below does
         // not wait for it.
-        op.addOnCompleteListener(direct3, new ServiceAdapter(19));
+        op.addOnCompleteListener(directExecutor, new ServiceAdapter(19));
 
         FirebaseMessaging msgInstance = FirebaseMessaging.getInstance();
         // The task result is handed to TopicCallback as the token string.
