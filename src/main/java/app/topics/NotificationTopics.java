@@ -40,7 +40,7 @@ public abstract class NotificationTopics {
      */
     public static void syncPreferences(MainActivity activity) {
         SharedPreferences prefs =
-                activity.getSharedPreferences(PreferenceNames.getName(activity), 0);
+                activity.getSharedPreferences(PreferenceNames.getName(activity), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         boolean positive = false;
         for (NotificationTopic t : NotificationTopic.values()) {

@@ -154,7 +154,7 @@ public abstract class RequestQueue {
      */
     public static void persist() {
         if (context == null) return;
-        SharedPreferences prefs = context.getSharedPreferences("fcm_queue_prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("fcm_queue_prefs", Context.MODE_PRIVATE);
         JSONArray arr = new JSONArray();
         Iterator<QueuedRequest> it = queue.iterator();
         while (true) {
