@@ -111,11 +111,9 @@ public final class DownloadRunnable implements Runnable {
                     installationHelper.getClass();
                 } else if (ContextCompat.checkSelfPermission((MainActivity) installationHelper.first, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     InstallationHelper installationHelper2 = MainActivity.permissionHelper;
-                    String str7 = this.userAgent;
-                    String str8 = this.url;
                     // Without WRITE_EXTERNAL_STORAGE, the download is parked in secondary and a
                     // permission request with code 1 is made instead of starting now.
-                    installationHelper2.second = new PermissionDownloadCallback(downloader2, str7, url, str8, this.contentDisposition, this.contentLength, this.mimeType, null, null, false);
+                    installationHelper2.second = new PermissionDownloadCallback(downloader2, this.userAgent, url, this.url, this.contentDisposition, this.contentLength, this.mimeType, null, null, false);
                     ActivityCompat.requestPermissions((MainActivity) installationHelper2.first, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                     break;
                 }

@@ -47,10 +47,9 @@ public final class MediaRunnable implements Runnable {
             installationHelper.getClass();
         } else if (ContextCompat.checkSelfPermission((MainActivity) installationHelper.first, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             InstallationHelper installationHelper2 = MainActivity.permissionHelper;
-            String str3 = this.userAgent;
             // Parked until the permission result, keeping the server's cookies, referer and resume
             // flag.
-            installationHelper2.second = new PermissionDownloadCallback(downloader, str3, url, this.url, this.contentDisposition, this.contentLength, this.mimeType, str, str2, z);
+            installationHelper2.second = new PermissionDownloadCallback(downloader, this.userAgent, url, this.url, this.contentDisposition, this.contentLength, this.mimeType, str, str2, z);
             ActivityCompat.requestPermissions((MainActivity) installationHelper2.first, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             return;
         }
