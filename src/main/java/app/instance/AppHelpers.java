@@ -144,8 +144,8 @@ throws IOException {
     }
 
     public static boolean supportsRangeRequests(Response response) {
-        String str = response.headers().get("Accept-Ranges");
-        boolean acceptsBytes = str != null && str.equalsIgnoreCase("bytes");
+        String acceptRanges = response.headers().get("Accept-Ranges");
+        boolean acceptsBytes = acceptRanges != null && acceptRanges.equalsIgnoreCase("bytes");
         // A 206 reply proves ranges work even when Accept-Ranges is absent. The header value is
         // matched case-insensitively.
         return response.code() == 206 || acceptsBytes;
