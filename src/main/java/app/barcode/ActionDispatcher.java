@@ -96,7 +96,7 @@ public class ActionDispatcher implements ActivityResultCallback, PositiveCallbac
             }
             case 11: {
                 DialogClickListener clickListener = (DialogClickListener) this.payload;
-                ((ShortcutStore) ((app.registry.ComponentRegistry) clickListener.target).value).deleteById(((ItemEditDialog) clickListener.handlerName).parseAmount());
+                ((ShortcutStore) ((app.registry.ShortcutActions) clickListener.target).value).deleteById(((ItemEditDialog) clickListener.handlerName).parseAmount());
                 AppUtils.mainHandler.postDelayed(new DeferredAction(9, this), 250L);
                 Fragment currentFragment = (Fragment) MainActivity.mainController.first;
                 // The list is refreshed only when the current fragment exists and its tag is

@@ -12,6 +12,7 @@ import app.network.HeaderInterceptor;
 import androidx.core.content.ContextCompat;
 
 import android.os.Build;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import androidx.core.app.ActivityCompat;
@@ -106,15 +107,13 @@ public final class DownloadRunnable implements Runnable {
                 InstallationHelper installationHelper = MainActivity.permissionHelper;
                 // From API 33 no storage permission is checked. getClass only fails if the helper
                 // is null.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     installationHelper.getClass();
-                } else if (ContextCompat.checkSelfPermission((MainActivity) installationHelper.first, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                } else if (ContextCompat.checkSelfPermission((MainActivity) installationHelper.first, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     InstallationHelper installationHelper2 = MainActivity.permissionHelper;
-                    String str7 = this.userAgent;
-                    String str8 = this.url;
                     // Without WRITE_EXTERNAL_STORAGE, the download is parked in secondary and a
                     // permission request with code 1 is made instead of starting now.
-                    installationHelper2.second = new PermissionDownloadCallback(downloader2, str7, url, str8, this.contentDisposition, this.contentLength, this.mimeType, null, null, false);
+                    installationHelper2.second = new PermissionDownloadCallback(downloader2, this.userAgent, url, this.url, this.contentDisposition, this.contentLength, this.mimeType, null, null, false);
                     ActivityCompat.requestPermissions((MainActivity) installationHelper2.first, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                     break;
                 }

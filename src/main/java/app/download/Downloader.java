@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -58,13 +59,13 @@ public final class Downloader implements DownloadListener {
         Intent intent = new Intent(context.getApplicationContext(), MainActivity.class);
         // NEW_TASK, REORDER_TO_FRONT and SINGLE_TOP make a notification tap reuse an existing
         // MainActivity rather than stack a new one.
-        intent.addFlags(268435456);
-        intent.addFlags(131072);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("Download_Islem", NotificationAction.Download_Notification_Group_Click);
         // Request code 0 makes every call update the same PendingIntent. From API 31 mutability
-        // must be stated, so FLAG_IMMUTABLE is added to FLAG_UPDATE_CURRENT.
-        return PendingIntent.getActivity(context.getApplicationContext(), 0, intent, Build.VERSION.SDK_INT >= 31 ? 167772160 : 134217728);
+        // must be stated, so FLAG_MUTABLE is added to FLAG_UPDATE_CURRENT.
+        return PendingIntent.getActivity(context.getApplicationContext(), 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public final void startDownload(String str, String str2, String str3, String str4, long j, String str5, String str6, String str7, boolean z) {
@@ -90,7 +91,6 @@ public final class Downloader implements DownloadListener {
             // proceeds.
             BrowserFragment currentFragment = MainActivity.tabManager.currentFragment;
             if (currentFragment != null) {
-                int flag = currentFragment.browserController.getTab().flag;
                 currentFragment.browserController.getTab().flag = 1;
             }
         } catch (Exception e) {
@@ -99,12 +99,12 @@ public final class Downloader implements DownloadListener {
         InstallationHelper installationHelper = MainActivity.permissionHelper;
         // From API 33, notifications need a runtime permission. Without it the download waits in
         // secondary and the lookup is not queued here.
-        if (Build.VERSION.SDK_INT >= 33) {
-            if (ContextCompat.checkSelfPermission((MainActivity) installationHelper.first, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (ContextCompat.checkSelfPermission((MainActivity) installationHelper.first, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 InstallationHelper installationHelper2 = MainActivity.permissionHelper;
-                DownloadTask downloadTask = new DownloadTask(this, str, str2, str4, j, strBuildFileName);
+                NotificationPermissionCallback downloadTask = new NotificationPermissionCallback(this, str, str2, str4, j, strBuildFileName);
                 installationHelper2.second = downloadTask;
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     ActivityCompat.requestPermissions((MainActivity) installationHelper2.first, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
                     return;
                 }

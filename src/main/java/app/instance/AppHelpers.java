@@ -28,6 +28,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutManager;
 import android.database.Cursor;
@@ -37,6 +38,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.garvilio.MainActivity;
+import com.garvilio.R;
 import com.garvilio.settings.SettingsKeys;
 
 import java.io.IOException;
@@ -124,13 +126,13 @@ throws IOException {
     public static void showConfirmDialog() {
         MainActivity activity = MainActivity.instance;
         ShortcutStore shortcutStore = new ShortcutStore(activity, 0);
-        ItemEditDialog itemEditDialog = new ItemEditDialog(activity, 2131886336, null, false);
+        ItemEditDialog itemEditDialog = new ItemEditDialog(activity, R.string.add_shortcut_title, null, false);
         itemEditDialog.populate();
         // The dialog cannot be dismissed by back press or an outside touch.
         itemEditDialog.dialog.setCancelable(false);
         itemEditDialog.enabledBox.setChecked(true);
         itemEditDialog.enabledBox.setEnabled(false);
-        itemEditDialog.dialog.setPositiveButton(2131886168, null);
+        itemEditDialog.dialog.setPositiveButton(R.string.confirm_ok, null);
         itemEditDialog.dialog.setOnCancelListener(new CancelClickListener(6));
         itemEditDialog.focusInput();
         ShortcutItem shortcutItem = new ShortcutItem();
@@ -142,8 +144,8 @@ throws IOException {
     }
 
     public static boolean supportsRangeRequests(Response response) {
-        String str = response.headers().get("Accept-Ranges");
-        boolean acceptsBytes = str != null && str.equalsIgnoreCase("bytes");
+        String acceptRanges = response.headers().get("Accept-Ranges");
+        boolean acceptsBytes = acceptRanges != null && acceptRanges.equalsIgnoreCase("bytes");
         // A 206 reply proves ranges work even when Accept-Ranges is absent. The header value is
         // matched case-insensitively.
         return response.code() == 206 || acceptsBytes;
@@ -287,12 +289,12 @@ throws IOException {
     }
 
     public static boolean isPinShortcutSupported(Context ctx) {
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         return ctx.getSystemService(ShortcutManager.class).isRequestPinShortcutSupported();
     }
     // Below API 26, pinning needs the launcher permission granted (0 is PERMISSION_GRANTED). It
     // also needs a receiver that requires no permission or exactly that one.
-    if (ContextCompat.checkSelfPermission(ctx, "com.android.launcher.permission.INSTALL_SHORTCUT") != 0) {
+    if (ContextCompat.checkSelfPermission(ctx, "com.android.launcher.permission.INSTALL_SHORTCUT") != PackageManager.PERMISSION_GRANTED) {
         return false;
     }
     for (ResolveInfo info : ctx.getPackageManager().queryBroadcastReceivers(new Intent("com.android.launcher.action.INSTALL_SHORTCUT"), 0)) {

@@ -131,8 +131,8 @@ public abstract class RequestQueue {
                 NetworkCapabilities capabilities =
                         NetworkMonitor.connectivityManager.getNetworkCapabilities(activeNetwork);
                 if (capabilities != null
-                        && capabilities.hasCapability(12)
-                        && capabilities.hasCapability(16)) {
+                        && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                        && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
                     hasNetwork = true;
                 }
             }
@@ -154,7 +154,7 @@ public abstract class RequestQueue {
      */
     public static void persist() {
         if (context == null) return;
-        SharedPreferences prefs = context.getSharedPreferences("fcm_queue_prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("fcm_queue_prefs", Context.MODE_PRIVATE);
         JSONArray arr = new JSONArray();
         Iterator<QueuedRequest> it = queue.iterator();
         while (true) {

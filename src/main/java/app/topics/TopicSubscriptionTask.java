@@ -42,10 +42,10 @@ public final class TopicSubscriptionTask implements Runnable {
         }
 
         // A direct executor: the listener runs on the thread that completes the operation.
-        Executor direct3 = Runnable::run;
+        Executor directExecutor = Runnable::run;
         // Attaches a ServiceAdapter listener to the topic operation. The server report below does
         // not wait for it.
-        op.addOnCompleteListener(direct3, new ServiceAdapter(19));
+        op.addOnCompleteListener(directExecutor, new ServiceAdapter(19));
 
         FirebaseMessaging msgInstance = FirebaseMessaging.getInstance();
         // The task result is handed to TopicCallback as the token string.
@@ -55,10 +55,9 @@ public final class TopicSubscriptionTask implements Runnable {
         TopicCallback callback =
                 new TopicCallback(this.context, this.topic, this.type, this.label);
 
-        Task task = tokenOp;
         // Both listeners run on the single-thread NotificationTopics.executor. On failure the
         // server is still told, without a token.
-        task.addOnSuccessListener(pool, callback);
-        task.addOnFailureListener(pool, new TopicCallback(this.context, this.topic, this.type, this.label));
+        tokenOp.addOnSuccessListener(pool, callback);
+        tokenOp.addOnFailureListener(pool, new TopicCallback(this.context, this.topic, this.type, this.label));
     }
 }

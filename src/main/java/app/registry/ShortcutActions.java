@@ -20,6 +20,7 @@ import app.menu.PositiveCallback;
 import app.runtime.DeferredAction;
 
 import com.garvilio.MainActivity;
+import com.garvilio.R;
 
 /**
  * The shortcut helper of the bookmarks screen, picked by kind.
@@ -30,31 +31,31 @@ import com.garvilio.MainActivity;
  * Kind 5: value is an AppUtils; it is the "show" action of the snackbar after a shortcut is pinned,
  * and goes to the home screen where the new shortcut is.
  */
-public final class ComponentRegistry implements PositiveCallback, View.OnClickListener {
+public final class ShortcutActions implements PositiveCallback, View.OnClickListener {
     public final int kind;
     public final Object value;
 
-    public ComponentRegistry(int kind) {
+    public ShortcutActions(int kind) {
         this(kind, new ShortcutStore(MainActivity.instance, 0));
     }
 
-    public ComponentRegistry(int kind, Object value) {
+    public ShortcutActions(int kind, Object value) {
         this.kind = kind;
         this.value = value;
     }
 
     /**
      * Like ShowDialogRunnable, but the save button goes through LayoutShowListener mode 0 (this
-     * registry's store) and the close button deletes after DialogClickListener mode 0 asks.
+     * kind's store) and the close button deletes after DialogClickListener mode 0 asks.
      */
     public final void openShortcut(long rowId) {
         MainActivity activity = MainActivity.instance;
         ShortcutItem item = ((ShortcutStore) value).findById(rowId);
-        ItemEditDialog editDialog = new ItemEditDialog(activity, 2131886335, item, true);
+        ItemEditDialog editDialog = new ItemEditDialog(activity, R.string.edit_shortcut_title, item, true);
         editDialog.populate();
         // A null listener: the show listener sets the real one, so a failed check keeps the
         // dialog open.
-        editDialog.dialog.setPositiveButton(2131886168, null);
+        editDialog.dialog.setPositiveButton(R.string.confirm_ok, null);
         AlertDialog dialog = editDialog.dialog.create();
         dialog.setOnShowListener(new LayoutShowListener(this, dialog, editDialog, item, activity, MainActivity.snackbarAnchor));
         editDialog.closeButton.setOnClickListener(new DialogClickListener(this, activity, editDialog, dialog, 0));
@@ -87,7 +88,7 @@ public final class ComponentRegistry implements PositiveCallback, View.OnClickLi
             return;
         }
         DialogClickListener listener = (DialogClickListener) value;
-        ComponentRegistry owner = (ComponentRegistry) listener.target;
+        ShortcutActions owner = (ShortcutActions) listener.target;
         ((ShortcutStore) owner.value).deleteById(((ItemEditDialog) listener.handlerName).parseAmount());
         AppUtils.mainHandler.postDelayed(new DeferredAction(9, this), 250L);
         Fragment current = (Fragment) MainActivity.mainController.first;
