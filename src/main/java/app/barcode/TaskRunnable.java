@@ -34,6 +34,8 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 
+import util.ViewTrace;
+
 public final class TaskRunnable implements Runnable {
     public final int taskId;
     public final Object payload1;
@@ -145,7 +147,7 @@ public final class TaskRunnable implements Runnable {
                 VhvBrowserListener listener = (VhvBrowserListener) this.payload1;
                 TabState tabState = (TabState) this.payload2;
                 listener.getClass();
-                android.support.v4.media.session.a_2.E("hideCustomView", tabState.webView, listener);
+                ViewTrace.log("hideCustomView", tabState.webView, listener);
                 tabState.webView.clearFocus();
                 tabState.webView.requestFocus(130);
                 return;

@@ -35,6 +35,8 @@ import java.net.URLEncoder;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
+import util.ViewTrace;
+
 public final class AppUtils {
 
   public final Activity activity;
@@ -247,7 +249,7 @@ public final class AppUtils {
       final InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
       if (inputMethodManager != null) {
         final View focus = activity.getCurrentFocus();
-        android.support.v4.media.session.a_2.E("hideSoftKeyboard", (focus != null) ? focus : activity.getWindow().getDecorView(), activity);
+        ViewTrace.log("hideSoftKeyboard", (focus != null) ? focus : activity.getWindow().getDecorView(), activity);
         if (focus != null) {
           inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         } else {
@@ -321,7 +323,7 @@ public final class AppUtils {
    * s is appended to the tag. Flag 1 is SHOW_IMPLICIT.
    */
   public final void showKeyboard(final View view, final String s) {
-    android.support.v4.media.session.a_2.E("showSoftKeyboard".concat(s), view, this);
+    ViewTrace.log("showSoftKeyboard".concat(s), view, this);
     ((InputMethodManager) this.activity.getSystemService("input_method")).showSoftInput(view, 1);
   }
 }

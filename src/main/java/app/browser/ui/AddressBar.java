@@ -25,6 +25,7 @@ import com.garvilio.browser.tabs.ClickableFrameLayout;
 
 import app.browser.ClickAction;
 import hints.AddressBarHint;
+import util.ViewTrace;
 
 /**
  * The static flags are shared by every instance, so editable reflects whichever bar last changed
@@ -92,7 +93,7 @@ public abstract class AddressBar {
      */
     public final void showAddressBar(String behaviorName) {
         String message = "showAdresBar:".concat(behaviorName);
-        android.support.v4.media.session.a_2.E(message, appBar, this);
+        ViewTrace.log(message, appBar, this);
 
         appBar.post(new AddressBarTask(this, behaviorName));
     }
@@ -101,7 +102,7 @@ public abstract class AddressBar {
         // Both posted tasks need the app bar, so nothing happens before it is bound.
         if (appBar == null)
             return;
-        android.support.v4.media.session.a_2.E("showAdresBarEditable", appBar, this);
+        ViewTrace.log("showAdresBarEditable", appBar, this);
         showAddressBar("showAdresBarEditable");
 
 

@@ -8,6 +8,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.garvilio.MainActivity;
 
+import util.ViewTrace;
+
 /**
  * Runs on the app bar's queue. Mode 0 switches the current tab to its editable bar. Mode 1 applies
  * the address-bar-hidden preference. The label given to the second constructor is not stored.
@@ -62,7 +64,7 @@ public final class AddressBarTask implements Runnable {
                                 View staticBar = addressBar2.staticBar;
                                 View editableBar = addressBar2.editableBar;
                                 if (editableBar != null && staticBar != null) {
-                                    android.support.v4.media.session.a_2.E("showAdresBarEditable_zincir", appBarLayout, addressBar);
+                                    ViewTrace.log("showAdresBarEditable_zincir", appBarLayout, addressBar);
                                     editableBar.setVisibility(0);
                                     staticBar.setVisibility(8);
                                 }

@@ -9,6 +9,8 @@ import android.widget.AutoCompleteTextView;
 import com.garvilio.MainActivity;
 import com.garvilio.browser.VhvWebView;
 
+import util.ViewTrace;
+
 /**
  * Fills the address field on focus changes and opens the editing view on focus gain.
  */
@@ -32,7 +34,7 @@ public final class AddressFocusChangeListener implements View.OnFocusChangeListe
 			// An active tab starts with an empty field. Otherwise the field shows the tab's URL.
 			if ( TabUiController.currentTab().active )
 			{
-				android.support.v4.media.session.a_2.E( "autoCompleteOnFocusChangeListener.setText", view2, this );
+				ViewTrace.log( "autoCompleteOnFocusChangeListener.setText", view2, this );
 				AppUtils.setTextIfChanged(view2, "" );
 			}
 			else
@@ -55,7 +57,7 @@ public final class AddressFocusChangeListener implements View.OnFocusChangeListe
 					url = "";
 				}
 
-				android.support.v4.media.session.a_2.E( "autoCompleteOnFocusChangeListener2", view2, this );
+				ViewTrace.log( "autoCompleteOnFocusChangeListener2", view2, this );
 				// Writes to the current fragment's address field, which need not be view2.
 				AppUtils.setTextIfChanged(MainActivity.tabManager.currentFragment.browserController.urlInput, url );
 				view2.post( new TaskRunnable( 8, view2 ) );

@@ -5,6 +5,8 @@ import app.menu.AppUtils;
 import android.view.View;
 import android.view.animation.Animation;
 
+import util.ViewTrace;
+
 // Shows the counter container while the animation runs, then switches back to the other container.
 public final class AnimationChainListener implements Animation.AnimationListener
 {
@@ -47,7 +49,7 @@ public final class AnimationChainListener implements Animation.AnimationListener
     public final void onAnimationStart(Animation animation)
     {
         AddressBar addressBar = this.browser;
-        android.support.v4.media.session.a_2.E("showAdsEffect_txtAdsIcon_settext", addressBar.counterText, this);
+        ViewTrace.log("showAdsEffect_txtAdsIcon_settext", addressBar.counterText, this);
         // count is shown as its decimal string, for example 12 becomes "12".
         AppUtils.setTextIfChanged(addressBar.counterText, String.valueOf(this.count));
         addressBar.rightContainer.setVisibility(View.VISIBLE);

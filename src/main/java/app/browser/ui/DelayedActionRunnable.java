@@ -1,5 +1,7 @@
 package app.browser.ui;
 
+import util.ViewTrace;
+
 /**
  * Deferred work for the tab controller, chosen by action.
  */
@@ -32,7 +34,7 @@ public final class DelayedActionRunnable implements Runnable
 			break;
 		default:
 			AddressBar addressBar = b;
-			android.support.v4.media.session.a_2.E( "clearAutoCompleteFocus", addressBar.urlInput, this );
+			ViewTrace.log( "clearAutoCompleteFocus", addressBar.urlInput, this );
 			if ( addressBar.urlInput.isFocused( ) )
 				addressBar.urlInput.clearFocus();
 			break;

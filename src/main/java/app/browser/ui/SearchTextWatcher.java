@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
+import util.ViewTrace;
+
 /**
  * MODE_FIND (0) runs find-in-page after each edit. Every other mode falls to the default branch in
  * onTextChanged and updates suggestions and the action button.
@@ -34,7 +36,7 @@ public final class SearchTextWatcher implements TextWatcher {
 			default:
 				// TabUiController is assignable to AddressBar.
 				AddressBar addressBar = controller;
-				android.support.v4.media.session.a_2.E("ac_onTextChanged", addressBar.contentView, this);
+				ViewTrace.log("ac_onTextChanged", addressBar.contentView, this);
 				// s is the whole text (count is only what was just inserted), so a deletion
 				// that leaves text keeps the suggestions and the clear icon.
 				if (s.length() == 0) {

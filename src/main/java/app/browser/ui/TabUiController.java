@@ -14,7 +14,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.support.v4.media.session.a_2;
 import android.view.GestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +43,8 @@ import com.garvilio.browser.tabs.ClickableFrameLayout;
 import com.garvilio.settings.SettingsKeys;
 
 import java.util.LinkedHashMap;
+
+import util.ViewTrace;
 
 /**
  * Controller for one tab's address bar, toolbar and web view. Tab data lives in TabManager.tabs
@@ -217,7 +218,7 @@ public final class TabUiController extends AddressBar
     public final void updateTitle()
     {
         TextView hostText = this.hostText;
-        a_2.E("showTitle", hostText, this);
+        ViewTrace.log("showTitle", hostText, this);
         AppUtils.setTextIfChanged(hostText, currentTab() != null ? currentTab().host : "");
     }
 
@@ -235,9 +236,9 @@ public final class TabUiController extends AddressBar
                 urlToShow = "";
             if (urlToShow.equalsIgnoreCase("about:blank") || urlToShow.startsWith("about:blank"))
                 urlToShow = "";
-            a_2.E("showUrl_settext_autoCompleteTextView", urlInput, this);
+            ViewTrace.log("showUrl_settext_autoCompleteTextView", urlInput, this);
             AppUtils.setTextIfChanged(MainActivity.tabManager.currentFragment.browserController.urlInput, urlToShow);
-            a_2.E("showUrl_settext_adresBarUrl", urlText, this);
+            ViewTrace.log("showUrl_settext_adresBarUrl", urlText, this);
             AppUtils.setTextIfChanged(MainActivity.tabManager.currentFragment.browserController.urlText, urlToShow);
 
         }
@@ -283,7 +284,7 @@ public final class TabUiController extends AddressBar
 
                     showEditableAddressBar();
 
-                    a_2.E("wvGoBack_autoCompleteTextView.setText", urlInput, this);
+                    ViewTrace.log("wvGoBack_autoCompleteTextView.setText", urlInput, this);
                     AppUtils.setTextIfChanged(MainActivity.tabManager.currentFragment.browserController.urlInput, "");
 
                     hideWebView();
@@ -377,7 +378,7 @@ public final class TabUiController extends AddressBar
     {
         if (MainActivity.tabManager != null && MainActivity.tabManager.currentFragment != null && MainActivity.tabManager.currentFragment.browserController != null && MainActivity.tabManager.currentFragment.browserController.urlInput != null)
         {
-            a_2.E("fn_focusAutoComplete", MainActivity.tabManager.currentFragment.browserController.urlInput, this);
+            ViewTrace.log("fn_focusAutoComplete", MainActivity.tabManager.currentFragment.browserController.urlInput, this);
             MainActivity.tabManager.currentFragment.browserController.urlInput.requestFocus();
         }
 
@@ -845,7 +846,7 @@ public final class TabUiController extends AddressBar
     {
         showAddressBar("refreshreagment");
         TextView textView = this.txtSekmeSayisi;
-        a_2.E("showTabCount_txtSekmeSayisi.setText", textView, this);
+        ViewTrace.log("showTabCount_txtSekmeSayisi.setText", textView, this);
         AppUtils.setTextIfChanged(textView, String.valueOf(TabManager.tabs.size()));
         if (urlInput.hasFocus())
         {

@@ -27,6 +27,8 @@ import com.garvilio.settings.SettingsKeys;
 
 import java.util.HashMap;
 
+import util.ViewTrace;
+
 // Handles clicks on the browser toolbar buttons; the action selects which button was pressed.
 public final class ToolbarClickListener implements View.OnClickListener
 {
@@ -77,13 +79,13 @@ public final class ToolbarClickListener implements View.OnClickListener
 					// the editor and restores the page view.
 					if ( urlInput.getText().length() >= 1 )
 					{
-						android.support.v4.media.session.a_2.E( "onClickEditableAdresBarCloseButton.setText", urlInput, b );
+						ViewTrace.log( "onClickEditableAdresBarCloseButton.setText", urlInput, b );
 						AppUtils.setTextIfChanged(urlInput, "" );
 					}
 					else
 					{
 						b.refreshButton.setVisibility( View.GONE );
-						android.support.v4.media.session.a_2.E( "onClickEditableAdresBarCloseButton.hideSoftKeyboards", urlInput, b );
+						ViewTrace.log( "onClickEditableAdresBarCloseButton.hideSoftKeyboards", urlInput, b );
 						AppUtils.hideKeyboard(MainActivity.instance);
 
 						b.postFocusUpdate();
@@ -103,8 +105,8 @@ public final class ToolbarClickListener implements View.OnClickListener
 			break;
 		case 3:
 			AddressBar ab = this.browser;
-			android.support.v4.media.session.a_2.E( "ac_click", ab.urlInput, this );
-			android.support.v4.media.session.a_2.E( "ac_requestFocus", ab.urlInput, this );
+			ViewTrace.log( "ac_click", ab.urlInput, this );
+			ViewTrace.log( "ac_requestFocus", ab.urlInput, this );
 			ab.urlInput.requestFocus();
 
 			return;
