@@ -103,7 +103,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.google.android.material.snackbar.Snackbar;
-import sheet.BottomSheetCallback;
+import intents.IntentRouter;
 import components.ComponentRegistry;
 
 public class MainActivity extends AppCompatActivity {
@@ -743,7 +743,7 @@ public class MainActivity extends AppCompatActivity {
         MainActivity.rightSideController = rightSideStateInstance;
 
         Intent startingIntent = getIntent();
-        new BottomSheetCallback(startingIntent);
+        new IntentRouter(startingIntent);
 
         // Drop restored fragments whose tab no longer exists
         if (getSupportFragmentManager().getFragments().size() >= 1) {
@@ -1002,8 +1002,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public final void onNewIntent(Intent intent) {
-        // New intents go through the same BottomSheetCallback as the launch intent in onCreate.
-        new BottomSheetCallback(intent);
+        // New intents go through the same IntentRouter as the launch intent in onCreate.
+        new IntentRouter(intent);
 
         super.onNewIntent(intent);
     }

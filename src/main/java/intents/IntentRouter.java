@@ -1,4 +1,4 @@
-package sheet;
+package intents;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -24,10 +24,10 @@ import com.journeyapps.barcodescanner.ScanOptions;
  * ("vhvBildirim"="gitAyarlar"), the download notification ("Download_Islem") and push
  * notifications, whose data entries arrive as string extras.
  */
-public final class BottomSheetCallback {
+public final class IntentRouter {
     public final Intent intent;
 
-    public BottomSheetCallback(Intent intent) {
+    public IntentRouter(Intent intent) {
         this.intent = intent;
         if (intent == null || MainActivity.instance == null) {
             return;
