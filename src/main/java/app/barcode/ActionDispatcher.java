@@ -27,7 +27,7 @@ import holders.SiteizinleriViewHolder;
 import app.browser.PageTask;
 import qr.ScanTextClickListener;
 import qr.SyncHolder;
-import registry.ComponentRegistry;
+import callbacks.AdStatsResetCallback;
 import app.runtime.DeferredAction;
 import app.runtime.NotificationChannelHelper;
 import com.google.android.material.snackbar.Snackbar;
@@ -363,7 +363,7 @@ public class ActionDispatcher implements ActivityResultCallback, PositiveCallbac
     @Override
     public boolean onPreferenceClick(Preference preference) {
         Fragment fragment = (AdvertisementFragment) this.payload;
-        new ConfirmDialog(fragment.getContext()).showConfirm("", MainActivity.instance.getResources().getString(2131886506), new ComponentRegistry(23, fragment), null);
+        new ConfirmDialog(fragment.getContext()).showConfirm("", MainActivity.instance.getResources().getString(2131886506), new AdStatsResetCallback(23, fragment), null);
         return true;
     }
 

@@ -20,7 +20,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.installation.InstallationHelper;
-import a2.ComponentRegistry;
+import callbacks.PermissionGrantedCallback;
 
 /**
  * Holds the voice search dialog's views and recognizer. VoiceRecognitionListener reads and writes
@@ -54,7 +54,7 @@ public final class VoiceDialog {
             // shared permission manager and the request is made with code 1.
             if (!b) {
                 InstallationHelper permissionManager = MainActivity.permissionHelper;
-                permissionManager.second = new ComponentRegistry(3, this);
+                permissionManager.second = new PermissionGrantedCallback(3, this);
                 ActivityCompat.requestPermissions((MainActivity) permissionManager.first, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
             } else if (!dialogShown) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.hostActivity);

@@ -104,7 +104,7 @@ import org.json.JSONObject;
 
 import com.google.android.material.snackbar.Snackbar;
 import intents.IntentRouter;
-import components.ComponentRegistry;
+import callbacks.PermissionAnswerCallback;
 
 public class MainActivity extends AppCompatActivity {
     public static MainActivity instance;
@@ -801,7 +801,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             if (!hasNotificationPermission) {
-                ComponentRegistry regInst = new ComponentRegistry(24, this);
+                PermissionAnswerCallback regInst = new PermissionAnswerCallback(24, this);
                 // Stored as payload so that onRequestPermissionsResult can run it on a grant and
                 // then clear it.
                 permInstInstance.second = regInst;

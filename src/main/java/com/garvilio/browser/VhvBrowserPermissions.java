@@ -15,7 +15,7 @@ import com.garvilio.MainActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
 
-import components.ComponentRegistry;
+import callbacks.PermissionAnswerCallback;
 
 public class VhvBrowserPermissions {
 
@@ -58,6 +58,6 @@ public class VhvBrowserPermissions {
 		ConfirmDialog dialog = new ConfirmDialog(MainActivity.instance);
 		String sb = this.origin +
 				"\nKonuma erişim izni verilsin mi?";
-		dialog.showConfirm("İzin gerekli", sb, new ActionDispatcher(8, this), new ComponentRegistry(9, this));
+		dialog.showConfirm("İzin gerekli", sb, new ActionDispatcher(8, this), new PermissionAnswerCallback(9, this));
 	}
 }

@@ -8,7 +8,7 @@ import dialogs.DialogCancelListener;
 
 import callbacks.FragmentPrefsListener;
 
-import sheets.BottomSheetCallback;
+import callbacks.NotificationTopicsClickListener;
 
 import app.certificate.ActionFactory;
 
@@ -89,7 +89,7 @@ public class SettingsFragment
         // this method catches it.
         findPreference("ayarlarGarvilioHakkinda").setOnPreferenceClickListener(new DialogCancelListener(8));
 
-        findPreference("ayarlarBizdenHaberler").setOnPreferenceClickListener(new BottomSheetCallback(8));
+        findPreference("ayarlarBizdenHaberler").setOnPreferenceClickListener(new NotificationTopicsClickListener(8));
 
         findPreference("ayarlarBizeUlasin").setOnPreferenceClickListener(new ActionFactory(9));
 

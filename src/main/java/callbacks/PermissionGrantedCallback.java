@@ -1,4 +1,4 @@
-package a2;
+package callbacks;
 
 import app.menu.ActionCallback;
 import app.menu.VoiceDialog;
@@ -7,11 +7,11 @@ import app.menu.VoiceDialog;
  * Runs when a permission asked for on behalf of owner is granted. Kind 3: the microphone
  * permission for voice search, after which the voice dialog is opened again.
  */
-public final class ComponentRegistry implements ActionCallback {
+public final class PermissionGrantedCallback implements ActionCallback {
     public final int kind;
     public final Object owner;
 
-    public ComponentRegistry(int kind, Object owner) {
+    public PermissionGrantedCallback(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }

@@ -1,4 +1,4 @@
-package sheets;
+package callbacks;
 
 import androidx.preference.Preference;
 
@@ -10,14 +10,14 @@ import com.garvilio.settings.BildirimAyarlariFragment;
  * news the application sends are subscribed to. It takes the settings page's place and goes on
  * the back stack, as the other sub-pages do.
  */
-public final class BottomSheetCallback implements Preference.OnPreferenceClickListener {
+public final class NotificationTopicsClickListener implements Preference.OnPreferenceClickListener {
 
     /** The container the settings page is added to. */
     public static final int SETTINGS_CONTAINER = 2131296834;
 
     public final int kind;
 
-    public BottomSheetCallback(int kind) {
+    public NotificationTopicsClickListener(int kind) {
         this.kind = kind;
     }
 

@@ -1,4 +1,4 @@
-package registry;
+package callbacks;
 
 import android.content.SharedPreferences;
 
@@ -12,12 +12,12 @@ import com.garvilio.settings.SettingsKeys;
  * A value holder that is also a confirm-dialog action. Kind 23: the positive answer to "reset the
  * ad statistics" sets the blocked-ad count and size back to zero and redraws the page.
  */
-public final class ComponentRegistry implements PositiveCallback {
+public final class AdStatsResetCallback implements PositiveCallback {
 
     public final int kind;
     public final Object value;
 
-    public ComponentRegistry(int kind, Object value) {
+    public AdStatsResetCallback(int kind, Object value) {
         this.kind = kind;
         this.value = value;
     }

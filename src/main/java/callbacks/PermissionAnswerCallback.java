@@ -1,4 +1,4 @@
-package components;
+package callbacks;
 
 import app.menu.ActionCallback;
 import app.menu.NegativeCallback;
@@ -13,11 +13,11 @@ import com.garvilio.browser.VhvBrowserPermissions;
  * 24: run when the notification permission is granted after the first-start prompt
  * (MainActivity.onCreate), the same as when it was allowed already.
  */
-public final class ComponentRegistry implements ActionCallback, NegativeCallback {
+public final class PermissionAnswerCallback implements ActionCallback, NegativeCallback {
     public final int kind;
     public final Object value;
 
-    public ComponentRegistry(int kind, Object value) {
+    public PermissionAnswerCallback(int kind, Object value) {
         this.kind = kind;
         this.value = value;
     }
