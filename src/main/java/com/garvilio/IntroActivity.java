@@ -1,6 +1,6 @@
 package com.garvilio;
 
-import D2.ClickListener;
+import intro.ClickListener;
 
 import android.os.Bundle;
 import android.widget.Button;

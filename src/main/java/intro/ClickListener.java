@@ -1,4 +1,4 @@
-package D2;
+package intro;
 
 import android.content.Intent;
 import android.view.View;
