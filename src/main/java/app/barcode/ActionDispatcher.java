@@ -26,7 +26,7 @@ import app.menu.StartupRunnable;
 import holders.SiteizinleriViewHolder;
 import app.browser.PageTask;
 import qr.ScanTextClickListener;
-import qr.SyncHolder;
+import qr.ScanCopySaveClickListener;
 import callbacks.AdStatsResetCallback;
 import app.runtime.DeferredAction;
 import app.runtime.NotificationChannelHelper;
@@ -251,9 +251,9 @@ public class ActionDispatcher implements ActivityResultCallback, PositiveCallbac
             if (scannedText.length() > 250) {
                 saveQRCodeLayout.setVisibility(8);
             }
-            copyDirectLinkLayout.setOnClickListener(new SyncHolder(dialogHelper, scannedText, dialog, 0));
+            copyDirectLinkLayout.setOnClickListener(new ScanCopySaveClickListener(dialogHelper, scannedText, dialog, 0));
             copyQRCodeLayout.setOnClickListener(new ScanTextClickListener(scannedText, dialog, 0));
-            saveQRCodeLayout.setOnClickListener(new SyncHolder(dialogHelper, scannedText, dialog, 1));
+            saveQRCodeLayout.setOnClickListener(new ScanCopySaveClickListener(dialogHelper, scannedText, dialog, 1));
             shareScannedTextLayout.setOnClickListener(new ScanTextClickListener(scannedText, dialog, 1));
             dialog.requestWindowFeature(1);
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();

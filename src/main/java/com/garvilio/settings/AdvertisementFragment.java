@@ -4,7 +4,7 @@ import app.barcode.ActionDispatcher;
 
 import callbacks.FragmentPrefsListener;
 
-import format.LoadCallback;
+import format.SizeFormat;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -58,7 +58,7 @@ public class AdvertisementFragment extends PreferenceFragmentCompat {
                 SettingsKeys settingsKeysCapacity = SettingsKeys.reklam_kapasite;
                 // The capacity is stored as a string. A non-numeric value makes parseDouble throw
                 // NumberFormatException, which onCreateView turns into a toast.
-                String korunanReklamKapasitesi = LoadCallback.formatSize(Double.parseDouble(sharedPreferences.getString(settingsKeysCapacity.key, settingsKeysCapacity.defaultValue)));
+                String korunanReklamKapasitesi = SizeFormat.formatSize(Double.parseDouble(sharedPreferences.getString(settingsKeysCapacity.key, settingsKeysCapacity.defaultValue)));
 
                 sharedPreferences = MainActivity.settingsManager.preferences;
                 SettingsKeys settingsKeysCount = SettingsKeys.reklam_sayisi;

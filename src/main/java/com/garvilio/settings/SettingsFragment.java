@@ -4,7 +4,7 @@ import app.browser.ToolbarClickListener;
 
 import app.connection.PrivacyClickListener;
 
-import dialogs.DialogCancelListener;
+import dialogs.AboutClickListener;
 
 import callbacks.FragmentPrefsListener;
 
@@ -87,7 +87,7 @@ public class SettingsFragment
 
         // Each key must exist in R.xml.preferences. A null result throws here, since nothing in
         // this method catches it.
-        findPreference("ayarlarGarvilioHakkinda").setOnPreferenceClickListener(new DialogCancelListener(8));
+        findPreference("ayarlarGarvilioHakkinda").setOnPreferenceClickListener(new AboutClickListener(8));
 
         findPreference("ayarlarBizdenHaberler").setOnPreferenceClickListener(new NotificationTopicsClickListener(8));
 

@@ -5,9 +5,9 @@ import java.util.Locale;
 /**
  * Byte counts as text for the ad statistics.
  */
-public final class LoadCallback {
+public final class SizeFormat {
 
-    private LoadCallback() {
+    private SizeFormat() {
     }
 
     /**

@@ -19,14 +19,14 @@ import com.garvilio.R;
  * kind 0 copies the scanned text to the clipboard, kind 1 saves it as a shortcut (title and
  * address are the text; the dialog offers this only up to 250 characters). Both close the dialog.
  */
-public final class SyncHolder implements View.OnClickListener {
+public final class ScanCopySaveClickListener implements View.OnClickListener {
 
     public final ActionDispatcher dialogHelper;
     public final String text;
     public final Dialog dialog;
     public final int kind;
 
-    public SyncHolder(ActionDispatcher dialogHelper, String text, Dialog dialog, int kind) {
+    public ScanCopySaveClickListener(ActionDispatcher dialogHelper, String text, Dialog dialog, int kind) {
         this.dialogHelper = dialogHelper;
         this.text = text;
         this.dialog = dialog;

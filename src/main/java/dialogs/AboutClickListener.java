@@ -11,11 +11,11 @@ import com.garvilio.R;
 /**
  * "About" row of the settings page (kind 8): shows the application name and version.
  */
-public final class DialogCancelListener implements Preference.OnPreferenceClickListener {
+public final class AboutClickListener implements Preference.OnPreferenceClickListener {
 
     public final int kind;
 
-    public DialogCancelListener(int kind) {
+    public AboutClickListener(int kind) {
         this.kind = kind;
     }
 
