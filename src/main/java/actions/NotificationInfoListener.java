@@ -31,7 +31,7 @@ public final class NotificationInfoListener implements Preference.OnPreferenceCl
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        if (Build.VERSION.SDK_INT >= 33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
                 && fragment.permissionLauncher != null) {
             fragment.permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);

@@ -3,6 +3,7 @@ package callbacks;
 import androidx.preference.Preference;
 
 import com.garvilio.MainActivity;
+import com.garvilio.R;
 import com.garvilio.settings.BildirimAyarlariFragment;
 
 /**
@@ -11,9 +12,6 @@ import com.garvilio.settings.BildirimAyarlariFragment;
  * the back stack, as the other sub-pages do.
  */
 public final class NotificationTopicsClickListener implements Preference.OnPreferenceClickListener {
-
-    /** The container the settings page is added to. */
-    public static final int SETTINGS_CONTAINER = 2131296834;
 
     public final int kind;
 
@@ -24,7 +22,7 @@ public final class NotificationTopicsClickListener implements Preference.OnPrefe
     @Override
     public boolean onPreferenceClick(Preference preference) {
         MainActivity.instance.getSupportFragmentManager().beginTransaction()
-                .replace(SETTINGS_CONTAINER, new BildirimAyarlariFragment())
+                .replace(R.id.settings_container, new BildirimAyarlariFragment())
                 .addToBackStack(null)
                 .commit();
         return true;
