@@ -26,8 +26,8 @@ import app.menu.StartupRunnable;
 import holders.SiteizinleriViewHolder;
 import app.browser.PageTask;
 import qr.ScanTextClickListener;
-import qr.SyncHolder;
-import registry.ComponentRegistry;
+import qr.ScanCopySaveClickListener;
+import callbacks.AdStatsResetCallback;
 import app.runtime.DeferredAction;
 import app.runtime.NotificationChannelHelper;
 import com.google.android.material.snackbar.Snackbar;
@@ -250,9 +250,9 @@ public class ActionDispatcher implements ActivityResultCallback, PositiveCallbac
             if (scannedText.length() > 250) {
                 saveQRCodeLayout.setVisibility(8);
             }
-            copyDirectLinkLayout.setOnClickListener(new SyncHolder(dialogHelper, scannedText, dialog, 0));
+            copyDirectLinkLayout.setOnClickListener(new ScanCopySaveClickListener(dialogHelper, scannedText, dialog, 0));
             copyQRCodeLayout.setOnClickListener(new ScanTextClickListener(scannedText, dialog, 0));
-            saveQRCodeLayout.setOnClickListener(new SyncHolder(dialogHelper, scannedText, dialog, 1));
+            saveQRCodeLayout.setOnClickListener(new ScanCopySaveClickListener(dialogHelper, scannedText, dialog, 1));
             shareScannedTextLayout.setOnClickListener(new ScanTextClickListener(scannedText, dialog, 1));
             dialog.requestWindowFeature(1);
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
@@ -362,7 +362,7 @@ public class ActionDispatcher implements ActivityResultCallback, PositiveCallbac
     @Override
     public boolean onPreferenceClick(Preference preference) {
         Fragment fragment = (AdvertisementFragment) this.payload;
-        new ConfirmDialog(fragment.getContext()).showConfirm("", MainActivity.instance.getResources().getString(R.string.reset_ad_stats_question), new ComponentRegistry(23, fragment), null);
+        new ConfirmDialog(fragment.getContext()).showConfirm("", MainActivity.instance.getResources().getString(R.string.reset_ad_stats_question), new AdStatsResetCallback(23, fragment), null);
         return true;
     }
 

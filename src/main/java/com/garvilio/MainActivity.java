@@ -103,8 +103,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.google.android.material.snackbar.Snackbar;
-import sheet.BottomSheetCallback;
-import components.ComponentRegistry;
+import intents.IntentRouter;
+import callbacks.PermissionAnswerCallback;
 
 public class MainActivity extends AppCompatActivity {
     public static MainActivity instance;
@@ -743,7 +743,7 @@ public class MainActivity extends AppCompatActivity {
         MainActivity.rightSideController = rightSideStateInstance;
 
         Intent startingIntent = getIntent();
-        new BottomSheetCallback(startingIntent);
+        new IntentRouter(startingIntent);
 
         // Drop restored fragments whose tab no longer exists
         if (getSupportFragmentManager().getFragments().size() >= 1) {
@@ -801,7 +801,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             if (!hasNotificationPermission) {
-                ComponentRegistry regInst = new ComponentRegistry(24, this);
+                PermissionAnswerCallback regInst = new PermissionAnswerCallback(24, this);
                 // Stored as payload so that onRequestPermissionsResult can run it on a grant and
                 // then clear it.
                 permInstInstance.second = regInst;
@@ -1002,8 +1002,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public final void onNewIntent(Intent intent) {
-        // New intents go through the same BottomSheetCallback as the launch intent in onCreate.
-        new BottomSheetCallback(intent);
+        // New intents go through the same IntentRouter as the launch intent in onCreate.
+        new IntentRouter(intent);
 
         super.onNewIntent(intent);
     }

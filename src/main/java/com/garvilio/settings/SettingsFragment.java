@@ -4,11 +4,11 @@ import app.browser.ToolbarClickListener;
 
 import app.connection.PrivacyClickListener;
 
-import dialogs.DialogCancelListener;
+import dialogs.AboutClickListener;
 
 import callbacks.FragmentPrefsListener;
 
-import sheets.BottomSheetCallback;
+import callbacks.NotificationTopicsClickListener;
 
 import app.certificate.ActionFactory;
 
@@ -87,9 +87,9 @@ public class SettingsFragment
 
         // Each key must exist in R.xml.preferences. A null result throws here, since nothing in
         // this method catches it.
-        findPreference("ayarlarGarvilioHakkinda").setOnPreferenceClickListener(new DialogCancelListener(8));
+        findPreference("ayarlarGarvilioHakkinda").setOnPreferenceClickListener(new AboutClickListener(8));
 
-        findPreference("ayarlarBizdenHaberler").setOnPreferenceClickListener(new BottomSheetCallback(8));
+        findPreference("ayarlarBizdenHaberler").setOnPreferenceClickListener(new NotificationTopicsClickListener(8));
 
         findPreference("ayarlarBizeUlasin").setOnPreferenceClickListener(new ActionFactory(9));
 

@@ -1,8 +1,9 @@
-package sheets;
+package callbacks;
 
 import androidx.preference.Preference;
 
 import com.garvilio.MainActivity;
+import com.garvilio.R;
 import com.garvilio.settings.BildirimAyarlariFragment;
 
 /**
@@ -10,21 +11,18 @@ import com.garvilio.settings.BildirimAyarlariFragment;
  * news the application sends are subscribed to. It takes the settings page's place and goes on
  * the back stack, as the other sub-pages do.
  */
-public final class BottomSheetCallback implements Preference.OnPreferenceClickListener {
-
-    /** The container the settings page is added to. */
-    public static final int SETTINGS_CONTAINER = 2131296834;
+public final class NotificationTopicsClickListener implements Preference.OnPreferenceClickListener {
 
     public final int kind;
 
-    public BottomSheetCallback(int kind) {
+    public NotificationTopicsClickListener(int kind) {
         this.kind = kind;
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
         MainActivity.instance.getSupportFragmentManager().beginTransaction()
-                .replace(SETTINGS_CONTAINER, new BildirimAyarlariFragment())
+                .replace(R.id.settings_container, new BildirimAyarlariFragment())
                 .addToBackStack(null)
                 .commit();
         return true;
