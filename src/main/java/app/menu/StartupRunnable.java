@@ -94,14 +94,14 @@ public final class StartupRunnable implements Runnable {
                 return;
             case 14: {
                 Snackbar notice = Snackbar.make(MainActivity.instance.getWindow().getDecorView(),
-                        MainActivity.instance.getResources().getString(R.string.x), Snackbar.LENGTH_LONG);
+                        MainActivity.instance.getResources().getString(R.string.shortcut_add_failed), Snackbar.LENGTH_LONG);
                 notice.setAnchorView(MainActivity.snackbarAnchor);
                 notice.show();
                 return;
             }
             case 15: {
                 Snackbar notice = Snackbar.make(MainActivity.instance.getWindow().getDecorView(),
-                        MainActivity.instance.getResources().getString(R.string.y), Snackbar.LENGTH_LONG);
+                        MainActivity.instance.getResources().getString(R.string.shortcut_added), Snackbar.LENGTH_LONG);
                 notice.setAnchorView(MainActivity.snackbarAnchor);
                 notice.show();
                 return;
