@@ -17,7 +17,7 @@ public final class ScrollTask implements Runnable {
     public final int index;
     public final Object layoutManager;
 
-    public ScrollTask(ShortcutsFragment shortcutsFragment, LinearLayoutManager linearLayoutManager, int finalTabIndex, int mode) {
+    public ScrollTask(TabListFragment shortcutsFragment, LinearLayoutManager linearLayoutManager, int finalTabIndex, int mode) {
         this.mode = mode;
         this.target = shortcutsFragment;
         this.layoutManager = linearLayoutManager;
@@ -38,7 +38,7 @@ public final class ScrollTask implements Runnable {
         int center;
         switch (this.mode) {
             case 0:
-                ShortcutsFragment shortcutsFragment1 = (ShortcutsFragment) this.target;
+                TabListFragment shortcutsFragment1 = (TabListFragment) this.target;
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) this.layoutManager;
                 View view = linearLayoutManager.q(this.index);
                 // An item that is not laid out is not scrolled.
@@ -67,7 +67,7 @@ public final class ScrollTask implements Runnable {
                 }
                 break;
             case 1:
-                ShortcutsFragment shortcutsFragment = (ShortcutsFragment) this.target;
+                TabListFragment shortcutsFragment = (TabListFragment) this.target;
                 shortcutsFragment.getClass();
                 LinearLayoutManager linearLayoutManager2 = (LinearLayoutManager) this.layoutManager;
                 int finalTabIndex = this.index;
