@@ -1,4 +1,4 @@
-package app.history2;
+package app.browsinghistory;
 
 import android.widget.AbsListView;
 
