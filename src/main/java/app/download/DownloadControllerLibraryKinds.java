@@ -1,4 +1,4 @@
-package app.download2;
+package app.download;
 
 import W3.g_2;
 
