@@ -45,7 +45,7 @@ public class BackPressHandlerTest {
         // The downloads screen is open over it, and the address field is being edited.
         activity.findViewById(R.id.btn_menu).performClick();
         idle();
-        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.open_tab).performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_downloads).performClick();
         idle();
         bar.urlInput.requestFocus();
         idle();

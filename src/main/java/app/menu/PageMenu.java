@@ -112,26 +112,26 @@ public final class PageMenu {
 
     public final void bindViews(View view) {
         this.refreshButton = (ImageButton) view.findViewById(R.id.refresh);
-        this.exitButton = (ImageButton) view.findViewById(R.id.home);
+        this.exitButton = (ImageButton) view.findViewById(R.id.exit);
         this.closeButton = (ImageButton) view.findViewById(R.id.close_tab);
-        this.printButton = (ImageButton) view.findViewById(R.id.copy_link);
+        this.printButton = (ImageButton) view.findViewById(R.id.print);
         this.favoriteButton = (ImageButton) view.findViewById(R.id.favorite);
-        this.shareButton = (ImageButton) view.findViewById(R.id.forward);
-        this.translateRow = (LinearLayout) view.findViewById(R.id.layout_share_link);
-        this.themeRow = (LinearLayout) view.findViewById(R.id.layout_tema);
-        this.themeRowHolder = (LinearLayout) view.findViewById(R.id.layout_mobile_desktop);
+        this.shareButton = (ImageButton) view.findViewById(R.id.share);
+        this.translateRow = (LinearLayout) view.findViewById(R.id.layout_translate);
+        this.themeRow = (LinearLayout) view.findViewById(R.id.layout_theme);
+        this.themeRowHolder = (LinearLayout) view.findViewById(R.id.layout_theme_holder);
         this.toggleSwitch = (Switch) view.findViewById(R.id.toggle);
-        this.settingsRow = (LinearLayout) view.findViewById(R.id.layout_page_zoom);
-        this.findRow = (LinearLayout) view.findViewById(R.id.layout_show_history);
-        this.desktopModeRow = (LinearLayout) view.findViewById(R.id.layout_downloads);
+        this.settingsRow = (LinearLayout) view.findViewById(R.id.layout_settings);
+        this.findRow = (LinearLayout) view.findViewById(R.id.layout_find_in_page);
+        this.desktopModeRow = (LinearLayout) view.findViewById(R.id.layout_desktop_mode);
         this.modeIcon = (ImageView) view.findViewById(R.id.mode_icon);
         this.modeLabel = (TextView) view.findViewById(R.id.mode_label);
-        this.downloadsRow = (LinearLayout) view.findViewById(R.id.open_tab);
-        this.addToHomeRow = (LinearLayout) view.findViewById(R.id.layout_bookmark);
-        this.addBookmarkRow = (LinearLayout) view.findViewById(R.id.layout_reload);
-        this.historyRow = (LinearLayout) view.findViewById(R.id.layout_print);
-        this.bookmarksRow = (LinearLayout) view.findViewById(R.id.layout_find);
-        this.closeTabRow = (LinearLayout) view.findViewById(R.id.layout_favorite);
+        this.downloadsRow = (LinearLayout) view.findViewById(R.id.layout_downloads);
+        this.addToHomeRow = (LinearLayout) view.findViewById(R.id.layout_add_to_home);
+        this.addBookmarkRow = (LinearLayout) view.findViewById(R.id.layout_add_bookmark);
+        this.historyRow = (LinearLayout) view.findViewById(R.id.layout_history);
+        this.bookmarksRow = (LinearLayout) view.findViewById(R.id.layout_bookmarks);
+        this.closeTabRow = (LinearLayout) view.findViewById(R.id.layout_close_tab);
         this.pageInfoRow = (LinearLayout) view.findViewById(R.id.page_info);
 
         Switch toggle = this.toggleSwitch;

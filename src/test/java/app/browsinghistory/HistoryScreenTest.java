@@ -239,7 +239,7 @@ public class HistoryScreenTest {
         MainActivity.instance.findViewById(R.id.btn_menu).performClick();
         idle();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.findViewById(R.id.layout_print).performClick();
+        menu.findViewById(R.id.layout_history).performClick();
         idle();
         layout(HistoryFragment.listView);
         return HistoryFragment.listView;

@@ -47,7 +47,7 @@ public class ExitTest {
         activity.findViewById(R.id.btn_menu).performClick();
         idle(0);
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.home).performClick();
+        popup.getContentView().findViewById(R.id.exit).performClick();
         idle(0);
     }
 

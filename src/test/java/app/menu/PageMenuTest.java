@@ -91,7 +91,7 @@ public class PageMenuTest {
     @Test
     public void desktopModeSwapsTheUserAgentAndReloads() {
         String mobile = tab().webView.getSettings().getUserAgentString();
-        tap(R.id.layout_downloads);
+        tap(R.id.layout_desktop_mode);
         assertTrue(tab().webView.getDesktopMode());
         assertNotEquals(mobile, tab().webView.getSettings().getUserAgentString());
         assertEquals(1, shadowOf(tab().webView).getReloadInvocations());
@@ -107,7 +107,7 @@ public class PageMenuTest {
     @Test
     public void closeTabClosesTheCurrentPage() {
         String page = TabManager.currentTabId;
-        tap(R.id.layout_favorite);
+        tap(R.id.layout_close_tab);
         assertEquals(1, TabManager.tabs.size());
         assertNotEquals(page, TabManager.currentTabId);
     }
@@ -115,7 +115,7 @@ public class PageMenuTest {
     @Test
     public void printHandsThePageToThePrintService() throws Exception {
         java.util.List<Object> printed = app.browser.ui.AddressBarJobsTest.engineCalls(tab().webView, "createPrintDocumentAdapter");
-        tap(R.id.copy_link);
+        tap(R.id.print);
         // The host's part: the page's script has run and answers.
         shadowOf(tab().webView).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
         assertEquals(java.util.Arrays.asList(tab().webView.getTitle()), printed);
@@ -123,7 +123,7 @@ public class PageMenuTest {
 
     @Test
     public void shareSendsTheAddress() {
-        tap(R.id.forward);
+        tap(R.id.share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(PAGE, send.getStringExtra(Intent.EXTRA_TEXT));
@@ -131,7 +131,7 @@ public class PageMenuTest {
 
     @Test
     public void addBookmarkSavesThePage() {
-        tap(R.id.layout_reload);
+        tap(R.id.layout_add_bookmark);
         assertNotNull(new ShortcutStore(activity, 0).findByKey(PAGE).key);
     }
 
@@ -143,7 +143,7 @@ public class PageMenuTest {
 
     @Test
     public void onASavedPageTheStarOpensItsBookmarkForEditing() {
-        tap(R.id.layout_reload);
+        tap(R.id.layout_add_bookmark);
         View menu = open(activity).getContentView();
         menu.findViewById(R.id.favorite).performClick();
         idle(300);
@@ -154,7 +154,7 @@ public class PageMenuTest {
 
     @Test
     public void translateLoadsTheChosenService() {
-        tap(R.id.layout_share_link);
+        tap(R.id.layout_translate);
         RadioGroup services = ShadowDialog.getLatestDialog().findViewById(2131296908);
         services.check(R.id.radio_google);
         assertEquals("https://translate.google.com/translate?sl=auto&tl=tr&u=https%3A%2F%2Fexample.org%2F",
@@ -163,12 +163,12 @@ public class PageMenuTest {
 
     @Test
     public void translateCancelOrOffClosesWithoutLoading() {
-        tap(R.id.layout_share_link);
+        tap(R.id.layout_translate);
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(Dialog.BUTTON_NEGATIVE).performClick();
         idle(0);
         assertFalse(dialog.isShowing());
-        tap(R.id.layout_share_link);
+        tap(R.id.layout_translate);
         dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((RadioGroup) dialog.findViewById(2131296908)).check(R.id.radio_off);
         assertFalse(dialog.isShowing());
@@ -177,31 +177,31 @@ public class PageMenuTest {
 
     @Test
     public void settingsOpensTheSettingsScreen() {
-        tap(R.id.layout_page_zoom);
+        tap(R.id.layout_settings);
         assertTrue(shown("settings") instanceof com.garvilio.settings.SettingsFragment);
     }
 
     @Test
     public void historyOpensTheBrowsingHistory() {
-        tap(R.id.layout_print);
+        tap(R.id.layout_history);
         assertTrue(shown("gecmis") instanceof app.browsinghistory.HistoryFragment);
     }
 
     @Test
     public void bookmarksOpensTheBookmarksList() {
-        tap(R.id.layout_find);
+        tap(R.id.layout_bookmarks);
         assertTrue(shown("bookmarks") instanceof app.dialog.ShortcutsFragment);
     }
 
     @Test
     public void downloadsOpensTheDownloadsList() {
-        tap(R.id.open_tab);
+        tap(R.id.layout_downloads);
         assertTrue(shown("downloads") instanceof app.history.HistoryFragment);
     }
 
     @Test
     public void theListScreensHideThePageAndKeepItsTouches() {
-        int[] entries = {R.id.layout_find, R.id.layout_print, R.id.open_tab};
+        int[] entries = {R.id.layout_bookmarks, R.id.layout_history, R.id.layout_downloads};
         String[] tags = {"bookmarks", "gecmis", "downloads"};
         View bar = MainActivity.tabManager.currentFragment.browserController.staticBar;
         for (int i = 0; i < entries.length; i++) {
@@ -225,7 +225,7 @@ public class PageMenuTest {
 
     @Test
     public void darkThemeIsStoredAndTheActivityRecreated() {
-        tap(R.id.layout_tema);
+        tap(R.id.layout_theme);
         assertEquals("2", MainActivity.settingsManager.preferences.getString(SettingsKeys.tema.key, null));
         assertNotSame(activity, MainActivity.instance);
     }

@@ -29,14 +29,14 @@ public class StartPageMenuTest {
         idle(0);
         PopupWindow popup = PageMenuTest.open(controller.get());
         View menu = popup.getContentView();
-        for (int id : new int[] {R.id.layout_reload, R.id.layout_show_history, R.id.layout_bookmark,
-                R.id.layout_favorite, R.id.layout_share_link, R.id.copy_link, R.id.favorite, R.id.refresh, R.id.forward}) {
+        for (int id : new int[] {R.id.layout_add_bookmark, R.id.layout_find_in_page, R.id.layout_add_to_home,
+                R.id.layout_close_tab, R.id.layout_translate, R.id.print, R.id.favorite, R.id.refresh, R.id.share}) {
             assertFalse(menu.findViewById(id).isEnabled());
         }
         assertTrue(menu.findViewById(R.id.page_info).isEnabled());
 
         // Even when reached, closing the last start tab is refused and the menu stays open.
-        menu.findViewById(R.id.layout_favorite).performClick();
+        menu.findViewById(R.id.layout_close_tab).performClick();
         idle(300);
         assertEquals(1, TabManager.tabs.size());
         assertTrue(popup.isShowing());

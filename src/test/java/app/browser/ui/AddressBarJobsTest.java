@@ -239,7 +239,7 @@ public class AddressBarJobsTest {
     @Test
     public void findInPageCountsMovesAndCloses() throws Exception {
         go("example.org");
-        menuItem(R.id.layout_show_history);
+        menuItem(R.id.layout_find_in_page);
         assertEquals(1, bar().viewSwitcher.getDisplayedChild());
         EditText find = MainActivity.instance.findViewById(2131296986);
         assertTrue(find.isFocused());

@@ -107,7 +107,7 @@ public class SettingsJobsTest {
 
     private static SettingsFragment openSettings() {
         tap(MainActivity.instance.findViewById(R.id.btn_menu));
-        tap(MainActivity.sideMenu.popup.getContentView().findViewById(R.id.layout_page_zoom));
+        tap(MainActivity.sideMenu.popup.getContentView().findViewById(R.id.layout_settings));
         return (SettingsFragment) shown();
     }
 
