@@ -2,8 +2,6 @@ package app.topics;
 
 import app.runtime.ServiceAdapter;
 
-import features.FeatureFlags;
-
 import session.SessionStatusTask;
 
 import com.google.firebase.FirebaseApp;
@@ -118,7 +116,7 @@ public abstract class NotificationTopics {
         params.put("user_id", "1");
         params.put("app_version", AppUtils.getAppVersion(context));
         params.put("wv_version", AppUtils.getWebViewName(context));
-        params.put("device_id", FeatureFlags.getDeviceId(context));
+        params.put("device_id", DeviceId.getDeviceId(context));
         params.put("platform", "android");
         params.put("device_model", Build.MODEL);
         params.put("os_version", Build.VERSION.RELEASE);
@@ -135,7 +133,7 @@ public abstract class NotificationTopics {
             Context context, String token, String topic, String type) {
         HashMap params = new HashMap();
         params.put("topic_name", topic);
-        params.put("device_id", FeatureFlags.getDeviceId(context));
+        params.put("device_id", DeviceId.getDeviceId(context));
         // An empty token omits the token and, being non-null, does not set token_pending either.
         if (token != null && !token.isEmpty()) {
             params.put("token", token);

@@ -38,7 +38,7 @@ import com.garvilio.karekod.KareKodTaraActivity;
 import com.garvilio.widgets.GarvilioAppWidgetProvider;
 import com.garvilio.widgets.GarvilioAppWidgetProvider2;
 import com.google.firebase.messaging.RemoteMessage;
-import features.FeatureFlags;
+import app.topics.DeviceId;
 import preferences.PreferenceNames;
 
 import java.io.File;
@@ -176,7 +176,7 @@ public class IncomingJobsTest {
     @Test
     public void theSavedQueueComesBackAndIsSentWhenTheNetworkIsThere() {
         App app = (App) RuntimeEnvironment.getApplication();
-        String device = FeatureFlags.getDeviceId(app);
+        String device = DeviceId.getDeviceId(app);
         synchronized (RequestQueue.class) {
             RequestQueue.queue.clear(); // this process's queue, not the requests earlier tests in this JVM left
         }

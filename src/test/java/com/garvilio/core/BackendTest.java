@@ -24,7 +24,7 @@ import app.topics.TopicCallback;
 import backend.BackendRoute;
 import backend.BackendStub;
 import com.garvilio.araclar.emailcheck.EmailService;
-import features.FeatureFlags;
+import app.topics.DeviceId;
 import network.NetworkMonitor;
 
 import java.awt.image.BufferedImage;
@@ -119,7 +119,7 @@ public class BackendTest {
 
         // Signed in on the portal: its page left the session cookie.
         CookieManager.getInstance().setCookie("https://portal.example", "oturum=ali1");
-        String device = FeatureFlags.getDeviceId(app);
+        String device = DeviceId.getDeviceId(app);
 
         // Topic and session requests, with the messaging token Firebase hands over.
         new TopicCallback(app, "genel_bildirimler", "2", "abone ol").onSuccess("jeton-1");
@@ -162,7 +162,7 @@ public class BackendTest {
     @Test
     public void aRequestWithoutTokenIsRetriedAndOneWithoutLoginIsDropped() {
         Context app = RuntimeEnvironment.getApplication();
-        String device = FeatureFlags.getDeviceId(app);
+        String device = DeviceId.getDeviceId(app);
         // The token fetch failed: the stub knows no token of this device and answers need_token,
         // so the request goes back to the queue's head with one retry counted.
         new TopicCallback(app, "eposta_bildirimler", "2", "abone ol").onFailure(new IOException("jeton yok"));
@@ -181,7 +181,7 @@ public class BackendTest {
     @Test
     public void choicesMadeOfflineGoOutWithTheLastValueOnceTheNetworkComes() {
         Context app = RuntimeEnvironment.getApplication();
-        String device = FeatureFlags.getDeviceId(app);
+        String device = DeviceId.getDeviceId(app);
         CookieManager.getInstance().setCookie("https://portal.example", "oturum=ali1");
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());

@@ -40,7 +40,7 @@ import com.garvilio.MainActivity;
 import com.garvilio.R;
 import com.garvilio.browser.VerileriTemizleFragment;
 import com.garvilio.core.BackendTest;
-import features.FeatureFlags;
+import app.topics.DeviceId;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -316,7 +316,7 @@ public class SettingsJobsTest {
             RequestQueue.queue.clear(); // requests that earlier tests in this JVM left
         }
         // The backend knows this device's token (none can be fetched here), so it takes its requests.
-        stub.devices.computeIfAbsent(FeatureFlags.getDeviceId(MainActivity.instance), d -> new BackendStub.Device()).token = "jeton-1";
+        stub.devices.computeIfAbsent(DeviceId.getDeviceId(MainActivity.instance), d -> new BackendStub.Device()).token = "jeton-1";
         shadowOf(MainActivity.instance.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         openSettings();
         tapPref("ayarlarBizdenHaberler");

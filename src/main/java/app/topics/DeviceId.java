@@ -1,4 +1,4 @@
-package features;
+package app.topics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -9,12 +9,12 @@ import java.util.UUID;
  * The device id sent with session and topic requests: a random UUID made on first use and kept in
  * the application's private preferences, so it stays the same until the data is cleared.
  */
-public final class FeatureFlags {
+public final class DeviceId {
 
     public static final String PREFS = "fcm_device_prefs";
     public static final String KEY_DEVICE_ID = "device_id";
 
-    private FeatureFlags() {
+    private DeviceId() {
     }
 
     public static synchronized String getDeviceId(Context context) {
