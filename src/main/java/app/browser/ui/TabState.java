@@ -20,7 +20,7 @@ public final class TabState {
     public Boolean hidden;
     public boolean active;
     public String host;
-    public int historyIndex;
+    public int blockedAdCount;
     public final HashSet<String> loadedUrls;
     public int position;
     public VhvWebView webView;
@@ -41,7 +41,7 @@ public final class TabState {
         this.sslErrorHandlers = new ArrayList<>();
         this.hidden = false;
         this.active = false;
-        this.historyIndex = 0;
+        this.blockedAdCount = 0;
         this.loadedUrls = new HashSet<>();
         this.errorCount = 0;
         this.closing = false;

@@ -251,7 +251,7 @@ public final class TabUiController extends AddressBar
     {
         if (getTab() != null)
         {
-            getTab().historyIndex = 0;
+            getTab().blockedAdCount = 0;
             getTab().loadedUrls.clear();
         }
 

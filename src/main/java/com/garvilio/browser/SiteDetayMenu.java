@@ -85,7 +85,7 @@ public class SiteDetayMenu {
                 return;
             }
             if (MainActivity.settingsManager.isAdBlockEnabled()) {
-                titleView.setText(context.getResources().getString(2131886470, Integer.valueOf(tab.historyIndex)));
+                titleView.setText(context.getResources().getString(R.string.site_ads_blocked_count, Integer.valueOf(tab.blockedAdCount)));
                 countView.setText(context.getResources().getString(2131886469, Integer.valueOf(tab.loadedUrls.size())));
                 countView.setVisibility(View.VISIBLE);
             } else {

@@ -218,11 +218,11 @@ public class VhvChromeClient extends WebChromeClient {
     }
 
 
-    // Sekme geçmişindeki konum; okunamazsa 0
-    private static int getTabHistoryIndex(TabUiController controller) {
+    // Sekmede engellenen reklam sayısı; okunamazsa 0
+    private static int getBlockedAdCount(TabUiController controller) {
         int index = 0;
         try {
-            index = controller.getTab().historyIndex;
+            index = controller.getTab().blockedAdCount;
         } catch (Exception e) {
         }
         return index;
@@ -242,12 +242,12 @@ public class VhvChromeClient extends WebChromeClient {
                     browserFragment.browserController.setProgress(100);
                 } else {
                     if (progress == 100) {
-                        if (getTabHistoryIndex(browserFragment.browserController) > 0)
-                            if (view.getUrl() != null && !browserListener.currentUrl.equalsIgnoreCase(view.getUrl()) || browserListener.lastBlockedCount != getTabHistoryIndex(browserFragment.browserController)) {
+                        if (getBlockedAdCount(browserFragment.browserController) > 0)
+                            if (view.getUrl() != null && !browserListener.currentUrl.equalsIgnoreCase(view.getUrl()) || browserListener.lastBlockedCount != getBlockedAdCount(browserFragment.browserController)) {
                                 browserListener.currentUrl = view.getUrl();
-                                browserListener.lastBlockedCount = getTabHistoryIndex(browserFragment.browserController);
+                                browserListener.lastBlockedCount = getBlockedAdCount(browserFragment.browserController);
 
-                                int blockedCount = getTabHistoryIndex(browserFragment.browserController);
+                                int blockedCount = getBlockedAdCount(browserFragment.browserController);
                                 try {
                                     Animation roll = AnimationUtils.loadAnimation(MainActivity.instance, R.anim.address_bar_focus_in);
                                     Animation roll_out_up = AnimationUtils.loadAnimation(MainActivity.instance, R.anim.address_bar_quick_focus_out);

@@ -87,7 +87,7 @@ public class VhvWebViewClient extends WebViewClient {
                     // Wrapped so a missing tab cannot abort the block. The host list below checks
                     // for null instead.
                     try {
-                        brsrTab.browserController.getTab().historyIndex++;
+                        brsrTab.browserController.getTab().blockedAdCount++;
                     } catch (Exception e) {}
                     if (brsrTab.browserController.getTab()!=null) {
                         brsrTab.browserController.getTab().loadedUrls.add(Uri.parse(url).getHost());

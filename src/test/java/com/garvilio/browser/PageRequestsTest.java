@@ -500,14 +500,14 @@ public class PageRequestsTest {
         assertEquals(-1, blocked.getData().read());
         assertNull(tab.webView.webViewClient.shouldInterceptRequest(tab.webView, request("https://example.org/app.js")));
         TabState state = TabManager.tabs.get(TabManager.currentTabId);
-        assertEquals(1, state.historyIndex);
+        assertEquals(1, state.blockedAdCount);
         assertTrue(state.loadedUrls.contains("ad.doubleclick.net"));
         idle();
         tab.webView.chromeClient.onProgressChanged(tab.webView, 100);
         assertNotNull(tab.browserController.toolbar.getAnimation());
         adBlocking(false, false);
         assertNull(tab.webView.webViewClient.shouldInterceptRequest(tab.webView, request("https://ad.doubleclick.net/x.js")));
-        assertEquals(1, state.historyIndex);
+        assertEquals(1, state.blockedAdCount);
     }
 
     @Test
